@@ -1,0 +1,46 @@
+/*
+ * Clamping helpers and integer progression builders; ColorGradeParser uses until to walk JSON
+ * array indices.
+ */
+package app.color;
+
+import androidx.lifecycle.q0_2;
+
+import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+
+import util.ranges.IntProgression;
+import util.ranges.IntRange;
+
+public abstract class RangeUtils {
+    /**
+     * NaN fails both comparisons and comes back as NaN.
+     */
+    public static double coerceIn01(double d) {
+        return d < 0.0 ? 0.0 : d > 1.0 ? 1.0 : d;
+    }
+
+    public static int coerceIn(int value, int maximum) {
+        if (maximum >= 0) {
+            return value < 0 ? 0 : value > maximum ? maximum : value;
+        }
+        // A negative maximum is reported through q0_2.p and the result is 0.
+        q0_2.p(s_2.m(maximum, "Cannot coerce value to an empty range: maximum ", " is less than minimum 0."));
+        return 0;
+    }
+
+    public static IntRange step(IntProgression intProgression, int step) {
+        if (step > 0) {
+            // Keeps first and last and the direction's sign: a descending progression given step 3
+            // gets -3.
+            return new IntRange(intProgression.first, intProgression.last, intProgression.step > 0 ? step : -step);
+        }
+        throw new IllegalArgumentException("Step must be positive, was: " + step + ".");
+    }
+
+    // Indices from start up to, but not including, end.
+    public static IntProgression until(int start, int end) {
+        // An end of Integer.MIN_VALUE returns EMPTY because end - 1 would overflow to
+        // Integer.MAX_VALUE.
+        return end <= Integer.MIN_VALUE ? IntProgression.EMPTY : new IntProgression(start, end - 1, 1);
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Exposes a shared ValueEncoder that throws for any value, and during class initialization
+ * evaluates a five-level FieldProperty call chain.
+ */
+package app.color;
+
+import app.encoding.ValueEncoder;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+
+public final class ThrowingAccumulatorEight implements ValueEncoder {
+   public static final ThrowingAccumulatorEight INSTANCE = new ThrowingAccumulatorEight();
+
+   static {
+      // Nested property setup with tags 1..5; the result is not kept.
+      Class<FieldProperty> propertyClass = FieldProperty.class;
+      Class<FieldProperty> propertyClass2 = FieldProperty.class;
+      Class<FieldProperty> propertyClass3 = FieldProperty.class;
+      Class<FieldProperty> propertyClass4 = FieldProperty.class;
+      // Reading inside out, FieldTag(1) is wrapped first and each enclosing s_2.i call takes the
+      // next integer, 2 through 5; the four aliases all hold FieldProperty.class.
+      s_2.v(s_2.p(FieldProperty.class,
+            s_2.i(s_2.p(propertyClass4,
+            s_2.i(s_2.p(propertyClass3,
+            s_2.i(s_2.p(propertyClass2,
+            s_2.i(s_2.p(propertyClass,
+            new FieldTag(1)), 2)), 3)), 4)), 5)));
+   }
+
+   @Override
+   public final void encode(Object value, Object context) {
+      throw s_2.k(value);
+   }
+}

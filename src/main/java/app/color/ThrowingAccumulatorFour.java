@@ -1,0 +1,28 @@
+/*
+ * Offers one ValueEncoder instance that only ever fails, evaluating a three-level FieldProperty
+ * call chain once at class initialization.
+ */
+package app.color;
+
+import app.encoding.ValueEncoder;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+
+public final class ThrowingAccumulatorFour implements ValueEncoder {
+   public static final ThrowingAccumulatorFour INSTANCE = new ThrowingAccumulatorFour();
+
+   static {
+      // Nested property setup with tags 1..3; the result is not kept.
+      Class<FieldProperty> propertyClass = FieldProperty.class;
+      Class<FieldProperty> propertyClass2 = FieldProperty.class;
+      s_2.v(s_2.p(FieldProperty.class,
+            s_2.i(s_2.p(propertyClass2,
+            s_2.i(s_2.p(propertyClass,
+            new FieldTag(1)), 2)), 3)));
+   }
+
+   @Override
+   public final void encode(Object value, Object context) {
+      // encode is reached only to throw; the thrown object comes from s_2.k applied to the value.
+      throw s_2.k(value);
+   }
+}

@@ -1,0 +1,29 @@
+/*
+ * Provides one shared ValueEncoder whose encode never returns normally, and at class load
+ * evaluates a nested FieldProperty call chain seeded with FieldTag(1).
+ */
+package app.color;
+
+import app.encoding.ValueEncoder;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+
+public final class ThrowingAccumulatorOne implements ValueEncoder {
+   public static final ThrowingAccumulatorOne INSTANCE = new ThrowingAccumulatorOne();
+
+   static {
+      // Nested property setup with tags 1..3; the result is not kept.
+      Class<FieldProperty> propertyClass = FieldProperty.class;
+      Class<FieldProperty> propertyClass2 = FieldProperty.class;
+      s_2.v(s_2.p(FieldProperty.class,
+            s_2.i(s_2.p(propertyClass2,
+            s_2.i(s_2.p(propertyClass,
+            new FieldTag(1)), 2)), 3)));
+   }
+
+   @Override
+   public final void encode(Object value, Object context) {
+      // Every call ends by throwing what s_2.k returns for the value, so callers never see this
+      // encoder succeed.
+      throw s_2.k(value);
+   }
+}

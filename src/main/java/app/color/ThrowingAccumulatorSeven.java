@@ -1,0 +1,29 @@
+/*
+ * Defines one shared ValueEncoder that refuses every value, with a three-level FieldProperty call
+ * chain evaluated during class initialization.
+ */
+package app.color;
+
+import app.encoding.ValueEncoder;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+
+public final class ThrowingAccumulatorSeven implements ValueEncoder {
+   public static final ThrowingAccumulatorSeven INSTANCE = new ThrowingAccumulatorSeven();
+
+   static {
+      // Nested property setup with tags 1..3; the result is not kept.
+      Class<FieldProperty> propertyClass = FieldProperty.class;
+      Class<FieldProperty> propertyClass2 = FieldProperty.class;
+      // INSTANCE is assigned before this block runs, because static initializers execute in
+      // textual order.
+      s_2.v(s_2.p(FieldProperty.class,
+            s_2.i(s_2.p(propertyClass2,
+            s_2.i(s_2.p(propertyClass,
+            new FieldTag(1)), 2)), 3)));
+   }
+
+   @Override
+   public final void encode(Object value, Object context) {
+      throw s_2.k(value);
+   }
+}

@@ -1,0 +1,26 @@
+/*
+ * Provides a shared ValueEncoder that fails on every input, and evaluates a two-level
+ * FieldProperty call chain when the class initializes.
+ */
+package app.color;
+
+import app.encoding.ValueEncoder;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+
+public final class ThrowingAccumulatorSix implements ValueEncoder {
+   public static final ThrowingAccumulatorSix INSTANCE = new ThrowingAccumulatorSix();
+
+   static {
+      // Nested property setup with tags 1..2; the result is not kept.
+      Class<FieldProperty> propertyClass = FieldProperty.class;
+      s_2.v(s_2.p(FieldProperty.class,
+            s_2.i(s_2.p(propertyClass,
+            new FieldTag(1)), 2)));
+   }
+
+   @Override
+   public final void encode(Object value, Object context) {
+      // The call never returns normally, whatever value and context are passed.
+      throw s_2.k(value);
+   }
+}

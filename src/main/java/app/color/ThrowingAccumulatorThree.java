@@ -1,0 +1,29 @@
+/*
+ * Exposes a shared ValueEncoder that cannot encode anything, and at class load evaluates a
+ * three-level FieldProperty call chain.
+ */
+package app.color;
+
+import app.encoding.ValueEncoder;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+
+public final class ThrowingAccumulatorThree implements ValueEncoder {
+   public static final ThrowingAccumulatorThree INSTANCE = new ThrowingAccumulatorThree();
+
+   static {
+      // Nested property setup with tags 1..3; the result is not kept.
+      Class<FieldProperty> propertyClass = FieldProperty.class;
+      Class<FieldProperty> propertyClass2 = FieldProperty.class;
+      // Static initializers run in textual order, so INSTANCE is already assigned when this chain
+      // is evaluated.
+      s_2.v(s_2.p(FieldProperty.class,
+            s_2.i(s_2.p(propertyClass2,
+            s_2.i(s_2.p(propertyClass,
+            new FieldTag(1)), 2)), 3)));
+   }
+
+   @Override
+   public final void encode(Object value, Object context) {
+      throw s_2.k(value);
+   }
+}

@@ -1,0 +1,26 @@
+/*
+ * Holds one shared ValueEncoder that rejects every value; class loading also evaluates a two-level
+ * FieldProperty call chain.
+ */
+package app.color;
+
+import app.encoding.ValueEncoder;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+
+public final class ThrowingAccumulatorTwo implements ValueEncoder {
+   public static final ThrowingAccumulatorTwo INSTANCE = new ThrowingAccumulatorTwo();
+
+   static {
+      // Nested property setup with tags 1..2; the result is not kept.
+      Class<FieldProperty> propertyClass = FieldProperty.class;
+      s_2.v(s_2.p(FieldProperty.class,
+            s_2.i(s_2.p(propertyClass,
+            new FieldTag(1)), 2)));
+   }
+
+   @Override
+   public final void encode(Object value, Object context) {
+      // No path returns normally; the value decides only what gets thrown.
+      throw s_2.k(value);
+   }
+}

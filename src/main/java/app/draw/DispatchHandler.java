@@ -1,0 +1,42 @@
+/*
+ * Forwards a value by kind: kind 0 passes a Throwable to l on field c cast to d5.p0_2, and every
+ * other kind treats the value as a Map and posts it through the MontagePlugin's mainHandler inside
+ * a PostedRunnable with selector 5.
+ */
+package app.draw;
+
+import java.util.Map;
+
+import app.media.MontagePlugin;
+import tasks.PostedRunnable;
+
+public final class DispatchHandler
+extends u4.f_2
+implements t4.l_2 {
+    public final int kind;
+
+    public DispatchHandler(int arity, Object receiver, Class owner, String name, String signature, int flags, int n, int switchField) {
+        super(arity, receiver, owner, name, signature, flags, n);
+        this.kind = switchField;
+    }
+
+    @Override
+    public final Object f(Object object) {
+        switch (this.kind) {
+            case 0: {
+                Throwable throwable = (Throwable)object;
+                ((d5.p0_2)this.c).l(throwable);
+                return g4.h_2.a;
+            }
+            // Only kind 0 returns inside the switch; any other kind leaves it and reaches the Map
+            // branch.
+            default: 
+        }
+        Map object2 = (Map)object;
+        // getClass() throws NullPointerException for a null map before anything is posted.
+        object2.getClass();
+        MontagePlugin montagePlugin = (MontagePlugin)this.c;
+        montagePlugin.mainHandler.post(new PostedRunnable(5, montagePlugin, object2));
+        return g4.h_2.a;
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Pairs an int count with an untyped payload. The payload may be an Entry array, a one-element
+ * list holding null, a Record passed to util.Checks.notNull, or an ArrayList whose count is 0.
+ */
+package app.input;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public final class ValueHolder {
+    public final int count;
+    public final Object items;
+
+    public ValueHolder(int count, Entry[] entries) {
+        this.count = count;
+        this.items = entries;
+    }
+
+    public ValueHolder() {
+        this.count = 1;
+        this.items = Collections.singletonList(null);
+    }
+
+    public ValueHolder(model.Record record, int count) {
+        util.Checks.notNull(record);
+        this.items = record;
+        this.count = count;
+    }
+
+    public ValueHolder(ArrayList arrayList) {
+        this.count = 0;
+        this.items = arrayList;
+    }
+}

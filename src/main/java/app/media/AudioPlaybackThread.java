@@ -1,0 +1,100 @@
+/*
+ * Background thread that plays rendered audio. run creates an AudioTrack at 48000 Hz, pulls float
+ * sample chunks from a FlowProcessor over source, and writes them until the source's end or until
+ * playing is cleared. Other threads stop it through the volatile playing flag. After the last
+ * chunk it waits for the playback head to catch up, then stops and releases the track and the
+ * processor.
+ */
+package app.media;
+
+import android.media.AudioAttributes;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
+
+import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
+
+public final class AudioPlaybackThread extends Thread {
+    public AudioTrack track;
+    public long framesWritten;
+    public volatile p_2 source;
+    public final double durationSeconds;
+    /**
+     * Cleared from outside to stop playback. Every loop checks it, so clearing it ends both
+     * writing and the final drain wait early.
+     */
+    public volatile boolean playing;
+
+    public AudioPlaybackThread(p_2 input, double audioDuration) {
+        super("motioncut-audio");
+        this.source = input;
+        this.durationSeconds = audioDuration;
+        this.playing = true;
+    }
+
+    @Override
+    public void run() {
+        FlowProcessor flow = new FlowProcessor(this.source);
+
+        int minBufferSize = AudioTrack.getMinBufferSize(48000, 12, 4);
+
+        AudioTrack track = (new AudioTrack.Builder())
+                .setAudioAttributes((new AudioAttributes.Builder()).setUsage(1).setContentType(3).build())
+                .setAudioFormat((new AudioFormat.Builder()).setSampleRate(48000).setChannelMask(12).setEncoding(4).build())
+                .setBufferSizeInBytes(Math.max(minBufferSize, 76800))
+                .setTransferMode(1)
+                .build();
+        this.track = track;
+
+        // durationSeconds is used as the start position: 2.5 seconds gives frame 120000. The end
+        // frame is source.c() seconds converted the same way.
+        long current = Math.round(this.durationSeconds * (double) 48000);
+        long endFrame = Math.round(this.source.c() * (double) 48000);
+
+        try {
+            track.play();
+
+            while (this.playing && current < endFrame) {
+                // Chunks hold at most 2048 frames. For example, 5000 frames left plays 2048, then
+                // 2048, then 904.
+                int frames = (int) Math.min(2048L, endFrame - current);
+                float[] chunk;
+                try {
+                    chunk = flow.renderSamples(current, frames);
+                } catch (Exception e) {
+                    // Silence for both channels when rendering fails.
+                    chunk = new float[frames * 2];
+                }
+
+                // track.write may accept fewer floats than offered, so the loop resumes from
+                // offset. A non-positive return drops the rest of this chunk.
+                int offset = 0;
+                while (this.playing && offset < chunk.length) {
+                    int written = track.write(chunk, offset, chunk.length - offset, 0);
+                    if (written <= 0) break;
+                    offset += written;
+                }
+
+                current += frames;
+                // framesWritten counts every frame that was advanced, including silent chunks and
+                // partly dropped ones.
+                this.framesWritten += frames;
+            }
+
+            // Waits in 10 ms steps until the playback head reaches every counted frame, so
+            // stopping does not cut off buffered audio.
+            while (this.playing && track.getPlaybackHeadPosition() < this.framesWritten) {
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+        } finally {
+            // Errors from stop are ignored so that release and releaseAll always run.
+            try {
+                track.stop();
+            } catch (Exception e) {
+            }
+
+            track.release();
+            flow.releaseAll();
+        }
+    }
+}

@@ -1,0 +1,144 @@
+/*
+ * Dispatches one three-argument callback on kind to a per-pixel colour operation or to a spectral
+ * power sum, with payload supplying the object each branch needs. Kinds 0 to 3 take three boxed
+ * Double channels and return the converted colour. Any other kind takes an Integer and two arrays,
+ * appends one total to a list and returns g4.h_2.a.
+ */
+package app.media;
+
+import app.color.LogCurveDecoder;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+public final class ComposedFunction implements t4.q_2 {
+
+    /**
+     * Selects the branch in c. payload must be the matching type (LayerFilter, NodeColor,
+     * ColorGradeConfig or OutputTransform for 0 to 3, an ArrayList for any other value), or the
+     * cast fails.
+     */
+    public final int kind;
+    public final Object payload;
+
+    public ComposedFunction(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override
+    public final Object c(Object arg1, Object arg2, Object arg3) {
+        int branch = this.kind;
+        Object capture = this.payload;
+        switch (branch) {
+            case 0: {
+                LayerFilter boxedType = (LayerFilter) capture;
+                double redValue = (Double) arg1;
+                double greenValue = (Double) arg2;
+                double blueValue = (Double) arg3;
+                boxedType.getClass();
+                double[][] xyzToSrgbMatrix = ColorSpaces.xyzToSrgbMatrix;
+                Map logCurveMap = (Map) ColorSpaces.logCurves;
+                double[][] sourceToSrgbMatrix = null;
+                String logName = boxedType.mode;
+                // Modes without an entry in ColorSpaces.logCurves skip the log conversion and go
+                // through buildMask below.
+                double[][] logCurveMatrix = (double[][]) logCurveMap.get(logName);
+                if (logCurveMatrix != null) {
+                    // Builds the product of xyzToSrgbMatrix and the curve's matrix: each cell sums
+                    // ctx[i][k] times logCurveMatrix[k][j] over the k values the iterator yields.
+                    double[][] ctx = ColorSpaces.xyzToSrgbMatrix;
+                    double[][] result = new double[3][];
+                    for (int i = 0; i < 3; i++) {
+                        double[] innerResult = new double[3];
+                        for (int j = 0; j < 3; j++) {
+                            double sum = 0.0;
+                            Iterator iter = new z4.c_2(0, 2, 1).iterator();
+                            while (true) {
+                                z4.b_2 b2 = (z4.b_2) iter;
+                                if (!b2.d) break;
+                                int k = b2.nextInt();
+                                sum += ctx[i][k] * logCurveMatrix[k][j];
+                            }
+                            innerResult[j] = sum;
+                        }
+                        result[i] = innerResult;
+                    }
+                    sourceToSrgbMatrix = result;
+                }
+                if (sourceToSrgbMatrix == null) {
+                    double[] code = new double[]{redValue, greenValue, blueValue};
+                    Object ret0 = boxedType.buildMask().convert(code);
+                    return ret0;
+                }
+                // On the log path, each channel is decoded with the mode's curve, multiplied
+                // through the combined matrix, passed to desaturateNegatives, re-encoded with
+                // LogCurve.encodeLog and clamped to [0, 1].
+                double[] logR = new double[]{LogCurveDecoder.decode(logName, redValue),
+                        LogCurveDecoder.decode(logName, greenValue), LogCurveDecoder.decode(logName, blueValue)};
+                double[] linearLog = new double[3];
+                for (int i = 0; i < 3; i++) {
+                    double[] row = sourceToSrgbMatrix[i];
+                    double sum = 0.0;
+                    sum += row[0] * logR[0];
+                    sum += row[1] * logR[1];
+                    sum += row[2] * logR[2];
+                    linearLog[i] = sum;
+                }
+                double[] desaturated = ColorSpaces.desaturateNegatives(linearLog);
+                double[] clamped = new double[3];
+                for (int i = 0; i < 3; i++) {
+                    double logDecode = LogCurve.encodeLog(desaturated[i]);
+                    double limited = ProjectValidator.clamp(logDecode, 0.0, 1.0);
+                    clamped[i] = limited;
+                }
+                return clamped;
+            }
+            case 1: {
+                NodeColor nodeColor = (NodeColor) capture;
+                double r = (Double) arg1;
+                double g = (Double) arg2;
+                double b = (Double) arg3;
+                Object ret1 = nodeColor.applyToRgb(r, g, b);
+                return ret1;
+            }
+            case 2: {
+                ColorGradeConfig gradeConfig = (ColorGradeConfig) capture;
+                double redGrade = (Double) arg1;
+                double greenGrade = (Double) arg2;
+                double blueGrade = (Double) arg3;
+                Object gradeResult = gradeConfig.grade.applyToRgb(redGrade, greenGrade, blueGrade);
+                return gradeResult;
+            }
+            case 3: {
+                OutputTransform outputConfig = (OutputTransform) capture;
+                double red = (Double) arg1;
+                double green = (Double) arg2;
+                double blue = (Double) arg3;
+                double[] input = new double[]{red, green, blue};
+                double[] tonemapped = outputConfig.toneMap(input);
+                return tonemapped;
+            }
+            default: {
+                // The Integer argument is only null-checked. Bins 0 through 1024 of the two arrays
+                // are summed through binPower, and one total is appended per call, so the list
+                // grows in call order.
+                ArrayList profile = (ArrayList) capture;
+                ((Integer) arg1).getClass();
+                double[] array1 = (double[]) arg2;
+                double[] array2 = (double[]) arg3;
+                array1.getClass();
+                array2.getClass();
+                double sum = 0.0;
+                for (int i = 0; i < 1025; i++) {
+                    double[] table = SpectralDenoiser.hannTable;
+                    double result = SpectralDenoiser.binPower(array1, array2, i);
+                    sum += result;
+                }
+                profile.add(Double.valueOf(sum));
+                return g4.h_2.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,213 @@
+/*
+ * Holds two captured objects and, selected by kind, runs one of four per-sample operations. These
+ * are a 3D LUT lookup or a NodeColor adjustment done in tone-mapped space and mapped back, an HSL
+ * qualifier mask, or an in-place spectral accumulation. The colour kinds take three boxed Double
+ * channels; the last takes a window index and two arrays. first and second change type with kind,
+ * so the constructor's arguments must match the kind or the casts in c fail.
+ */
+package app.media;
+
+import app.color.Falloff;
+import app.color.HslConverter;
+
+public final class CompositeFunction implements t4.q_2 {
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public CompositeFunction(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final Object c(Object arg1, Object arg2, Object arg3) {
+        int selector = this.kind;
+        Object capture = this.second;
+        Object outerCapture = this.first;
+        switch (selector) {
+            case 0: {
+                OutputTransform outputConfig = (OutputTransform) outerCapture;
+                FloatVolume lut = (FloatVolume) capture;
+                double red = (Double) arg1;
+                double green = (Double) arg2;
+                double blue = (Double) arg3;
+                // The lookup happens on toneMap's output, and the interpolated colour is mapped
+                // back by inverseToneMap before returning.
+                double[] input = new double[]{red, green, blue};
+                double[] tonemapped = outputConfig.toneMap(input);
+                double tonedRed = tonemapped[0];
+                double tonedGreen = tonemapped[1];
+                double tonedBlue = tonemapped[2];
+                // maxIndex is the last grid position, 32 for a 33-point LUT. lerpIndex turns each
+                // channel into a lower index (b), an upper index (c) and a fraction (d) between
+                // them.
+                double maxIndex = lut.size - 1;
+                g4.f_2 rTriple = FloatVolume.lerpIndex(maxIndex, lut, tonedRed);
+                int rVal = ((Number) rTriple.b).intValue();
+                int rIdx0 = rVal;
+                int rIdx1 = ((Number) rTriple.c).intValue();
+                int rIdx2 = rIdx1;
+                double rFrac = ((Number) rTriple.d).doubleValue();
+                g4.f_2 gTriple = FloatVolume.lerpIndex(maxIndex, lut, tonedGreen);
+                int gVal = ((Number) gTriple.b).intValue();
+                int gIdx0 = gVal;
+                int gIdx1 = ((Number) gTriple.c).intValue();
+                int gIdx2 = gIdx1;
+                double gFrac = ((Number) gTriple.d).doubleValue();
+                g4.f_2 bTriple = FloatVolume.lerpIndex(maxIndex, lut, tonedBlue);
+                int bVal = ((Number) bTriple.b).intValue();
+                int bIdx0 = bVal;
+                int bIdx1 = ((Number) bTriple.c).intValue();
+                int bIdx2 = bIdx1;
+                double bFrac = ((Number) bTriple.d).doubleValue();
+                // trilinear interpolation between the eight surrounding voxels
+                double[] voxelA = FloatVolume.voxelAt((FloatVolume) lut, rIdx0, gIdx0, bIdx0);
+                double[] voxelB = FloatVolume.voxelAt((FloatVolume) lut, rIdx2, gIdx0, bIdx0);
+                double[] voxelC = FloatVolume.voxelAt((FloatVolume) lut, rIdx0, gIdx2, bIdx0);
+                double[] voxelD = FloatVolume.voxelAt((FloatVolume) lut, rIdx2, gIdx2, bIdx0);
+                double[] voxelE = FloatVolume.voxelAt((FloatVolume) lut, rIdx0, gIdx0, bIdx2);
+                double[] voxelF = FloatVolume.voxelAt((FloatVolume) lut, rIdx2, gIdx0, bIdx2);
+                double[] voxelG = FloatVolume.voxelAt((FloatVolume) lut, rIdx0, gIdx2, bIdx2);
+                double[] voxelH = FloatVolume.voxelAt((FloatVolume) lut, rIdx2, gIdx2, bIdx2);
+                // Red fractions blend the four edge pairs first, green then merges those into two
+                // face values, and blue merges the faces into the final colour.
+                double[] lerpA = FloatVolume.lerp(voxelA, voxelB, rFrac);
+                double[] lerpB = FloatVolume.lerp(voxelC, voxelD, rFrac);
+                double[] lerpC = FloatVolume.lerp(voxelE, voxelF, rFrac);
+                double[] lerpD = FloatVolume.lerp(voxelG, voxelH, rFrac);
+                double[] result = FloatVolume.lerp(lerpA, lerpB, gFrac);
+                double[] finalResult = FloatVolume.lerp(lerpC, lerpD, gFrac);
+                double[] lutResult = FloatVolume.lerp(result, finalResult, bFrac);
+                double[] inverse = outputConfig.inverseToneMap(lutResult);
+                return inverse;
+            }
+            case 1: {
+                // Same round trip as kind 0: the NodeColor sees tone-mapped values, and its output
+                // is mapped back.
+                OutputTransform transformBox = (OutputTransform) outerCapture;
+                NodeColor nodeColor = (NodeColor) capture;
+                double x = (Double) arg1;
+                double y = (Double) arg2;
+                double z = (Double) arg3;
+                double[] color = new double[]{x, y, z};
+                double[] mapped = transformBox.toneMap(color);
+                double mappedRed = mapped[0];
+                double mappedGreen = mapped[1];
+                double mappedBlue = mapped[2];
+
+                double[] nodeMapped = nodeColor.applyToRgb(mappedRed, mappedGreen, mappedBlue);
+                double[] inverseY = transformBox.inverseToneMap(nodeMapped);
+                return inverseY;
+            }
+            case 2: {
+                OutputTransform transformConfig = (OutputTransform) outerCapture;
+                ColorQualifier qualifierConfig = (ColorQualifier) capture;
+                double red1 = (Double) arg1;
+                double green1 = (Double) arg2;
+                double blue1 = (Double) arg3;
+                double[] src;
+                // With no transform, the qualifier reads the raw channels.
+                if (transformConfig != null) {
+                    double[] colorArray = new double[]{red1, green1, blue1};
+                    src = transformConfig.toneMap(colorArray);
+                } else {
+                    double[] colorArray = new double[]{red1, green1, blue1};
+                    src = colorArray;
+                }
+                double srcRed = src[0];
+                double srcGreen = src[1];
+                double srcBlue = src[2];
+                double[] hsl = HslConverter.fromRgb(srcRed, srcGreen, srcBlue);
+                double hValue = hsl[0];
+                double sValue = hsl[1];
+                double lValue = hsl[2];
+
+                double weight = 1.0;
+
+                boolean useMask = qualifierConfig.useHue;
+                if (useMask) {
+                    // Adding 1.5 keeps the dividend positive for hues within [0, 1], and
+                    // subtracting 0.5 after the modulo yields the signed wrap-around gap. Hue 0.95
+                    // against a target of 0.05 therefore gives 0.1 rather than 0.9.
+                    double offset = 1.5;
+                    double shifted = (hValue - qualifierConfig.hue) + offset;
+                    double hueDelta = Math.abs((shifted % 1.0) - 0.5);
+                    double softness = qualifierConfig.hueSoft;
+                    double hueMatch = 0.0;
+                    double scale = qualifierConfig.hueWidth;
+                    // Zero softness is a hard cut at hueWidth. Otherwise ramp receives 1 at the
+                    // band edge and 0 one softness further out.
+                    if (softness <= 0.0) {
+                        if (hueDelta <= scale) {
+                            hueMatch = 1.0;
+                        }
+                    } else {
+                        double shiftInc = 1;
+                        double temp = (scale - hueDelta) / softness + shiftInc;
+                        hueMatch = Falloff.ramp(temp);
+                    }
+                    // The hue match is also scaled by ramp(s / 0.06), whose argument is 0 for grey
+                    // and reaches 1 at saturation 0.06.
+                    weight = 1.0 * hueMatch * Falloff.ramp(sValue / 0.06);
+                }
+                boolean useSat = qualifierConfig.useSat;
+                // Saturation and luminance bands multiply into the weight, so a pixel must pass
+                // every enabled test; with no test enabled the weight stays 1.
+                if (useSat) {
+                    double satInput = sValue;
+                    double satMinVal = qualifierConfig.satLow;
+                    double satMaxVal = qualifierConfig.satHigh;
+                    double satSoftVal = qualifierConfig.satSoft;
+                    double satWeight = ColorQualifier.softBandWeight(satInput, satMinVal, satMaxVal, satSoftVal);
+                    weight *= satWeight;
+                }
+                boolean useLum = qualifierConfig.useLum;
+                if (useLum) {
+                    double lumInput = lValue;
+                    double lumMin = qualifierConfig.lumLow;
+                    double lumMax = qualifierConfig.lumHigh;
+                    double lumSoft = qualifierConfig.lumSoft;
+                    double lumWeight = ColorQualifier.softBandWeight(lumInput, lumMin, lumMax, lumSoft);
+                    weight *= lumWeight;
+                }
+                boolean invert = qualifierConfig.invert;
+                // Inversion comes last, after every factor has been combined.
+                if (invert) {
+                    double one = 1;
+                    double inverted = one - weight;
+                    weight = inverted;
+                }
+                // The mask value is returned in all three channels.
+                double[] maskResult = new double[]{weight, weight, weight};
+                return maskResult;
+            }
+            default: {
+                // Only windows flagged true are added, and windowIndex must lie within this array.
+                // The accumulator is written in place, so it gathers totals across every call that
+                // shares it.
+                boolean[] muteMask = (boolean[]) outerCapture;
+                double[] accumulator = (double[]) capture;
+                int windowIndex = (Integer) arg1;
+                double[] sampleA = (double[]) arg2;
+                double[] sampleB = (double[]) arg3;
+                sampleA.getClass();
+                sampleB.getClass();
+                boolean shouldProcess = muteMask[windowIndex];
+                if (shouldProcess) {
+                    // Each of bins 0 through 1024 adds binPower of the two arrays onto its running
+                    // total.
+                    for (int bin = 0; bin < 1025; bin++) {
+                        double previous = accumulator[bin];
+                        double[] hann = SpectralDenoiser.hannTable;
+                        double power = SpectralDenoiser.binPower(sampleA, sampleB, bin);
+                        accumulator[bin] = power + previous;
+                    }
+                }
+                return g4.h_2.a;
+            }
+        }
+    }
+}

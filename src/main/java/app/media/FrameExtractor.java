@@ -1,0 +1,19 @@
+/*
+ * Concrete FrameSource built from an asset prefix, an AssetManager and a cache size; the
+ * constructor only forwards to FrameSource and passes on its IOException or JSONException.
+ */
+package app.media;
+
+import android.content.res.AssetManager;
+
+import app.render.FrameSource;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+public final class FrameExtractor extends FrameSource {
+    public FrameExtractor(String assetPrefix, AssetManager assetManager, int maxCacheSize) throws IOException, JSONException {
+        super(assetPrefix, assetManager, maxCacheSize);
+    }
+}

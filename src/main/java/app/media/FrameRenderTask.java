@@ -1,0 +1,74 @@
+/*
+ * Renders one frame of the exporter's project at timeSeconds onto an EGL surface and submits it
+ * with a timestamp. The steps run in a fixed order: make the target current, render the layers,
+ * present through the compositor, stamp the presentation time, swap buffers, then free per-frame
+ * resources.
+ */
+package app.media;
+
+import android.opengl.EGL14;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
+import android.opengl.EGLSurface;
+
+import app.egl.EglCore;
+import app.render.RenderEngine;
+
+import util.result.h_2;
+
+import java.util.ArrayList;
+
+import t4.a_2;
+
+public final class FrameRenderTask implements a_2 {
+    public final RenderEngine glContext;
+    public final EGLSurface surface;
+    public final VideoExporter source;
+    public final ArrayList layers;
+    public final double timeSeconds;
+    public final int width;
+    public final int height;
+
+    public FrameRenderTask(RenderEngine glContext, EGLSurface surface, VideoExporter source, ArrayList layers,
+                           double timeSeconds, int width, int height) {
+        super();
+        this.glContext = glContext;
+        this.surface = surface;
+        this.source = source;
+        this.layers = layers;
+        this.timeSeconds = timeSeconds;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public Object a() {
+        RenderEngine ctx = this.glContext;
+
+        EglCore egl = ctx.eglCore();
+
+        EGLSurface target = this.surface;
+
+        // target is bound as both draw and read surface, so the rendering and the swap below go to
+        // this surface.
+        EGL14.eglMakeCurrent((EGLDisplay) egl.display, target, target, (EGLContext) egl.eglContext);
+
+        RenderedFrame texture = ctx.renderFrame(source.project, layers, timeSeconds, width, height, true);
+
+        FrameRenderer compositor = (FrameRenderer) ctx.compositor;
+
+        compositor.present(texture, width, height);
+
+        // Seconds become nanoseconds, truncated; 1.5 s becomes 1500000000.
+        long presentationTime = (long) (timeSeconds * 1e9);
+
+        // The timestamp applies to the next swap, so it must be set before eglSwapBuffers.
+        EGLExt.eglPresentationTimeANDROID((EGLDisplay) ctx.eglCore().display, target, presentationTime);
+        EGL14.eglSwapBuffers((EGLDisplay) ctx.eglCore().display, target);
+        // Per-frame resources are released only after the swap has submitted the frame.
+        GlContext.releaseAll(ctx.frameResources());
+
+        return h_2.a;
+    }
+}

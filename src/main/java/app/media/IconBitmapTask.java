@@ -1,0 +1,525 @@
+/*
+ * Turns a clip's transitionName into an icon bitmap by trying formats in a fixed order and
+ * returning the first that yields an image. The order is: a "shape:" spec drawn as a filled path,
+ * a renderer found by RendererLookup, a "fa:" glyph built from FontRegistry JSON path data with a
+ * drop shadow, an "sf:" symbol from SymbolIcons with the same shadow, a "badge:" pill with a
+ * label, and finally the raw string drawn as text. The clip's ownerId supplies the color, and
+ * lengths come from a 360-unit design grid scaled by size/360.
+ */
+package app.media;
+
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.graphics.Typeface;
+
+import app.color.ColorConverter;
+import app.color.ListCopy;
+import app.color.MathUtils;
+import app.color.RendererLookup;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class IconBitmapTask implements t4.a_2 {
+    /**
+     * transitionName selects the icon, and ownerId is parsed as its fill color.
+     */
+    public final TimelineClip spec;
+    /**
+     * Edge length in pixels of the square outputs, and the base of the size/360 scale.
+     */
+    public final int size;
+
+    public IconBitmapTask(TimelineClip spec, int size) {
+        this.spec = spec;
+        this.size = size;
+    }
+
+    @Override
+    public final Object a() {
+        TimelineClip symbol = this.spec;
+        String str = symbol.transitionName;
+        // A null name falls back to a star emoji, which then goes through the same chain as any
+        // other name.
+        if (str == null) {
+            str = "⭐️";
+        }
+
+        // A shape spec is expected as shape:kind:width:height:radius, with an optional sixth hex
+        // part.
+        List parts = c5.g.p(str, new String[] {":"});
+
+        ShapeSpec sp = null;
+        // This branch needs at least five parts, a first part of "shape" and one of the four
+        // kinds; otherwise sp stays null and the name is tried as the other formats.
+        if (parts.size() >= 5 && u4.g.a(parts.get(0), "shape")
+                && h4.j_2.b(new String[] {"rect", "ellipse", "ring", "triangle"}).contains(parts.get(1))) {
+            // Each number must parse; a null from the parser at width, height or radius leaves sp
+            // null, so the whole string falls through to the later formats.
+            Double width = c5.m_2.b((String) parts.get(2));
+            if (width != null) {
+                double w = width.doubleValue();
+                Double height = c5.m_2.b((String) parts.get(3));
+                if (height != null) {
+                    double h = height.doubleValue();
+                    Double radius = c5.m_2.b((String) parts.get(4));
+                    if (radius != null) {
+                        double r = radius.doubleValue();
+                        String gradient = null;
+                        if (parts.size() > 5) {
+                            // The sixth part is used as the gradient end color only when it is
+                            // exactly six hex digits; anything else gives a solid fill.
+                            Pattern pattern = java.util.regex.Pattern.compile("^[0-9a-fA-F]{6}$");
+                            CharSequence maybeHex = (CharSequence) parts.get(5);
+                            if (pattern.matcher(maybeHex).matches()) {
+                                String hex = (String) parts.get(5);
+                                Locale locale = Locale.ROOT;
+                                // Locale.ROOT keeps the upper-casing independent of the device
+                                // locale.
+                                hex = hex.toUpperCase(locale);
+                                gradient = hex;
+                            }
+                        }
+                        // Sizes are rounded and kept within 4 to 2048 design units.
+                        double clampedW = AppUtils.clamp(AppUtils.roundHalfAway(w), 4.0, 2048.0);
+                        double clampedH = AppUtils.clamp(AppUtils.roundHalfAway(h), 4.0, 2048.0);
+                        double area = clampedW * clampedH;
+                        // The area cap equals 1536 squared; a 2048x2048 request scales by
+                        // sqrt(0.5625) = 0.75 to 1536x1536, and floor keeps the result at or under
+                        // the cap.
+                        double maxArea = 2359296.0;
+                        if (area > maxArea) {
+                            double scale = Math.sqrt(maxArea / area);
+                            clampedW = Math.floor(clampedW * scale);
+                            clampedH = Math.floor(clampedH * scale);
+                        }
+                        // The radius is clamped after the area cap, so it never exceeds half of
+                        // the final shorter side.
+                        double clampedR = AppUtils.clamp(AppUtils.roundHalfAway(r), 0.0, Math.min(clampedW, clampedH) / 2);
+                        sp = new ShapeSpec((String) parts.get(1), clampedW, clampedH, clampedR, gradient);
+                    }
+                }
+            }
+        }
+        int i = this.size;
+        if (sp != null) {
+            // Design units become pixels at size/360; with size 180, a width of 200 becomes 100
+            // pixels, and no side is ever less than 2.
+            double scale = i / 360.0;
+            String kind = sp.kind;
+            double width = sp.width;
+            double height = sp.height;
+            double radius = sp.radius;
+            String gradient = sp.gradient;
+            int width2 = java.lang.Math.max(2, MathUtils.roundToInt(width * scale));
+            int height2 = java.lang.Math.max(2, MathUtils.roundToInt(height * scale));
+            float w = width2;
+            float h = height2;
+            double radiPx = radius * scale;
+            Bitmap bmp = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bmp);
+            Path path = new Path();
+            // EVEN_ODD lets the ring's inner oval punch a hole through the outer one; the other
+            // kinds add a single contour.
+            path.setFillType(Path.FillType.EVEN_ODD);
+
+            switch (kind) {
+                case "ellipse": {
+                    RectF rect = new RectF(0.0f, 0.0f, w, h);
+                    path.addOval(rect, Path.Direction.CW);
+                    break;
+                }
+                case "rect": {
+                    // The corner radius is capped at half the shorter pixel side, so opposite
+                    // corners never overlap.
+                    double line0 = Math.min((double)w / 2, (double)h / 2);
+                    float rx = (float) Math.min(radiPx, line0);
+                    RectF rect = new RectF(0.0f, 0.0f, w, h);
+                    path.addRoundRect(rect, rx, rx, Path.Direction.CW);
+                    break;
+                }
+                case "ring": {
+                    // Ring thickness is the pixel radius, or 8% of the shorter side when the
+                    // radius is zero (100x80 gives 6.4). It is at least 1 pixel and at most half
+                    // of each side.
+                    double thickness = radiPx > 0.0 ? radiPx : Math.min(width2, height2) * 0.08;
+                    double minRadi = Math.max(1.0, thickness);
+                    float ringRadiX = (float) Math.min(minRadi, (double)width2 / 2);
+                    float ringRadiY = (float) Math.min(minRadi, (double)height2 / 2);
+                    RectF outer = new RectF(0.0f, 0.0f, w, h);
+                    path.addOval(outer, Path.Direction.CW);
+                    // Check that inner rectangle exists (ring only makes sense if inner < half)
+                    if (ringRadiX < w / 2 && ringRadiY < h / 2) {
+                        // The inner oval is inset by the thickness; when the thickness reaches
+                        // half a side, the oval is skipped and the shape becomes a filled ellipse.
+                        RectF inner = new RectF(ringRadiX, ringRadiY, w - ringRadiX, h - ringRadiY);
+                        path.addOval(inner, Path.Direction.CW);
+                    }
+                    break;
+                }
+                default: {
+                    // Triangle (fallback)
+                    path.moveTo(0.0f, h);
+                    // The apex sits at the top centre and the base runs along the bottom edge;
+                    // only "triangle" reaches here, because kind was restricted to the four names.
+                    path.lineTo(w / 2, 0.0f);
+                    path.lineTo(w, h);
+                    path.close();
+                    break;
+                }
+            }
+            // Flag 1 is Paint.ANTI_ALIAS_FLAG.
+            Paint paint = new Paint(1);
+            if (gradient != null) {
+                float startY = 0.0f;
+                float endY = h;
+                // Vertical gradient from the ownerId color at the top to the hex color at the
+                // bottom; CLAMP holds the end colors outside that span.
+                int startColor = ColorConverter.parseColor(symbol.ownerId);
+                int endColor = ColorConverter.parseColor(gradient);
+                Shader.TileMode clamp = Shader.TileMode.CLAMP;
+                paint.setShader(new LinearGradient(0.0f, startY, 0.0f, endY, startColor, endColor, clamp));
+            } else {
+                paint.setColor(ColorConverter.parseColor(symbol.ownerId));
+            }
+            canvas.drawPath(path, paint);
+            return bmp;
+        } else {
+            c5.e_2 hexColorPattern = StrokeRenderer.hexColorPattern;
+
+            String transition = str;
+            // Names that are not shapes are first offered to a registered renderer, which draws
+            // the full 0 to 1 range at the requested size.
+            StrokeRenderer handler = RendererLookup.find(transition);
+
+            if (handler != null) {
+                String color = symbol.ownerId;
+                double start = 0.0;
+                double end = 1.0;
+                return handler.render(color, i, start, end);
+            } else {
+                boolean isFA = c5.o_2.f(transition, "fa:", false);
+                Bitmap bitmap = null;
+                int width = i;
+                int height = i;
+                if (isFA) {
+                    FontRegistry registry = FontRegistry.INSTANCE;
+                    List families = FontRegistry.FONT_FAMILIES;
+                    String tmp = c5.g.o(transition, "fa:");
+                    int index = c5.g.l(tmp, ':', 0, 6);
+
+                    // Optional style prefix before the icon name
+                    String requestedStyle = null;
+                    // A leading part counts as a style only when it is not empty and is one of
+                    // FONT_FAMILIES; otherwise the whole remainder is the icon name.
+                    if (index > 0 && families.contains(tmp.substring(0, index))) {
+                        requestedStyle = tmp.substring(0, index);
+                        tmp = tmp.substring(index+1);
+                    }
+                    String restStr = tmp;
+
+                    g4.e_2 safeLazy = FontRegistry.regularFont;
+                    // The name is looked up in regularFont first; on a miss, the "aliases" object
+                    // of solidFont maps it to another name, which is looked up in regularFont
+                    // again.
+                    JSONObject font = (JSONObject) ((java.util.Map) safeLazy.a()).get(restStr);
+
+                    if (font == null) {
+                        JSONObject solid = (JSONObject) FontRegistry.solidFont.a();
+
+                        if (solid != null) {
+                            JSONObject aliases = solid.optJSONObject("aliases");
+
+                            String realName;
+                            if (aliases != null && (realName = aliases.optString(restStr, "")) != null) {
+                                font = (JSONObject) ((java.util.Map) safeLazy.a()).get(realName);
+                            } else {
+                                font = null;
+                            }
+                        } else {
+                            font = null;
+                        }
+                    }
+
+                    TimedSource img = null;
+
+                    // Glyph lookup: search allowed styles for matching glyph data (path + dimensions)
+                    if (font != null) {
+                        JSONObject fontStyles = font.optJSONObject("styles");
+                        if (fontStyles != null) {
+                            Collection searchStyles;
+                            // A requested style limits the search to that style; otherwise
+                            // FONT_FAMILIES are tried in order, and the first style present for
+                            // this icon wins.
+                            if (requestedStyle != null) {
+                                searchStyles = ListCopy.of(requestedStyle);
+                            } else {
+                                searchStyles = families;
+                            }
+                            for (Iterator styleIterator = searchStyles.iterator(); styleIterator.hasNext();) {
+                                String stylex = (String) styleIterator.next();
+                                JSONArray arr = fontStyles.optJSONArray(stylex);
+                                if (arr == null) {
+                                    // Style not available for this icon, try next
+                                } else {
+                                    String label = Objects.requireNonNull(font.optString("label"));
+                                    // The style array holds the glyph width and height at
+                                    // positions 0 and 1, each defaulting to 512, and its path data
+                                    // at position 2; startTime carries the width and endTime the
+                                    // height.
+                                    img = new TimedSource(label, arr.optDouble(0, 512.0), arr.optDouble(1, 512.0), Objects.requireNonNull(arr.optString(2)));
+                                    break;
+                                }
+                            }
+                        }
+                    }
+
+                    // Without a glyph, bitmap stays null and the name falls through to the "sf:",
+                    // badge and text formats below.
+                    if (img == null) {
+                        // Fall through to default rendering below
+                    } else {
+                        double scale = i / 360.0;
+                        double icHeight = img.endTime;
+                        double icWidth = img.startTime;
+                        double icLen = Math.max(icWidth, icHeight);
+                        // fontSize is a scale factor that fits the longer glyph side into 86% of
+                        // size; a 512-unit glyph at size 360 gets about 0.605.
+                        double fontSize = i * 0.86 / icLen;
+                        Path path = new Path();
+                        path.setFillType(Path.FillType.WINDING);
+
+                        c5.e_2 pathRegex = PathParser.regex;
+                        // The path string is parsed and flattened into subpaths of points, and
+                        // each is drawn as a closed polygon with WINDING fill.
+                        ArrayList list2 = PathParser.flattenPath(PathParser.parsePath((String) img.source));
+                        for (Object obj : list2) {
+                            List subpath = (List) obj;
+
+                            // These offsets centre the scaled glyph in the size x size square.
+                            double xOff = ((double)i - icWidth * fontSize) / 2;
+                            double yOff = ((double)i - icHeight * fontSize) / 2;
+
+                            path.moveTo((float)(((double[])subpath.get(0))[0] * fontSize + xOff),
+                                        (float)(((double[])subpath.get(0))[1] * fontSize + yOff));
+
+                            int subSize = subpath.size();
+                            for (int ix = 1; ix < subSize; ix++) {
+                                double[] point = (double[]) subpath.get(ix);
+                                float x2 = (float) (point[0] * fontSize + xOff);
+                                float y2 = (float) (point[1] * fontSize + yOff);
+                                path.lineTo(x2, y2);
+                            }
+                            path.close();
+                        }
+
+                        Bitmap bitmap2 = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(bitmap2);
+                        Paint textPaint = new Paint(1);
+                        double[] rgb = EffectCatalog.parseHexColor(symbol.ownerId);
+                        // Clamping 1.0 always gives 1.0, so the fill is fully opaque.
+                        double alpha = AppUtils.clamp(1.0, 0.0, 1.0);
+                        textPaint.setColor(Color.argb(
+                                MathUtils.roundToInt(alpha * 255),
+                                MathUtils.roundToInt(rgb[0] * 255),
+                                MathUtils.roundToInt(rgb[1] * 255),
+                                MathUtils.roundToInt(rgb[2] * 255)));
+                        canvas.drawPath(path, textPaint);
+                        bitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
+                        Canvas canvas2 = new Canvas(bitmap);
+                        int[] offset = new int[2];
+                        Paint paint = new Paint();
+
+                        // Blur radius derived from the design shadow size: at size 360 it is (5 -
+                        // 0.5) / 0.57735 ≈ 7.79. The 0.01 floor keeps it positive at small sizes
+                        // such as 36, where the formula gives 0.
+                        double radi = java.lang.Math.max(0.01, (10 * scale / 2 - 0.5) / 0.57735);
+                        paint.setMaskFilter(new BlurMaskFilter((float)radi,
+                                                               BlurMaskFilter.Blur.NORMAL));
+                        // extractAlpha blurs the glyph's coverage and reports, through offset,
+                        // where the larger mask must be drawn to line up.
+                        Bitmap alphaBitmap = bitmap2.extractAlpha(paint, offset);
+                        float dx = offset[0];
+                        // The shadow sits 4 design units lower and is drawn in black at alpha 140,
+                        // with the sharp glyph painted over it.
+                        float dy = (float)(offset[1] + 4 * scale);
+                        Paint shadowPaint = new Paint(2);
+                        shadowPaint.setColor(Color.argb(140, 0, 0, 0));
+                        canvas2.drawBitmap(alphaBitmap, dx, dy, shadowPaint);
+                        canvas2.drawBitmap(bitmap2, 0.0f, 0.0f, null);
+                        // Both temporary bitmaps are recycled only after they have been drawn into
+                        // the result.
+                        alphaBitmap.recycle();
+                        bitmap2.recycle();
+                    }
+                }
+                if (bitmap != null) {
+                    return bitmap;
+                } else {
+                    // Badges use a 3:1 canvas: width is 2·size and height is size·2/3 with integer
+                    // division, so size 90 gives 180x60.
+                    boolean isBadge = c5.o_2.f(transition, "badge:", false);
+                    if (isBadge) {
+                        width = 2 * i;
+                    }
+                    if (isBadge) {
+                        height = i * 2 / 3;
+                    }
+                    double scale = i / 360.0;
+                    Bitmap bitmap3 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    Canvas canvas3 = new Canvas(bitmap3);
+                    if (c5.o_2.f(transition, "sf:", false)) {
+                        Object symbols = SymbolIcons.symbols;
+                        // The symbol name follows the three-character "sf:" prefix; an unknown
+                        // name is replaced by "star.fill".
+                        t4.l_2 sym = (t4.l_2) ((java.util.Map) symbols).get(transition.substring(3));
+                        if (sym == null) {
+                            sym = (t4.l_2) h4.v_2.a("star.fill", (java.util.Map) symbols);
+                        }
+                        t4.l_2 symbol2 = sym;
+                        // The canvas is scaled by symSize/24, so a 24-unit symbol fills 86% of the
+                        // shorter side, centred.
+                        double symSize = Math.min(width, height) * 0.86;
+                        Bitmap symBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                        Canvas symCanvas = new Canvas(symBitmap);
+                        symCanvas.translate((float)((width - symSize) / 2), (float)((height - symSize) / 2));
+                        float scaleFactor = (float)(symSize / 24);
+                        symCanvas.scale(scaleFactor, scaleFactor);
+                        symbol2.f(new PathCanvas(symCanvas, ColorConverter.parseColor(symbol.ownerId)));
+                        int[] offset = new int[2];
+                        Paint paint = new Paint();
+
+                        // This is the same shadow as in the glyph branch: a blurred mask, 4 design
+                        // units lower, at alpha 140, with the symbol drawn on top.
+                        double radi = Math.max(0.01, (10 * scale / 2 - 0.5) / 0.57735);
+
+                        paint.setMaskFilter(new BlurMaskFilter((float)radi,
+                                                               BlurMaskFilter.Blur.NORMAL));
+
+                        Bitmap alphaBitmap = symBitmap.extractAlpha(paint, offset);
+                        float dx = offset[0];
+                        float dy = (float)(offset[1] + 4 * scale);
+                        Paint shadowPaint = new Paint(2);
+                        shadowPaint.setColor(Color.argb(140, 0, 0, 0));
+                        canvas3.drawBitmap(alphaBitmap, dx, dy, shadowPaint);
+                        canvas3.drawBitmap(symBitmap, 0.0f, 0.0f, null);
+                        alphaBitmap.recycle();
+                        symBitmap.recycle();
+                        return bitmap3;
+                    } else {
+                        if (isBadge) {
+                            // The label is everything after the six-character "badge:" prefix.
+                            String label = transition.substring(6);
+
+                            String outLine = "FF2D55";
+                            String boolInput = symbol.ownerId;
+
+                            // Pure white badges fall back to a fixed accent color
+                            double[] bgFloat = ColorConverter.toBadgeRgb(
+                                    EffectCatalog.parseHexColor(boolInput.equals("FFFFFF") ? outLine : boolInput));
+                            // The pill is inset 12 design units on each side, and its corner
+                            // radius is half its height, which gives fully round ends.
+                            double padding = 12 * scale;
+                            double badgeWidth = width - 24 * scale;
+
+                            double badgeHeight = height - 24 * scale;
+                            double alpha = AppUtils.clamp(1.0, 0.0, 1.0);
+                            int textAlpha = MathUtils.roundToInt(alpha * 255);
+                            int textRgb = MathUtils.roundToInt(bgFloat[0] * 255);
+                            int textGreen = MathUtils.roundToInt(bgFloat[1] * 255);
+                            int textBlue = MathUtils.roundToInt(bgFloat[2] * 255);
+
+                            Paint backBrush = new Paint(1);
+                            backBrush.setColor(Color.argb(textAlpha, textRgb, textGreen, textBlue));
+                            double ratio = 14 * scale;
+                            double shadowRadi = java.lang.Math.max(0.01, (ratio / 2 - 0.5) / 0.57735);
+                            // The pill casts a soft shadow 6 design units below it, with a blur
+                            // radius derived from 14 units by the same formula as the glyph
+                            // shadow.
+                            backBrush.setShadowLayer((float)shadowRadi, 0.0f, (float)(6 * scale),
+                                                   Color.argb(128, 0, 0, 0));
+                            RectF backRect = new RectF((float)padding,
+                       (float)padding,
+                       (float)(padding + badgeWidth),
+                       (float)(padding + badgeHeight));
+                            float cornerRadi = (float)(badgeHeight / 2);
+
+                            canvas3.drawRoundRect(backRect, cornerRadi, cornerRadi, backBrush);
+
+                            Paint textBrush = new Paint(1);
+
+                            Typeface typeface = TypefaceResolver.getTypeface("AvenirNext-Heavy");
+                            textBrush.setTypeface(typeface);
+
+                            FontScale fScale = TypefaceResolver.getScale("AvenirNext-Heavy");
+                            textBrush.setTextScaleX(fScale.textScaleX);
+
+                            double scaleFactor = 0.36;
+
+                            // Text height is 36% of the badge height, adjusted by the typeface's
+                            // own sizeScale, and the text is drawn white.
+                            double textSize = scaleFactor * height * fScale.sizeScale;
+
+                            textBrush.setTextSize((float)textSize);
+                            textBrush.setColor(Color.WHITE);
+                            double textW = textBrush.measureText(label);
+                            // Horizontal squeeze that fits the label inside the pill, minus 0.6 of
+                            // its height for the round ends. It never stretches, and max(1, textW)
+                            // avoids dividing by zero for an empty label.
+                            double scaleX = Math.min(1.0, (badgeWidth - badgeHeight * 0.6) / Math.max(1.0, textW));
+
+                            double textX = (float)width / 2;
+                            double textY = height / 2;
+                            double textRatio = 0.12;
+                            double textJust = height * textRatio;
+
+                            canvas3.save();
+                            // The baseline sits 12% of the height below centre; drawing at
+                            // -textW/2 after the scale keeps the label centred, and save/restore
+                            // confines the transform.
+                            canvas3.translate((float)textX, (float)(textJust + textY));
+                            canvas3.scale((float)scaleX, 1.0f);
+                            canvas3.drawText(label, (float)(-textW / 2), (float)0.0f, textBrush);
+                            canvas3.restore();
+                            return bitmap3;
+                        } else {
+                            Paint textPaint = new Paint(1);
+                            // Plain-text fallback at 78% of size; here width and height both equal
+                            // size, because the badge sizes apply only to badge names.
+                            double glyphSize = i * 0.78;
+                            float textSizeFinal = (float)glyphSize;
+                            textPaint.setTextSize((float)textSizeFinal);
+                            Rect bounds = new Rect();
+                            textPaint.getTextBounds(transition, 0, transition.length(), bounds);
+                            // Subtracting the bounds' left and top centres the visible ink rather
+                            // than the baseline origin.
+                            double startX = (width - bounds.width()) / 2.0 - bounds.left;
+                            double startY = (height - bounds.height()) / 2.0 - bounds.top;
+                            float finalX = (float)startX;
+                            float finalY = (float)startY;
+                            canvas3.drawText(transition, finalX, finalY, textPaint);
+                            return bitmap3;
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

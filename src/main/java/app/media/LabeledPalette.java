@@ -1,0 +1,14 @@
+/*
+ * Pairs a g4.b_2 palette with a label string, both fixed at construction.
+ */
+package app.media;
+
+public final class LabeledPalette {
+    public final g4.b_2 palette;
+    public final String label;
+
+    public LabeledPalette(String intent, g4.b_2 palette, String label) {
+        this.palette = palette;
+        this.label = label;
+    }
+}

@@ -1,0 +1,44 @@
+/*
+ * Describes a filter over a list of layers, with a mode, bypass and visibility flags, an optional
+ * mask name, a range and an opacity. It can build a MaskSpec from these values and decide whether
+ * applying it would be a no-op.
+ */
+package app.media;
+
+import java.util.List;
+
+public final class LayerFilter {
+    public final boolean bypassed;
+    public final boolean visible;
+    public final String mode;
+    public final List<Layer> layers;
+    public final String maskName;
+    public final Range range;
+    public final Double opacity;
+
+    public LayerFilter(final String mode, final List<Layer> layers,
+                     final boolean bypassed, final boolean visible,
+                    final String maskName, final Range range, final Double opacity) {
+        this.mode = mode; this.layers = layers; this.bypassed = bypassed; this.visible = visible;
+        this.maskName = maskName; this.range = range; this.opacity = opacity;
+    }
+
+    public MaskSpec buildMask() {
+        // Any mode other than "none" marks the mask as inverted.
+        boolean inverted = !mode.equals("none");
+        String name = maskName;
+        return new MaskSpec(name, inverted);
+    }
+
+    //True when the filter is bypassed, or has mode "none", no enabled layer with content or a mask,
+    //and no range or an all-zero range.
+    public boolean isNoop() {
+        // Bypass wins over everything else, even layers that have content.
+        if (this.bypassed) return true;
+        if (!this.mode.equals("none")) return false;
+        for (final Layer l : this.layers)
+            if (l.enabled && (!l.content.isEmpty() || l.mask != null)) return false;
+        return this.range == null ||
+                (this.range.start == 0 && this.range.end == 0 && this.range.softness == 0);
+    }
+}

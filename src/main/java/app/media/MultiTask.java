@@ -1,0 +1,262 @@
+/*
+ * Runs one of several jobs chosen by kind, using first and second as that job's inputs. Kinds 0
+ * and 1 create and destroy EGL window surfaces, and kinds 2 to 4 bake 33×33×33 FloatVolume tables.
+ * Kind 5 replaces the host's preview renderer, kind 6 saves an exported video file into the device
+ * gallery, and any other kind wraps a file as a frame source. Each case casts first and second to
+ * its own types, so a caller that mixes up kind and inputs gets a ClassCastException.
+ */
+package app.media;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.opengl.EGL14;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.Surface;
+
+import app.bridge.MethodRef;
+import app.color.CloseableUtils;
+import app.color.ErrorReporter;
+import app.color.StreamUtils;
+import app.egl.EglCore;
+import app.render.RenderEngine;
+import app.shader.ShaderSource;
+
+import util.result.h_2;
+
+import io.flutter.view.TextureRegistry;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.stream.IntStream;
+
+import t4.a_2;
+
+import u4.m_2;
+
+public final class MultiTask implements a_2 {
+    /**
+     * Selects the case in a(); first and second mean something different in each case.
+     */
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public MultiTask(int kind, Object a, Object b) {
+        super();
+        this.kind = kind;
+        this.first = a;
+        this.second = b;
+    }
+
+    @Override
+    public Object a() {
+        switch (kind) {
+            case 0: {
+                RenderEngine src = (RenderEngine) first;
+                Surface dst = (Surface) second;
+                // Returns the new EGL window surface created through the engine's EglCore for the
+                // given Surface.
+                return src.eglCore().createWindowSurface(dst);
+            }
+
+            case 1: {
+                RenderEngine src = (RenderEngine) first;
+                EGLSurface surface = (EGLSurface) second;
+
+                EglCore context = src.eglCore();
+                EGLSurface eglSurface = (EGLSurface) context.surface;
+                EGLDisplay display = (EGLDisplay) context.display;
+                // The engine's own surface is made current first, so the surface being destroyed
+                // is no longer bound when eglDestroySurface runs.
+                EGL14.eglMakeCurrent(display, eglSurface, eglSurface, (EGLContext) context.eglContext);
+                EGL14.eglDestroySurface(display, surface);
+                return h_2.a;
+            }
+
+            case 2: {
+                MaskSpec mask = (MaskSpec) first;
+                FloatVolume volume = (FloatVolume) second;
+                // CompositeFunction kind 0 combines the mask with the given volume, and its values
+                // fill the table below.
+                CompositeFunction function = new CompositeFunction(0, mask, volume);
+                // 33 x 33 x 33 lattice, three floats per point.
+                float[] values = new float[107811];
+                // The 33 slices along the first axis are filled in parallel by LutSliceFiller into
+                // one shared array. forEach is terminal and waits for every slice, so the volume
+                // is complete when it is returned.
+                IntStream.range(0, 33).parallel().forEach(new LutSliceFiller(33, function, 32, values));
+                return new FloatVolume(33, values);
+            }
+
+            case 3: {
+                MaskSpec mask = (MaskSpec) first;
+                ColorQualifier qualifier = (ColorQualifier) second;
+                // Same baking as kind 2, but with CompositeFunction kind 2 over the mask and a
+                // ColorQualifier.
+                CompositeFunction function = new CompositeFunction(2, mask, qualifier);
+                float[] values = new float[107811];
+                IntStream.range(0, 33).parallel().forEach(new LutSliceFiller(33, function, 32, values));
+                return new FloatVolume(33, values);
+            }
+
+            case 4: {
+                MaskSpec mask = (MaskSpec) first;
+                NodeColor node = (NodeColor) second;
+
+                // Without a mask, only the node is applied, through ComposedFunction kind 1. With
+                // a mask, CompositeFunction kind 1 combines the mask and the node.
+                if (mask == null) {
+                    ComposedFunction function = new ComposedFunction(1, node);
+                    float[] values = new float[107811];
+                    IntStream.range(0, 33).parallel().forEach(new LutSliceFiller(33, function, 32, values));
+                    return new FloatVolume(33, values);
+                } else {
+                    CompositeFunction function = new CompositeFunction(1, mask, node);
+                    float[] values = new float[107811];
+                    IntStream.range(0, 33).parallel().forEach(new LutSliceFiller(33, function, 32, values));
+                    return new FloatVolume(33, values);
+                }
+            }
+
+            case 5: {
+                ExportHost host = (ExportHost) first;
+                TextureRegistry.SurfaceProducer producer = (TextureRegistry.SurfaceProducer) second;
+                PreviewRenderer previous = host.preview;
+                // The old renderer is disposed before the new one is built, so this path never
+                // leaves two previews alive.
+                if (previous != null) {
+                    previous.dispose();
+                }
+                Context context = host.context;
+                AssetManager assets = context.getAssets();
+                // Bound reference to host.emit(Map), passed to the renderer as its event emitter.
+                MethodRef emitter = new MethodRef(1, host, ExportHost.class, "emit", "emit(Ljava/util/Map;)V", 0, 0, 1);
+                // Stores the new renderer on the host and returns its texture id to the caller.
+                return (host.preview = new PreviewRenderer(producer, assets, emitter)).texture.id();
+            }
+
+            case 6: {
+                ExportHost host = (ExportHost) first;
+                String path = (String) second;
+
+                Context context = host.context;
+
+                // The incoming path is first converted to a plain file path. A missing source is
+                // reported by its file name through ErrorReporter.
+                String filePath = AppUtils.toFilePath(path);
+                File source = new File(filePath);
+                if (!source.exists()) {
+                    ErrorReporter.missingFile(source.getName());
+                    throw null;
+                }
+
+                // The copy is named from the current time in the pattern yyyyMMdd-HHmmss, placed
+                // between a fixed prefix and ".mp4". Two saves within the same second therefore
+                // produce the same name.
+                String fileName = ShaderSource.join("MotionCut-", new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.FRANCE).format(new Date()), ".mp4");
+
+                // On API 29 and later the copy is written through MediaStore. Older versions copy
+                // the file straight into a folder under the public Movies directory.
+                if (Build.VERSION.SDK_INT >= 29) {
+                    ContentValues values = new ContentValues();
+                    values.put("_display_name", fileName);
+                    values.put("mime_type", "video/mp4");
+                    values.put("relative_path", Environment.DIRECTORY_MOVIES + "/MotionCut");
+                    // is_pending 1 keeps the entry hidden from other apps while its bytes are
+                    // still being written.
+                    values.put("is_pending", 1);
+
+                    ContentResolver resolver = context.getContentResolver();
+                    Uri collection = MediaStore.Video.Media.getContentUri("external_primary");
+                    Uri outUri = resolver.insert(collection, values);
+
+                    // A null insert result means no gallery row exists, and that case ends in the
+                    // same internal ExportError.
+                    if (outUri != null) {
+                        try {
+                            OutputStream output = resolver.openOutputStream(outUri);
+
+                            try {
+                                FileInputStream input = new FileInputStream(source);
+                                // Input is closed before output. On failure, each stream is closed
+                                // through closeAndSuppress with the pending error, and that error
+                                // is rethrown to the outer handler.
+                                try {
+                                    StreamUtils.copy(input, output);
+                                } catch (Throwable copyError) {
+                                    CloseableUtils.closeAndSuppress(input, copyError);
+                                    throw copyError;
+                                }
+                                input.close();
+                            } catch (Throwable writeError) {
+                                CloseableUtils.closeAndSuppress(output, writeError);
+                                throw writeError;
+                            }
+                            output.close();
+
+                            // Clearing is_pending makes the finished video visible in the gallery.
+                            ContentValues published = new ContentValues();
+                            published.put("is_pending", 0);
+                            resolver.update(outUri, published, null, null);
+                            return null;
+
+                        } catch (Exception e) {
+                            // An Exception during writing deletes the half-written row before the
+                            // generic internal error is thrown.
+                            resolver.delete(outUri, null, null);
+                            throw new ExportError("internal", "Enregistrement dans la galerie impossible.");
+                        }
+                    }
+
+                    throw new ExportError("internal", "Enregistrement dans la galerie impossible.");
+                } else {
+                    File moviesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "MotionCut");
+                    // The mkdirs result is not checked; a missing folder surfaces as a copy
+                    // failure below.
+                    moviesDir.mkdirs();
+
+                    File target = new File(moviesDir, fileName);
+
+                    try {
+                        // Any exception from this copy is reported as a "permission" ExportError.
+                        r4.c_2.a(source, target);
+                    } catch (Exception e) {
+                        throw new ExportError("permission", "Autorisez MotionCut à enregistrer dans la galerie.");
+                    }
+
+                    // Asks the media scanner to index the new file so it appears in the gallery.
+                    // No completion callback is passed.
+                    MediaScannerConnection.scanFile(context, new String[]{target.getPath()}, new String[]{"video/mp4"}, null);
+                    return null;
+                }
+            }
+
+            default: {
+                // Reached for any kind above 6, such as IntegrationTask's kind 7. The File in
+                // sourceSet.b becomes a FileFrameSource, which is recorded in collector and also
+                // returned.
+                m_2 sourceSet = (m_2) first;
+                ArrayList collector = (ArrayList) second;
+
+                File file = (File) sourceSet.b;
+                FileFrameSource fs = new FileFrameSource(file);
+                collector.add(fs);
+                return fs;
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Runnable that releases either the owner's preview (kind 0) or its exporter (any other kind) and
+ * then clears that field. A field that is already null is tolerated, and the owner never keeps a
+ * reference to an object it has released.
+ */
+package app.media;
+
+import app.export.Exporter;
+
+// Libère l'aperçu (kind 0) ou l'exporteur (autre valeur) de l'owner.
+public final class ReleaseTask implements Runnable {
+    public final MontagePlugin owner;
+    public final int kind;
+    public ReleaseTask(MontagePlugin owner, int kind) { this.kind = kind; this.owner = owner; }
+
+    @Override
+    public void run() {
+        if (kind == 0) { releasePreview(); }
+        else             { releaseExporter(); }
+    }
+
+    /** Libère l'aperçu courant s'il existe, puis le détache de l'owner. */
+    private void releasePreview() {
+        PreviewController p = owner.preview;
+        if (p != null) p.release();
+        // The field is cleared even when it was already null, so running the task twice does
+        // nothing more.
+        owner.preview = null;
+    }
+
+    /** Libère l'exporteur courant s'il existe, puis le détache de l'owner. */
+    private void releaseExporter() {
+        Exporter e = owner.exporter;
+        if (e != null) e.release();
+        owner.exporter = null;
+    }
+
+}

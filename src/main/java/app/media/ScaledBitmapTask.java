@@ -1,0 +1,71 @@
+/*
+ * Builds clip states for the timeline, registers its media, renders one frame on the GPU through
+ * the FrameExtractor and reads it back into a Bitmap.
+ */
+package app.media;
+
+import android.graphics.Bitmap;
+
+import app.color.MathUtils;
+import app.registry.MediaRegistry;
+import app.render.FrameSource;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Renders one frame of a timeline into a bitmap whose longer side is at most
+ * {@code size} pixels, keeping both dimensions even.
+ */
+public final class ScaledBitmapTask implements t4.a_2 {
+
+    public final com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 bitmapInfo;
+
+    public final int size;
+
+    public final FrameExtractor target;
+
+    public final double maxSide;
+
+    public ScaledBitmapTask(com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 bitmapInfo, int size, FrameExtractor target, double maxSide) {
+        this.bitmapInfo = bitmapInfo;
+        this.size = size;
+        this.target = target;
+        this.maxSide = maxSide;
+    }
+
+    @Override
+    public final Object a() {
+        com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 timelineInfo = this.bitmapInfo;
+
+        // The scale never exceeds 1, so small timelines keep their size; for example, 1920x1080
+        // with size 640 gives a factor of 1/3.
+        double scaleFactor = Math.min(1.0, (double) this.size / (double) Math.max(timelineInfo.a, timelineInfo.b));
+
+        // Halving, rounding and doubling forces an even side of at least 2; 1920/3 stays 640, and
+        // 1080/3 gives 360.
+        int width = java.lang.Math.max(2, MathUtils.roundToInt((double) timelineInfo.a * scaleFactor / 2) * 2);
+        int height = java.lang.Math.max(2, MathUtils.roundToInt((double) timelineInfo.b * scaleFactor / 2) * 2);
+
+        ArrayList frames = AppUtils.buildClipStates(timelineInfo);
+        FrameSource frameExtractor = this.target;
+
+        // The media registry must exist before rendering; when it is null, the method ends in an
+        // exception instead of returning a bitmap.
+        MediaRegistry medias = (MediaRegistry) frameExtractor.registry;
+        if (medias == null) {
+            u4.g.c("media");
+            throw null;
+        }
+        medias.addAll((Collection) timelineInfo.d);
+
+        // Capping the time just below the duration c() keeps the requested time inside the
+        // timeline; a duration of 0.0001 or less yields 0.
+        double maxTime = Math.max(0.0, timelineInfo.c() - 0.0001);
+        GpuTexture texture = frameExtractor.render(timelineInfo, frames, AppUtils.clamp(this.maxSide, 0.0, maxTime), width, height, true);
+        Bitmap bitmap = frameExtractor.glContext().readPixels(texture);
+        // Pixels are read back before releaseAll runs on the same context.
+        GlContext.releaseAll(frameExtractor.glContext());
+        return bitmap;
+    }
+}

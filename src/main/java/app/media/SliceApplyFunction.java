@@ -1,0 +1,64 @@
+/*
+ * Two-argument callback that carries a fixed set of denoiser state. On each call it unboxes its
+ * two Double arguments and hands them, with that state, to SpectralDenoiser.accumulateSample. The
+ * object keeps no per-call data of its own; all the work happens in accumulateSample on the
+ * objects it was built with.
+ */
+package app.media;
+
+public final class SliceApplyFunction implements t4.p_2 {
+    public final boolean enabled;
+    public final double gate;
+    public final double constant;
+    public final IirFilter sampleA;
+    public final double energy;
+    public final IirFilter sampleB;
+    public final u4.j_2 sumA;
+    public final u4.k_2 cursorA;
+    public final double factor;
+    public final u4.j_2 sumB;
+    public final u4.l_2 cursorB;
+    public final u4.j_2 selectedStats;
+    public final u4.k_2 cursor;
+    public final float[] weights;
+    public final u4.j_2 bestScore;
+    public final SampleSink target;
+
+    /**
+     * Parameter order differs from field declaration order (selectedStats comes right after
+     * sampleB here). accumulateSample receives the values in this constructor order, so keep the
+     * constructor, the fields and that call in step when adding state.
+     */
+    public SliceApplyFunction(boolean enabled, IirFilter sampleA, IirFilter sampleB, 
+                             u4.j_2 selectedStats, double gate, double constant, double energy, 
+                             u4.j_2 sumA, u4.k_2 cursorA, double factor, u4.j_2 sumB, 
+                             u4.l_2 cursorB, u4.j_2 bestScore, float[] weights, 
+                             u4.k_2 cursor, SampleSink target) {
+        this.enabled = enabled;
+        this.sampleA = sampleA;
+        this.sampleB = sampleB;
+        this.selectedStats = selectedStats;
+        this.gate = gate;
+        this.constant = constant;
+        this.energy = energy;
+        this.sumA = sumA;
+        this.cursorA = cursorA;
+        this.factor = factor;
+        this.sumB = sumB;
+        this.cursorB = cursorB;
+        this.bestScore = bestScore;
+        this.weights = weights;
+        this.cursor = cursor;
+        this.target = target;
+    }
+
+    @Override
+    public final Object e(Object first, Object second) {
+        // A null or non-Double argument fails here with a NullPointerException or
+        // ClassCastException before accumulateSample is reached.
+        double firstValue = (Double) first;
+        double secondValue = (Double) second;
+        SpectralDenoiser.accumulateSample(this.enabled, this.sampleA, this.sampleB, this.selectedStats, this.gate, this.constant, this.energy, this.sumA, this.cursorA, this.factor, this.sumB, this.cursorB, this.bestScore, this.weights, this.cursor, this.target, firstValue, secondValue);
+        return g4.h_2.a;
+    }
+}

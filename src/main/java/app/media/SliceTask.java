@@ -1,0 +1,78 @@
+/*
+ * Runs one of two jobs chosen by discriminator, casting field1 and field2 to the types that job
+ * needs. A mismatch raises ClassCastException, which sneakyThrow rethrows unchecked.
+ */
+package app.media;
+
+import org.json.JSONObject;
+
+import gl.GlContext;
+import render.RenderSession;
+import texture.TextureCache;
+
+public final class SliceTask implements t4.a_2 {
+    public final int discriminator;
+    public final Object field1;
+    public final Object field2;
+    public final int size;
+
+    public SliceTask(int size, int discriminator, Object field1, Object field2) {
+        this.discriminator = discriminator;
+        this.field1 = field1;
+        this.field2 = field2;
+        this.size = size;
+    }
+
+    @Override
+    public final Object a() {
+        try {
+            int entriesPerVoxel = 3;
+            switch (this.discriminator) {
+                // Case 0 converts one run of 16-bit values at the entry's "offset" into an RGBA
+                // float texture for size³ voxels with alpha 1. This is the unblended counterpart
+                // of VoxelTextureTask: 65535 maps to 1.0 and 0 maps to 0.0.
+                case 0: {
+                    EffectRenderer renderer = (EffectRenderer) this.field1;
+                    JSONObject entry = (JSONObject) this.field2;
+                    FlowProcessor proc = renderer.settings;
+                    int offset = entry.getInt("offset");
+                    int voxelCount = this.size * this.size * this.size;
+                    int count = voxelCount * entriesPerVoxel;
+                    char[] data = proc.readChars(offset, count);
+                    float[] tex = new float[voxelCount * 4];
+                    int i = 0;
+                    int j = 0;
+                    while (i < data.length) {
+                        tex[j] = (float) data[i] / 65535.0F;
+                        tex[j + 1] = (float) data[i + 1] / 65535.0F;
+                        tex[j + 2] = (float) data[i + 2] / 65535.0F;
+                        tex[j + 3] = 1.0F;
+                        i += entriesPerVoxel;
+                        j += 4;
+                    }
+                    return tex;
+                }
+                // Any other discriminator sets up the session's rendering objects. The context is
+                // assigned first because the frame renderer and texture cache both obtain it
+                // through requireContext. Here, size goes to the texture cache rather than
+                // describing voxels.
+                default: {
+                    RenderSession session = (RenderSession) this.field1;
+                    FlowProcessor processor = (FlowProcessor) this.field2;
+                    session.context = new GlContext(8);
+                    session.gpuRenderer = new GpuRenderer();
+                    session.frameRenderer = new FrameRenderer(session.requireContext(), processor);
+                    session.textureCache = new TextureCache(session.requireContext(), this.size);
+                    return g4.h_2.a;
+                }
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
+        //noinspection unchecked
+        throw (T) t;
+    }
+}

@@ -1,0 +1,53 @@
+/*
+ * Copies a fixed number of frames into the SampleSink passed to f. It reads from an AudioReader
+ * opened on path at the given rate, in chunks of at most 4096 frames. The reader is released
+ * whether the copy finishes or fails.
+ */
+package app.media;
+
+import util.result.h_2;
+
+import t4.l_2;
+
+public final class StreamCopyTask implements l_2 {
+    public final String path;
+    public final double rate;
+    public final long length;
+
+    public StreamCopyTask(String path, double rate, long length) {
+        super();
+        this.path = path;
+        this.rate = rate;
+        this.length = length;
+    }
+
+    @Override
+    public Object f(Object obj) {
+        SampleSink sink = (SampleSink) obj;
+        String path = this.path;
+        double rate = this.rate;
+        AudioReader reader = new AudioReader(path, rate);
+
+        long written = 0;
+
+        while (written < this.length) {
+            long left = this.length - written;
+
+            try {
+                // For example, length 10000 writes 4096, then 4096, then 1808. A length of zero or
+                // less writes nothing.
+                int chunk = (int) Math.min(4096L, left);
+                sink.write(chunk, reader.readFrames(chunk));
+                written += chunk;
+            } catch (Throwable e) {
+                // Release before rethrowing, so a failed read or write does not leave the reader
+                // open.
+                reader.release();
+                throw e;
+            }
+        }
+
+        reader.release();
+        return h_2.a;
+    }
+}

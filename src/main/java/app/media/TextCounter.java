@@ -1,0 +1,54 @@
+/*
+ * Immutable value holding a count-up range from `from` to `to`, a duration in seconds and a
+ * decimal-place count, with value-based equality, hashing and a readable toString.
+ */
+package app.media;
+
+public final class TextCounter {
+    public final double from;
+    public final double to;
+    public final int decimals;
+    public final double seconds;
+
+    /**
+     * The constructor takes seconds before decimals, unlike the field order, so positional callers
+     * must keep that order.
+     */
+    public TextCounter(double from, double to, double seconds, int decimals) {
+        this.from = from;
+        this.to = to;
+        this.decimals = decimals;
+        this.seconds = seconds;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        } else if (!(other instanceof TextCounter)) {
+            return false;
+        }
+        TextCounter that = (TextCounter) other;
+        // Double.compare makes NaN equal to NaN and tells 0.0 apart from -0.0, unlike ==.
+        if (java.lang.Double.compare(this.from, that.from) != 0) {
+            return false;
+        } else if (java.lang.Double.compare(this.to, that.to) != 0) {
+            return false;
+        } else if (this.decimals != that.decimals) {
+            return false;
+        }
+        return java.lang.Double.compare(this.seconds, that.seconds) == 0;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Folds in from, then to (through s_2.e), then decimals and seconds, multiplying by 31
+        // between steps.
+        return java.lang.Double.hashCode(this.seconds) + ((java.lang.Integer.hashCode(this.decimals) + com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(this.to, java.lang.Double.hashCode(this.from) * 31, 31)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "TextCounter(from=" + this.from + ", to=" + this.to + ", decimals=" + this.decimals + ", seconds=" + this.seconds + ")";
+    }
+}

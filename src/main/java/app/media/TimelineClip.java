@@ -1,0 +1,310 @@
+/*
+ * Immutable description of one timeline clip: timing, speed, volume, opacity, optional effect
+ * settings and a keyframed pose. Getters ending in OrDefault return a fresh default object when
+ * the optional setting is null. getTransformAt interpolates along the keyframe list built in the
+ * constructor. getEffectiveDuration and toSourceTime share the speed curve's per-frame values and
+ * the scale factor to map timeline time to source time.
+ */
+package app.media;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+
+public final class TimelineClip {
+    public final String name;
+    public final String type;
+    public final String sourceKey;
+    public final String label;
+    public final int zIndex;
+    public final double startTime;
+    public final double duration;
+    public final double speed;
+    public final double volume;
+    public final double opacity;
+    public final PoseTransform defaultTransform;
+    public final String clipId;
+    public final String ownerId;
+    public final double baseScale;
+    public final Double scale;
+    public final ColorGrade sliceAdjust;
+    public final ClipAnimation captionStyle;
+    public final ClipTransition effects;
+    public final List keyframes;
+    public final LookSettings curve;
+    public final TextStyle textSettings;
+    public final SpeedCurve speedCurve;
+    public final MaskShape transitionIn;
+    public final String transitionName;
+    public final ClipEffects cropRect;
+    public final String filterName;
+    public final VoiceCleanup mask;
+    public final String caption;
+    public final TextCounter textLayout;
+    public final EraseZone animation;
+    public final List layers;
+    public final LayerFilter overlay;
+    public final List sortedKeyframes;
+    public final g4.e_2 durationLazy;
+
+    public TimelineClip(String name, String type, String sourceKey, String label, int zIndex, 
+                       double startTime, double duration, double speed, double volume, double opacity, 
+                       PoseTransform defaultTransform, List inputKeyframes, String clipId, String ownerId, 
+                       double baseScale, Double scale, ColorGrade sliceAdjust, ClipAnimation captionStyle, 
+                       ClipTransition effects, ArrayList keyframes, LookSettings curve, TextStyle textSettings, 
+                       SpeedCurve speedCurve, MaskShape transitionIn, String transitionName, ClipEffects cropRect, 
+                       String filterName, VoiceCleanup mask, String caption, TextCounter textLayout, 
+                       EraseZone animation, ArrayList layers, LayerFilter overlay) {
+        // Only these five references are required; every other object argument may be null and is
+        // covered by the getters below.
+        if (name == null) throw new NullPointerException("name");
+        if (type == null) throw new NullPointerException("type");
+        if (label == null) throw new NullPointerException("label");
+        if (clipId == null) throw new NullPointerException("clipId");
+        if (ownerId == null) throw new NullPointerException("ownerId");
+
+        this.name = name;
+        this.type = type;
+        this.sourceKey = sourceKey;
+        this.label = label;
+        this.zIndex = zIndex;
+        this.startTime = startTime;
+        this.duration = duration;
+        this.speed = speed;
+        this.volume = volume;
+        this.opacity = opacity;
+        this.defaultTransform = defaultTransform;
+        this.clipId = clipId;
+        this.ownerId = ownerId;
+        this.baseScale = baseScale;
+        this.scale = scale;
+        this.sliceAdjust = sliceAdjust;
+        this.captionStyle = captionStyle;
+        this.effects = effects;
+        this.keyframes = keyframes;
+        this.curve = curve;
+        this.textSettings = textSettings;
+        this.speedCurve = speedCurve;
+        this.transitionIn = transitionIn;
+        this.transitionName = transitionName;
+        this.cropRect = cropRect;
+        this.filterName = filterName;
+        this.mask = mask;
+        this.caption = caption;
+        this.textLayout = textLayout;
+        this.animation = animation;
+        this.layers = layers;
+        this.overlay = overlay;
+
+        // getTransformAt walks this list front to back and expects ascending keyframe time, so the
+        // comparator given here must produce that order. The separate keyframes field keeps the
+        // constructor's ArrayList argument exactly as passed.
+        this.sortedKeyframes = h4.i_2.l(inputKeyframes, new ModeComparator(0));
+        // durationLazy receives this clip while construction is still in progress.
+        // getDurationMillis reads its value and requires it to be a Number.
+        androidx.lifecycle.m0_2 durationSupplier = new androidx.lifecycle.m0_2(3, this);
+        this.durationLazy = new g4.e_2(durationSupplier);
+    }
+
+    public final ClipEffects getTransformOrDefault() {
+        ClipEffects transform = this.cropRect;
+        // With no crop settings, each call returns a new object, so identity comparisons between
+        // calls fail.
+        return transform == null ? new ClipEffects(0.0, 0.0, 0.0, 0.0, "none") : transform;
+    }
+
+    public final ColorGrade getSliceAdjustOrDefault() {
+        ColorGrade adjust = this.sliceAdjust;
+        return adjust == null ? new ColorGrade(0.0, 1.0, 1.0) : adjust;
+    }
+
+    public final boolean isMediaClip() {
+        return u4.g.a(this.type, "video") || u4.g.a(this.type, "audio");
+    }
+
+    public final ClipAnimation getCaptionStyleOrDefault() {
+        ClipAnimation style = this.captionStyle;
+        return style == null ? new ClipAnimation("none", 0.6, "none", 0.6, "none", 1.0) : style;
+    }
+
+    public final String getSourceKeyName() {
+        // Null when no source key is set; otherwise the key is passed through AppUtils.toFilePath.
+        return this.sourceKey != null ? AppUtils.toFilePath(this.sourceKey) : null;
+    }
+
+    public final double getScaleOrDefault() {
+        return this.scale != null ? this.scale : 1.0;
+    }
+
+    public final long getDurationMillis() {
+        return ((Number) this.durationLazy.a()).longValue();
+    }
+
+    public final double getEffectiveDuration() {
+        double fps = 24;
+        double base = this.speed;
+        // The base is speed times scale, where a missing scale counts as 1.0.
+        double scaledBase = base * this.getScaleOrDefault();
+        SpeedCurve curve = this.speedCurve;
+        double speedMultiplier;
+        if (curve != null) {
+            // The multiplier is the sum of 1/v over the curve values, divided by 24. Example: 24
+            // values of 2.0 sum to 12, giving a multiplier of 0.5, so the result doubles; with no
+            // curve, speed 10 and scale 1 give 10. A zero value makes the multiplier infinite and
+            // the result 0, and an empty array divides by zero.
+            double[] values = (double[]) curve.interpolator.a();
+            double sum = 0.0;
+            for (double v : values) {
+                sum += 1 / v;
+            }
+            speedMultiplier = sum / fps;
+        } else {
+            speedMultiplier = 1.0;
+        }
+        return scaledBase / speedMultiplier;
+    }
+
+    public final boolean hasTextContent() {
+        // Non-text clips return false. A text clip has content when it has a text layout, or when
+        // its text settings use any letter animation other than "none".
+        if (!u4.g.a(this.type, "text")) {
+            return false;
+        } else if (this.textLayout != null) {
+            return true;
+        } else {
+            TextStyle style = this.textSettings;
+            if (style == null) {
+                return false;
+            } else {
+                boolean allNone = u4.g.a(style.letterIn, "none") &&
+                                  u4.g.a(style.letterOut, "none") &&
+                                  u4.g.a(style.letterLoop, "none");
+                return !allNone;
+            }
+        }
+    }
+
+    public final TextStyle getTextSettingsOrDefault() {
+        TextStyle settings = this.textSettings;
+        // Returns fresh default settings on every call when none are set.
+        return settings == null ? new TextStyle("helvetica", "000000", 0.0, "000000", 0.0, "000000", 
+            0.9, 4.0, 2.0, 0.0, null, "FFD166", false, "none", 1.0, "none", 0.6, "none", 1.0, null, false) : settings;
+    }
+
+    public final PoseTransform getTransformAt(double time) {
+        List keyframes = this.sortedKeyframes;
+        // With no keyframes the static default pose is returned, which may itself be null.
+        if (keyframes.isEmpty()) {
+            return this.defaultTransform;
+        }
+        MotionKey firstKey = (MotionKey) h4.i_2.h(keyframes);
+        MotionKey lastKey = (MotionKey) h4.i_2.j(keyframes);
+        // Times at or before the first key, or at or after the last, return that key's pose
+        // without easing.
+        if (time <= firstKey.time) {
+            return firstKey.pose;
+        } else if (time >= lastKey.time) {
+            return lastKey.pose;
+        } else {
+            int i = 1;
+            for (int size = keyframes.size(); i < size; i++) {
+                // Picks the first key whose time is at or after the requested time; the key before
+                // it starts the segment. Keys at 1.0 and 3.0 with time 2.0 give progress 0.5. The
+                // 0.0001 floor keeps equal key times from dividing by zero.
+                if (time <= ((MotionKey) keyframes.get(i)).time) {
+                    MotionKey from = (MotionKey) keyframes.get(i - 1);
+                    MotionKey to = (MotionKey) keyframes.get(i);
+                    double segmentProgress = AppUtils.clamp((time - from.time) / Math.max(0.0001, to.time - from.time), 0.0, 1.0);
+                    PoseTransform fromPose = from.pose;
+                    PoseTransform toPose = to.pose;
+                    double eased;
+                    // The easing of the segment's starting key shapes the whole segment, and a
+                    // null easing throws NullPointerException from the string switch. At progress
+                    // 0.5, easeIn gives 0.125 and easeOut gives 0.875. hold stays at 0, so the
+                    // pose remains on the starting key until the next key's time is passed.
+                    switch (from.easing) {
+                        case "hold":
+                            eased = 0.0;
+                            break;
+                        case "linear":
+                            eased = segmentProgress;
+                            break;
+                        case "easeIn":
+                            eased = segmentProgress * segmentProgress * segmentProgress;
+                            break;
+                        case "easeOut":
+                            double clamped = AppUtils.clamp(segmentProgress, 0.0, 1.0);
+                            double inv = 1 - clamped;
+                            eased = 1 - inv * inv * inv;
+                            break;
+                        case "bounce":
+                            eased = MediaUtils.easeOutBounce(segmentProgress);
+                            break;
+                        case "elastic":
+                            double c = AppUtils.clamp(segmentProgress, 0.0, 1.0);
+                            // The ends are returned exactly; otherwise c = 1 would give about
+                            // 1.0005 and the segment would not land exactly on the target pose.
+                            if (c == 0.0 || c == 1.0) {
+                                eased = c;
+                            } else {
+                                double shock = Math.pow(2.0, -10 * c);
+                                double phase = (c * 10 - 0.75) * 2.0943951023931953;
+                                eased = shock * Math.sin(phase) + 1;
+                            }
+                            break;
+                        case "back":
+                            double cb = AppUtils.clamp(segmentProgress, 0.0, 1.0);
+                            double s = 1.70158;
+                            double shifted = cb - 1;
+                            // The curve overshoots before settling. cb = 0 gives (2.70158 × -1 +
+                            // 1.70158) × 1 + 1 = 0, and cb = 1 gives exactly 1.
+                            eased = ((s + 1) * shifted + s) * (shifted * shifted) + 1;
+                            break;
+                        default:
+                            eased = s_2.w(2, segmentProgress, 3, segmentProgress * segmentProgress);
+                    }
+                    double x = s_2.d(toPose.x, fromPose.x, eased, fromPose.x);
+                    double y = s_2.d(toPose.y, fromPose.y, eased, fromPose.y);
+                    double scale = s_2.d(toPose.scale, fromPose.scale, eased, fromPose.scale);
+                    double rotation = s_2.d(toPose.rotation, fromPose.rotation, eased, fromPose.rotation);
+                    double opacity = s_2.d(toPose.opacity, fromPose.opacity, eased, fromPose.opacity);
+                    return new PoseTransform(x, y, scale, rotation, opacity);
+                }
+            }
+            // Reached only if no key at index 1 or later has a time at or after the requested
+            // time, which the bounds checks above rule out for ascending keys.
+            return lastKey.pose;
+        }
+    }
+
+    public final double toSourceTime(double timelineTime) {
+        SpeedCurve curve = this.speedCurve;
+        if (curve == null) {
+            // Without a speed curve, source time is timeline time times scale, where a missing
+            // scale counts as 1.0.
+            return timelineTime * this.getScaleOrDefault();
+        } else {
+            double fps = 24;
+            // Each curve value v covers frameStep / (v × scale) of timeline time and advances
+            // source time by frameStep. Inside a segment, the offset is multiplied back by v ×
+            // scale. With scale 1 and v = 2, a point halfway through a segment maps to half a
+            // frameStep past that segment's source start.
+            double frameStep = this.getEffectiveDuration() / fps;
+            double cumulative = 0.0;
+            double sourceTime = 0.0;
+            double[] values = (double[]) curve.interpolator.a();
+            for (double v : values) {
+                double segmentEnd = cumulative + frameStep / (v * this.getScaleOrDefault());
+                if (timelineTime <= segmentEnd) {
+                    return this.getScaleOrDefault() * (timelineTime - cumulative) * v + sourceTime;
+                }
+                sourceTime += frameStep;
+                cumulative = segmentEnd;
+            }
+            // Times past the last segment clamp to the total, which is the curve length ×
+            // frameStep.
+            return sourceTime;
+        }
+    }
+}

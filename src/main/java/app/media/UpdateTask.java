@@ -1,0 +1,87 @@
+/*
+ * Applies a new timeline to a PreviewController. Mode 0 rebuilds the clip states, registers the
+ * timeline's media, recomputes an output size capped at 1280 pixels on the longer side, resizes or
+ * recreates the surface as needed, and then clamps the playback position. Any other mode only
+ * swaps in the timeline and its clip states.
+ */
+package app.media;
+
+import app.color.MathUtils;
+import app.registry.MediaRegistry;
+
+import java.util.Collection;
+
+public final class UpdateTask implements t4.a_2 {
+    public final int mode;
+
+    public final PreviewController owner;
+
+    public final com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 info;
+
+    public UpdateTask(PreviewController owner, com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 info, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.info = info;
+    }
+
+    @Override
+    public final Object a() {
+        switch (this.mode) {
+            case 0: {
+                PreviewController preview = this.owner;
+                Object obj = this.info;
+
+                com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 oldTimeline = preview.timeline;
+                com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 newTimeline = (com.google.android.gms.internal.mlkit_vision_mediapipe.p_2) obj;
+
+                // True when there was no earlier timeline or when its width or height differs.
+                boolean sizeChanged = (oldTimeline == null || oldTimeline.a != newTimeline.a || oldTimeline.b != newTimeline.b) != false;
+
+                preview.timeline = newTimeline;
+                preview.frames = AppUtils.buildClipStates(newTimeline);
+
+                // A missing registry ends the task in an exception before any size or surface
+                // change happens.
+                MediaRegistry medias = (MediaRegistry) preview.registry;
+                if (medias == null) {
+                    u4.g.c("media");
+                    throw null;
+                }
+                medias.addAll((Collection) newTimeline.d);
+
+                int width = newTimeline.a;
+                int height = newTimeline.b;
+                // 1920x1080 gives a factor of 2/3 and an output of 1280x720; 640x480 keeps a
+                // factor of 1 and its own size, with each side forced even and at least 2.
+                double uLen2 = (double) 1280 / java.lang.Math.max(width, height);
+                double minAmount = Math.min(1.0, uLen2);
+
+                int outWidth = java.lang.Math.max(2, MathUtils.roundToInt((double) width * minAmount / 2) * 2);
+                int outHeight = java.lang.Math.max(2, MathUtils.roundToInt((double) height * minAmount / 2) * 2);
+
+                // When neither the source size nor the output size changed, the surface is only
+                // rebuilt if it was torn down.
+                if (!sizeChanged && outWidth == preview.outputWidth && outHeight == preview.outputHeight) {
+                    if (preview.eglSurface == null) {
+                        preview.updateSurface();
+                    }
+                } else {
+                    preview.outputWidth = outWidth;
+                    preview.outputHeight = outHeight;
+                    // The producer is resized before updateSurface runs.
+                    preview.surfaceProducer.setSize(outWidth, outHeight);
+                    preview.updateSurface();
+                }
+                // Keeps the position within the new duration when the timeline got shorter.
+                preview.position = Math.min(preview.position, newTimeline.c());
+                return g4.h_2.a;
+            }
+            default: {
+                PreviewController preview = this.owner;
+                preview.timeline = (com.google.android.gms.internal.mlkit_vision_mediapipe.p_2) this.info;
+                preview.frames = AppUtils.buildClipStates(preview.timeline);
+                return g4.h_2.a;
+            }
+        }
+    }
+}

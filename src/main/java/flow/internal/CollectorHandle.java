@@ -1,0 +1,24 @@
+/*
+ * A FlowCollector that forwards each collect call to the h_2 source it was built with.
+ */
+package flow.internal;
+
+import app.draw.l0;
+import flow.internal.h_2;
+
+public final class CollectorHandle implements FlowCollector {
+    public final h_2 source;
+    private final l0 job;
+
+    public CollectorHandle(h_2 source) {
+        this.source = source;
+        job = null;
+    }
+
+    @Override
+    public final Object collect(FlowInvoker body, k4.c_2 completion) {
+        source.a(body, completion);
+        // Whatever source.a returns is discarded, so the caller always gets the suspended marker.
+        return l4.a_2.COROUTINE_SUSPENDED;
+    }
+}

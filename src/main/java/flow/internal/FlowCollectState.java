@@ -1,0 +1,35 @@
+/*
+ * Resumption state for collecting from an h_2 source, holding the body, current item, pending
+ * value, holder, scope and label between resumes.
+ */
+package flow.internal;
+
+import app.draw.l0;
+import flow.internal.h_2;
+
+public final class FlowCollectState extends m4.b_2 {
+    public FlowInvoker body;
+    public final h_2 source;
+    public Object item;
+    public Object pending;
+    public ReferenceHolder holder;
+    public Object value;
+    public l0 scope;
+    public int label;
+
+    public FlowCollectState(h_2 source, m4.b_2 completion) {
+        super(completion);
+        this.source = source;
+    }
+
+    @Override
+    public final Object h(Object result) {
+        // The resumed value goes into value, not into item or pending. source.a then receives this
+        // object with a null first argument, and its return value is discarded.
+        this.value = result;
+        // marks the continuation as resumed
+        label |= Integer.MIN_VALUE;
+        source.a(null, this);
+        return l4.a_2.COROUTINE_SUSPENDED;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Single-method contract that hands a FlowInvoker and a k4.c_2 continuation object to a source.
+ */
+package flow.internal;
+
+public interface FlowCollector {
+
+    Object collect(FlowInvoker collector, k4.c_2 continuation);
+}

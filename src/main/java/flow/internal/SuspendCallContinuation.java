@@ -1,0 +1,27 @@
+/*
+ * Resumption state for a suspending call into body, holding the last result and the label between
+ * resumes.
+ */
+package flow.internal;
+
+public final class SuspendCallContinuation extends m4.b_2 {
+    public final g5.b_2 body;
+    public f5.q_2 flow;
+    public Object result;
+    public int label;
+
+    public SuspendCallContinuation(g5.b_2 body, m4.b_2 completion) {
+        super(completion);
+        this.body = body;
+    }
+
+    @Override
+    public final Object h(Object result) {
+        this.result = result;
+        // marks the continuation as resumed
+        label |= Integer.MIN_VALUE;
+        // Passes itself as the second argument and null as the first, so the call receives this
+        // object's stored result and label.
+        return body.d(null, this);
+    }
+}
