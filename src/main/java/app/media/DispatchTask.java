@@ -5,7 +5,7 @@
  */
 package app.media;
 
-import app.channel.MethodResult;
+import results.MethodResult;
 
 import util.result.h_2;
 

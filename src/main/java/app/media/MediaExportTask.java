@@ -22,7 +22,7 @@ import com.k2fsa.sherpa.onnx.OfflineStream;
 import com.k2fsa.sherpa.onnx.Vad;
 import com.k2fsa.sherpa.onnx.VadModelConfig;
 
-import app.bridge.ArgMap;
+import calls.ArgMap;
 import app.callback.ExportCallback;
 import app.color.BitmapMetadata;
 import app.color.ErrorReporter;

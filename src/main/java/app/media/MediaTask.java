@@ -17,7 +17,7 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 
-import util.args.ArgMap;
+import calls.ArgMap;
 import util.checks.Equality;
 import util.collections.ArrayMaps;
 import util.collections.CollectionCapacity;

@@ -1,0 +1,5 @@
+/* Stand-in for the Flutter embedding's ActivityPluginBinding, as the plugin receives it. */
+package activity;
+
+public interface ActivityBinding {
+}
