@@ -5,13 +5,13 @@
 package util.result;
 
 import java.io.Serializable;
-import u4.g;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class Pair implements Serializable {
-    public final Object first;
-    public final Object second;
+public final class Pair<A, B> implements Serializable {
+    public final A first;
+    public final B second;
 
-    public Pair(Object first, Object second) {
+    public Pair(A first, B second) {
         this.first = first;
         this.second = second;
     }
@@ -24,10 +24,10 @@ public final class Pair implements Serializable {
             if (obj instanceof Pair) {
                 Pair other = (Pair)obj;
                 // null-safe equality
-                if (!g.a(first, other.first)) {
+                if (!Intrinsics.areEqual(first, other.first)) {
                     return false;
                 }
-                if (!g.a(second, other.second)) {
+                if (!Intrinsics.areEqual(second, other.second)) {
                     return false;
                 }
                 return true;

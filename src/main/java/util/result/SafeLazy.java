@@ -1,48 +1,49 @@
 /*
- * Computes a value on its first request and caches it; g.a marks the "not yet computed" state.
+ * Computes a value on its first request and caches it; UNINITIALIZED_VALUE marks the "not yet computed" state.
  */
 package util.result;
 
-import util.result.g;
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
 import java.io.Serializable;
 
-public final class SafeLazy implements Serializable {
-    public t4.a_2 initializer;
+public final class SafeLazy<T> implements Serializable {
+    public Function0<? extends T> initializer;
     public volatile Object value;
     public final Object lock;
 
-    public SafeLazy(t4.a_2 initializer) {
+    public SafeLazy(Function0<? extends T> initializer) {
         this.initializer = initializer;
-        value = g.a;
+        value = UNINITIALIZED_VALUE.INSTANCE;
         lock = this;
     }
 
     // double-checked: runs the initializer at most once, then drops it
-    public final Object getValue() {
+    public final T getValue() {
         // The unlocked volatile read returns at once after the first call. The second read under
         // the lock stops two threads from both running the initializer. If the initializer throws,
         // nothing is stored, so the next call tries again.
         Object current = this.value;
-        g uninitialized = g.a;
+        Object uninitialized = UNINITIALIZED_VALUE.INSTANCE;
         if (current != uninitialized) {
-            return current;
+            return (T) current;
         }
         Object result;
         synchronized (lock) {
             result = this.value;
             if (result == uninitialized) {
-                t4.a_2 initializer = this.initializer;
-                result = initializer.a();
+                Function0<? extends T> initializer = this.initializer;
+                result = initializer.invoke();
                 this.value = result;
                 this.initializer = null;
             }
         }
-        return result;
+        return (T) result;
     }
 
     @Override
     public final String toString() {
         // Reads the field directly, so printing never starts the initializer.
-        return value != g.a ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+        return value != UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
     }
 }

@@ -1,0 +1,28 @@
+/*
+ * The app's Function0 lambda group (not androidx), one lambda per kind: 3 clip seed, 6 grade bake,
+ * 9 permission error, 10 float reader, 13 speed table. Each kind's owner adds its case.
+ */
+package androidx.lifecycle;
+
+import app.media.FloatArrayReader;
+import kotlin.jvm.functions.Function0;
+
+public final class m0_2 implements Function0<Object> {
+    public final int kind;
+    public final Object target;
+
+    public m0_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 10:
+                return new FloatArrayReader((float[]) target);
+            default:
+                throw new IllegalStateException("m0_2 kind " + kind);
+        }
+    }
+}
