@@ -23,7 +23,7 @@ import com.k2fsa.sherpa.onnx.Vad;
 import com.k2fsa.sherpa.onnx.VadModelConfig;
 
 import calls.ArgMap;
-import app.callback.ExportCallback;
+import app.callbacks.ExportCallback;
 import app.color.BitmapMetadata;
 import app.color.ErrorReporter;
 import app.color.MathUtils;

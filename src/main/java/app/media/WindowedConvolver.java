@@ -6,7 +6,7 @@
  */
 package app.media;
 
-import export.ExportCallback;
+import app.callbacks.ExportCallback;
 
 public final class WindowedConvolver {
 
