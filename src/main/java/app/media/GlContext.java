@@ -15,9 +15,7 @@ import android.opengl.GLES20;
 import android.opengl.GLES30;
 import android.opengl.GLUtils;
 
-import collections.CollectionOps;
-import collections.DefaultOptions;
-import text.StringUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -144,17 +142,17 @@ public final class GlContext {
           + "vec4 decal(sampler2D t, vec2 p, vec2 s) { return (p.x < 0.0 || p.y < 0.0 || p.x > s.x || p.y > s.y) ? vec4(0.0) : texture(t, p / s); }\n";
 
   /**
-   * Throws RenderException with the info log when compilation fails; name appears only in that
+   * Throws FrameDecodeException with the info log when compilation fails; name appears only in that
    * message.
    */
-  public static final int compileShader(int type, String name, String source) throws RenderException {
+  public static final int compileShader(int type, String name, String source) throws FrameDecodeException {
     int shader = GLES20.glCreateShader(type);
     GLES20.glShaderSource(shader, source);
     GLES20.glCompileShader(shader);
     int[] status = new int[1];
     GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
     if (status[0] == 0) {
-      throw new RenderException("internal", "Shader " + name + " : " + GLES20.glGetShaderInfoLog(shader));
+      throw new FrameDecodeException("internal", "Shader " + name + " : " + GLES20.glGetShaderInfoLog(shader));
     }
     return shader;
   }
@@ -170,8 +168,8 @@ public final class GlContext {
     // Either extension allows rendering into RGBA16F, which runProgram uses for pooled targets;
     // without one, those targets are RGBA8.
     halfFloat =
-        StringUtils.contains(ext, "GL_EXT_color_buffer_half_float")
-            || StringUtils.contains(ext, "GL_EXT_color_buffer_float");
+        ext.contains("GL_EXT_color_buffer_half_float")
+            || ext.contains("GL_EXT_color_buffer_float");
     int[] max = new int[1];
     GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, max, 0);
     maxTextureSize = max[0];
@@ -189,7 +187,7 @@ public final class GlContext {
    * instead of the set itself, because recycle removes entries from inUse while the loop runs.
    */
   public static void recycleAll(GlContext ctx) {
-    for (GpuTexture t : (List<GpuTexture>) CollectionOps.toList(ctx.inUse)) {
+    for (GpuTexture t : (List<GpuTexture>) CollectionsKt.toList(ctx.inUse)) {
       ctx.recycle(t);
     }
   }
@@ -210,7 +208,7 @@ public final class GlContext {
     try {
       // Each bit replaces one argument: 0x30 ignores both maps and uses EMPTY, 0x40 ignores target
       // and takes a pooled one, and 0x100 turns blending off. No other bit is read.
-      Map empty = DefaultOptions.EMPTY;
+      Map empty = Collections.emptyMap();
       Map uniformMap = (defaults & 0x10) != 0 ? empty : uniforms;
       Map textureMap = (defaults & 0x20) != 0 ? empty : textures;
       GpuTexture output = (defaults & 0x40) != 0 ? null : target;
@@ -230,7 +228,7 @@ public final class GlContext {
         int[] status = new int[1];
         GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS, status, 0);
         if (status[0] == 0) {
-          throw new RenderException("internal", "Programme " + name + " : " + GLES20.glGetProgramInfoLog(programId));
+          throw new FrameDecodeException("internal", "Programme " + name + " : " + GLES20.glGetProgramInfoLog(programId));
         }
         program = new GlProgram(programId);
         ctx.programs.put(name, program);
@@ -339,10 +337,10 @@ public final class GlContext {
           } else if (v.length == 4) {
             GLES20.glUniform4f(location, v[0], v[1], v[2], v[3]);
           }
-        } else if (value instanceof Matrix3) {
-          GLES20.glUniformMatrix3fv(location, 1, false, ((Matrix3) value).values, 0);
-        } else if (value instanceof FloatArrayUniform) {
-          float[] values = ((FloatArrayUniform) value).values;
+        } else if (value instanceof FloatData) {
+          GLES20.glUniformMatrix3fv(location, 1, false, ((FloatData) value).values, 0);
+        } else if (value instanceof FloatArrayHolder) {
+          float[] values = ((FloatArrayHolder) value).values;
           GLES20.glUniform1fv(location, values.length, values, 0);
         } else if (value instanceof Vec4ArrayUniform) {
           float[] values = ((Vec4ArrayUniform) value).values;
@@ -377,7 +375,7 @@ public final class GlContext {
       GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
       return output;
     } catch (Throwable t) {
-      // Checked exceptions such as RenderException leave without a throws clause; the leading
+      // Checked exceptions such as FrameDecodeException leave without a throws clause; the leading
       // throw only satisfies the compiler, since sneakyThrow never returns.
       throw sneakyThrow(t);
     }

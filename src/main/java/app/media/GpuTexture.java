@@ -1,0 +1,28 @@
+/*
+ * A GL texture with its size and framebuffer, with `framebuffer` and `pinned` fixed by the flags.
+ * `frames` is not set here and starts at 0. Flags 0x18 give `framebuffer` 0 and `pinned` false;
+ * flags 0 give the framebuffer as passed and `pinned` true.
+ */
+package app.media;
+
+/**
+ * GPU texture. Flag 0x8 in {@code flags} sets {@code framebuffer} to 0 instead of
+ * {@code capacity}; flag 0x10 clears {@code pinned}.
+ */
+public final class GpuTexture {
+    public final int textureId;
+    public final int framebuffer;
+    public int width, height;
+    public long frames;
+    public boolean pinned;
+
+    public GpuTexture(int buffer, int readPos, int writePos, int capacity, int flags) {
+        int streamState1 = (flags & 8) != 0 ? 0 : capacity;
+        boolean streamState2 = (flags & 0x10) == 0;
+        this.textureId = buffer;
+        this.framebuffer = streamState1;
+        this.width = readPos;
+        this.height = writePos;
+        this.pinned = streamState2;
+    }
+}
