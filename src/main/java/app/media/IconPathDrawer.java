@@ -6,16 +6,16 @@
  */
 package app.media;
 
-import util.result.b_2;
-import util.result.h_2;
+import util.result.Pair;
+import kotlin.Unit;
 
-import h4.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import t4.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class IconPathDrawer implements a_2 {
+public final class IconPathDrawer implements Function0 {
     public final int kind;
     public final PathCanvas canvas;
 
@@ -26,7 +26,7 @@ public final class IconPathDrawer implements a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         switch (this.kind) {
             // Kind 0: two equal strokes crossing at their shared midpoint (12, 12), forming an X.
             case 0:
@@ -118,10 +118,10 @@ public final class IconPathDrawer implements a_2 {
                 c = canvas;
                 // Default: a filled triangle built from three points, with its tip at (16.4, 12.0)
                 // pointing right.
-                List points = j_2.b(new b_2[]{
-                        new b_2(9.6, 8.0),
-                        new b_2(16.4, 12.0),
-                        new b_2(9.6, 16.0)
+                List points = CollectionsKt.listOf(new Pair[]{
+                        new Pair(9.6, 8.0),
+                        new Pair(16.4, 12.0),
+                        new Pair(9.6, 16.0)
                 });
                 PathCanvas.buildPathFromPoints(c, points);
                 c.fillPath();
@@ -129,6 +129,6 @@ public final class IconPathDrawer implements a_2 {
         }
 
         // Always returns the h_2.a unit value; drawing on the canvas is the only effect.
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,10 +4,10 @@
 package app.media;
 
 public final class LabeledPalette {
-    public final g4.b_2 palette;
+    public final util.result.Pair palette;
     public final String label;
 
-    public LabeledPalette(String intent, g4.b_2 palette, String label) {
+    public LabeledPalette(String intent, util.result.Pair palette, String label) {
         this.palette = palette;
         this.label = label;
     }

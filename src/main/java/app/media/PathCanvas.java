@@ -18,8 +18,8 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Xfermode;
 
-import collections.ArrayUtils;
-import functions.Supplier;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import util.result.Pair;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public final class PathCanvas {
             final int next = i + 1;
             // i turns negative only if the int counter wraps past Integer.MAX_VALUE.
             if (i < 0) {
-                ArrayUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             // Each element must be a Pair of Numbers, otherwise the casts throw
@@ -105,9 +105,9 @@ public final class PathCanvas {
     }
 
     //Runs the block with both paints in CLEAR mode, restoring them afterwards.
-    public void runWithClearMode(final Supplier block) {
+    public void drawDetail(final Function0 block) {
         //Already clearing: run the block without touching the paints again.
-        if (this.clearing) { block.get(); return; }
+        if (this.clearing) { block.invoke(); return; }
         final PorterDuffXfermode clear = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
         final Xfermode prevFill = this.fillPaint.getXfermode();
         final Xfermode prevStroke = this.strokePaint.getXfermode();
@@ -115,7 +115,7 @@ public final class PathCanvas {
         this.strokePaint.setXfermode(clear);
         this.clearing = true;
         // The finally block restores both paints and clears the flag even when the block throws.
-        try { block.get(); }
+        try { block.invoke(); }
         finally {
             this.fillPaint.setXfermode(prevFill);
             this.strokePaint.setXfermode(prevStroke);

@@ -9,11 +9,9 @@
  */
 package app.media;
 
-import c5.d_2;
-import c5.e_2;
+import java.util.regex.Pattern;
 import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
-import u4.j_2;
-import u4.k_2;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -25,25 +23,25 @@ public abstract class PathParser
      * optional fraction or a leading-dot fraction, then an optional exponent. For "1.2.3" it takes
      * "1.2" and leaves ".3" for the next read, so numbers can run together without separators.
      */
-    public static final e_2 NUMBER_PATTERN = new e_2("^[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?");
+    public static final Pattern NUMBER_PATTERN = Pattern.compile("^[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?");
     
     /**
      * Returns the tangent of the rotated ellipse at angle eta, which is the derivative of the
-     * ellipsePoint formula with respect to eta, using the radii in rx.b and ry.b.
+     * ellipsePoint formula with respect to eta, using the radii in rx.element and ry.element.
      */
-    public static final double[] ellipseDerivative(j_2 rx, double cos_phi, j_2 ry, double sin_phi, double eta) {
-        double dx = -rx.b * Math.sin(eta) * cos_phi - ry.b * Math.cos(eta) * sin_phi;
-        double dy = -rx.b * Math.sin(eta) * sin_phi + ry.b * Math.cos(eta) * cos_phi;
+    public static final double[] ellipseDerivative(Ref.DoubleRef rx, double cos_phi, Ref.DoubleRef ry, double sin_phi, double eta) {
+        double dx = -rx.element * Math.sin(eta) * cos_phi - ry.element * Math.cos(eta) * sin_phi;
+        double dy = -rx.element * Math.sin(eta) * sin_phi + ry.element * Math.cos(eta) * cos_phi;
         
         return new double[] { dx, dy };
     }
     /**
-     * Returns the point at angle eta on an ellipse centred at (cx, cy), with axes of length rx.b
-     * and ry.b turned by the angle whose cosine and sine are passed in.
+     * Returns the point at angle eta on an ellipse centred at (cx, cy), with axes of length rx.element
+     * and ry.element turned by the angle whose cosine and sine are passed in.
      */
-    public static final double[] ellipsePoint(double cx, j_2 rx, double cos_phi, j_2 ry, double sin_phi, double cy, double eta) {
-        double x = cx + rx.b * Math.cos(eta) * cos_phi - ry.b * Math.sin(eta) * sin_phi;
-        double y = cy + rx.b * Math.cos(eta) * sin_phi + ry.b * Math.sin(eta) * cos_phi;
+    public static final double[] ellipsePoint(double cx, Ref.DoubleRef rx, double cos_phi, Ref.DoubleRef ry, double sin_phi, double cy, double eta) {
+        double x = cx + rx.element * Math.cos(eta) * cos_phi - ry.element * Math.sin(eta) * sin_phi;
+        double y = cy + rx.element * Math.cos(eta) * sin_phi + ry.element * Math.sin(eta) * cos_phi;
         
         return new double[] { x, y };
     }
@@ -58,21 +56,21 @@ public abstract class PathParser
      * Skips separators, then reads one number and moves the cursor past it. Returns null when no
      * number starts there, and in that case only the separators have been consumed.
      */
-    public static final Double parseNumber(int length, String d, k_2 pos) {
+    public static final Double parseNumber(int length, String d, Ref.IntRef pos) {
         skipSeparators(length, d, pos);
         // The pattern is anchored with ^, so a match on the remaining text counts only if it
         // begins exactly at the cursor.
-        String rest = d.substring(pos.b);
-        Matcher matcher = NUMBER_PATTERN.b.matcher(rest);
-        d_2 match = matcher.find(0) ? new d_2(matcher, rest) : null;
+        String rest = d.substring(pos.element);
+        Matcher matcher = NUMBER_PATTERN.matcher(rest);
+        Matcher match = matcher.find(0) ? matcher : null;
         
         if (match == null)
             return null;
         
-        Matcher found = (Matcher) match.e;
+        Matcher found = match;
         // Advancing by the matched length keeps the cursor in step for the next read; "-3e2" moves
         // it four characters.
-        pos.b += found.group().length();
+        pos.element += found.group().length();
         
         return Double.parseDouble(found.group());
     }
@@ -80,20 +78,20 @@ public abstract class PathParser
      * Reads one arc flag as a single 0 or 1 character, so "11" yields two flags. Returns null at
      * the end of the data or on any other character, and the cursor then stays on that character.
      */
-    public static final Boolean parseFlag(int length, String d, k_2 pos) {
+    public static final Boolean parseFlag(int length, String d, Ref.IntRef pos) {
         skipSeparators(length, d, pos);
         
-        if ((pos.b >= length) || ((d.charAt(pos.b) != '0') && (d.charAt(pos.b) != '1')))
+        if ((pos.element >= length) || ((d.charAt(pos.element) != '0') && (d.charAt(pos.element) != '1')))
             return null;
         
-        return (d.charAt(pos.b++) == '1');
+        return (d.charAt(pos.element++) == '1');
     }
     /**
      * Reads two numbers and adds them to lastPoint, so passing the current point gives relative
      * coordinates and passing (0, 0) gives absolute ones. Returns null if either number is
      * missing, even when x was already consumed.
      */
-    public static final double[] parseCoordinatePair(double[] lastPoint, String d, k_2 pos, int length) {
+    public static final double[] parseCoordinatePair(double[] lastPoint, String d, Ref.IntRef pos, int length) {
         Double x = parseNumber(length, d, pos);
         
         if (x == null)
@@ -106,18 +104,18 @@ public abstract class PathParser
         
         return new double[] { lastPoint[0] + x, lastPoint[1] + y };
     }
-    public static final void skipSeparators(int length, String d, k_2 pos) {
+    public static final void skipSeparators(int length, String d, Ref.IntRef pos) {
         // Any run of spaces, commas, tabs, newlines or carriage returns is skipped, so "10,,20"
         // reads as two numbers.
-        while ((pos.b < length) && (" ,\t\n\r".indexOf(d.charAt(pos.b)) >= 0))
-            pos.b++;
+        while ((pos.element < length) && (" ,\t\n\r".indexOf(d.charAt(pos.element)) >= 0))
+            pos.element++;
     }
     /**
      * Returns the segments parsed so far as soon as the data is malformed or an unknown command
      * letter appears, so a bad tail shortens the path rather than failing.
      */
     public static ArrayList parsePath(String d) {
-        k_2 pos = new k_2();
+        Ref.IntRef pos = new Ref.IntRef();
         int length = d.length();
         ArrayList segs_out = new ArrayList(); /* java.util.ArrayList<PathSegment> segs_out */
         // current is the pen position and start is the first point of the subpath, which Z returns
@@ -138,10 +136,10 @@ public abstract class PathParser
             
             // A letter starts a new command. Anything else repeats the previous command with fresh
             // arguments, so "L 1 2 3 4" draws two lines.
-            if (pos.b >= length)
+            if (pos.element >= length)
                 break;
-            else if (Character.isLetter(d.charAt(pos.b)))
-                command = d.charAt(pos.b++);
+            else if (Character.isLetter(d.charAt(pos.element)))
+                command = d.charAt(pos.element++);
             else if (command == ' ')
                 break;
             
@@ -287,16 +285,16 @@ public abstract class PathParser
                     boolean samePoint = (current[0] == np[0]) && (current[1] == np[1]);
                     // A zero radius turns the arc into a straight line to the end point.
                     boolean straightLine = (rx == 0.0d) || (ry == 0.0d);
-                    j_2 rx2 = new j_2();
-                    j_2 ry2 = new j_2();
+                    Ref.DoubleRef rx2 = new Ref.DoubleRef();
+                    Ref.DoubleRef ry2 = new Ref.DoubleRef();
                     
                     // An arc ending where it starts adds no segment
                     if (!samePoint) {
                         if (straightLine)
                             segs_out.add(new PathSegment('L', np, null, null, null, 28));
                         else {
-                            rx2.b = rx.doubleValue();
-                            ry2.b = ry.doubleValue();
+                            rx2.element = rx.doubleValue();
+                            ry2.element = ry.doubleValue();
                             double phi_rad = phi * Math.PI / 180.0d;
                             double cos_phi = Math.cos(phi_rad);
                             double sin_phi = Math.sin(phi_rad);
@@ -310,26 +308,26 @@ public abstract class PathParser
                             // A lambda above 1 means the radii are too small to span the chord, so
                             // both are scaled by its square root until the ellipse just reaches.
                             // With rx = ry = 1 and (-2, 0), lambda is 4 and both radii become 2.
-                            double lambda = (x1p * x1p / (rx2.b * rx2.b)) + (y1p * y1p / (ry2.b * ry2.b));
+                            double lambda = (x1p * x1p / (rx2.element * rx2.element)) + (y1p * y1p / (ry2.element * ry2.element));
                             
                             if (lambda > 1.0d) {
-                                rx2.b *= Math.sqrt(lambda);
-                                ry2.b *= Math.sqrt(lambda);
+                                rx2.element *= Math.sqrt(lambda);
+                                ry2.element *= Math.sqrt(lambda);
                             }
 
                             // num is clamped at zero because after scaling, rounding can push it
                             // slightly negative and the square root would then be NaN. In the
                             // example, num = 16 - 0 - 16 = 0, so the centre is the chord midpoint
                             // (2, 0).
-                            double num = Math.max(0.0d, (rx2.b * rx2.b * ry2.b * ry2.b) - (rx2.b * rx2.b * y1p * y1p) - (ry2.b * ry2.b * x1p * x1p));
-                            double den = (rx2.b * rx2.b * y1p * y1p) + (ry2.b * ry2.b * x1p * x1p);
+                            double num = Math.max(0.0d, (rx2.element * rx2.element * ry2.element * ry2.element) - (rx2.element * rx2.element * y1p * y1p) - (ry2.element * ry2.element * x1p * x1p));
+                            double den = (rx2.element * rx2.element * y1p * y1p) + (ry2.element * ry2.element * x1p * x1p);
                             // Equal large-arc and sweep flags put the centre on the negative side,
                             // and unequal flags put it on the other side. den is zero only when
                             // x1p and y1p are both zero.
                             double sign = ((fa.booleanValue() == fs.booleanValue()) ? -1.0d : 1.0d) * ((den > 0.0d) ? Math.sqrt(num / den) : 0.0d);
 
-                            double cxp = sign * rx2.b * y1p / ry2.b;
-                            double cyp = (-sign) * ry2.b * x1p / rx2.b;
+                            double cxp = sign * rx2.element * y1p / ry2.element;
+                            double cyp = (-sign) * ry2.element * x1p / rx2.element;
                             // Turning the centre back by phi and shifting it to the chord midpoint
                             // gives absolute coordinates.
                             double cx = cos_phi * cxp - sin_phi * cyp + (current[0] + np[0]) / 2.0d;
@@ -337,8 +335,8 @@ public abstract class PathParser
                             // theta1 is the start angle and dtheta the sweep, both measured on the
                             // ellipse scaled to a unit circle. In the example, theta1 = atan2(0,
                             // -1) = pi and the end angle is 0, so dtheta starts as -pi.
-                            double theta1 = Math.atan2((y1p - cyp) / ry2.b, (x1p - cxp) / rx2.b);
-                            double dtheta = Math.atan2((-y1p - cyp) / ry2.b, (-x1p - cxp) / rx2.b) - theta1;
+                            double theta1 = Math.atan2((y1p - cyp) / ry2.element, (x1p - cxp) / rx2.element);
+                            double dtheta = Math.atan2((-y1p - cyp) / ry2.element, (-x1p - cxp) / rx2.element) - theta1;
                             
                             // A set sweep flag forces a positive dtheta and a clear one a negative
                             // dtheta, adding or removing a full turn when needed. With the flag

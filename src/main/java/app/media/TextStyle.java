@@ -6,7 +6,7 @@
  */
 package app.media;
 
-import app.util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 
 /**
@@ -81,28 +81,28 @@ public final class TextStyle {
         if (this == o) return true;
         if (!(o instanceof TextStyle)) return false;
         TextStyle other = (TextStyle) o;
-        if (!Equality.areEqual(font, other.font)) return false;
-        if (!Equality.areEqual(strokeHex, other.strokeHex)) return false;
+        if (!Intrinsics.areEqual(font, other.font)) return false;
+        if (!Intrinsics.areEqual(strokeHex, other.strokeHex)) return false;
         // Doubles are compared with Double.compare, so NaN matches NaN and 0.0 differs from -0.0;
         // a style with spacing 0.0 is therefore not equal to one with spacing -0.0.
         if (Double.compare(strokeWidth, other.strokeWidth) != 0) return false;
-        if (!Equality.areEqual(boxHex, other.boxHex)) return false;
+        if (!Intrinsics.areEqual(boxHex, other.boxHex)) return false;
         if (Double.compare(boxOpacity, other.boxOpacity) != 0) return false;
-        if (!Equality.areEqual(shadowHex, other.shadowHex)) return false;
+        if (!Intrinsics.areEqual(shadowHex, other.shadowHex)) return false;
         if (Double.compare(shadowOpacity, other.shadowOpacity) != 0) return false;
         if (Double.compare(shadowBlur, other.shadowBlur) != 0) return false;
         if (Double.compare(shadowOffset, other.shadowOffset) != 0) return false;
         if (Double.compare(spacing, other.spacing) != 0) return false;
-        if (!Equality.areEqual(gradientHex, other.gradientHex)) return false;
-        if (!Equality.areEqual(highlightHex, other.highlightHex)) return false;
+        if (!Intrinsics.areEqual(gradientHex, other.gradientHex)) return false;
+        if (!Intrinsics.areEqual(highlightHex, other.highlightHex)) return false;
         if (uppercase != other.uppercase) return false;
-        if (!Equality.areEqual(letterIn, other.letterIn)) return false;
+        if (!Intrinsics.areEqual(letterIn, other.letterIn)) return false;
         if (Double.compare(letterInDuration, other.letterInDuration) != 0) return false;
-        if (!Equality.areEqual(letterOut, other.letterOut)) return false;
+        if (!Intrinsics.areEqual(letterOut, other.letterOut)) return false;
         if (Double.compare(letterOutDuration, other.letterOutDuration) != 0) return false;
-        if (!Equality.areEqual(letterLoop, other.letterLoop)) return false;
+        if (!Intrinsics.areEqual(letterLoop, other.letterLoop)) return false;
         if (Double.compare(loopSpeed, other.loopSpeed) != 0) return false;
-        if (!Equality.areEqual(fontName, other.fontName)) return false;
+        if (!Intrinsics.areEqual(fontName, other.fontName)) return false;
         return emphasis == other.emphasis;
     }
 

@@ -1,14 +1,14 @@
 package app.media;
 
-public final class FilterKernel {
-    public final char channel;
-    public final double[] weights;
-    public final double[] offsets;
-    public final double[] ranges;
-    public final double[] extras;
+public final class PathSegment {
+    public final char type;
+    public final double[] points;
+    public final double[] control1;
+    public final double[] control2;
+    public final double[] control3;
 
     // Set bits in defaultsMask replace the matching argument with its default
-    public FilterKernel(char channel, double[] weights, double[] offsets, double[] ranges, double[] extras, int defaultsMask) {
+    public PathSegment(char channel, double[] weights, double[] offsets, double[] ranges, double[] extras, int defaultsMask) {
         // Bit 2 replaces weights with a zero-filled array of length two, while bits 4, 8 and 16
         // set the other arrays to null.
         if ((defaultsMask & 2) != 0) {
@@ -27,10 +27,10 @@ public final class FilterKernel {
             extras = null;
         }
 
-        this.channel = channel;
-        this.weights = weights;
-        this.offsets = offsets;
-        this.ranges = ranges;
-        this.extras = extras;
+        this.type = channel;
+        this.points = weights;
+        this.control1 = offsets;
+        this.control2 = ranges;
+        this.control3 = extras;
     }
 }
