@@ -6,12 +6,12 @@ package app.media;
 public final class TrackOption {
 
     public final String label;
-    public final int index;
+    public final int value;
     public final boolean enabled;
 
     public TrackOption(int index, String label, boolean enabled) {
         this.label = label;
-        this.index = index;
+        this.value = index;
         this.enabled = enabled;
     }
 

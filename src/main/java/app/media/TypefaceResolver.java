@@ -13,11 +13,10 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Build;
 
-import c5.RegexPattern;
-import c5.StringUtils;
+import kotlin.ranges.RangesKt;
+import java.util.Arrays;
 import util.result.Pair;
-import h4.ArrayMaps;
-import h4.ArrayUtils;
+import util.collections.ArrayMaps;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -128,7 +127,7 @@ public abstract class TypefaceResolver
                     
                     // Reference width over measured width, kept within 0.6..1.6
                     if (rawLineWidth > 0)
-                        expectedLineWidth = (float) MathUtils.clamp(
+                        expectedLineWidth = (float) RangesKt.coerceIn(
                             avCharWidthAndSA[0] / rawLineWidth, 0.6, 1.6);
                     else
                         expectedLineWidth = 1f;
@@ -158,9 +157,9 @@ public abstract class TypefaceResolver
             return known;
         // When no hyphen is found the index is -1, so the whole name is the family and the style
         // text is empty, which matches no weight pattern and gives weight 400 without italic.
-        int index = StringUtils.indexOf(fontName, '-', 0, 6);
+        int index = fontName.indexOf('-');
         String family = (index == -1) ? fontName : fontName.substring(0, index);
-        index = StringUtils.indexOf(fontName, '-', 0, 6);
+        index = fontName.indexOf('-');
         String rawStyle = (index == -1) ? "" : fontName.substring(index + 1);
         // Inserts a space at each lowercase-to-uppercase boundary, so CondensedExtraBold becomes
         // Condensed Extra Bold; patterns such as extra ?bold accept the text with or without that
@@ -174,7 +173,7 @@ public abstract class TypefaceResolver
         for (Iterator iterator = weightPatterns.iterator(); iterator.hasNext(); )
         {
             Pair candidate = (Pair) iterator.next();
-            if (((RegexPattern) candidate.first).pattern.matcher(rawStyle).find())
+            if (((Pattern) candidate.first).matcher(rawStyle).find())
             {
                 match = candidate;
                 break;
@@ -202,7 +201,7 @@ public abstract class TypefaceResolver
                 (Pattern.compile(
                     "serif|times|georgia|garamond|baskerville|bodoni|didot" +
                         "|palatino|rockwell|cambria|playfair").matcher(nf).find() &&
-                    !StringUtils.contains(nf, "sans")) ? "serif"
+                    !nf.contains("sans")) ? "serif"
                     : (
                         (Pattern.compile("script|hand|brush|chancery" +
                             "|zapfino|snell|marker|comic|chalk").matcher(nf).find())
@@ -262,21 +261,21 @@ public abstract class TypefaceResolver
      */
     static
     {
-        Object split = ArrayUtils.toList(new Pair[]
+        Object split = Arrays.asList(new Pair[]
             {
-                new Pair<RegexPattern, Integer>(new RegexPattern(0, "thin|hairline"), 100),
-                new Pair<RegexPattern, Integer>(new RegexPattern(0, "ultra ?light|extra ?light"), 200),
-                new Pair<RegexPattern, Integer>(new RegexPattern(0, "light"), 300),
-                new Pair<RegexPattern, Integer>(new RegexPattern(0, "medium"), 500),
-                new Pair<RegexPattern, Integer>(new RegexPattern(0, "demi|semi"), 600),
-                new Pair<RegexPattern, Integer>(new RegexPattern(0, "extra ?bold|ultra ?bold|heavy"), 800),
-                new Pair<RegexPattern, Integer>(new RegexPattern(0, "black|super"), 900),
-                new Pair<RegexPattern, Integer>(new RegexPattern(0, "bold"), 700)
+                new Pair<Pattern, Integer>(Pattern.compile("thin|hairline", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE), 100),
+                new Pair<Pattern, Integer>(Pattern.compile("ultra ?light|extra ?light", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE), 200),
+                new Pair<Pattern, Integer>(Pattern.compile("light", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE), 300),
+                new Pair<Pattern, Integer>(Pattern.compile("medium", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE), 500),
+                new Pair<Pattern, Integer>(Pattern.compile("demi|semi", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE), 600),
+                new Pair<Pattern, Integer>(Pattern.compile("extra ?bold|ultra ?bold|heavy", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE), 800),
+                new Pair<Pattern, Integer>(Pattern.compile("black|super", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE), 900),
+                new Pair<Pattern, Integer>(Pattern.compile("bold", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE), 700)
             });
         weightPatterns = (List) (split);
         // Keys must match the incoming font name exactly, including case and hyphen, or the name
         // goes through the regex rules instead.
-        split = ArrayMaps.toMap(new Pair[]
+        split = ArrayMaps.mapOf(new Pair[]
             {
                 new Pair<String, TrackOption>("Helvetica-Bold", new TrackOption(700, "sans-serif", false)),
                 new Pair<String, TrackOption>("AvenirNext-Heavy", new TrackOption(900, "sans-serif", false)),
@@ -336,7 +335,7 @@ public abstract class TypefaceResolver
         
         // Keys mostly repeat those of fontStyles, but a few style entries have no metrics, which
         // is why getScale handles a missing array.
-        split = ArrayMaps.toMap(new Pair[]
+        split = ArrayMaps.mapOf(new Pair[]
             {
                 new Pair<String, double[]>("Helvetica-Bold", new double[]{5588.2, 71.97}),
                 new Pair<String, double[]>("AvenirNext-Heavy", new double[]{6019.8, 70.8}),
