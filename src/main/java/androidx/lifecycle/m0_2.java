@@ -19,6 +19,9 @@ public final class m0_2 implements Function0<Object> {
     @Override
     public final Object invoke() {
         switch (kind) {
+            case 9:
+                ((results.MethodResult) target).error("permission", "Autorisez MotionCut à enregistrer dans la galerie.", null);
+                return kotlin.Unit.INSTANCE;
             case 10:
                 return new FloatArrayReader((float[]) target);
             default:
