@@ -7,7 +7,7 @@ package app.media;
 
 import android.graphics.ImageDecoder;
 
-import app.color.MathUtils;
+import kotlin.math.MathKt;
 
 public final class DownscaleListener implements ImageDecoder.OnHeaderDecodedListener {
   public final int maxSize;
@@ -26,8 +26,8 @@ public final class DownscaleListener implements ImageDecoder.OnHeaderDecodedList
       // For example, 4000×3000 with maxSize 2048 gives a scale of 0.512 and a 2048×1536 target.
       final double scale = maxSize / ((double) largestEdge);
       decoder.setTargetSize(
-          Math.max(1, MathUtils.round(info.getSize().getWidth() * scale)),
-          Math.max(1, MathUtils.round(info.getSize().getHeight() * scale)));
+          Math.max(1, MathKt.roundToInt(info.getSize().getWidth() * scale)),
+          Math.max(1, MathKt.roundToInt(info.getSize().getHeight() * scale)));
     }
   }
 }

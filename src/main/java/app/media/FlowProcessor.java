@@ -14,21 +14,19 @@ package app.media;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import app.color.MathUtils;
+import kotlin.math.MathKt;
 import app.color.RangeUtils;
 
-import util.result.b_2;
+import util.result.Pair;
 
-import h4.f_2;
-import h4.i_2;
-import h4.j_2;
-import h4.s_2;
-import h4.v_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import util.collections.ArrayMaps;
 
-import t4.a_2;
+import kotlin.jvm.functions.Function0;
 
-import u4.g;
-import u4.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -61,24 +59,24 @@ public final class FlowProcessor {
 
     /**
      * Renders one refinement pass at pyramid level index: the named shader reads both pyramids'
-     * textures at that level plus the current field in result.b, then the old field is recycled
-     * and replaced, so result.b always holds the single live field texture. The recycle must
+     * textures at that level plus the current field in result.element, then the old field is recycled
+     * and replaced, so result.element always holds the single live field texture. The recycle must
      * follow the render, because the shader samples the old texture as input f.
      */
     public static void applyFlowStep(FlowProcessor flowProcessor,
-                                     b_2 size,
+                                     Pair size,
                                      ArrayList<GpuTexture> pyramid1,
                                      int index,
                                      ArrayList<GpuTexture> pyramid2,
-                                     m_2 result,
+                                     Ref.ObjectRef result,
                                      String shaderName) {
-        GpuTexture next = flowProcessor.runShader(shaderName, size, s_2.b, v_2.c(
-                new b_2("a", pyramid1.get(index)),
-                new b_2("b", pyramid2.get(index)),
-                new b_2("f", result.b)
+        GpuTexture next = flowProcessor.runShader(shaderName, size, Collections.emptyMap(), ArrayMaps.mapOf(
+                new Pair("a", pyramid1.get(index)),
+                new Pair("b", pyramid2.get(index)),
+                new Pair("f", result.element)
                                                                                 ));
-        ((GlContext) flowProcessor.store).recycle((GpuTexture) result.b);
-        result.b = next;
+        ((GlContext) flowProcessor.store).recycle((GpuTexture) result.element);
+        result.element = next;
     }
 
     /**
@@ -86,12 +84,12 @@ public final class FlowProcessor {
      * 640x360 over 320x180 gives [640, 360, 2.0, 2.0], and 320x180 over 640x360 gives [320, 180,
      * 0.5, 0.5]. A zero denominator dimension yields infinity or NaN rather than an exception.
      */
-    public static double[] makeScaleVector(b_2 numerator, b_2 denominator) {
+    public static double[] makeScaleVector(Pair numerator, Pair denominator) {
         return new double[]{
-                ((Number) numerator.b).intValue(),
-                ((Number) numerator.c).intValue(),
-                ((Number) numerator.b).intValue() / ((Number) denominator.b).doubleValue(),
-                ((Number) numerator.c).intValue() / ((Number) denominator.c).doubleValue()
+                ((Number) numerator.first).intValue(),
+                ((Number) numerator.second).intValue(),
+                ((Number) numerator.first).intValue() / ((Number) denominator.first).doubleValue(),
+                ((Number) numerator.second).intValue() / ((Number) denominator.second).doubleValue()
         };
     }
 
@@ -119,12 +117,12 @@ public final class FlowProcessor {
      * finishes. When g.a matches the current thread to the stored one, the callback runs inline,
      * since posting from that thread and then waiting on itself would block forever.
      */
-    public Object runOnHandlerThread(a_2 callback) {
+    public Object runOnHandlerThread(Function0 callback) {
         try {
-            if (g.a(Thread.currentThread(), (HandlerThread) store)) {
-                return callback.a();
+            if (Intrinsics.areEqual(Thread.currentThread(), (HandlerThread) store)) {
+                return callback.invoke();
             }
-            FutureTask<Object> task = new FutureTask<>(() -> callback.a());
+            FutureTask<Object> task = new FutureTask<>(() -> callback.invoke());
             ((Handler) data).post(task);
             try {
                 return task.get();
@@ -170,7 +168,7 @@ public final class FlowProcessor {
                 for (Object point : layers) {
                     // Each keyframe is a b_2 whose c holds the volume and whose b holds the time,
                     // as renderSamples reads it.
-                    if (((Number) ((b_2) point).c).doubleValue() > 0.0) {
+                    if (((Number) ((Pair) point).second).doubleValue() > 0.0) {
                         audible = true;
                         break;
                     }
@@ -192,9 +190,9 @@ public final class FlowProcessor {
      * Frees all four curve textures of a CurveSet through GlContext.releaseTarget, not recycle.
      */
     public void releaseEntry(CurveSet curveSet) {
-        for (GpuTexture t : (List<GpuTexture>) j_2.b(new GpuTexture[]{
+        for (GpuTexture t : (List<GpuTexture>) Arrays.asList(new GpuTexture[]{
                 curveSet.redCurve, curveSet.greenCurve, curveSet.blueCurve, curveSet.lumaCurve})) {
-            GlContext.releaseTarget(t);
+            GlContext.destroyTarget(t);
         }
     }
 
@@ -207,22 +205,22 @@ public final class FlowProcessor {
     public GpuTexture computeFlowField(
             ArrayList<GpuTexture> s1,
             ArrayList<GpuTexture> s2,
-            ArrayList<b_2> s_sizes) {
+            ArrayList<Pair> s_sizes) {
         GlContext glContext = (GlContext) store;
         GpuTexture flow = null;
         // Walks from the last, smallest size to index 0, the largest, so l + 1 below is always the
         // coarser level just processed.
         for (int l = s_sizes.size() - 1; l >= 0; l--) {
-            b_2 size = s_sizes.get(l);
-            m_2 result = new m_2();
+            Pair size = s_sizes.get(l);
+            Ref.ObjectRef result = new Ref.ObjectRef();
 
             // For 640x360 after 320x180, the up pass gets p = [320, 180, 0.5, 0.5].
-            result.b = (flow != null)
+            result.element = (flow != null)
                     ? runShader("up", size,
                                 Collections.singletonMap("p", makeScaleVector(s_sizes.get(l + 1), size)),
                                 Collections.singletonMap("f", flow))
-                    : GlContext.runProgramWithDefaults(glContext, "slow-zero", "void main(){ outColor = vec4(0.0, 0.0, 0.0, 1.0); }",
-                                                       ((Number) size.b).intValue(), ((Number) size.c).intValue(), null, null, null, 496);
+                    : GlContext.runProgram(glContext, "slow-zero", "void main(){ outColor = vec4(0.0, 0.0, 0.0, 1.0); }",
+                                                       ((Number) size.first).intValue(), ((Number) size.second).intValue(), null, null, null, 496);
 
             // The previous level's field is recycled only once the up pass has read it.
             if (flow != null) {
@@ -236,9 +234,9 @@ public final class FlowProcessor {
 
             // The median output is the field carried to the next finer level; after index 0 it is
             // the result.
-            flow = runShader("median", size, s_2.b,
-                             Collections.singletonMap("f", result.b));
-            glContext.recycle((GpuTexture) result.b);
+            flow = runShader("median", size, Collections.emptyMap(),
+                             Collections.singletonMap("f", result.element));
+            glContext.recycle((GpuTexture) result.element);
         }
         return Objects.requireNonNull(flow);
     }
@@ -264,18 +262,18 @@ public final class FlowProcessor {
         // The top level shrinks the longer side to at most 640 pixels without enlarging, keeping
         // at least 1 pixel per side: 1920x1080 scales by 1/3 to 640x360, while 500x300 stays
         // 500x300.
-        f_2 result = new f_2(new b_2[]{new b_2(Integer.valueOf(Math.max(1, MathUtils.roundToInt(t1.width * Math.min(1.0d, 640.0d / Math.max(t1.width, t1.height))))), Integer.valueOf(Math.max(1, MathUtils.roundToInt(t1.height * Math.min(1.0d, 640.0d / Math.max(t1.width, t1.height))))))});
-        ArrayList<b_2> s_sizes = new ArrayList<>(result);
+        List result = Arrays.asList(new Pair[]{new Pair(Integer.valueOf(Math.max(1, MathKt.roundToInt(t1.width * Math.min(1.0d, 640.0d / Math.max(t1.width, t1.height))))), Integer.valueOf(Math.max(1, MathKt.roundToInt(t1.height * Math.min(1.0d, 640.0d / Math.max(t1.width, t1.height))))))});
+        ArrayList<Pair> s_sizes = new ArrayList<>(result);
 
         // Halves, rounding up, until the longer side is at most 32: 640x360 gives 320x180, 160x90,
         // 80x45, 40x23 and 20x12, six levels in all. A top level of 32 or less stays a single
         // level.
-        while (Math.max(((Number) ((b_2) i_2.j(s_sizes)).b).intValue(),
-                        ((Number) ((b_2) i_2.j(s_sizes)).c).intValue()) > 32) {
-            b_2 prev = (b_2) i_2.j(s_sizes);
-            s_sizes.add(new b_2(
-                    Integer.valueOf((((Number) prev.b).intValue() + 1) / 2),
-                    Integer.valueOf((((Number) prev.c).intValue() + 1) / 2)));
+        while (Math.max(((Number) ((Pair) CollectionsKt.last(s_sizes)).first).intValue(),
+                        ((Number) ((Pair) CollectionsKt.last(s_sizes)).second).intValue()) > 32) {
+            Pair prev = (Pair) CollectionsKt.last(s_sizes);
+            s_sizes.add(new Pair(
+                    Integer.valueOf((((Number) prev.first).intValue() + 1) / 2),
+                    Integer.valueOf((((Number) prev.second).intValue() + 1) / 2)));
         }
 
         ArrayList<GpuTexture> s1Textures = buildPyramid(t1, s_sizes);
@@ -287,21 +285,21 @@ public final class FlowProcessor {
 
         // The textures collected here are recycled; the level-0 texture of each pyramid is read
         // again afterwards and stored in the CurveSet.
-        ArrayList<GpuTexture> pyramidTextures = i_2.k(i_2.f(1, s1Textures), i_2.f(1, s2Textures));
+        ArrayList<GpuTexture> pyramidTextures = new ArrayList<>(CollectionsKt.plus(CollectionsKt.drop(s1Textures, 1), CollectionsKt.drop(s2Textures, 1)));
 
         for (GpuTexture pyramidTexture : pyramidTextures) {
             glContext.recycle(pyramidTexture);
         }
 
-        b_2 topSize = s_sizes.get(0);
+        Pair topSize = s_sizes.get(0);
         // The fill shader combines one direction's field with the opposite one; running it twice
         // with f and g swapped yields a result for each direction at the top-level size.
-        GpuTexture redCurve = runShader("fill", topSize, s_2.b,
-                                        v_2.c(new b_2("f", forward), new b_2("g", reverse)));
+        GpuTexture redCurve = runShader("fill", topSize, Collections.emptyMap(),
+                                        ArrayMaps.mapOf(new Pair("f", forward), new Pair("g", reverse)));
 
         topSize = s_sizes.get(0);
-        GpuTexture blueCurve = runShader("fill", topSize, s_2.b,
-                                         v_2.c(new b_2("f", reverse), new b_2("g", forward)));
+        GpuTexture blueCurve = runShader("fill", topSize, Collections.emptyMap(),
+                                         ArrayMaps.mapOf(new Pair("f", reverse), new Pair("g", forward)));
 
         // Both raw fields are recycled only after both fill passes have read them.
         glContext.recycle(forward);
@@ -327,7 +325,7 @@ public final class FlowProcessor {
             // Evict the least recently used entries until at most four remain.
             while (cache.size() > 4) {
                 Set<Map.Entry<String, CurveSet>> entries = cache.entrySet();
-                Map.Entry<String, CurveSet> eldest = (Map.Entry<String, CurveSet>) i_2.g(entries);
+                Map.Entry<String, CurveSet> eldest = (Map.Entry<String, CurveSet>) CollectionsKt.first(entries);
                 cache.remove(eldest.getKey());
                 // Evicted textures are freed at once, so a caller still holding that CurveSet must
                 // not use it.
@@ -345,21 +343,21 @@ public final class FlowProcessor {
      * the down shader and takes grad of that. Only gradients are returned; each luma texture is
      * recycled once the next level has read it.
      */
-    public ArrayList<GpuTexture> buildPyramid(GpuTexture gpuTexture, ArrayList<b_2> s_sizes) {
+    public ArrayList<GpuTexture> buildPyramid(GpuTexture gpuTexture, ArrayList<Pair> s_sizes) {
         GlContext glContext = (GlContext) store;
-        b_2 size = s_sizes.get(0);
-        b_2 srcSize = new b_2("srcSize", new double[]{
+        Pair size = s_sizes.get(0);
+        Pair srcSize = new Pair("srcSize", new double[]{
                 gpuTexture.width,
                 gpuTexture.height
         });
 
         // For a 1920x1080 source and a 640x360 top level, k is [3.0, 3.0].
-        b_2 k = new b_2("k", new double[]{
-                gpuTexture.width / ((Number) s_sizes.get(0).b).doubleValue(),
-                gpuTexture.height / ((Number) s_sizes.get(0).c).doubleValue()
+        Pair k = new Pair("k", new double[]{
+                gpuTexture.width / ((Number) s_sizes.get(0).first).doubleValue(),
+                gpuTexture.height / ((Number) s_sizes.get(0).second).doubleValue()
         });
 
-        Map uniformMap = v_2.c(
+        Map uniformMap = ArrayMaps.mapOf(
                 srcSize,
                 k
                               );
@@ -367,12 +365,12 @@ public final class FlowProcessor {
         GpuTexture luma = runShader("luma", size, uniformMap, Collections.singletonMap("s", gpuTexture));
 
         size = s_sizes.get(0);
-        GpuTexture luma2 = runShader("grad", size, s_2.b, Collections.singletonMap("s", luma));
+        GpuTexture luma2 = runShader("grad", size, Collections.emptyMap(), Collections.singletonMap("s", luma));
 
         GpuTexture[] result = new GpuTexture[1];
         result[0] = luma2;
 
-        ArrayList<GpuTexture> result1 = new ArrayList<>(new f_2(result));
+        ArrayList<GpuTexture> result1 = new ArrayList<>(Arrays.asList(result));
 
         for (int i = 1, n = s_sizes.size(); i < n; i++) {
             // luma2 briefly holds the previous level's luma, so it can be recycled after down has
@@ -390,7 +388,7 @@ public final class FlowProcessor {
 
             size = s_sizes.get(i);
 
-            luma2 = runShader("grad", size, s_2.b, Collections.singletonMap("s", luma));
+            luma2 = runShader("grad", size, Collections.emptyMap(), Collections.singletonMap("s", luma));
 
             result1.add(luma2);
         }
@@ -619,25 +617,25 @@ public final class FlowProcessor {
                 // and interpolated linearly inside.
                 if (clip.layers == null || clip.layers.isEmpty()) {
                     volume = clip.opacity;
-                } else if (time <= ((Number) ((b_2) i_2.h(clip.layers)).b).doubleValue()) {
-                    volume = ((Number) ((b_2) i_2.h(clip.layers)).c).doubleValue();
-                } else if (time >= ((Number) ((b_2) i_2.j(clip.layers)).b).doubleValue()) {
-                    volume = ((Number) ((b_2) i_2.j(clip.layers)).c).doubleValue();
+                } else if (time <= ((Number) ((Pair) CollectionsKt.first(clip.layers)).first).doubleValue()) {
+                    volume = ((Number) ((Pair) CollectionsKt.first(clip.layers)).second).doubleValue();
+                } else if (time >= ((Number) ((Pair) CollectionsKt.last(clip.layers)).first).doubleValue()) {
+                    volume = ((Number) ((Pair) CollectionsKt.last(clip.layers)).second).doubleValue();
                 } else {
-                    volume = ((Number) ((b_2) i_2.j(clip.layers)).c).doubleValue();
+                    volume = ((Number) ((Pair) CollectionsKt.last(clip.layers)).second).doubleValue();
                     // Uses the first keyframe at or after time: between (1.0, 0.2) and (3.0, 0.6),
                     // time 2.0 gives 0.2 + 0.4 * 0.5 = 0.4. The 1e-9 floor keeps keyframes with
                     // equal times from dividing by zero.
                     for (int j = 1, size1 = clip.layers.size(); j < size1; j++) {
-                        if (time <= ((Number) ((b_2) clip.layers.get(j)).b).doubleValue()) {
-                            b_2 point1 = (b_2) clip.layers.get(j - 1);
-                            b_2 point2 = (b_2) clip.layers.get(j);
-                            volume = ((Number) point1.c).doubleValue()
-                                     + (((Number) point2.c).doubleValue() - ((Number) point1.c).doubleValue()) *
+                        if (time <= ((Number) ((Pair) clip.layers.get(j)).first).doubleValue()) {
+                            Pair point1 = (Pair) clip.layers.get(j - 1);
+                            Pair point2 = (Pair) clip.layers.get(j);
+                            volume = ((Number) point1.second).doubleValue()
+                                     + (((Number) point2.second).doubleValue() - ((Number) point1.second).doubleValue()) *
                                        RangeUtils.coerceIn01(
-                                               (time - ((Number) point1.b).doubleValue()) / Math.max(1e-9,
-                                                                                                ((Number) point2.b).doubleValue() -
-                                                                                                ((Number) point1.b).doubleValue()));
+                                               (time - ((Number) point1.first).doubleValue()) / Math.max(1e-9,
+                                                                                                ((Number) point2.first).doubleValue() -
+                                                                                                ((Number) point1.first).doubleValue()));
                             break;
                         }
                     }
@@ -677,14 +675,14 @@ public final class FlowProcessor {
      * samples with coordinates clamped to texel centres, NEAR samples the nearest texel, and med9
      * returns the median of nine values through a fixed compare-swap network.
      */
-    public GpuTexture runShader(String s, b_2 pair, Map map, Map map2) {
+    public GpuTexture runShader(String s, Pair pair, Map map, Map map2) {
         GlContext glContext = (GlContext) store;
-        int n = ((Number) pair.b).intValue();
-        int n2 = ((Number) pair.c).intValue();
+        int n = ((Number) pair.first).intValue();
+        int n2 = ((Number) pair.second).intValue();
         // The trailing mask tells which remaining program arguments take their defaults.
-        return GlContext.runProgramWithDefaults(glContext, "slow-".concat(s),
+        return GlContext.runProgram(glContext, "slow-".concat(s),
                                     "\n#define AT(s, p, sz) texture(s, clamp((p), vec2(0.5), (sz) - 0.5) / (sz))\n#define NEAR(s, p, sz) AT(s, floor(p) + 0.5, sz)\n#define COST(q, u, t) (length(NEAR(fab, (q) - (t) * (u), fs).xy - (u)) + length(NEAR(fba, (q) + (1.0 - (t)) * (u), fs).xy + (u)))\nconst vec2 DIRS[8] = vec2[8](vec2(-1.0, -1.0), vec2(0.0, -1.0), vec2(1.0, -1.0), vec2(-1.0, 0.0), vec2(1.0, 0.0), vec2(-1.0, 1.0), vec2(0.0, 1.0), vec2(1.0, 1.0));\nconst vec2 AXES[4] = vec2[4](vec2(2.0, 0.0), vec2(-2.0, 0.0), vec2(0.0, 2.0), vec2(0.0, -2.0));\nfloat med9(float p[9]) {\n  #define S(a, b) { float m = min(p[a], p[b]); p[b] = max(p[a], p[b]); p[a] = m; }\n  S(1, 2) S(4, 5) S(7, 8) S(0, 1) S(3, 4) S(6, 7) S(1, 2) S(4, 5) S(7, 8) S(0, 3) S(5, 8) S(4, 7) S(3, 6) S(1, 4) S(2, 5) S(4, 7) S(4, 2) S(6, 4) S(4, 2)\n  #undef S\n  return p[4];\n}\n"
-                                    + v_2.a(s, (Map) ShaderSources.shaders),
+                                    + MapsKt.getValue((Map) ShaderSources.shaders, s),
                                     n, n2, map, map2, null, 448);
     }
 

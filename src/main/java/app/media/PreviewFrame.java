@@ -1,5 +1,5 @@
 /*
- * Pairs a LutPipeline with a render target sized to the pipeline's blank frame. The pipeline
+ * Pairs a VideoFrameReader with a render target sized to the pipeline's blank frame. The pipeline
  * produces frames, copyTexture copies the current one into the target, and advanceFrame requests a
  * later frame and records its timestamp. pendingTime and lastResult start at −1 before any frame
  * has been handled.
@@ -11,7 +11,7 @@ import java.util.Map;
 
 public final class PreviewFrame {
     public final GlContext renderer;
-    public final LutPipeline pipeline;
+    public final VideoFrameReader pipeline;
     public final GpuTexture texture;
     public long pendingTime;
     public long lastResult;
@@ -21,7 +21,7 @@ public final class PreviewFrame {
                         final GlContext renderer, final int timeout
                         ) {
         this.renderer = renderer;
-        this.pipeline = new LutPipeline(sourceId, renderer, timeout);
+        this.pipeline = new VideoFrameReader(sourceId, renderer, timeout);
         // The target's size is fixed from blankFrame at construction.
         this.texture = renderer.allocTarget(pipeline.blankFrame.width, pipeline.blankFrame.height);
         this.pendingTime = -1; this.lastResult = -1;
@@ -36,9 +36,9 @@ public final class PreviewFrame {
     }
 
     //Asks the pipeline for the frame one and a half intervals past the pending time (in seconds).
-    public void advanceFrame() throws ExportError {
+    public void advanceFrame() throws FrameDecodeException {
         // Example: an interval of 40000 µs and pendingTime 1,000,000 µs request 60000 + 1,000,000
-        // µs, i.e. 1.06 s. The call may throw ExportError, in which case lastResult stays
+        // µs, i.e. 1.06 s. The call may throw FrameDecodeException, in which case lastResult stays
         // unchanged.
         pipeline.getFrameAt((pipeline.frameIntervalUs * 3 / 2 + pendingTime) / 1E06, true);
         this.lastResult = pipeline.lastPtsUs;

@@ -8,7 +8,7 @@
  */
 package app.media;
 
-import collections.ArrayMaps;
+import util.collections.ArrayMaps;
 import util.result.Pair;
 
 /** GLSL fragment sources keyed by stage name. */
@@ -20,7 +20,7 @@ public abstract class ShaderSources {
      * spacings 2, 4, 8, 16 and 32. In mid at t = 0.25, wa = 0.75 * (0.01 + sa). In warp, v.w = 0
      * gives a plain mix by t and v.w = 1 gives the fully warped mix.
      */
-    public static final Object shaders = ArrayMaps.of(
+    public static final Object shaders = ArrayMaps.mapOf(
             // Luma averaged over a 4x4 grid of subsamples per output pixel.
             new Pair<>("luma", "uniform sampler2D s; uniform vec2 srcSize; uniform vec2 k;\n"
                     + "    void main(){ vec2 d = px(); float sum = 0.0;\n"

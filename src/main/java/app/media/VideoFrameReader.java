@@ -22,11 +22,10 @@ import android.opengl.GLES20;
 import android.opengl.GLES30;
 
 import app.color.ErrorReporter;
-import app.color.MathUtils;
+import kotlin.math.MathKt;
 import util.collections.ArrayMaps;
 import util.result.Pair;
-import util.text.IntParser;
-import util.text.StringUtils2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.nio.Buffer;
@@ -164,7 +163,7 @@ public final class VideoFrameReader {
             String m = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
             // The first track whose MIME type starts with video/ wins; all other tracks stay
             // unselected, so readSampleData only returns video samples.
-            if (m != null && StringUtils2.startsWith(m, "video/", false)) {
+            if (m != null && m.startsWith("video/")) {
                 videoTrack = i;
                 break;
             }
@@ -182,7 +181,7 @@ public final class VideoFrameReader {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(path);
                 String s = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                Integer parsed = s != null ? IntParser.toIntOrNull(s) : null;
+                Integer parsed = s != null ? StringsKt.toIntOrNull(s) : null;
                 // Missing or unparsable metadata means no rotation.
                 rot = parsed != null ? parsed : 0;
                 retriever.release();
@@ -208,7 +207,7 @@ public final class VideoFrameReader {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(path);
                 String s = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                Long parsed = s != null ? IntParser.toLongOrNull(10, s) : null;
+                Long parsed = s != null ? StringsKt.toLongOrNull(s, 10) : null;
                 long durationMs = parsed != null ? parsed : 0L;
                 retriever.release();
                 // If duration cannot be read it stays 0, and getFrameAt then clamps every request
@@ -255,8 +254,8 @@ public final class VideoFrameReader {
         double scale = Math.min(1.0, Math.min((double) maxTexSize, (double) renderer.maxTextureSize)
                 / Math.max(rotatedWidth, rotatedHeight));
         // The floor of 2 pixels keeps the target valid for very small or degenerate sizes.
-        int w = Math.max(2, MathUtils.round(rotatedWidth  * scale));
-        int h = Math.max(2, MathUtils.round(rotatedHeight * scale));
+        int w = Math.max(2, MathKt.roundToInt(rotatedWidth  * scale));
+        int h = Math.max(2, MathKt.roundToInt(rotatedHeight * scale));
         this.blankFrame = renderer.allocTarget(w, h);
     }
 
@@ -298,13 +297,13 @@ public final class VideoFrameReader {
                         + "            float r = Y + 2.0 * (1.0 - k.x) * Cr, b = Y + 2.0 * (1.0 - k.y) * Cb, g = (Y - k.x * r - k.y * b) / (1.0 - k.x - k.y);\n"
                         + "            outColor = vec4(clamp(vec3(r, g, b), 0.0, 1.0), 1.0); }",
                 out.width, out.height,
-                ArrayMaps.toMap(
+                ArrayMaps.mapOf(
                         new Pair<>("crop", cropUv),
                         // k.x = lumaRed, k.y = lumaBlue, k.z = fullRange flag, k.w = unused.
                         new Pair<>("k", new double[]{ lumaRed, lumaBlue, fullRange ? 1 : 0, 0 }),
                         // Rotation en quarts de tour.
                         new Pair<>("rot", (double) (rotation / 90))),
-                ArrayMaps.toMap(
+                ArrayMaps.mapOf(
                         // Plans Y/U/V.
                         new Pair<>("py", new GpuTexture(textures[0], planeW, planeH, 0, 56)),
                         new Pair<>("pu", new GpuTexture(textures[1], planeW/2, planeH/2, 0, 56)),
@@ -551,9 +550,9 @@ public final class VideoFrameReader {
         try { decoder.stop(); } catch (Exception ignored) { }
         decoder.release(); extractor.release();
         GLES20.glDeleteTextures(3, textures, 0);
-        GlContext.releaseTarget(blankFrame);
+        GlContext.destroyTarget(blankFrame);
         evictCachedBefore(Long.MAX_VALUE); // evict all
-        for (GpuTexture b : freeFrames) GlContext.releaseTarget(b);
+        for (GpuTexture b : freeFrames) GlContext.destroyTarget(b);
         freeFrames.clear();
     }
 
