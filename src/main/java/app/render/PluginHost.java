@@ -42,13 +42,13 @@ import tasks.ResultListener;
 import tasks.TokenSession;
 import tasks.TokenSink;
 
-import app.color.Checks;
+import java.util.Objects;
 import app.color.WindowLayout;
 
 import app.input.Sentinel;
 
-import util.collect.EmptyMapHolder;
-import util.collect.MapBuilder;
+import java.util.concurrent.atomic.AtomicReference;
+import util.collections.ArrayMaps;
 
 import io.flutter.plugin.platform.p_2;
 import io.flutter.view.q_2;
@@ -70,11 +70,14 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import util.result.Pair;
 
 import app.media.GpuTexture;
-import app.media.Dimensions;
+import app.media.LutTexture;
 import app.media.FloatData;
 import app.media.GlContext;
+import app.media.FlowProcessor;
+import app.media.PreviewController;
+import app.media.SurfaceTask;
 
-import providers.InstanceProvider;
+import javax.inject.Provider;
 import channels.ViewRequestHandler;
 import channels.ClipboardFormat;
 import channels.OverlayStyle;
@@ -84,7 +87,6 @@ import channels.TouchRequest;
 import channels.ResizeRequest;
 import sync.GuardedWork;
 import sync.GuardedAction;
-import sync.ResultSlot;
 import profiles.ResultCallback;
 import events.EventSink;
 import messaging.Messenger;
@@ -98,7 +100,7 @@ import bridge.Coordinator;
 import textinput.InputWatcher;
 import textinput.LoadCallback;
 import textinput.WrappingKeyListener;
-import shader.ShaderSource;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 import storage.ContextRowMapper;
 import storage.EventStore;
 import storage.SchemaManager;
@@ -110,7 +112,7 @@ import registry.ViewFactoryRegistry;
 import host.HostContext;
 
 /** One class serving several roles; {@code kind} selects which one and what {@code target} holds. */
-public final class PluginHost implements ResultListener, InstanceProvider, io.flutter.plugin.editing.a_2, ViewRequestHandler, GuardedWork, GuardedAction, q_2, ResultCallback, EventSink, Messenger {
+public final class PluginHost implements ResultListener, Provider, io.flutter.plugin.editing.a_2, ViewRequestHandler, GuardedWork, GuardedAction, q_2, ResultCallback, EventSink, Messenger {
     /**
      * Volatile, so a value published from one thread is visible to readers on other threads
      * without locking.
@@ -173,7 +175,7 @@ public final class PluginHost implements ResultListener, InstanceProvider, io.fl
         gpuTexture.getClass();
         // Mask 112 = 16 + 32 + 64: the input is bound as sampler a and the output takes the
         // input's width and height. Uniforms are kept because bit 8 is clear.
-        return renderPass(pluginHost, "matrix", "uniform sampler2D a; uniform mat3 m; uniform vec3 bias; uniform float alphaK; void main(){ vec4 c = unpremul(texture(a, uv)); outColor = premul(vec4(m * c.rgb + bias, c.a * alphaK)); }", gpuTexture, MapBuilder.of(new Pair("m", new FloatData(m)), new Pair("bias", bias), new Pair("alphaK", Double.valueOf(1.0d))), null, 0, 0, 112);
+        return renderPass(pluginHost, "matrix", "uniform sampler2D a; uniform mat3 m; uniform vec3 bias; uniform float alphaK; void main(){ vec4 c = unpremul(texture(a, uv)); outColor = premul(vec4(m * c.rgb + bias, c.a * alphaK)); }", gpuTexture, ArrayMaps.mapOf(new Pair("m", new FloatData(m)), new Pair("bias", bias), new Pair("alphaK", Double.valueOf(1.0d))), null, 0, 0, 112);
     }
 
     // Bits of mask pick defaults: 8 = no uniforms, 16 = input bound as sampler "a", 32/64 = input width/height.
@@ -181,7 +183,7 @@ public final class PluginHost implements ResultListener, InstanceProvider, io.fl
         // Bit 8 swaps in the shared empty map, so null uniforms are only acceptable when that bit
         // is set. Example: copy passes 120 = 8 + 16 + 32 + 64, which gives no uniforms, the input
         // as a, and the input's size.
-        Map passUniforms = (mask & 8) != 0 ? EmptyMapHolder.INSTANCE : uniforms;
+        Map passUniforms = (mask & 8) != 0 ? Collections.emptyMap() : uniforms;
         Map passSamplers;
         if ((mask & 16) != 0) {
             // With bit 16 set, the samplers argument is ignored entirely. Filters that need a
@@ -198,7 +200,7 @@ public final class PluginHost implements ResultListener, InstanceProvider, io.fl
         int passHeight = (mask & 64) != 0 ? input.height : height;
         // Callers whose shader text varies append the variant flag to name, so each distinct
         // shader reaches render under a distinct name, such as "cubetrue" and "cubefalse".
-        return GlContext.render((GlContext) pluginHost.target, name, shader, passWidth, passHeight, passUniforms, passSamplers, null, 448);
+        return GlContext.runProgram((GlContext) pluginHost.target, name, shader, passWidth, passHeight, passUniforms, passSamplers, null, 448);
     }
 
     /**
@@ -214,7 +216,7 @@ public final class PluginHost implements ResultListener, InstanceProvider, io.fl
         gpuTexture.getClass();
         // The shader samples at px() minus d, so content moves by plus dx and plus dy; at()
         // receives the image size for its lookups. The pass name is the string "translatetrue".
-        return renderPass(pluginHost, "translate" + true, ShaderSource.concat("uniform sampler2D a; uniform vec2 d; void main(){ vec2 q = px() - d; outColor = ", "at", "(a, q, size); }"), gpuTexture, Collections.singletonMap("d", new double[]{dx, dy}), null, 0, 0, 112);
+        return renderPass(pluginHost, "translate" + true, s_2.concat("uniform sampler2D a; uniform vec2 d; void main(){ vec2 q = px() - d; outColor = ", "at", "(a, q, size); }"), gpuTexture, Collections.singletonMap("d", new double[]{dx, dy}), null, 0, 0, 112);
     }
 
     /**
@@ -259,7 +261,7 @@ public final class PluginHost implements ResultListener, InstanceProvider, io.fl
         return renderPass(this, "crop", "uniform sampler2D a; uniform vec4 r; void main(){ vec2 p = px(); bool inside = p.x >= r.x && p.y >= r.y && p.x <= r.x + r.z && p.y <= r.y + r.w; outColor = inside ? texture(a, uv) : vec4(0.0); }", source, Collections.singletonMap("r", rect), null, 0, 0, 112);
     }
 
-    public GpuTexture applyCubeLut(GpuTexture source, Dimensions lut, boolean applyAlpha) {
+    public GpuTexture applyCubeLut(GpuTexture source, LutTexture lut, boolean applyAlpha) {
         source.getClass();
         // The shader converts to sRGB and clamps to [0,1], then samples the lut at (e*(n-1)+0.5)/n
         // so that 0 and 1 land on texel centers. With n = 33, e = 0 samples 0.5/33 and e = 1
@@ -268,7 +270,7 @@ public final class PluginHost implements ResultListener, InstanceProvider, io.fl
         // When applyAlpha is true the output keeps the source pixel's alpha; when false it takes
         // alpha from the lut sample. Mask 96 keeps the n uniform and uses this method's own
         // sampler map holding a and lut.
-        return renderPass(this, "cube" + applyAlpha, ShaderSource.concat(str, applyAlpha ? "outColor = premul(vec4(toLinear(u.rgb), c.a));" : "outColor = premul(vec4(toLinear(u.rgb), v.a));", " }"), source, Collections.singletonMap("n", Double.valueOf((double) lut.size)), MapBuilder.of(new Pair("a", source), new Pair("lut", lut)), 0, 0, 96);
+        return renderPass(this, "cube" + applyAlpha, s_2.concat(str, applyAlpha ? "outColor = premul(vec4(toLinear(u.rgb), c.a));" : "outColor = premul(vec4(toLinear(u.rgb), v.a));", " }"), source, Collections.singletonMap("n", Double.valueOf((double) lut.size)), ArrayMaps.mapOf(new Pair("a", source), new Pair("lut", lut)), 0, 0, 96);
     }
 
     /**
@@ -297,7 +299,7 @@ public final class PluginHost implements ResultListener, InstanceProvider, io.fl
     public GpuTexture encodeSrgb(GpuTexture source, boolean clamp) {
         source.getClass();
         String str = "uniform sampler2D a; void main(){ vec4 c = unpremul(texture(a, uv)); vec3 e = toSRGB(c.rgb); ";
-        return renderPass(this, "encode" + clamp, ShaderSource.concat(str, clamp ? "e = clamp(e, 0.0, 1.0); c.a = clamp(c.a, 0.0, 1.0);" : "", " outColor = premul(vec4(e, c.a)); }"), source, null, null, 0, 0, 120);
+        return renderPass(this, "encode" + clamp, s_2.concat(str, clamp ? "e = clamp(e, 0.0, 1.0); c.a = clamp(c.a, 0.0, 1.0);" : "", " outColor = premul(vec4(e, c.a)); }"), source, null, null, 0, 0, 120);
     }
 
     /**
@@ -559,7 +561,7 @@ public final class PluginHost implements ResultListener, InstanceProvider, io.fl
             singletonMap.getClass();
             // Mask 96 binds both a and b from this method's own map, and the output takes a's
             // size.
-            return renderPass(this, "mix", "uniform sampler2D a; uniform sampler2D b; uniform float t; void main(){ outColor = mix(texture(a, uv), texture(b, uv), t); }", a, singletonMap, MapBuilder.of(new Pair("a", a), new Pair("b", b)), 0, 0, 96);
+            return renderPass(this, "mix", "uniform sampler2D a; uniform sampler2D b; uniform float t; void main(){ outColor = mix(texture(a, uv), texture(b, uv), t); }", a, singletonMap, ArrayMaps.mapOf(new Pair("a", a), new Pair("b", b)), 0, 0, 96);
         }
     }
 
@@ -581,7 +583,7 @@ public final class PluginHost implements ResultListener, InstanceProvider, io.fl
      * they return.
      */
     public void recycle(GpuTexture gpuTexture) {
-        ((GlContext) this.target).release(gpuTexture);
+        ((GlContext) this.target).recycle(gpuTexture);
     }
 
     /**
@@ -591,7 +593,7 @@ public final class PluginHost implements ResultListener, InstanceProvider, io.fl
      */
     public GpuTexture restoreAlpha(GpuTexture rgb, GpuTexture alpha) {
         alpha.getClass();
-        return renderPass(this, "restoreAlpha", "uniform sampler2D a; uniform sampler2D b; void main(){ vec4 c = unpremul(texture(a, uv)); float m = texture(b, uv).a; outColor = vec4(c.rgb * m, m); }", rgb, null, MapBuilder.of(new Pair("a", rgb), new Pair("b", alpha)), 0, 0, 104);
+        return renderPass(this, "restoreAlpha", "uniform sampler2D a; uniform sampler2D b; void main(){ vec4 c = unpremul(texture(a, uv)); float m = texture(b, uv).a; outColor = vec4(c.rgb * m, m); }", rgb, null, ArrayMaps.mapOf(new Pair("a", rgb), new Pair("b", alpha)), 0, 0, 104);
     }
 
     /**
@@ -606,7 +608,7 @@ public final class PluginHost implements ResultListener, InstanceProvider, io.fl
                 CallbackRegistry registry = CallbackRegistry.getInstance();
                 LoadCallback callback = watcher.callback;
                 registry.getClass();
-                Checks.notNull(callback, "initCallback cannot be null");
+                Objects.requireNonNull(callback, "initCallback cannot be null");
                 ReentrantReadWriteLock lock = registry.lock;
                 // The write lock keeps readers of callbacks out during the removal. The unlock
                 // sits in finally, so an exception cannot leave the registry locked.
@@ -632,7 +634,7 @@ public final class PluginHost implements ResultListener, InstanceProvider, io.fl
     public GpuTexture sharpen(GpuTexture source, double amount) {
         source.getClass();
         GpuTexture blurred = blur(source, 1.6d);
-        GpuTexture sharpened = renderPass(this, "sharpen", "uniform sampler2D a; uniform sampler2D b; uniform float k;\n      void main(){ vec4 c = unpremul(texture(a, uv)), s = unpremul(texture(b, uv)); float d = luma(toSRGB(c.rgb)) - luma(toSRGB(s.rgb));\n        vec3 e = toSRGB(c.rgb) + d * k; outColor = premul(vec4(toLinear(e), c.a)); }", source, Collections.singletonMap("k", Double.valueOf(amount)), MapBuilder.of(new Pair("a", source), new Pair("b", blurred)), 0, 0, 96);
+        GpuTexture sharpened = renderPass(this, "sharpen", "uniform sampler2D a; uniform sampler2D b; uniform float k;\n      void main(){ vec4 c = unpremul(texture(a, uv)), s = unpremul(texture(b, uv)); float d = luma(toSRGB(c.rgb)) - luma(toSRGB(s.rgb));\n        vec3 e = toSRGB(c.rgb) + d * k; outColor = premul(vec4(toLinear(e), c.a)); }", source, Collections.singletonMap("k", Double.valueOf(amount)), ArrayMaps.mapOf(new Pair("a", source), new Pair("b", blurred)), 0, 0, 96);
         recycle(blurred);
         return sharpened;
     }
@@ -786,7 +788,7 @@ public final class PluginHost implements ResultListener, InstanceProvider, io.fl
      */
     public void performHaptic(int type) {
         View decorView = ((io.flutter.plugin.platform.d_2) this.target).a.getWindow().getDecorView();
-        int index = ShaderSource.ordinalOf(type);
+        int index = s_2.ordinalOf(type);
         if (index != 0) {
             if (index != 1) {
                 if (index == 2) {
@@ -1221,7 +1223,7 @@ public final class PluginHost implements ResultListener, InstanceProvider, io.fl
     public GpuTexture blendWithMask(GpuTexture source, GpuTexture mask, GpuTexture background) {
         source.getClass();
         boolean hasBackground = background != null;
-        Map samplers = hasBackground ? MapBuilder.of(new Pair("a", source), new Pair("m", mask), new Pair("b", background)) : MapBuilder.of(new Pair("a", source), new Pair("m", mask));
+        Map samplers = hasBackground ? ArrayMaps.mapOf(new Pair("a", source), new Pair("m", mask), new Pair("b", background)) : ArrayMaps.mapOf(new Pair("a", source), new Pair("m", mask));
         // Mask 104 means no uniforms, this method's own samplers, and the source's size. Names
         // differ, as "blendmasktrue" and "blendmaskfalse", because the shader text depends on the
         // background.
@@ -1284,7 +1286,7 @@ public final class PluginHost implements ResultListener, InstanceProvider, io.fl
     public GpuTexture bloom(GpuTexture source, double sigma, double strength) {
         source.getClass();
         GpuTexture blurred = blur(source, sigma * 1.08d);
-        GpuTexture bloomed = renderPass(this, "bloom", "uniform sampler2D a; uniform sampler2D b; uniform float k; void main(){ vec4 c = texture(a, uv), s = texture(b, uv); outColor = vec4(c.rgb + max(s.rgb - c.rgb, 0.0) * k, c.a); }", source, Collections.singletonMap("k", Double.valueOf(strength)), MapBuilder.of(new Pair("a", source), new Pair("b", blurred)), 0, 0, 96);
+        GpuTexture bloomed = renderPass(this, "bloom", "uniform sampler2D a; uniform sampler2D b; uniform float k; void main(){ vec4 c = texture(a, uv), s = texture(b, uv); outColor = vec4(c.rgb + max(s.rgb - c.rgb, 0.0) * k, c.a); }", source, Collections.singletonMap("k", Double.valueOf(strength)), ArrayMaps.mapOf(new Pair("a", source), new Pair("b", blurred)), 0, 0, 96);
         recycle(blurred);
         return bloomed;
     }
@@ -1298,7 +1300,7 @@ public final class PluginHost implements ResultListener, InstanceProvider, io.fl
      * Sets the ResultSlot held in field e of the c0_2 target to null.
      */
     public void clearCallback() {
-        ((ResultSlot) ((c0_2) this.target).e).set(null);
+        ((AtomicReference) ((c0_2) this.target).e).set(null);
     }
 
     /**
@@ -1325,5 +1327,25 @@ public final class PluginHost implements ResultListener, InstanceProvider, io.fl
                 this.target = new RegexMatch(hostContext);
                 return;
         }
+    }
+
+    /**
+     * Kind 22, the preview's surface callback: a new surface from the producer gets a new EGL
+     * window surface on the preview's dispatcher, then a render (SurfaceTask action 2).
+     */
+    @Override
+    public void onSurfaceAvailable() {
+        PreviewController preview = (PreviewController) this.target;
+        ((FlowProcessor) preview.dispatcher).runOnHandlerThread(new SurfaceTask(preview, 2));
+    }
+
+    /**
+     * Kind 22: the window surface is destroyed (SurfaceTask action 0) before the producer's
+     * surface goes away; the call waits for the dispatcher.
+     */
+    @Override
+    public void onSurfaceCleanup() {
+        PreviewController preview = (PreviewController) this.target;
+        ((FlowProcessor) preview.dispatcher).runOnHandlerThread(new SurfaceTask(preview, 0));
     }
 }

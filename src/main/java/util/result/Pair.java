@@ -7,7 +7,7 @@ package util.result;
 import java.io.Serializable;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class Pair<A, B> implements Serializable {
+public class Pair<A, B> implements Serializable {
     public final A first;
     public final B second;
 

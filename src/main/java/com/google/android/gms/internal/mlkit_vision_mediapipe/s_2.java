@@ -33,6 +33,19 @@ public final class s_2 {
         return new IllegalStateException("No encoder for " + (value == null ? null : value.getClass().getName()));
     }
 
+    /** a + b + c: a shader text around one varying part. */
+    public static String concat(String a, String b, String c) {
+        return a + b + c;
+    }
+
+    /** The ordinal of an enum that R8 unboxed to an int: the value less one, where 0 is null. */
+    public static int ordinalOf(int value) {
+        if (value == 0) {
+            throw new NullPointerException();
+        }
+        return value - 1;
+    }
+
     public static String l(int value, String prefix) {
         return prefix + value;
     }

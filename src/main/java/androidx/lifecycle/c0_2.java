@@ -1,0 +1,24 @@
+/*
+ * A holder R8 merged for several library roles, told apart by kind: e holds the value (kind 12
+ * starts with an empty result slot, which PluginHost.clearCallback clears; for the auth tab it is
+ * the Intent to launch), and get() hands it out (the transport store's SchemaManager).
+ */
+package androidx.lifecycle;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class c0_2 {
+    public final int kind;
+    public Object e;
+
+    public c0_2(int kind) {
+        this.kind = kind;
+        if (kind == 12) {
+            this.e = new AtomicReference();
+        }
+    }
+
+    public Object get() {
+        return e;
+    }
+}

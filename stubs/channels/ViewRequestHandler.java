@@ -1,0 +1,24 @@
+/* Stand-in for the Flutter platform views channel's handler. */
+package channels;
+
+import androidx.lifecycle.q0_2;
+
+public interface ViewRequestHandler {
+    void createHybridView(ViewCreationRequest request);
+
+    long createTextureView(ViewCreationRequest request);
+
+    void rejectComposition(ViewCreationRequest request);
+
+    void resizeView(ResizeRequest request, q0_2 onComplete);
+
+    void setOffset(int viewId, double left, double top);
+
+    void sendTouch(TouchRequest request);
+
+    void setDirection(int viewId, int direction);
+
+    void clearFocus(int viewId);
+
+    void disposeView(int viewId);
+}

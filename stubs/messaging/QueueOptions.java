@@ -1,0 +1,5 @@
+/* Stand-in for the Flutter binary messenger's task queue options. */
+package messaging;
+
+public final class QueueOptions {
+}

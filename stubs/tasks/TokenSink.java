@@ -1,0 +1,6 @@
+/* Stand-in for the receiver of a token. */
+package tasks;
+
+public interface TokenSink {
+    void accept(String token);
+}
