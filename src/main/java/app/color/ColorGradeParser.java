@@ -8,6 +8,7 @@
 package app.color;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
@@ -15,7 +16,6 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.mask.MaskReader;
 import app.media.ColorGradeConfig;
 import app.media.ColorQualifier;
 import app.media.ColorZones;
@@ -26,10 +26,10 @@ import app.media.SliceAdjust;
 import app.media.SliceSet;
 import app.media.ToneCurve;
 import app.media.YcbcrColor;
-import util.collections.CollectionCapacity;
-import util.collections.EmptyLists;
-import util.ranges.IntRange;
-import util.ranges.IntRangeIterator;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.IntRange;
 import util.result.Pair;
 
 public abstract class ColorGradeParser {
@@ -48,7 +48,7 @@ public abstract class ColorGradeParser {
         return defaultValue;
     }
 
-    public static ColorGradeConfig parseColorGrade(JSONObject json, MaskReader maskReader) {
+    public static ColorGradeConfig parseColorGrade(JSONObject json, Function1 maskReader) {
         ColorZones colorZone;
         JSONObject optJSONObject = json.optJSONObject("zones");
         if (optJSONObject != null) {
@@ -64,7 +64,7 @@ public abstract class ColorGradeParser {
             // The order of SliceSet.colorNames fixes each adjustment's position, and a missing
             // color gets an all-zero SliceAdjust, so the list always holds one entry per name.
             Iterable colorNames = SliceSet.colorNames;
-            ArrayList sliceList = new ArrayList<>(CollectionCapacity.sizeOrDefault(colorNames));
+            ArrayList sliceList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(colorNames, 10));
             for (String colorName : (Iterable<String>) colorNames) {
                 JSONObject o = slices.optJSONObject(colorName);
                 sliceList.add(o != null
@@ -111,7 +111,7 @@ public abstract class ColorGradeParser {
         // The three hue-indexed curves default to wrapping while lumVsSat does not; contrast,
         // saturation and pivot default to 1.0, 1.0 and 0.435, and the additive controls to 0.0.
         final NodeColor nodeColor = new NodeColor(parseColorWheel(json.optJSONObject("lift")), parseColorWheel(json.optJSONObject("gamma")), parseColorWheel(json.optJSONObject("gain")), parseColorWheel(json.optJSONObject("offset")), ColorGradeParser.readDouble(json, "contrast", 1.0d), ColorGradeParser.readDouble(json, "pivot", 0.435d), ColorGradeParser.readDouble(json, "saturation", 1.0d), ColorGradeParser.readDouble(json, "hue", 0.0d), ColorGradeParser.readDouble(json, "temperature", 0.0d), ColorGradeParser.readDouble(json, "tint", 0.0d), ColorGradeParser.readDouble(json, "exposure", 0.0d), parseCurve(json.optJSONObject("master")), parseCurve(json.optJSONObject("red")), parseCurve(json.optJSONObject("green")), parseCurve(json.optJSONObject("blue")), parseHueCurve(json.optJSONObject("hueVsHue"), true), parseHueCurve(json.optJSONObject("hueVsSat"), true), parseHueCurve(json.optJSONObject("hueVsLum"), true), parseHueCurve(json.optJSONObject("lumVsSat"), false), colorZones, slice, skinProtect, 4194304);
-        final MaskShape window = (MaskShape) maskReader.read(json.optJSONObject("window"));
+        final MaskShape window = (MaskShape) maskReader.invoke(json.optJSONObject("window"));
         final Object lut = json.opt("lut");
         // Only a string lut is kept and anything else becomes null; id falls back to an empty
         // string and name to "Nœud", while lutMix and mix default to 1.0.
@@ -138,13 +138,13 @@ public abstract class ColorGradeParser {
     public static List parsePoints(JSONArray array) {
         Pair pair;
         if (array == null) {
-            return EmptyLists.EMPTY;
+            return Collections.emptyList();
         }
         final IntRange indices = RangeUtils.until(0, array.length());
         final ArrayList points = new ArrayList<>();
         Iterator it = indices.iterator();
-        while (((IntRangeIterator) it).hasNext) {
-            final JSONObject p = array.optJSONObject(((IntRangeIterator) it).nextInt());
+        while (((IntIterator) it).hasNext()) {
+            final JSONObject p = array.optJSONObject(((IntIterator) it).nextInt());
             // Entries that are not JSON objects are dropped, so the list can be shorter than the
             // array; e.g. [{"x":0.5}, 3, {"y":1}] gives (0.5, 0.0) then (0.0, 1.0), in array
             // order.

@@ -4,7 +4,7 @@
  */
 package app.color;
 
-import app.media.ProjectValidator;
+import app.media.AppUtils;
 
 public abstract class LogCurveDecoder {
    // Decodes to linear, applies a filmic tone curve and encodes the result with the sRGB transfer function.
@@ -15,7 +15,7 @@ public abstract class LogCurveDecoder {
       double numerator = (2.51 * linear + 0.03) * linear;
       // The ratio tends to 2.51/2.43 for large inputs, so the clamp caps highlights at 1; linear
       // 1.0 gives 2.54/3.16, about 0.804, which encodes to about 0.908.
-      double mapped = ProjectValidator.clamp(numerator / (linear * (2.43 * linear + 0.59) + 0.14), 0.0, 1.0);
+      double mapped = AppUtils.clamp(numerator / (linear * (2.43 * linear + 0.59) + 0.14), 0.0, 1.0);
       double encoded;
       if (mapped <= 0.0031308) {
          encoded = mapped * 12.92;

@@ -7,8 +7,6 @@
  */
 package app.media;
 
-import app.color.Ramp;
-
 /**
  * Qualificateur de couleur : sélection par teinte, saturation et luminosité,
  * chacune activable séparément ; [invert] inverse la sélection, [blur]
@@ -61,11 +59,11 @@ public final class ColorQualifier {
         // 0.3, soft 0.1 and value 0.25 give 0.5.
         double up = soft <= 0
                 ? (value >= gate ? 1.0 : 0.0)
-                : Ramp.unit((value - gate) / soft + 1);
+                : MediaUtils.easeInOutCubic((value - gate) / soft + 1);
         // This mirrors the lower edge: the argument is 1 at ceil and 0 at ceil + soft.
         double down = soft <= 0
                 ? (value <= ceil ? 1.0 : 0.0)
-                : Ramp.unit((ceil - value) / soft + 1);
+                : MediaUtils.easeInOutCubic((ceil - value) / soft + 1);
         // The weight is limited by whichever edge is nearer; with gate > ceil and soft ≤ 0, no
         // value passes both, so the result is 0.
         return Math.min(up, down);

@@ -4,8 +4,8 @@
  */
 package app.media;
 
-import collections.ArrayMaps;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.ScaleMath;
+import util.collections.ArrayMaps;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 import util.result.Pair;
 
 public abstract class ColorSpaces {
@@ -13,7 +13,7 @@ public abstract class ColorSpaces {
       new double[][] {{3.2404542, -1.5371385, -0.4985314}, {-0.969266, 1.8760108, 0.041556},
         {0.0556434, -0.2040259, 1.0572252}};
   public static final Object logCurves =
-      ArrayMaps.toMap(
+      ArrayMaps.mapOf(
           new Pair[] {
             new Pair(
                 "appleLog",
@@ -57,7 +57,7 @@ public abstract class ColorSpaces {
     final double dI = iY / (iY - iRaw);
     final double[] newArr = new double[3];
     for (int i = 0; i < 3; i = i + 1) {
-      newArr[i] = Math.max(0.0, ScaleMath.scaleAbout(rgb[i], iY, dI, iY));
+      newArr[i] = Math.max(0.0, s_2.d(rgb[i], iY, dI, iY));
     }
     return newArr;
   }

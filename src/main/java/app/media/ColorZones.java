@@ -1,5 +1,5 @@
 /*
- * Immutable value holding three ToneRange zones and two bounds, low and high, with value-based
+ * Immutable value holding three YcbcrColor zones and two bounds, low and high, with value-based
  * equals, hashCode and toString. Doubles are compared with Double.compare, so NaN equals NaN and
  * 0.0 differs from −0.0. The hash chains each field with a multiplier of 31, and high is added
  * last.
@@ -7,13 +7,13 @@
 package app.media;
 
 public final class ColorZones {
-    public final ToneRange shadows;
-    public final ToneRange midtones;
-    public final ToneRange highlights;
+    public final YcbcrColor shadows;
+    public final YcbcrColor midtones;
+    public final YcbcrColor highlights;
     public final double low;
     public final double high;
 
-    public ColorZones(final ToneRange shadows, final ToneRange midtones, final ToneRange highlights,
+    public ColorZones(final YcbcrColor shadows, final YcbcrColor midtones, final YcbcrColor highlights,
                       final double low, final double high) {
         this.shadows = shadows;
         this.midtones = midtones;

@@ -9,10 +9,13 @@ package app.media;
 import app.color.LogCurveDecoder;
 
 import java.util.ArrayList;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.functions.Function3;
+import kotlin.ranges.IntRange;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class ComposedFunction implements t4.q_2 {
+public final class ComposedFunction implements Function3 {
 
     /**
      * Selects the branch in c. payload must be the matching type (LayerFilter, NodeColor,
@@ -28,7 +31,7 @@ public final class ComposedFunction implements t4.q_2 {
     }
 
     @Override
-    public final Object c(Object arg1, Object arg2, Object arg3) {
+    public final Object invoke(Object arg1, Object arg2, Object arg3) {
         int branch = this.kind;
         Object capture = this.payload;
         switch (branch) {
@@ -54,10 +57,10 @@ public final class ComposedFunction implements t4.q_2 {
                         double[] innerResult = new double[3];
                         for (int j = 0; j < 3; j++) {
                             double sum = 0.0;
-                            Iterator iter = new z4.c_2(0, 2, 1).iterator();
+                            Iterator iter = new IntRange(0, 2).iterator();
                             while (true) {
-                                z4.b_2 b2 = (z4.b_2) iter;
-                                if (!b2.d) break;
+                                IntIterator b2 = (IntIterator) iter;
+                                if (!b2.hasNext()) break;
                                 int k = b2.nextInt();
                                 sum += ctx[i][k] * logCurveMatrix[k][j];
                             }
@@ -69,14 +72,14 @@ public final class ComposedFunction implements t4.q_2 {
                 }
                 if (sourceToSrgbMatrix == null) {
                     double[] code = new double[]{redValue, greenValue, blueValue};
-                    Object ret0 = boxedType.buildMask().convert(code);
+                    Object ret0 = boxedType.buildMask().inverseToneMap(code);
                     return ret0;
                 }
                 // On the log path, each channel is decoded with the mode's curve, multiplied
                 // through the combined matrix, passed to desaturateNegatives, re-encoded with
                 // LogCurve.encodeLog and clamped to [0, 1].
-                double[] logR = new double[]{LogCurveDecoder.decode(logName, redValue),
-                        LogCurveDecoder.decode(logName, greenValue), LogCurveDecoder.decode(logName, blueValue)};
+                double[] logR = new double[]{LogCurveDecoder.decodeLogCurve(logName, redValue),
+                        LogCurveDecoder.decodeLogCurve(logName, greenValue), LogCurveDecoder.decodeLogCurve(logName, blueValue)};
                 double[] linearLog = new double[3];
                 for (int i = 0; i < 3; i++) {
                     double[] row = sourceToSrgbMatrix[i];
@@ -90,7 +93,7 @@ public final class ComposedFunction implements t4.q_2 {
                 double[] clamped = new double[3];
                 for (int i = 0; i < 3; i++) {
                     double logDecode = LogCurve.encodeLog(desaturated[i]);
-                    double limited = ProjectValidator.clamp(logDecode, 0.0, 1.0);
+                    double limited = AppUtils.clamp(logDecode, 0.0, 1.0);
                     clamped[i] = limited;
                 }
                 return clamped;
@@ -132,12 +135,12 @@ public final class ComposedFunction implements t4.q_2 {
                 array2.getClass();
                 double sum = 0.0;
                 for (int i = 0; i < 1025; i++) {
-                    double[] table = SpectralDenoiser.hannTable;
+                    double[] table = SpectralDenoiser.HANN;
                     double result = SpectralDenoiser.binPower(array1, array2, i);
                     sum += result;
                 }
                 profile.add(Double.valueOf(sum));
-                return g4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -7,10 +7,11 @@
  */
 package app.media;
 
-import app.color.Falloff;
-import app.color.HslConverter;
+import app.color.ColorMath;
+import kotlin.jvm.functions.Function3;
+import util.result.Triple;
 
-public final class CompositeFunction implements t4.q_2 {
+public final class CompositeFunction implements Function3 {
 
     public final int kind;
     public final Object first;
@@ -23,7 +24,7 @@ public final class CompositeFunction implements t4.q_2 {
     }
 
     @Override
-    public final Object c(Object arg1, Object arg2, Object arg3) {
+    public final Object invoke(Object arg1, Object arg2, Object arg3) {
         int selector = this.kind;
         Object capture = this.second;
         Object outerCapture = this.first;
@@ -45,24 +46,24 @@ public final class CompositeFunction implements t4.q_2 {
                 // channel into a lower index (b), an upper index (c) and a fraction (d) between
                 // them.
                 double maxIndex = lut.size - 1;
-                g4.f_2 rTriple = FloatVolume.lerpIndex(maxIndex, lut, tonedRed);
-                int rVal = ((Number) rTriple.b).intValue();
+                Triple rTriple = FloatVolume.lerpIndex(maxIndex, lut, tonedRed);
+                int rVal = ((Number) rTriple.first).intValue();
                 int rIdx0 = rVal;
-                int rIdx1 = ((Number) rTriple.c).intValue();
+                int rIdx1 = ((Number) rTriple.second).intValue();
                 int rIdx2 = rIdx1;
-                double rFrac = ((Number) rTriple.d).doubleValue();
-                g4.f_2 gTriple = FloatVolume.lerpIndex(maxIndex, lut, tonedGreen);
-                int gVal = ((Number) gTriple.b).intValue();
+                double rFrac = ((Number) rTriple.third).doubleValue();
+                Triple gTriple = FloatVolume.lerpIndex(maxIndex, lut, tonedGreen);
+                int gVal = ((Number) gTriple.first).intValue();
                 int gIdx0 = gVal;
-                int gIdx1 = ((Number) gTriple.c).intValue();
+                int gIdx1 = ((Number) gTriple.second).intValue();
                 int gIdx2 = gIdx1;
-                double gFrac = ((Number) gTriple.d).doubleValue();
-                g4.f_2 bTriple = FloatVolume.lerpIndex(maxIndex, lut, tonedBlue);
-                int bVal = ((Number) bTriple.b).intValue();
+                double gFrac = ((Number) gTriple.third).doubleValue();
+                Triple bTriple = FloatVolume.lerpIndex(maxIndex, lut, tonedBlue);
+                int bVal = ((Number) bTriple.first).intValue();
                 int bIdx0 = bVal;
-                int bIdx1 = ((Number) bTriple.c).intValue();
+                int bIdx1 = ((Number) bTriple.second).intValue();
                 int bIdx2 = bIdx1;
-                double bFrac = ((Number) bTriple.d).doubleValue();
+                double bFrac = ((Number) bTriple.third).doubleValue();
                 // trilinear interpolation between the eight surrounding voxels
                 double[] voxelA = FloatVolume.voxelAt((FloatVolume) lut, rIdx0, gIdx0, bIdx0);
                 double[] voxelB = FloatVolume.voxelAt((FloatVolume) lut, rIdx2, gIdx0, bIdx0);
@@ -120,7 +121,7 @@ public final class CompositeFunction implements t4.q_2 {
                 double srcRed = src[0];
                 double srcGreen = src[1];
                 double srcBlue = src[2];
-                double[] hsl = HslConverter.fromRgb(srcRed, srcGreen, srcBlue);
+                double[] hsl = ColorMath.rgbToHsl(srcRed, srcGreen, srcBlue);
                 double hValue = hsl[0];
                 double sValue = hsl[1];
                 double lValue = hsl[2];
@@ -147,11 +148,11 @@ public final class CompositeFunction implements t4.q_2 {
                     } else {
                         double shiftInc = 1;
                         double temp = (scale - hueDelta) / softness + shiftInc;
-                        hueMatch = Falloff.ramp(temp);
+                        hueMatch = MediaUtils.easeInOutCubic(temp);
                     }
                     // The hue match is also scaled by ramp(s / 0.06), whose argument is 0 for grey
                     // and reaches 1 at saturation 0.06.
-                    weight = 1.0 * hueMatch * Falloff.ramp(sValue / 0.06);
+                    weight = 1.0 * hueMatch * MediaUtils.easeInOutCubic(sValue / 0.06);
                 }
                 boolean useSat = qualifierConfig.useSat;
                 // Saturation and luminance bands multiply into the weight, so a pixel must pass
@@ -201,12 +202,12 @@ public final class CompositeFunction implements t4.q_2 {
                     // total.
                     for (int bin = 0; bin < 1025; bin++) {
                         double previous = accumulator[bin];
-                        double[] hann = SpectralDenoiser.hannTable;
+                        double[] hann = SpectralDenoiser.HANN;
                         double power = SpectralDenoiser.binPower(sampleA, sampleB, bin);
                         accumulator[bin] = power + previous;
                     }
                 }
-                return g4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

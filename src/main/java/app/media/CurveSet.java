@@ -5,13 +5,13 @@
 package app.media;
 
 public final class CurveSet {
-    public final StreamState redCurve;
-    public final StreamState greenCurve;
-    public final StreamState blueCurve;
-    public final StreamState lumaCurve;
-    public final g4.b_2 options;
+    public final GpuTexture redCurve;
+    public final GpuTexture greenCurve;
+    public final GpuTexture blueCurve;
+    public final GpuTexture lumaCurve;
+    public final util.result.Pair options;
 
-    public CurveSet(StreamState redCurve, StreamState greenCurve, StreamState blueCurve, StreamState lumaCurve, g4.b_2 options) {
+    public CurveSet(GpuTexture redCurve, GpuTexture greenCurve, GpuTexture blueCurve, GpuTexture lumaCurve, util.result.Pair options) {
         options.getClass();
         this.redCurve = redCurve;
         this.greenCurve = greenCurve;

@@ -7,9 +7,9 @@
 package app.media;
 
 import app.loader.PresetLoader;
-import util.function.Supplier;
+import kotlin.jvm.functions.Function0;
 import util.result.SafeLazy;
-import util.text.StringUtils2;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,10 +22,10 @@ public abstract class FilterRegistry {
         // Null input, an unknown prefix or an unknown look name all give null, and a null result
         // is never cached.
         if (filter == null) return null;
-        if (StringUtils2.startsWith(filter, "builtin:", false)) {
-            return getOrCreate(filter, new BuiltinFilter(0, filter));
+        if (StringsKt.startsWith(filter, "builtin:", false)) {
+            return getOrCreate(filter, new LutLoader(0, filter));
         }
-        if (StringUtils2.startsWith(filter, "look:", false)) {
+        if (StringsKt.startsWith(filter, "look:", false)) {
             // substring(5) removes the five characters of look:, leaving the preset name.
             Object cfg = filterLoader.getValue().get(filter.substring(5));
             if (cfg == null) return null;
@@ -46,12 +46,12 @@ public abstract class FilterRegistry {
     public static final SafeLazy<Map<String, ColorGradeConfig>> filterLoader =
             new SafeLazy<>(new PresetLoader(4));
 
-    public static FloatVolume getOrCreate(String key, Supplier<FloatVolume> factory) {
+    public static FloatVolume getOrCreate(String key, Function0<FloatVolume> factory) {
         FloatVolume cached;
         synchronized (cache) { cached = cache.get(key); }
         if (cached != null) return cached;
         // The factory runs outside the lock, so a slow build does not block other lookups.
-        FloatVolume computed = factory.get();
+        FloatVolume computed = factory.invoke();
         synchronized (cache) {
             // Past 160 entries the whole map is cleared before the new entry goes in; no single
             // entry is evicted.

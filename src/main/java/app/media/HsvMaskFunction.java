@@ -4,7 +4,9 @@
  */
 package app.media;
 
-public final class HsvMaskFunction implements t4.q_2 {
+import kotlin.jvm.functions.Function3;
+
+public final class HsvMaskFunction implements Function3 {
 
     /**
      * Half-width of the hue band around pure green, in 0..1 hue units; the weight reaches 1 at
@@ -18,7 +20,7 @@ public final class HsvMaskFunction implements t4.q_2 {
 
     // weight falls towards 0 near the green hue; the green channel is then limited to suppress spill
     @Override
-    public final Object c(Object redObj, Object greenObj, Object blueObj) {
+    public final Object invoke(Object redObj, Object greenObj, Object blueObj) {
         double red = (Double) redObj;
         double green = (Double) greenObj;
         double blue = (Double) blueObj;
@@ -62,7 +64,7 @@ public final class HsvMaskFunction implements t4.q_2 {
             // With threshold 0.1, hue 0.4 lies 0.0667 from green and gives weight 0, while hue
             // 0.48 lies 0.1467 away and gives about 0.93.
             double normalized = (distance - threshold) / 0.05;
-            weight = ProjectValidator.clamp(normalized, 0.0, 1.0);
+            weight = AppUtils.clamp(normalized, 0.0, 1.0);
         }
         // For example, (0.2, 0.8, 0.3) with weight 0 comes out with green 0.3.
         double spillAmount = weight < 1.0 ? Math.min(green, Math.max(red, blue)) : green;

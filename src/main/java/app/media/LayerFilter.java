@@ -11,23 +11,23 @@ public final class LayerFilter {
     public final boolean bypassed;
     public final boolean visible;
     public final String mode;
-    public final List<Layer> layers;
+    public final List<ColorGradeConfig> layers;
     public final String maskName;
-    public final Range range;
+    public final FilmLook range;
     public final Double opacity;
 
-    public LayerFilter(final String mode, final List<Layer> layers,
+    public LayerFilter(final String mode, final List<ColorGradeConfig> layers,
                      final boolean bypassed, final boolean visible,
-                    final String maskName, final Range range, final Double opacity) {
+                    final String maskName, final FilmLook range, final Double opacity) {
         this.mode = mode; this.layers = layers; this.bypassed = bypassed; this.visible = visible;
         this.maskName = maskName; this.range = range; this.opacity = opacity;
     }
 
-    public MaskSpec buildMask() {
+    public OutputTransform buildMask() {
         // Any mode other than "none" marks the mask as inverted.
         boolean inverted = !mode.equals("none");
         String name = maskName;
-        return new MaskSpec(name, inverted);
+        return new OutputTransform(name, inverted);
     }
 
     //True when the filter is bypassed, or has mode "none", no enabled layer with content or a mask,
@@ -36,9 +36,9 @@ public final class LayerFilter {
         // Bypass wins over everything else, even layers that have content.
         if (this.bypassed) return true;
         if (!this.mode.equals("none")) return false;
-        for (final Layer l : this.layers)
-            if (l.enabled && (!l.content.isEmpty() || l.mask != null)) return false;
+        for (final ColorGradeConfig l : this.layers)
+            if (l.enabled && (!l.grade.isDefault() || l.lut != null)) return false;
         return this.range == null ||
-                (this.range.start == 0 && this.range.end == 0 && this.range.softness == 0);
+                (this.range.halation == 0 && this.range.bloom == 0 && this.range.grain == 0);
     }
 }

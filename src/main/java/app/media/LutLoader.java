@@ -5,11 +5,11 @@
  */
 package app.media;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
 import java.util.stream.IntStream;
 
-public final class LutLoader implements Supplier {
+public final class LutLoader implements Function0 {
     public final String path;
     public final int kind;
 
@@ -19,7 +19,7 @@ public final class LutLoader implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 LutSource lutSource = new LutSource(2, this.path);

@@ -7,15 +7,15 @@ package app.media;
 
 import java.util.function.IntConsumer;
 
-import functions.ColorLookup;
+import kotlin.jvm.functions.Function3;
 
 public final class LutSliceWriter implements IntConsumer {
     public final int N;
-    public final ColorLookup sampleFn;
+    public final Function3 sampleFn;
     public final double divisor;
     public final float[] tex;
 
-    public LutSliceWriter(int n, final ColorLookup sampleFn, final double divisor,
+    public LutSliceWriter(int n, final Function3 sampleFn, final double divisor,
                           final float[] tex) {
         this.N = n;
         this.sampleFn = sampleFn;
@@ -33,7 +33,7 @@ public final class LutSliceWriter implements IntConsumer {
             for (int m = 0; m < n; m++) {
                 // m moves fastest, then g, and ri is fixed. For example, n=32 with divisor 31 maps
                 // the grid onto 0 to 1.
-                final double[] c = (double[]) sampleFn.apply(m / divisor, g / divisor, ri / divisor);
+                final double[] c = (double[]) sampleFn.invoke(m / divisor, g / divisor, ri / divisor);
                 tex[o++] = ((float) c[0]); tex[o++] = ((float) c[1]); tex[o++] = ((float) c[2]);
             }
         }

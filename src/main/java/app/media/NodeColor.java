@@ -10,7 +10,7 @@
 package app.media;
 
 import app.color.ColorMath;
-import app.color.Ramp;
+import kotlin.jvm.internal.Intrinsics;
 import app.color.SliceWeights;
 import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 
@@ -219,8 +219,8 @@ public final class NodeColor {
             double luma = (color[2] * 0.0722d) + ((color[1] * 0.7152d) + (color[0] * 0.2126d));
             // Each zone weight is Ramp.unit of (luma − edge + 0.12) / 0.24, so the argument is 0.5
             // exactly when luma equals low or high.
-            double shadowWeight = 1 - Ramp.unit(((luma - colorZones.low) + 0.12d) / 0.24d);
-            double highlightWeight = Ramp.unit(((luma - colorZones.high) + 0.12d) / 0.24d);
+            double shadowWeight = 1 - MediaUtils.easeInOutCubic(((luma - colorZones.low) + 0.12d) / 0.24d);
+            double highlightWeight = MediaUtils.easeInOutCubic(((luma - colorZones.high) + 0.12d) / 0.24d);
             // The midtone weight takes whatever the shadow and highlight weights leave, floored at
             // 0 where those two overlap.
             double[] weights = {shadowWeight, Math.max(0.0d, (1 - shadowWeight) - highlightWeight), highlightWeight};
@@ -243,7 +243,7 @@ public final class NodeColor {
         if (sliceSet != null) {
             // Slice weights are measured on the clamped colour, but the adjustment is applied to
             // the unclamped one.
-            double[] hsl = ColorMath.rgbToHsl(ImportMxfActivity.clamp(color[0], 0.0d, 1.0d), ImportMxfActivity.clamp(color[1], 0.0d, 1.0d), ImportMxfActivity.clamp(color[2], 0.0d, 1.0d));
+            double[] hsl = ColorMath.rgbToHsl(AppUtils.clamp(color[0], 0.0d, 1.0d), AppUtils.clamp(color[1], 0.0d, 1.0d), AppUtils.clamp(color[2], 0.0d, 1.0d));
             double density = sliceSet.density;
             int index = 0;
             double hueShift = 0.0d;
@@ -280,12 +280,12 @@ public final class NodeColor {
         if (!this.hueVsHue.isFlat() || !this.hueVsSat.isFlat() || !this.hueVsLum.isFlat() || !this.lumVsSat.isFlat()) {
             double[] clamped = new double[3];
             for (int i = 0; i < 3; i++) {
-                clamped[i] = ImportMxfActivity.clamp(color[i], 0.0d, 1.0d);
+                clamped[i] = AppUtils.clamp(color[i], 0.0d, 1.0d);
             }
             double[] hsl = ColorMath.rgbToHsl(clamped[0], clamped[1], clamped[2]);
             double luma = ColorMath.luma(clamped[0], clamped[1], clamped[2]);
             // Curves fade in over low saturations so greys stay untouched.
-            double satWeight = Ramp.unit(hsl[1] / 0.08d);
+            double satWeight = MediaUtils.easeInOutCubic(hsl[1] / 0.08d);
             double hueCurve = this.hueVsHue.evaluate(hsl[0]);
             double satCurve = this.hueVsSat.evaluate(hsl[0]);
             double lumSatCurve = this.lumVsSat.evaluate(luma);
@@ -305,7 +305,7 @@ public final class NodeColor {
         // the end.
         double[] result = new double[3];
         for (int i = 0; i < 3; i++) {
-            result[i] = ImportMxfActivity.clamp(color[i], 0.0d, 1.0d);
+            result[i] = AppUtils.clamp(color[i], 0.0d, 1.0d);
         }
         // The master curve runs before the per-channel curves, so red, green and blue each work on
         // the master's output.
@@ -331,7 +331,7 @@ public final class NodeColor {
             double amount = skinProtect.doubleValue();
             // Skin weight is measured on the original input, not on the graded colour, using slice
             // index 6.
-            double[] sourceHsl = ColorMath.rgbToHsl(ImportMxfActivity.clamp(r, 0.0d, 1.0d), ImportMxfActivity.clamp(g, 0.0d, 1.0d), ImportMxfActivity.clamp(b, 0.0d, 1.0d));
+            double[] sourceHsl = ColorMath.rgbToHsl(AppUtils.clamp(r, 0.0d, 1.0d), AppUtils.clamp(g, 0.0d, 1.0d), AppUtils.clamp(b, 0.0d, 1.0d));
             double protect = SliceWeights.weight(sourceHsl[0], sourceHsl[1], sourceHsl[2], 6) * amount;
             double sourceLuma = ColorMath.luma(r, g, b);
             double resultLuma = ColorMath.luma(result[0], result[1], result[2]);
@@ -348,7 +348,7 @@ public final class NodeColor {
         }
         double[] clampedResult = new double[3];
         for (int i = 0; i < 3; i++) {
-            clampedResult[i] = ImportMxfActivity.clamp(result[i], 0.0d, 1.0d);
+            clampedResult[i] = AppUtils.clamp(result[i], 0.0d, 1.0d);
         }
         return clampedResult;
     }
@@ -369,16 +369,16 @@ public final class NodeColor {
             return false;
         }
         NodeColor other = (NodeColor) obj;
-        if (!u4.g.a(this.lift, other.lift)) {
+        if (!Intrinsics.areEqual(this.lift, other.lift)) {
             return false;
         }
-        if (!u4.g.a(this.gamma, other.gamma)) {
+        if (!Intrinsics.areEqual(this.gamma, other.gamma)) {
             return false;
         }
-        if (!u4.g.a(this.gain, other.gain)) {
+        if (!Intrinsics.areEqual(this.gain, other.gain)) {
             return false;
         }
-        if (!u4.g.a(this.offset, other.offset)) {
+        if (!Intrinsics.areEqual(this.offset, other.offset)) {
             return false;
         }
         // Doubles are compared with Double.compare, so NaN equals NaN and 0.0 differs from -0.0.
@@ -403,37 +403,37 @@ public final class NodeColor {
         if (Double.compare(this.exposure, other.exposure) != 0) {
             return false;
         }
-        if (!u4.g.a(this.master, other.master)) {
+        if (!Intrinsics.areEqual(this.master, other.master)) {
             return false;
         }
-        if (!u4.g.a(this.red, other.red)) {
+        if (!Intrinsics.areEqual(this.red, other.red)) {
             return false;
         }
-        if (!u4.g.a(this.green, other.green)) {
+        if (!Intrinsics.areEqual(this.green, other.green)) {
             return false;
         }
-        if (!u4.g.a(this.blue, other.blue)) {
+        if (!Intrinsics.areEqual(this.blue, other.blue)) {
             return false;
         }
-        if (!u4.g.a(this.hueVsHue, other.hueVsHue)) {
+        if (!Intrinsics.areEqual(this.hueVsHue, other.hueVsHue)) {
             return false;
         }
-        if (!u4.g.a(this.hueVsSat, other.hueVsSat)) {
+        if (!Intrinsics.areEqual(this.hueVsSat, other.hueVsSat)) {
             return false;
         }
-        if (!u4.g.a(this.hueVsLum, other.hueVsLum)) {
+        if (!Intrinsics.areEqual(this.hueVsLum, other.hueVsLum)) {
             return false;
         }
-        if (!u4.g.a(this.lumVsSat, other.lumVsSat)) {
+        if (!Intrinsics.areEqual(this.lumVsSat, other.lumVsSat)) {
             return false;
         }
-        if (!u4.g.a(this.zones, other.zones)) {
+        if (!Intrinsics.areEqual(this.zones, other.zones)) {
             return false;
         }
-        if (!u4.g.a(this.slices, other.slices)) {
+        if (!Intrinsics.areEqual(this.slices, other.slices)) {
             return false;
         }
-        if (!u4.g.a(this.skinProtect, other.skinProtect)) {
+        if (!Intrinsics.areEqual(this.skinProtect, other.skinProtect)) {
             return false;
         }
         return this.log == other.log;

@@ -8,14 +8,12 @@
 package app.media;
 
 import app.color.CurveInterpolator;
-import app.color.ListCopy;
-import collections.CollectionCapacity;
-import collections.CollectionOps;
-import collections.EmptyLists;
-import runtime.Equality;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import util.result.Pair;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Offset curve through (phase, offset) points; [wraps] repeats it every unit of phase. */
@@ -32,7 +30,7 @@ public final class OffsetCurve {
     public OffsetCurve(int defaults, boolean wraps) {
         // Example: defaults 2 forces wraps to true whatever is passed, while defaults 0 keeps the
         // given wraps.
-        this(EmptyLists.EMPTY, (defaults & 2) != 0 ? true : wraps);
+        this(Collections.emptyList(), (defaults & 2) != 0 ? true : wraps);
     }
 
     /** True when every anchor offset is (near) zero. */
@@ -45,8 +43,8 @@ public final class OffsetCurve {
     /** Evaluate offset at [phase] (fraction) over [points]. */
     public double evaluate(double phase) {
         // Sorting happens on every evaluation, so points may be stored in any order.
-        Iterable<Pair<Double, Double>> sorted = CollectionOps.sorted(points, new PointComparator(1));
-        List<double[]> anchors = new ArrayList<>(CollectionCapacity.capacityOf(sorted));
+        Iterable<Pair<Double, Double>> sorted = CollectionsKt.sortedWith(points, new ModeComparator(1));
+        List<double[]> anchors = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sorted, 10));
         for (Pair<Double, Double> p : sorted) {
             anchors.add(new double[]{p.first, p.second});
         }
@@ -55,25 +53,25 @@ public final class OffsetCurve {
         if (!wraps) {
             // Example: anchors (0.25, 2) and (0.75, 4) become (0, 2), (0.25, 2), (0.75, 4), (1,
             // 4), so phase 0.1 yields 2.
-            List<double[]> curve = CollectionOps.concat(
-                    CollectionOps.concat(ListCopy.of(new double[]{0.0, ((double[]) CollectionOps.first(anchors))[1]}), anchors),
-                    ListCopy.of(new double[]{1.0, ((double[]) CollectionOps.last(anchors))[1]}));
+            List<double[]> curve = CollectionsKt.plus(
+                    CollectionsKt.plus(CollectionsKt.listOf(new double[]{0.0, ((double[]) CollectionsKt.first(anchors))[1]}), anchors),
+                    CollectionsKt.listOf(new double[]{1.0, ((double[]) CollectionsKt.last(anchors))[1]}));
             return CurveInterpolator.interpolate(curve, phase);
         }
         // Copies shifted by -1 and +1 let interpolation cross the 0/1 seam: with anchors (0.2, 1)
         // and (0.8, 3), phase 0.9 lies between (0.8, 3) and the copy (1.2, 1).
-        List<double[]> ghostLeft = new ArrayList<>(CollectionCapacity.capacityOf(anchors));
+        List<double[]> ghostLeft = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(anchors, 10));
         for (double[] p : anchors) {
             ghostLeft.add(new double[]{p[0] - 1, p[1]});
         }
-        List<double[]> withLeft = CollectionOps.concat(ghostLeft, anchors);
-        List<double[]> ghostRight = new ArrayList<>(CollectionCapacity.capacityOf(anchors));
+        List<double[]> withLeft = CollectionsKt.plus(ghostLeft, anchors);
+        List<double[]> ghostRight = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(anchors, 10));
         for (double[] p : anchors) {
             ghostRight.add(new double[]{p[0] + 1, p[1]});
         }
         // phase - floor(phase) folds any phase into [0, 1); 2.3 becomes 0.3 and -0.25 becomes
         // 0.75.
-        return CurveInterpolator.interpolate(CollectionOps.concat(withLeft, ghostRight), phase - Math.floor(phase));
+        return CurveInterpolator.interpolate(CollectionsKt.plus(withLeft, ghostRight), phase - Math.floor(phase));
     }
 
     @Override
@@ -85,7 +83,7 @@ public final class OffsetCurve {
             return false;
         }
         OffsetCurve other = (OffsetCurve) o;
-        if (!Equality.areEqual(points, other.points)) {
+        if (!Intrinsics.areEqual(points, other.points)) {
             return false;
         }
         return wraps == other.wraps;

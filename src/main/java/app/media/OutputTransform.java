@@ -8,8 +8,6 @@
  */
 package app.media;
 
-import app.color.Easing;
-
 /**
  * Moves log-encoded scene content into a 0–1 sRGB-encoded display container (TONE) and back
  * (INVERSE). {@code tone} selects the curve: {@code contrast}, {@code soft} or natural for any
@@ -32,7 +30,7 @@ public final class OutputTransform {
   public double[] toneMap(double[] rgb) {
     double[] linear = new double[3];
     for (int i = 0; i < 3; i++) {
-      int encoding = LogCurve.ENCODING;
+      int encoding = LogCurve.ZERO;
       double v = rgb[i];
       // Decode the log curve to linear.
       linear[i] = v <= 0.02740668 ? v / 10.44426855 : Math.pow(2.0, v / 0.07329248 - 7.0) - 0.0075;
@@ -78,10 +76,10 @@ public final class OutputTransform {
     double lum = LUM[0] * display[0] + LUM[1] * display[1] + LUM[2] * display[2];
     // The smoothStep argument runs from 0 at luminance 0.6 to 1 at luminance 1.0; with
     // `pathToWhite` off, the weight is exactly 0.
-    double w = pathToWhite ? 0.5 * Easing.smoothStep((lum - 0.6) / 0.4) : 0.0;
+    double w = pathToWhite ? 0.5 * MediaUtils.easeInOutCubic((lum - 0.6) / 0.4) : 0.0;
     double[] out = new double[3];
     for (int c = 0; c < 3; c++) {
-      double v = ProjectValidator.clamp(
+      double v = AppUtils.clamp(
           com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.d(lum, display[c], w, display[c]),
           0, 1);
       // Standard sRGB encoding: a linear segment below 0.0031308 and a 1/2.4 power above it.
@@ -97,12 +95,12 @@ public final class OutputTransform {
   public double[] inverseToneMap(double[] rgb) {
     double[] linear = new double[3];
     for (int c = 0; c < 3; c++) {
-      double v = ProjectValidator.clamp(rgb[c], 0, 1);
+      double v = AppUtils.clamp(rgb[c], 0, 1);
       // sRGB decoding, the inverse of the encoding at the end of `toneMap`.
       linear[c] = v <= 0.04045 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4);
     }
     double lum = LUM[0] * linear[0] + LUM[1] * linear[1] + LUM[2] * linear[2];
-    double w = pathToWhite ? 0.5 * Easing.smoothStep((lum - 0.6) / 0.4) : 0.0;
+    double w = pathToWhite ? 0.5 * MediaUtils.easeInOutCubic((lum - 0.6) / 0.4) : 0.0;
     if (w > 0) {
       double[] undesaturated = new double[3];
       for (int c = 0; c < 3; c++) {
@@ -134,7 +132,7 @@ public final class OutputTransform {
       }
       // Display max → tonescale max m (solve the quadratic above; saturate at
       // the curve's 1.0 plateau), then scale all channels by the same ratio.
-      double d = Math.pow(ProjectValidator.clamp(maxC, 0, 1), 1.0 / gamma);
+      double d = Math.pow(AppUtils.clamp(maxC, 0, 1), 1.0 / gamma);
       double m;
       // Near 1.0 the forward curve is clamped flat and has no unique inverse, so the result
       // saturates at m = 100.
@@ -157,7 +155,7 @@ public final class OutputTransform {
     }
     double[] out = new double[3];
     for (int c = 0; c < 3; c++)
-      out[c] = ProjectValidator.clamp(LogCurve.encodeLog(scaled[c]), 0, 1);
+      out[c] = AppUtils.clamp(LogCurve.encodeLog(scaled[c]), 0, 1);
     return out;
   }
 

@@ -5,6 +5,7 @@
 package app.media;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
 import java.util.List;
 
 public final class SliceSet {
@@ -12,7 +13,7 @@ public final class SliceSet {
      * The three tables are parallel by index. The first six colours are centred at steps of 1/6
      * with width 1/6; "skin" is centred at 0.07 with width 0.06.
      */
-    public static final List colorNames = h4.j_2.b(new String[]{"red", "yellow", "green", "cyan", "blue", "magenta", "skin"});
+    public static final List colorNames = CollectionsKt.listOf(new String[]{"red", "yellow", "green", "cyan", "blue", "magenta", "skin"});
     public static final double[] hueCenters = {0.0, 0.16666666666666666, 0.3333333333333333, 0.5, 0.6666666666666666, 0.8333333333333334, 0.07};
     public static final double[] hueWidths = {0.16666666666666666, 0.16666666666666666, 0.16666666666666666, 0.16666666666666666, 0.16666666666666666, 0.16666666666666666, 0.06};
     public final ArrayList slices;

@@ -7,10 +7,9 @@
 package app.media;
 
 import app.color.CurveInterpolator;
-import collections.ArrayUtils;
-import collections.CollectionCapacity;
-import collections.CollectionOps;
-import lang.Equality;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import util.result.Pair;
 
 import java.util.ArrayList;
@@ -21,7 +20,7 @@ public final class ToneCurve {
   public final List points;
 
   public ToneCurve() {
-    this(ArrayUtils.asList(new Pair[] {new Pair(0.0, 0.0), new Pair(1.0, 1.0)}));
+    this(ArraysKt.asList(new Pair[] {new Pair(0.0, 0.0), new Pair(1.0, 1.0)}));
   }
 
   public final boolean isIdentity() {
@@ -30,7 +29,7 @@ public final class ToneCurve {
     Double valueOf2 = Double.valueOf(1.0);
     // Identity means exactly these two points in this order; a curve with extra points or the same
     // two points reversed returns false.
-    return list.size() == 2 && Equality.equal(list.get(0), new Pair(valueOf, valueOf)) && Equality.equal(list.get(1), new Pair(valueOf2, valueOf2));
+    return list.size() == 2 && Intrinsics.areEqual(list.get(0), new Pair(valueOf, valueOf)) && Intrinsics.areEqual(list.get(1), new Pair(valueOf2, valueOf2));
   }
 
   /**
@@ -38,8 +37,8 @@ public final class ToneCurve {
    * cast throws ClassCastException.
    */
   public final double evaluate(double x) {
-    Iterable sortedWith = CollectionOps.sortedWith(this.points, new ModeComparator(2));
-    ArrayList arrayList = new ArrayList(CollectionCapacity.of(sortedWith));
+    Iterable sortedWith = CollectionsKt.sortedWith(this.points, new ModeComparator(2));
+    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(sortedWith, 10));
     Iterator it = sortedWith.iterator();
     while (it.hasNext()) {
       Pair pair = (Pair) it.next();
@@ -52,7 +51,7 @@ public final class ToneCurve {
   public final boolean equals(Object obj) {
     if (this == obj) return true;
     if (!(obj instanceof ToneCurve)) return false;
-    return Equality.equal(this.points, ((ToneCurve) obj).points);
+    return Intrinsics.areEqual(this.points, ((ToneCurve) obj).points);
   }
 
   @Override
