@@ -44,14 +44,14 @@ public abstract class FilterRegistry {
 
     /** Presets chargés à la demande. name → ColorGradeConfig. */
     public static final SafeLazy<Map<String, ColorGradeConfig>> filterLoader =
-            new SafeLazy<>(new PresetLoader(4));
+            new SafeLazy<>((Function0) new PresetLoader(4));
 
-    public static FloatVolume getOrCreate(String key, Function0<FloatVolume> factory) {
+    public static FloatVolume getOrCreate(String key, Function0 factory) {
         FloatVolume cached;
         synchronized (cache) { cached = cache.get(key); }
         if (cached != null) return cached;
         // The factory runs outside the lock, so a slow build does not block other lookups.
-        FloatVolume computed = factory.invoke();
+        FloatVolume computed = (FloatVolume) factory.invoke();
         synchronized (cache) {
             // Past 160 entries the whole map is cleared before the new entry goes in; no single
             // entry is evicted.
