@@ -16,7 +16,7 @@ public abstract class CloseableUtils {
             try {
                source.close();
             } catch (Throwable extra) {
-               SuppressedAdder.addSuppressed(extraThrowable, extra);
+               kotlin.ExceptionsKt.addSuppressed(extraThrowable, extra);
             }
          }
       }

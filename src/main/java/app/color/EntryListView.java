@@ -17,7 +17,7 @@ public final class EntryListView extends AbstractEntryList {
    @Override
    public final Object get(int index) {
       ImmutableEntrySet entrySet = this.source;
-      ColorGrade.checkElementIndex(index, entrySet.size);
+      java.util.Objects.checkIndex(index, entrySet.size);
       Object[] keysAndValues = entrySet.keysAndValues;
       // Keys and values are stored interleaved: the key at 2 * index, its value right after it.
       int keyIndex = index + index;

@@ -9,11 +9,11 @@ import java.util.Iterator;
 import java.util.Map;
 
 public final class ImmutableEntrySet extends AbstractEntrySet {
-   public final transient BackingMap map;
+   public final transient Map map;
    public final transient Object[] keysAndValues;
    public final transient int size;
 
-   public ImmutableEntrySet(BackingMap map, Object[] keysAndValues) {
+   public ImmutableEntrySet(Map map, Object[] keysAndValues) {
       this.map = map;
       this.keysAndValues = keysAndValues;
       // size is fixed at 1 whatever the array holds, so the list view exposes only the pair in

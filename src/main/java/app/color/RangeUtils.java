@@ -8,8 +8,8 @@ import androidx.lifecycle.q0_2;
 
 import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 
-import util.ranges.IntProgression;
-import util.ranges.IntRange;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
 public abstract class RangeUtils {
     /**
@@ -28,19 +28,19 @@ public abstract class RangeUtils {
         return 0;
     }
 
-    public static IntRange step(IntProgression intProgression, int step) {
+    public static IntProgression step(IntProgression intProgression, int step) {
         if (step > 0) {
             // Keeps first and last and the direction's sign: a descending progression given step 3
             // gets -3.
-            return new IntRange(intProgression.first, intProgression.last, intProgression.step > 0 ? step : -step);
+            return IntProgression.Companion.fromClosedRange(intProgression.getFirst(), intProgression.getLast(), intProgression.getStep() > 0 ? step : -step);
         }
         throw new IllegalArgumentException("Step must be positive, was: " + step + ".");
     }
 
     // Indices from start up to, but not including, end.
-    public static IntProgression until(int start, int end) {
+    public static IntRange until(int start, int end) {
         // An end of Integer.MIN_VALUE returns EMPTY because end - 1 would overflow to
         // Integer.MAX_VALUE.
-        return end <= Integer.MIN_VALUE ? IntProgression.EMPTY : new IntProgression(start, end - 1, 1);
+        return end <= Integer.MIN_VALUE ? IntRange.Companion.getEMPTY() : new IntRange(start, end - 1);
     }
 }

@@ -4,7 +4,7 @@
  */
 package app.color;
 
-import app.encoding.ValueEncoder;
+import util.encoding.ValueEncoder;
 import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 
 public final class ThrowingAccumulatorEight implements ValueEncoder {

@@ -4,11 +4,14 @@
  */
 package app.draw;
 
-public final class ChainedFilter implements k4.f_2 {
-    public final t4.l_2 mapper;
-    public final k4.f_2 source;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
 
-    public ChainedFilter(k4.f_2 base, t4.l_2 mapper) {
+public final class ChainedFilter implements CoroutineContext.Key {
+    public final Function1 mapper;
+    public final CoroutineContext.Key source;
+
+    public ChainedFilter(CoroutineContext.Key base, Function1 mapper) {
         if (base == null) throw new NullPointerException();
         this.mapper = mapper;
         this.source = base instanceof ChainedFilter ? ((ChainedFilter)base).source : base;

@@ -6,57 +6,62 @@
  */
 package app.draw;
 
-public abstract class SignalBase extends k4.a_2 implements k4.e_2 {
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+public abstract class SignalBase extends AbstractCoroutineContextElement implements ContinuationInterceptor {
     /**
      * Its mapper IconPainter(0) returns the element only when it is a SignalBase, so a match
      * through this filter always gives a non-null result.
      */
-    public static final ChainedFilter DEFAULT_FILTER = new ChainedFilter(k4.d_2.b, new IconPainter(0));
+    public static final ChainedFilter DEFAULT_FILTER = new ChainedFilter(ContinuationInterceptor.Key, new IconPainter(0));
 
     public SignalBase() {
-        super(k4.d_2.b);
+        super(ContinuationInterceptor.Key);
     }
 
-    public abstract void schedule(k4.g state, Runnable block);
+    public abstract void schedule(CoroutineContext state, Runnable block);
 
     @Override
-    public final k4.g c(k4.f_2 env) {
+    public final CoroutineContext minusKey(CoroutineContext.Key env) {
         if (env == null) throw new NullPointerException();
-        k4.g result;
+        CoroutineContext result;
         if (env instanceof ChainedFilter) {
             ChainedFilter chain = (ChainedFilter) env;
-            if (this.b != chain && chain.source != this.b) {
+            if (getKey() != chain && chain.source != getKey()) {
                 result = this;
             } else {
-                k4.e_2 mapped = (k4.e_2) chain.mapper.f(this);
+                CoroutineContext.Element mapped = (CoroutineContext.Element) chain.mapper.invoke(this);
                 // A null mapper result counts as no match, so c keeps this; any non-null result
                 // yields k4.h_2.b.
-                result = mapped == null ? this : k4.h_2.b;
+                result = mapped == null ? this : EmptyCoroutineContext.INSTANCE;
             }
         } else {
-            result = k4.d_2.b == env ? k4.h_2.b : this;
+            result = ContinuationInterceptor.Key == env ? EmptyCoroutineContext.INSTANCE : this;
         }
         return result;
     }
 
-    public boolean isDeferrable(k4.g state) {
+    public boolean isDeferrable(CoroutineContext state) {
         // False only for d5.a1_2 subclasses; the state argument is not consulted.
         return !(this instanceof d5.a1_2);
     }
 
     @Override
-    public final k4.e_2 f(k4.f_2 env) {
+    public final CoroutineContext.Element get(CoroutineContext.Key env) {
         if (env == null) throw new NullPointerException();
-        k4.e_2 result;
+        CoroutineContext.Element result;
         if (env instanceof ChainedFilter) {
             ChainedFilter chain = (ChainedFilter) env;
-            if (this.b != chain && chain.source != this.b) {
+            if (getKey() != chain && chain.source != getKey()) {
                 result = null;
             } else {
-                result = (k4.e_2)chain.mapper.f(this);
+                result = (CoroutineContext.Element) chain.mapper.invoke(this);
             }
         } else {
-            result = (k4.d_2.b == env) ? this : null;
+            result = (ContinuationInterceptor.Key == env) ? this : null;
         }
         return result;
     }

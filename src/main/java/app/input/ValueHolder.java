@@ -6,6 +6,7 @@ package app.input;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map.Entry;
 
 public final class ValueHolder {
     public final int count;
@@ -22,7 +23,7 @@ public final class ValueHolder {
     }
 
     public ValueHolder(model.Record record, int count) {
-        util.Checks.notNull(record);
+        java.util.Objects.requireNonNull(record);
         this.items = record;
         this.count = count;
     }

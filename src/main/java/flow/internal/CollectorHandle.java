@@ -16,9 +16,9 @@ public final class CollectorHandle implements FlowCollector {
     }
 
     @Override
-    public final Object collect(FlowInvoker body, k4.c_2 completion) {
+    public final Object collect(FlowInvoker body, kotlin.coroutines.Continuation completion) {
         source.a(body, completion);
         // Whatever source.a returns is discarded, so the caller always gets the suspended marker.
-        return l4.a_2.COROUTINE_SUSPENDED;
+        return kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
     }
 }

@@ -7,7 +7,7 @@ package flow.internal;
 import app.draw.l0;
 import flow.internal.h_2;
 
-public final class FlowCollectState extends m4.b_2 {
+public final class FlowCollectState extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public FlowInvoker body;
     public final h_2 source;
     public Object item;
@@ -17,19 +17,19 @@ public final class FlowCollectState extends m4.b_2 {
     public l0 scope;
     public int label;
 
-    public FlowCollectState(h_2 source, m4.b_2 completion) {
+    public FlowCollectState(h_2 source, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.source = source;
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         // The resumed value goes into value, not into item or pending. source.a then receives this
         // object with a null first argument, and its return value is discarded.
         this.value = result;
         // marks the continuation as resumed
         label |= Integer.MIN_VALUE;
         source.a(null, this);
-        return l4.a_2.COROUTINE_SUSPENDED;
+        return kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
     }
 }

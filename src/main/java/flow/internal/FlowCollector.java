@@ -5,5 +5,5 @@ package flow.internal;
 
 public interface FlowCollector {
 
-    Object collect(FlowInvoker collector, k4.c_2 continuation);
+    Object collect(FlowInvoker collector, kotlin.coroutines.Continuation continuation);
 }

@@ -6,7 +6,7 @@ package flow.internal;
 
 import flow.internal.i_2;
 
-public final class FlowContinuation extends m4.b_2 {
+public final class FlowContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public FlowInvoker body;
     public f5.g context;
     public f5.b_2 channel;
@@ -14,12 +14,12 @@ public final class FlowContinuation extends m4.b_2 {
     public Object result;
     public int label;
 
-    public FlowContinuation(k4.c_2 completion) {
+    public FlowContinuation(kotlin.coroutines.Continuation completion) {
         super(completion);
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // marks the continuation as resumed
         label |= Integer.MIN_VALUE;

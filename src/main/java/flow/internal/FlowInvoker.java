@@ -5,5 +5,5 @@ package flow.internal;
 
 public interface FlowInvoker {
 
-    Object invoke(Object value, m4.b_2 continuation);
+    Object invoke(Object value, kotlin.coroutines.jvm.internal.ContinuationImpl continuation);
 }

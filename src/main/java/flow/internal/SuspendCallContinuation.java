@@ -4,19 +4,19 @@
  */
 package flow.internal;
 
-public final class SuspendCallContinuation extends m4.b_2 {
+public final class SuspendCallContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final g5.b_2 body;
     public f5.q_2 flow;
     public Object result;
     public int label;
 
-    public SuspendCallContinuation(g5.b_2 body, m4.b_2 completion) {
+    public SuspendCallContinuation(g5.b_2 body, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.body = body;
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // marks the continuation as resumed
         label |= Integer.MIN_VALUE;

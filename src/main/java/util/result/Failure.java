@@ -5,7 +5,7 @@
 package util.result;
 
 import java.io.Serializable;
-import u4.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Failure implements Serializable {
     public final Throwable exception;
@@ -17,7 +17,7 @@ public final class Failure implements Serializable {
     @Override
     public final boolean equals(Object obj) {
         // null-safe equality of the wrapped exceptions
-        return obj instanceof Failure && g.a(exception, ((Failure)obj).exception);
+        return obj instanceof Failure && Intrinsics.areEqual(exception, ((Failure)obj).exception);
     }
 
     @Override
