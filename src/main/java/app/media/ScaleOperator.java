@@ -4,9 +4,9 @@
  */
 package app.media;
 
-import t4.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class ScaleOperator implements l_2 {
+public final class ScaleOperator implements Function1 {
     /** Mode 0 scales the value; any other mode scales its negation. */
     public final int mode;
     public final double multiplier;
@@ -17,7 +17,7 @@ public final class ScaleOperator implements l_2 {
     }
 
     @Override
-    public final Object f(Object o) {
+    public final Object invoke(Object o) {
         // A non-Double argument throws ClassCastException. Example: multiplier 2, mode 1 and input
         // 0.25 give -0.5f.
         Double d = (Double) o;
