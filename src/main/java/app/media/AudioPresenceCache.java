@@ -11,7 +11,7 @@ import android.media.MediaExtractor;
 
 import app.color.RangeUtils;
 
-import c5.o_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.Collection;
@@ -36,7 +36,7 @@ public abstract class AudioPresenceCache {
                 try {
                     MediaExtractor extractor = new MediaExtractor();
                     extractor.setDataSource(path);
-                    z4.a_2 tracks = RangeUtils.until(0, extractor.getTrackCount());
+                    kotlin.ranges.IntRange tracks = RangeUtils.until(0, extractor.getTrackCount());
                     boolean any;
                     search:
                     {
@@ -52,11 +52,11 @@ public abstract class AudioPresenceCache {
                         Iterator iterator = tracks.iterator();
 
                         while (iterator.hasNext()) {
-                            int index = ((z4.b_2) iterator).nextInt();
+                            int index = ((kotlin.collections.IntIterator) iterator).nextInt();
                             String mime = extractor.getTrackFormat(index).getString("mime");
                             // The first track whose MIME passes o_2.f against "audio/" ends the
                             // search with true. Tracks with no MIME string are skipped.
-                            if (mime != null && o_2.f(mime, "audio/", false)) {
+                            if (mime != null && StringsKt.startsWith(mime, "audio/", false)) {
                                 any = true;
                                 break search;
                             }

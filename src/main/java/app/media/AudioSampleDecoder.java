@@ -13,7 +13,7 @@ import android.media.MediaFormat;
 
 import app.color.RangeUtils;
 
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -69,7 +69,7 @@ public final class AudioSampleDecoder implements FrameSource {
             }
             audioIdx = (Integer) iterator.next();
             trackMime = this.extractor.getTrackFormat(audioIdx).getString("mime");
-         } while (trackMime == null || !StringUtils.startsWith(trackMime, "audio/", false));
+         } while (trackMime == null || !StringsKt.startsWith(trackMime, "audio/", false));
 
          this.extractor.selectTrack(audioIdx);
          MediaFormat fmt = this.extractor.getTrackFormat(audioIdx);

@@ -8,8 +8,8 @@
 package app.media;
 
 import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
-import util.result.h_2;
-import t4.q_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Spectral noise gate: each bin's gain is one minus the scaled noise power
@@ -17,7 +17,7 @@ import t4.q_2;
  * bins and only allowed to fall gradually from its previous value. The gain is
  * applied to the bin and to its mirrored bin.
  */
-public final class GainSmoother implements q_2 {
+public final class GainSmoother implements Function3 {
     public final double[] smoothedGains;
     public final double minGain;
     public final double strength;
@@ -35,7 +35,7 @@ public final class GainSmoother implements q_2 {
     }
 
     @Override
-    public final Object c(Object size, Object real, Object imaginary) {
+    public final Object invoke(Object size, Object real, Object imaginary) {
         double[] re = (double[]) real;
         double[] im = (double[]) imaginary;
         for (int bin = 0; bin < 1025; bin++) {
@@ -67,6 +67,6 @@ public final class GainSmoother implements q_2 {
                 im[mirror] *= previousGains[bin];
             }
         }
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

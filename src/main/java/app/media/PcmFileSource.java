@@ -1,24 +1,24 @@
 package app.media;
 
-import ref.ReadCursor;
+import kotlin.jvm.internal.Ref;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
 
 /** Streams PCM float frames from a file channel. */
-public final class PcmFileSource implements SampleSource {
+public final class PcmFileSource implements FrameSource {
     /**
      * Shared read position in frames; readFrames advances it, so later calls continue where the
      * last one stopped.
      */
-    public final ReadCursor cursor;
+    public final Ref.LongRef cursor;
     public final long frameCount;
     public final FileChannel channel;
-    public final VolumeSettings volume;
+    public final VoiceStem volume;
     public final ByteBuffer buffer;
 
-    public PcmFileSource(ReadCursor cursor, long frameCount, FileChannel channel, VolumeSettings volume) {
+    public PcmFileSource(Ref.LongRef cursor, long frameCount, FileChannel channel, VoiceStem volume) {
         this.cursor = cursor;
         this.frameCount = frameCount;
         this.channel = channel;
@@ -32,22 +32,22 @@ public final class PcmFileSource implements SampleSource {
         try {
             float[] floats = new float[frames * 2];
             int written = 0;
-            while (written < frames && cursor.value < frameCount) {
+            while (written < frames && cursor.element < frameCount) {
                 int chunk = Math.min(4096, frames - written);
-                chunk = (int)Math.min(chunk, frameCount - cursor.value);
+                chunk = (int)Math.min(chunk, frameCount - cursor.element);
                 ByteBuffer buffer = this.buffer;
                 buffer.clear();
                 buffer.limit(chunk * 8);
                 // Positional read at frame * 8 bytes, which leaves the channel's own position
                 // untouched.
-                channel.read(buffer, cursor.value * 8);
+                channel.read(buffer, cursor.element * 8);
                 buffer.flip();
                 for (int i = 0; i < chunk * 2; i++) {
                     float sample = buffer.getFloat();
                     floats[written * 2 + i] = (float)(sample * volume.gain);
                 }
                 written += chunk;
-                cursor.value += chunk;
+                cursor.element += chunk;
             }
             return floats;
         } catch (Throwable thrown) {

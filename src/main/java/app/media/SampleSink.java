@@ -9,7 +9,7 @@ package app.media;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
-import runtime.InterleavedCursor;
+import kotlin.jvm.internal.Ref;
 
 /** Where rendered frames go: a raw-f32 file (kind 0) or an in-memory array. */
 public final class SampleSink {
@@ -49,12 +49,12 @@ public final class SampleSink {
                 default: {
                     // Collect interleaved frames into a pre-sized buffer, advancing a cursor.
                     float[] samples = (float[]) target;
-                    InterleavedCursor cursor = (InterleavedCursor) destination;
+                    Ref.IntRef cursor = (Ref.IntRef) destination;
                     // The cursor counts frames, so the array offset is position*2. With position
                     // 100 and frames 50, floats 200 to 299 are filled and position becomes 150; a
                     // too-small array throws IndexOutOfBounds.
-                    System.arraycopy(buffer, 0, samples, cursor.position * 2, frames * 2);
-                    cursor.position += frames;
+                    System.arraycopy(buffer, 0, samples, cursor.element * 2, frames * 2);
+                    cursor.element += frames;
                     return;
                 }
             }

@@ -6,22 +6,22 @@
  */
 package app.media;
 
-public final class SliceApplyFunction implements t4.p_2 {
+public final class SliceApplyFunction implements kotlin.jvm.functions.Function2 {
     public final boolean enabled;
     public final double gate;
     public final double constant;
     public final IirFilter sampleA;
     public final double energy;
     public final IirFilter sampleB;
-    public final u4.j_2 sumA;
-    public final u4.k_2 cursorA;
+    public final kotlin.jvm.internal.Ref.DoubleRef sumA;
+    public final kotlin.jvm.internal.Ref.IntRef cursorA;
     public final double factor;
-    public final u4.j_2 sumB;
-    public final u4.l_2 cursorB;
-    public final u4.j_2 selectedStats;
-    public final u4.k_2 cursor;
+    public final kotlin.jvm.internal.Ref.DoubleRef sumB;
+    public final kotlin.jvm.internal.Ref.LongRef cursorB;
+    public final kotlin.jvm.internal.Ref.DoubleRef selectedStats;
+    public final kotlin.jvm.internal.Ref.IntRef cursor;
     public final float[] weights;
-    public final u4.j_2 bestScore;
+    public final kotlin.jvm.internal.Ref.DoubleRef bestScore;
     public final SampleSink target;
 
     /**
@@ -30,10 +30,10 @@ public final class SliceApplyFunction implements t4.p_2 {
      * constructor, the fields and that call in step when adding state.
      */
     public SliceApplyFunction(boolean enabled, IirFilter sampleA, IirFilter sampleB, 
-                             u4.j_2 selectedStats, double gate, double constant, double energy, 
-                             u4.j_2 sumA, u4.k_2 cursorA, double factor, u4.j_2 sumB, 
-                             u4.l_2 cursorB, u4.j_2 bestScore, float[] weights, 
-                             u4.k_2 cursor, SampleSink target) {
+                             kotlin.jvm.internal.Ref.DoubleRef selectedStats, double gate, double constant, double energy, 
+                             kotlin.jvm.internal.Ref.DoubleRef sumA, kotlin.jvm.internal.Ref.IntRef cursorA, double factor, kotlin.jvm.internal.Ref.DoubleRef sumB, 
+                             kotlin.jvm.internal.Ref.LongRef cursorB, kotlin.jvm.internal.Ref.DoubleRef bestScore, float[] weights, 
+                             kotlin.jvm.internal.Ref.IntRef cursor, SampleSink target) {
         this.enabled = enabled;
         this.sampleA = sampleA;
         this.sampleB = sampleB;
@@ -53,12 +53,12 @@ public final class SliceApplyFunction implements t4.p_2 {
     }
 
     @Override
-    public final Object e(Object first, Object second) {
+    public final Object invoke(Object first, Object second) {
         // A null or non-Double argument fails here with a NullPointerException or
         // ClassCastException before accumulateSample is reached.
         double firstValue = (Double) first;
         double secondValue = (Double) second;
-        SpectralDenoiser.accumulateSample(this.enabled, this.sampleA, this.sampleB, this.selectedStats, this.gate, this.constant, this.energy, this.sumA, this.cursorA, this.factor, this.sumB, this.cursorB, this.bestScore, this.weights, this.cursor, this.target, firstValue, secondValue);
-        return g4.h_2.a;
+        SpectralDenoiser.processSample(this.enabled, this.sampleA, this.sampleB, this.selectedStats, this.gate, this.constant, this.energy, this.sumA, this.cursorA, this.factor, this.sumB, this.cursorB, this.bestScore, this.weights, this.cursor, this.target, firstValue, secondValue);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Renders voice cleanup for one clip by streaming it once or three times, each pass starting from
- * a new reader that `read.a()` supplies. When denoise is above zero, two analysis passes through
+ * a new reader that `read.invoke()` supplies. When denoise is above zero, two analysis passes through
  * `overlapAdd` select hops and average them into a noise profile. A third pass then applies
  * spectral gains and hands each rebuilt sample to `SliceApplyFunction`. Without denoise, samples
  * go straight from the reader into `processSample`. The chain state lives in holder objects made
@@ -11,6 +11,13 @@ package app.media;
 
 import app.callbacks.ExportCallback;
 import app.color.EqFilters;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,7 +76,7 @@ public final class SpectralDenoiser {
     double onePlusCos = 1 + cos;
     double a0 = 1 + alpha;
     double b0 = onePlusCos / 2 / a0;
-    Biquad f = new Biquad(b0, -onePlusCos / a0, b0, -2 * cos / a0, (1 - alpha) / a0);
+    IirFilter f = new IirFilter(b0, -onePlusCos / a0, b0, -2 * cos / a0, (1 - alpha) / a0);
     return new CurvedSampler(reader, f);
   }
 
@@ -100,44 +107,44 @@ public final class SpectralDenoiser {
    * {@code read} supplies a fresh reader for every pass.
    */
   public static double renderAudio(
-      t4.a_2 read, long frames, SampleSink sink, VoiceCleanup params) {
+      Function0 read, long frames, SampleSink sink, VoiceCleanup params) {
     // Clamping here keeps every derived value below inside the ranges given in their examples.
-    double denoise = ProjectValidator.clamp(params.denoise, 0.0, 1.0);
-    double enhance = ProjectValidator.clamp(params.enhance, 0.0, 1.0);
+    double denoise = AppUtils.clamp(params.denoise, 0.0, 1.0);
+    double enhance = AppUtils.clamp(params.enhance, 0.0, 1.0);
 
     boolean voiceEnhance = enhance > 0.0;
 
     // Enhance EQ: a cut at 250 Hz and a presence lift at 3.5 kHz, both scaled by enhance.
-    Biquad hp = voiceEnhance ? EqFilters.peaking(250.0, 1.0, -3 * enhance) : null;
-    Biquad presence = voiceEnhance ? EqFilters.peaking(3500.0, 0.9, 4 * enhance) : null;
+    IirFilter hp = voiceEnhance ? EqFilters.peaking(250.0, 1.0, -3 * enhance) : null;
+    IirFilter presence = voiceEnhance ? EqFilters.peaking(3500.0, 0.9, 4 * enhance) : null;
 
     // Envelope-follower coefficients (240 and 5760 samples).
     double attackCoeff = Math.exp(-1 / 240.0);
     double releaseCoeff = Math.exp(-1 / 5760.0);
-    u4.j_2 env = new u4.j_2();
+    Ref.DoubleRef env = new Ref.DoubleRef();
 
     // The ratio runs from 1:1 at enhance 0 to 4:1 at enhance 1; enhance 0.5 gives 2.5:1.
     double ratio = 3 * enhance + 1;
 
-    u4.j_2 blockSum = new u4.j_2();
-    u4.k_2 blockCount = new u4.k_2();
-    u4.j_2 gatedSum = new u4.j_2();
-    u4.l_2 gatedCount = new u4.l_2();
+    Ref.DoubleRef blockSum = new Ref.DoubleRef();
+    Ref.IntRef blockCount = new Ref.IntRef();
+    Ref.DoubleRef gatedSum = new Ref.DoubleRef();
+    Ref.LongRef gatedCount = new Ref.LongRef();
     // 10^−2.5 ≈ 0.00316 is a block RMS of −50 dBFS; quieter blocks stay out of the loudness
     // measurement.
     double gateThreshold = Math.pow(10.0, -2.5);
 
-    u4.j_2 peak = new u4.j_2();
+    Ref.DoubleRef peak = new Ref.DoubleRef();
     float[] outBuf = new float[BUFFER_SIZE * 2];
-    u4.k_2 outIdx = new u4.k_2();
+    Ref.IntRef outIdx = new Ref.IntRef();
 
     if (denoise > 0.0) {
       // ---- Pre-pass: one value per hop ----
       ArrayList<Number> hopValues = new ArrayList<>();
       // With no slice function, `overlapAdd` only analyses the audio and runs through every hop
       // without rebuilding any.
-      overlapAdd(applyFilter((SampleReader) read.a(), voiceEnhance), frames, null,
-          new HopEnergyCollector(4, hopValues));
+      overlapAdd(applyFilter((SampleReader) read.invoke(), voiceEnhance), frames, null,
+          new HopEnergyCollector(hopValues));
       // The list keeps hop indices, not values; a hop whose collected value is zero or below can
       // never join the profile.
       ArrayList<Integer> activeHops = new ArrayList<>();
@@ -157,9 +164,9 @@ public final class SpectralDenoiser {
         profileHops = Math.max(8, activeHops.size() / 10);
       }
       boolean[] noiseHops = new boolean[hopValues.size()];
-      t4.l_2[] selectors = {new ExportCallback(4, hopValues), new SortKeySelector(5)};
+      Function1[] selectors = {new ExportCallback(4, hopValues), hop -> hop};
       Iterator<?> ranked =
-          h4.i_2.m(profileHops, h4.i_2.l(activeHops, new j4.a_2(0, selectors))).iterator();
+          CollectionsKt.take(CollectionsKt.sortedWith(activeHops, ComparisonsKt.compareBy(selectors)), profileHops).iterator();
       while (ranked.hasNext()) {
         // Each element of the ranked sequence is used as a hop index into `noiseHops`.
         noiseHops[((Number) ranked.next()).intValue()] = true;
@@ -170,8 +177,8 @@ public final class SpectralDenoiser {
       // With no active hops the profile stays all zero and the division is skipped, so no division
       // by zero occurs.
       if (profileHops != 0) {
-        overlapAdd(applyFilter((SampleReader) read.a(), voiceEnhance), frames, null,
-            new NoiseProfileAccumulator(3, noiseHops, noiseProfile));
+        overlapAdd(applyFilter((SampleReader) read.invoke(), voiceEnhance), frames, null,
+            new NoiseProfileAccumulator(noiseHops, noiseProfile));
         for (int i = 0; i < HALF; i++) {
           noiseProfile[i] /= (double) profileHops;
         }
@@ -193,7 +200,7 @@ public final class SpectralDenoiser {
 
       // ---- Render pass: spectral gains + overlap-add, then the enhance chain ----
       overlapAdd(
-          applyFilter((SampleReader) read.a(), voiceEnhance),
+          applyFilter((SampleReader) read.invoke(), voiceEnhance),
           frames,
           new SliceApplyFunction(
               voiceEnhance,
@@ -212,10 +219,10 @@ public final class SpectralDenoiser {
               outBuf,
               outIdx,
               sink),
-          new DenoiseStage(spectrumHistory, gainFloor, oversubtraction, noiseProfile, gains, gainSmoothing));
+          new GainSmoother(spectrumHistory, gainFloor, oversubtraction, noiseProfile, gains, gainSmoothing));
     } else {
       // ---- No denoise: sequential stateful chain ----
-      SampleReader reader = applyFilter((SampleReader) read.a(), voiceEnhance);
+      SampleReader reader = applyFilter((SampleReader) read.invoke(), voiceEnhance);
       float[] srcBuf = new float[BUFFER_SIZE * 2];
       long fed;
       int got;
@@ -245,10 +252,10 @@ public final class SpectralDenoiser {
 
     // `processSample` flushes only full buffers, so up to `BUFFER_SIZE` − 1 trailing frames are
     // still waiting here.
-    int pending = outIdx.b;
+    int pending = outIdx.element;
     if (pending > 0) {
       sink.write(pending, outBuf);
-      outIdx.b = 0;
+      outIdx.element = 0;
     }
 
     // ---- Loudness gain ----
@@ -257,13 +264,13 @@ public final class SpectralDenoiser {
     if (voiceEnhance) {
       // This count is zero when no 2400-sample block passed the gate; the method then returns
       // unity.
-      long measuredSamples = gatedCount.b;
+      long measuredSamples = gatedCount.element;
       if (measuredSamples != 0L) {
         double finalGain = Math.pow(10.0,
-            ProjectValidator.clamp(
-                (-18 - Math.log10(gatedSum.b / measuredSamples) * 10) * enhance, -12.0, 18.0) / 20);
+            AppUtils.clamp(
+                (-18 - Math.log10(gatedSum.element / measuredSamples) * 10) * enhance, -12.0, 18.0) / 20);
         double limit = Math.pow(10.0, -0.05);
-        double maxPeak = peak.b;
+        double maxPeak = peak.element;
         // `peak` was measured after compression but before this gain. For example, peak 0.5 × 3.16
         // = 1.58 exceeds 0.891 (−1 dBFS), so 0.891 / 0.5 ≈ 1.78 is returned, which puts the peak
         // exactly at the limit.
@@ -282,20 +289,20 @@ public final class SpectralDenoiser {
    */
   public static void processSample(
       boolean voiceEnhance,
-      Biquad presence,
-      Biquad hp,
-      u4.j_2 env,
+      IirFilter presence,
+      IirFilter hp,
+      Ref.DoubleRef env,
       double attackCoeff,
       double releaseCoeff,
       double ratio,
-      u4.j_2 blockSum,
-      u4.k_2 blockCount,
+      Ref.DoubleRef blockSum,
+      Ref.IntRef blockCount,
       double gateThreshold,
-      u4.j_2 gatedSum,
-      u4.l_2 gatedCount,
-      u4.j_2 peak,
+      Ref.DoubleRef gatedSum,
+      Ref.LongRef gatedCount,
+      Ref.DoubleRef peak,
       float[] outBuf,
-      u4.k_2 outIdx,
+      Ref.IntRef outIdx,
       SampleSink sink,
       double left,
       double right) {
@@ -305,10 +312,10 @@ public final class SpectralDenoiser {
       left = presence.process(hp.process(left, 0), 0);
       right = presence.process(hp.process(right, 1), 1);
       double level = Math.max(Math.abs(left), Math.abs(right));
-      double previous = env.b;
+      double previous = env.element;
       // envelope = level + coeff × (previous − level). The attack coefficient applies while the
       // level rises, and the release coefficient while it falls or holds.
-      double envelope = env.b =
+      double envelope = env.element =
           (previous - level) * (level > previous ? attackCoeff : releaseCoeff) + level;
       // Adding 1e-9 keeps log10 finite on silence.
       double envelopeDb = Math.log10(envelope + 1e-09) * 20.0;
@@ -324,30 +331,30 @@ public final class SpectralDenoiser {
       // Mean power of the mid channel per 2400-sample block; blocks above the gate count
       // toward the loudness measurement.
       double mid = (left + right) / 2;
-      double sum = blockSum.b = mid * mid + blockSum.b;
+      double sum = blockSum.element = mid * mid + blockSum.element;
       // Only full 2400-sample blocks are judged, by their RMS. A trailing partial block at the end
       // of the render never reaches `gatedSum`.
-      if (++blockCount.b == 2400) {
+      if (++blockCount.element == 2400) {
         if (Math.sqrt(sum / 2400) > gateThreshold) {
-          gatedSum.b += blockSum.b;
-          gatedCount.b += (long) 2400;
+          gatedSum.element += blockSum.element;
+          gatedCount.element += (long) 2400;
         }
-        blockSum.b = 0.0;
-        blockCount.b = 0;
+        blockSum.element = 0.0;
+        blockCount.element = 0;
       }
       // The peak covers both channels after compression, which is the value the final limit in
       // `renderAudio` uses.
-      peak.b = Math.max(peak.b, Math.max(Math.abs(left), Math.abs(right)));
+      peak.element = Math.max(peak.element, Math.max(Math.abs(left), Math.abs(right)));
     }
-    int index = outIdx.b;
+    int index = outIdx.element;
     outBuf[index * 2] = (float) left;
     outBuf[index * 2 + 1] = (float) right;
     int count = index + 1;
-    outIdx.b = count;
+    outIdx.element = count;
     // The full buffer goes to the sink and is refilled from index 0 once the write returns.
     if (count == BUFFER_SIZE && count > 0) {
       sink.write(count, outBuf);
-      outIdx.b = 0;
+      outIdx.element = 0;
     }
   }
 
@@ -361,7 +368,7 @@ public final class SpectralDenoiser {
    * finished sample inside {@code [0, frames)} is handed to {@code sliceFn}.
    */
   public static void overlapAdd(
-      SampleReader reader, long frames, SliceApplyFunction sliceFn, t4.q_2 op) {
+      SampleReader reader, long frames, SliceApplyFunction sliceFn, Function3 op) {
     // The FFT object and all buffers are local, so each pass starts with zeroed history and a
     // silent overlap-add tail.
     Fft fft = new Fft(FFT_SIZE);
@@ -410,7 +417,7 @@ public final class SpectralDenoiser {
 
         // `op` works in place on `rL` and `rR`, and whatever it leaves there is what the inverse
         // transform below rebuilds.
-        op.c(wavedHopIndex, rL, rR);
+        op.invoke(wavedHopIndex, rL, rR);
 
         if (sliceFn != null) {
           fft.transform(true, rL, rR);
@@ -427,7 +434,7 @@ public final class SpectralDenoiser {
           for (int i = 0; i < HOP; i++) {
             long idx = hopBegin + i;
             if (0L <= idx && idx < frames) {
-              sliceFn.apply(outL[i], outR[i]);
+              sliceFn.invoke(outL[i], outR[i]);
               emitted += 1L;
             }
           }

@@ -1,8 +1,8 @@
 /*
  * Applies a speech-denoising model to audio read from a raw frame file, keeping one model instance
  * per attenuation level in a shared cache. denoiseFile checks the enable flag and the attenuation,
- * sizes the target file, and reads the source's two-float frames. It then passes the first float
- * of each frame to denoise. denoise maps attenuation to a level and creates the model for that
+ * sizes the target file, and reads the source's two-float frames. It then passes each channel
+ * to denoise and writes the result. denoise maps attenuation to a level and creates the model for that
  * level on first use.
  */
 package app.media;
@@ -20,6 +20,8 @@ import asr.config.ModelSource;
 import com.k2fsa.sherpa.onnx.OfflineSpeechDenoiser;
 import com.k2fsa.sherpa.onnx.OfflineSpeechDenoiserConfig;
 
+import util.result.SafeLazy;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -36,10 +38,10 @@ public final class SpeechDenoiser {
      */
     public static volatile AssetManager assets;
     public static final HashMap denoisers = new HashMap();
-    public static final g4.e_2 enabledLazy = new g4.e_2(new PresetLoader(5));
+    public static final SafeLazy enabledLazy = new SafeLazy(new PresetLoader(5));
 
     public static boolean denoiseFile(File source, long frameCount, File target, double attenuation) throws IOException {
-        if (!((Boolean) enabledLazy.a()).booleanValue() || attenuation <= 0.0) {
+        if (!((Boolean) enabledLazy.getValue()).booleanValue() || attenuation <= 0.0) {
             return false;
         }
 
@@ -54,53 +56,62 @@ public final class SpeechDenoiser {
                 // frameCount × 8 before anything is read.
                 dst.setLength(totalFrames * 8);
                 empty = 0L >= totalFrames;
-                if (!empty) {
-                    // padStart is always 0. count therefore equals frameCount up to 1,440,000
-                    // frames, and is otherwise min(frameCount, 1,488,000); for example, 2,000,000
-                    // frames read 1,488,000.
-                    long end = Math.min(totalFrames, 1_440_000);
-                    long padStart = Math.max(0L, 0L - 240_000);
+                // Chunks of 1,440,000 frames (30 s) are read with up to 240,000 frames (5 s) before
+                // and 48,000 after, so the model hears across the cuts; only a chunk's own frames are
+                // written. For example, 2,000,000 frames give chunks 0-1,440,000 and 1,440,000-2,000,000.
+                for (long start = 0; start < totalFrames; start += 1_440_000) {
+                    long end = Math.min(totalFrames, start + 1_440_000);
+                    long padStart = Math.max(0L, start - 240_000);
                     int count = (int) (Math.min(totalFrames, end + 48_000) - padStart);
 
                     ByteBuffer byteBuf = ByteBuffer.allocate(count * 8).order(ByteOrder.LITTLE_ENDIAN);
                     src.getChannel().read(byteBuf, padStart * 8);
                     ((Buffer) byteBuf).flip();
 
-                    // Each frame holds two little-endian floats; only the first is denoised.
+                    // Each frame holds two little-endian floats; the right channel is denoised on its own
+                    // only when it differs from the left.
                     float[] samples = new float[count];
                     float[] check = new float[count];
+                    float difference = 0.0F;
                     for (int i = 0; i < count; i++) {
                         samples[i] = byteBuf.getFloat();
                         check[i] = byteBuf.getFloat();
-                        Math.abs(samples[i] - check[i]);
+                        difference = Math.max(difference, Math.abs(samples[i] - check[i]));
                     }
 
-                    INSTANCE.denoise(samples, attenuation);
+                    float[] left = INSTANCE.denoise(samples, attenuation);
+                    float[] right = difference > 1.0E-4F ? INSTANCE.denoise(check, attenuation) : left;
+                    ByteBuffer out = ByteBuffer.allocate((int) (end - start) * 8).order(ByteOrder.LITTLE_ENDIAN);
+                    for (int i = (int) (start - padStart); i < end - padStart; i++) {
+                        out.putFloat(left[i]).putFloat(right[i]);
+                    }
+                    ((Buffer) out).flip();
+                    dst.getChannel().write(out, start * 8);
                 }
             } catch (Throwable e) {
                 // On failure the target is closed with the throwable attached and the throwable is
                 // rethrown; the outer handler then closes the source the same way. On success the
                 // files close in reverse order of opening.
-                CloseableUtils.closeFinally(dst, e);
+                CloseableUtils.closeAndSuppress(dst, e);
                 throw e;
             }
             dst.close();
         } catch (Throwable e) {
-            CloseableUtils.closeFinally(src, e);
+            CloseableUtils.closeAndSuppress(src, e);
             throw e;
         }
         src.close();
-        return empty;
+        return !empty;
     }
 
     /**
      * Synchronized so that lookups and inserts in the shared denoisers map, and use of the cached
      * models, happen one call at a time.
      */
-    public final synchronized void denoise(float[] samples, double attenuation) {
+    public final synchronized float[] denoise(float[] samples, double attenuation) {
         float level;
-        if (!((Boolean) enabledLazy.a()).booleanValue()) {
-            return;
+        if (!((Boolean) enabledLazy.getValue()).booleanValue()) {
+            return samples;
         }
 
         if (attenuation >= 0.999) {
@@ -139,7 +150,15 @@ public final class SpeechDenoiser {
         }
 
         OfflineSpeechDenoiser denoiser = (OfflineSpeechDenoiser) cached;
-        denoiser.a(samples);
-        throw null;
+        return denoiser.a(samples);
+    }
+
+    /** Mean power of the samples scaled by gain, in dB: 10·log10(mean((s·gain)²) + 1e-12). */
+    public final double computeLogPower(float[] samples, double gain) {
+        double sum = 0.0;
+        for (float s : samples) {
+            sum += (s * gain) * (s * gain);
+        }
+        return 10 * Math.log10(sum / Math.max(1, samples.length) + 1.0E-12);
     }
 }

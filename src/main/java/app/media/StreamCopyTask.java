@@ -1,15 +1,15 @@
 /*
- * Copies a fixed number of frames into the SampleSink passed to f. It reads from an AudioReader
- * opened on path at the given rate, in chunks of at most 4096 frames. The reader is released
+ * Copies a fixed number of frames into the SampleSink passed to invoke. It reads from an
+ * AudioSampleDecoder opened on path at the start offset `rate` (seconds), in chunks of at most 4096 frames. The reader is released
  * whether the copy finishes or fails.
  */
 package app.media;
 
-import util.result.h_2;
+import kotlin.Unit;
 
-import t4.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class StreamCopyTask implements l_2 {
+public final class StreamCopyTask implements Function1 {
     public final String path;
     public final double rate;
     public final long length;
@@ -22,11 +22,11 @@ public final class StreamCopyTask implements l_2 {
     }
 
     @Override
-    public Object f(Object obj) {
+    public Object invoke(Object obj) {
         SampleSink sink = (SampleSink) obj;
         String path = this.path;
         double rate = this.rate;
-        AudioReader reader = new AudioReader(path, rate);
+        AudioSampleDecoder reader = new AudioSampleDecoder(path, rate);
 
         long written = 0;
 
@@ -48,6 +48,6 @@ public final class StreamCopyTask implements l_2 {
         }
 
         reader.release();
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,13 +5,13 @@
  */
 package app.media;
 
-import t4.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Maps an output sample index (48 kHz, from {@code offset} on the timeline) to a source-frame
  * position of the clip, including its pre-roll.
  */
-public final class TimeShiftMapper implements l_2 {
+public final class TimeShiftMapper implements Function1 {
   public final AudioStream source;
   public final double offset;
 
@@ -22,7 +22,7 @@ public final class TimeShiftMapper implements l_2 {
 
   /** Returns the source frame index as a double, possibly fractional. */
   @Override
-  public Object f(Object sample2) {
+  public Object invoke(Object sample2) {
     // If `toSourceTime` were the identity, sample 48000 with `preRoll` 0.1 would map to 1.1 ×
     // 48000 = 52800. Passing anything other than a `Long` throws `ClassCastException`.
     long sample = (Long) sample2;

@@ -8,12 +8,14 @@ package app.media;
 
 import app.callbacks.ExportCallback;
 
+import kotlin.jvm.functions.Function1;
+
 public final class WindowedConvolver {
 
     public int validCount;
     public long baseIndex;
     public final ExportCallback source;
-    public final SampleReader reader;
+    public final Function1 reader;
     public final int blockSize;
     public final float[] window;
     public float[] buffer;
@@ -21,7 +23,7 @@ public final class WindowedConvolver {
     public float[] output;
     public long lastIndex, nextIndex;
 
-    public WindowedConvolver(final ExportCallback source, final SampleReader reader) {
+    public WindowedConvolver(final ExportCallback source, final Function1 reader) {
         this.source = source;
         this.reader = reader;
         this.blockSize = 512;

@@ -3,7 +3,7 @@
  */
 package asr.config;
 
-import h0.k_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 
 public final class WenetCtcModelConfig {
     public String model;
@@ -36,6 +36,6 @@ public final class WenetCtcModelConfig {
     @Override
     public final String toString() {
         // joins prefix, value and suffix
-        return k_2.a("OfflineWenetCtcModelConfig(model=", model, ")");
+        return s_2.concat("OfflineWenetCtcModelConfig(model=", model, ")");
     }
 }
