@@ -36,7 +36,7 @@ public abstract class AudioPresenceCache {
                 try {
                     MediaExtractor extractor = new MediaExtractor();
                     extractor.setDataSource(path);
-                    kotlin.ranges.IntRange tracks = RangeUtils.until(0, extractor.getTrackCount());
+                    Iterable tracks = RangeUtils.until(0, extractor.getTrackCount());
                     boolean any;
                     search:
                     {
