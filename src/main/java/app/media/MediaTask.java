@@ -18,23 +18,21 @@ import android.media.MediaMetadataRetriever;
 import android.os.Build;
 
 import calls.ArgMap;
-import util.checks.Equality;
+import kotlin.jvm.internal.Intrinsics;
 import util.collections.ArrayMaps;
-import util.collections.CollectionCapacity;
-import util.collections.EmptyLists;
-import util.compat.FrameGrabber;
-import util.functions.Supplier;
-import util.ranges.IntRange;
+import kotlin.collections.CollectionsKt;
+import java.util.Collections;
+import app.compat.FrameGrabber;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.IntProgression;
 import util.result.Pair;
-import app.color.ArrayLists;
+import java.util.Arrays;
 import app.color.BitmapScaler;
 import app.color.ErrorReporter;
-import app.color.MathUtils;
+import kotlin.math.MathKt;
 import app.color.RangeUtils;
 import app.color.SignalParser;
-import util.text.IntParser;
-import util.text.StringUtils;
-import util.text.StringUtils2;
+import kotlin.text.StringsKt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -51,7 +49,7 @@ import java.util.List;
  * Holds one job's arguments and its mode; get runs the job synchronously on the calling thread
  * each time it is called.
  */
-public final class MediaTask implements Supplier {
+public final class MediaTask implements Function0<Object> {
 
     /**
      * Selects the job in get: 0 is thumbnails, 1 is signal delay, 2 is audio peaks, and any other
@@ -75,7 +73,7 @@ public final class MediaTask implements Supplier {
      * arguments, passes through rethrow unwrapped.
      */
     @Override
-    public final Object get() {
+    public final Object invoke() {
         try {
             switch (mode) {
                 case 0: {
@@ -85,9 +83,9 @@ public final class MediaTask implements Supplier {
                     // in both the video and the still-image path.
                     Iterable iter = (List) args.argument("times");
                     if (iter == null) {
-                        iter = EmptyLists.INSTANCE;
+                        iter = Collections.emptyList();
                     }
-                    List<Double> times = new ArrayList<>(CollectionCapacity.of(iter));
+                    List<Double> times = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iter, 10));
                     for (Object o : iter) {
                         // Each element must be a Number; anything else fails the cast and escapes
                         // through rethrow.
@@ -105,7 +103,7 @@ public final class MediaTask implements Supplier {
                     Number num = (Number) args.argument("height");
                     // Output height in pixels, 96 when absent; every thumbnail is scaled to it.
                     int target_h = num != null ? num.intValue() : 96;
-                    File src = new File(MediaUtils.resolvePath(path));
+                    File src = new File(AppUtils.toFilePath(path));
                     List result;
                     if (!src.exists()) {
                         ErrorReporter.argumentError(src.getName());
@@ -117,7 +115,7 @@ public final class MediaTask implements Supplier {
                     // files fall through to the still-image decode below.
                     try {
                         mmr.setDataSource(src.getPath());
-                        video = Equality.areEqual(mmr.extractMetadata(17), "yes");
+                        video = Intrinsics.areEqual(mmr.extractMetadata(17), "yes");
                     } catch (Exception unused) {
                     }
                     if (video) {
@@ -127,7 +125,7 @@ public final class MediaTask implements Supplier {
                             int rawW = 0;
                             String extractMetadata = mmr.extractMetadata(18);
                             if (extractMetadata != null) {
-                                Integer j = IntParser.toIntOrNull(extractMetadata);
+                                Integer j = StringsKt.toIntOrNull(extractMetadata);
                                 if (j != null) {
                                     rawW = j;
                                 }
@@ -135,7 +133,7 @@ public final class MediaTask implements Supplier {
                             int rawH = 0;
                             String extractMetadata2 = mmr.extractMetadata(19);
                             if (extractMetadata2 != null) {
-                                Integer j2 = IntParser.toIntOrNull(extractMetadata2);
+                                Integer j2 = StringsKt.toIntOrNull(extractMetadata2);
                                 if (j2 != null) {
                                     rawH = j2;
                                 }
@@ -143,7 +141,7 @@ public final class MediaTask implements Supplier {
                             int rot = 0;
                             String extractMetadata3 = mmr.extractMetadata(24);
                             if (extractMetadata3 != null) {
-                                Integer j3 = IntParser.toIntOrNull(extractMetadata3);
+                                Integer j3 = StringsKt.toIntOrNull(extractMetadata3);
                                 if (j3 != null) {
                                     rot = j3;
                                 }
@@ -153,7 +151,7 @@ public final class MediaTask implements Supplier {
                             Pair dims = ((rot % 180) == 90) ? new Pair(rawH, rawW) : new Pair(rawW, rawH);
                             int vw = ((Number) dims.first).intValue();
                             int vh = ((Number) dims.second).intValue();
-                            ArrayList arrayList = new ArrayList(CollectionCapacity.of(times));
+                            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(times, 10));
                             for (Object o2 : times) {
                                 // Seconds become microseconds with negatives clamped to 0, so 1.5
                                 // gives 1500000.
@@ -163,7 +161,7 @@ public final class MediaTask implements Supplier {
                                 // the width that keeps the aspect ratio at target_h, so 1920x1080
                                 // at 96 gives round(170.67) = 171, floored at 1.
                                 if (Build.VERSION.SDK_INT >= 27 && vw > 0 && vh > 0) {
-                                    frame = FrameGrabber.scaledFrameAtTime(mmr, ms, Math.max(1, MathUtils.roundToInt((double) vw * target_h / vh)), target_h);
+                                    frame = FrameGrabber.scaledFrameAtTime(mmr, ms, Math.max(1, MathKt.roundToInt((double) vw * target_h / vh)), target_h);
                                 } else {
                                     frame = mmr.getFrameAtTime(ms, 3);
                                 }
@@ -198,7 +196,7 @@ public final class MediaTask implements Supplier {
                     mmr.release();
                     // The size hint is four times the target height but at least 256, so 96 gives
                     // 384 and 40 gives 256.
-                    Bitmap decoded = BitmapDecoder.decodeScaledBitmap(Math.max(target_h * 4, 256), src.getPath());
+                    Bitmap decoded = MediaUtils.decodeScaledBitmap(Math.max(target_h * 4, 256), src.getPath());
                     if (decoded == null) {
                         ErrorReporter.operationFailed();
                         throw null;
@@ -210,7 +208,7 @@ public final class MediaTask implements Supplier {
                     // The JPEG bytes are already copied out, so the decoded bitmap can be recycled
                     // here.
                     decoded.recycle();
-                    result = new ArrayList(CollectionCapacity.of(times));
+                    result = new ArrayList(CollectionsKt.collectionSizeOrDefault(times, 10));
                     int i = 0;
                     // Every entry is the same array instance, one per requested time, because a
                     // still image is the same at every time.
@@ -325,16 +323,16 @@ public final class MediaTask implements Supplier {
                         // This is the vertex offset of the parabola through the three values,
                         // clamped to half a sample: prev 0.4, peak 1.0 and next 0.6 give
                         // (-0.2*0.5)/(-1.0) = 0.1, while a flat curvature skips the correction.
-                        sub = MediaUtils.clamp(((prevVal - nextVal) * 0.5d) / denom, -0.5d, 0.5d);
+                        sub = AppUtils.clamp(((prevVal - nextVal) * 0.5d) / denom, -0.5d, 0.5d);
                     }
                     double lagSamples = peakIdx;
                     double lagFinal = lagSamples + sub;
                     // Confidence maps the peak's height, in standard deviations above the mean,
                     // linearly from 5 (giving 0) to 20 (giving 1), so 12.5 gives 0.5.
-                    double conf = MediaUtils.clamp((((peakVal - mean) / std) - 5.0d) / 15.0d, 0.0d, 1.0d);
+                    double conf = AppUtils.clamp((((peakVal - mean) / std) - 5.0d) / 15.0d, 0.0d, 1.0d);
                     // The delay is the interpolated lag in seconds, so 400.1 samples gives about
                     // 0.05; its sign follows the target-times-conjugate-reference product above.
-                    return ArrayMaps.of(new Pair[]{new Pair("delay", Double.valueOf(lagFinal / 8000)), new Pair("confidence", Double.valueOf(conf))});
+                    return ArrayMaps.mapOf(new Pair[]{new Pair("delay", Double.valueOf(lagFinal / 8000)), new Pair("confidence", Double.valueOf(conf))});
                 }
                 case 2: {
                     // audio peaks: decodes the first audio track and keeps the largest absolute sample per time bucket
@@ -348,7 +346,7 @@ public final class MediaTask implements Supplier {
                     // Bucket count, 100 when absent; zero or negative returns an empty array
                     // without opening the file.
                     int buckets = num3 != null ? num3.intValue() : 100;
-                    File file2 = new File(MediaUtils.resolvePath(path2));
+                    File file2 = new File(AppUtils.toFilePath(path2));
                     if (!file2.exists()) {
                         ErrorReporter.argumentError(file2.getName());
                         throw null;
@@ -374,7 +372,7 @@ public final class MediaTask implements Supplier {
                     while (it.hasNext()) {
                         Integer track = (Integer) it.next();
                         String mime = extractor.getTrackFormat(track.intValue()).getString("mime");
-                        if (mime != null && StringUtils2.startsWith(mime, "audio/", false)) {
+                        if (mime != null && StringsKt.startsWith(mime, "audio/", false)) {
                             num4 = track;
                             break;
                         }
@@ -401,7 +399,7 @@ public final class MediaTask implements Supplier {
                             String durationText = mmr.extractMetadata(9);
                             long durationMs = 0L;
                             if (durationText != null) {
-                                Long parsed = IntParser.toLongOrNull(10, durationText);
+                                Long parsed = StringsKt.toLongOrNull(durationText, 10);
                                 if (parsed != null) {
                                     durationMs = parsed;
                                 }
@@ -474,10 +472,10 @@ public final class MediaTask implements Supplier {
                                         // Steps through the first sample of each interleaved
                                         // frame; the emptiness check and the stop at frameLast
                                         // mirror the range's own iteration.
-                                        IntRange frameRange = RangeUtils.step(RangeUtils.until(0, frame_count), channels);
-                                        int frameP = frameRange.first;
-                                        int frameLast = frameRange.last;
-                                        int frameStep = frameRange.step;
+                                        IntProgression frameRange = RangeUtils.step(RangeUtils.until(0, frame_count), channels);
+                                        int frameP = frameRange.getFirst();
+                                        int frameLast = frameRange.getLast();
+                                        int frameStep = frameRange.getStep();
                                         if ((frameStep > 0 && frameP <= frameLast) || (frameStep < 0 && frameLast <= frameP)) {
                                             while (true) {
                                                 float peak = 0.0f;
@@ -557,7 +555,7 @@ public final class MediaTask implements Supplier {
                         ErrorReporter.argumentError("?");
                         throw null;
                     }
-                    File file2 = new File(MediaUtils.resolvePath(path2));
+                    File file2 = new File(AppUtils.toFilePath(path2));
                     if (!file2.exists()) {
                         ErrorReporter.argumentError(file2.getName());
                         throw null;
@@ -593,7 +591,7 @@ public final class MediaTask implements Supplier {
                             }
                             // Only the first video track sets size and the bit-depth flag; later
                             // video tracks only add duration.
-                            if (StringUtils2.startsWith(mime2, "video/", false) && !hasVideo_extractor) {
+                            if (StringsKt.startsWith(mime2, "video/", false) && !hasVideo_extractor) {
                                 hasVideo_extractor = true;
                                 int w = fmt.getInteger("width");
                                 int h = fmt.getInteger("height");
@@ -607,7 +605,7 @@ public final class MediaTask implements Supplier {
                                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                                         mmr.setDataSource(file2.getPath());
                                         String rotationText = mmr.extractMetadata(24);
-                                        Integer parsed = rotationText != null ? IntParser.toIntOrNull(rotationText) : null;
+                                        Integer parsed = rotationText != null ? StringsKt.toIntOrNull(rotationText) : null;
                                         rot2 = parsed != null ? parsed : 0;
                                         mmr.release();
                                     } catch (Exception unused) {
@@ -628,18 +626,18 @@ public final class MediaTask implements Supplier {
                                 // log becomes the highBitDepth output; it is set by the transfer
                                 // value, a prores mime, or the per-codec profile lists below, and
                                 // stays false otherwise.
-                                if (transfer == 6 || transfer == 7 || StringUtils.contains(mime2, "prores")) {
+                                if (transfer == 6 || transfer == 7 || StringsKt.contains(mime2, "prores", false)) {
                                     log = true;
-                                } else if (mime2.equals("video/hevc") && ArrayLists.asList(new Integer[]{2, 4096, 8192}).contains(Integer.valueOf(profile))) {
+                                } else if (mime2.equals("video/hevc") && Arrays.asList(new Integer[]{2, 4096, 8192}).contains(Integer.valueOf(profile))) {
                                     log = true;
-                                } else if (mime2.equals("video/av01") && ArrayLists.asList(new Integer[]{2, 4096, 8192}).contains(Integer.valueOf(profile))) {
+                                } else if (mime2.equals("video/av01") && Arrays.asList(new Integer[]{2, 4096, 8192}).contains(Integer.valueOf(profile))) {
                                     log = true;
-                                } else if (mime2.equals("video/x-vnd.on2.vp9") && ArrayLists.asList(new Integer[]{4, 8, 4096, 8192, 16384, 32768}).contains(Integer.valueOf(profile))) {
+                                } else if (mime2.equals("video/x-vnd.on2.vp9") && Arrays.asList(new Integer[]{4, 8, 4096, 8192, 16384, 32768}).contains(Integer.valueOf(profile))) {
                                     log = true;
                                 }
                             }
                             // Any audio track sets hasAudio, not only the first.
-                            if (StringUtils2.startsWith(mime2, "audio/", false)) {
+                            if (StringsKt.startsWith(mime2, "audio/", false)) {
                                 hasAudio = true;
                             }
                         }
@@ -659,7 +657,7 @@ public final class MediaTask implements Supplier {
                                 String durationText = mmr.extractMetadata(9);
                                 long durationMs = 0L;
                                 if (durationText != null) {
-                                    Long parsed = IntParser.toLongOrNull(10, durationText);
+                                    Long parsed = StringsKt.toLongOrNull(durationText, 10);
                                     if (parsed != null) {
                                         durationMs = parsed;
                                     }
@@ -672,11 +670,11 @@ public final class MediaTask implements Supplier {
                         }
                         // kind is video whenever a video track exists, even alongside audio, and
                         // the last key is always false here.
-                        return ArrayMaps.of(new Pair[]{new Pair("duration", Double.valueOf(durSec)), new Pair("width", Integer.valueOf(width)), new Pair("height", Integer.valueOf(height)), new Pair("hasVideo", Boolean.valueOf(hasVideo_extractor)), new Pair("hasAudio", Boolean.valueOf(hasAudio)), new Pair("kind", hasVideo_extractor ? "video" : "audio"), new Pair("highBitDepth", Boolean.valueOf(log)), new Pair("appleLog", Boolean.FALSE)});
+                        return ArrayMaps.mapOf(new Pair[]{new Pair("duration", Double.valueOf(durSec)), new Pair("width", Integer.valueOf(width)), new Pair("height", Integer.valueOf(height)), new Pair("hasVideo", Boolean.valueOf(hasVideo_extractor)), new Pair("hasAudio", Boolean.valueOf(hasAudio)), new Pair("kind", hasVideo_extractor ? "video" : "audio"), new Pair("highBitDepth", Boolean.valueOf(log)), new Pair("appleLog", Boolean.FALSE)});
                     }
                     // A small decode proves the file is a readable image; if it fails, the job
                     // fails.
-                    Bitmap bmp = BitmapDecoder.decodeScaledBitmap(64, file2.getPath());
+                    Bitmap bmp = MediaUtils.decodeScaledBitmap(64, file2.getPath());
                     if (bmp == null) {
                         ErrorReporter.operationFailed();
                         throw null;
@@ -700,7 +698,7 @@ public final class MediaTask implements Supplier {
                     }
                     bmp.recycle();
                     // Images report zero duration and no streams, and carry no highBitDepth key.
-                    return ArrayMaps.of(new Pair[]{new Pair("duration", Double.valueOf(0.0d)), new Pair("width", Integer.valueOf(ow)), new Pair("height", Integer.valueOf(oh)), new Pair("hasVideo", Boolean.FALSE), new Pair("hasAudio", Boolean.FALSE), new Pair("kind", "image")});
+                    return ArrayMaps.mapOf(new Pair[]{new Pair("duration", Double.valueOf(0.0d)), new Pair("width", Integer.valueOf(ow)), new Pair("height", Integer.valueOf(oh)), new Pair("hasVideo", Boolean.FALSE), new Pair("hasAudio", Boolean.FALSE), new Pair("kind", "image")});
                 }
             }
         } catch (Throwable t) {
