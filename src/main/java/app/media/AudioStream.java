@@ -26,25 +26,25 @@ public final class AudioStream {
     public long samplePosition;
 
     public AudioStream(TimelineClip config, String outputPath, double startTime)
-            throws IOException {
+            throws IOException, FrameDecodeException {
         this.config = config;
         FrameSource reader;
-        boolean colors = !(config.speedCurve == null && config.getScaleOrDefault() == 1.0);
-        double need = config.toSourceTime(startTime) + config.sourceOut;
+        boolean colors = !(config.speedCurve == null && config.getSpeed() == 1.0);
+        double need = config.toSourceTime(startTime) + config.trimStart;
         // Remapped clips start up to 0.1 s early.
         this.preRoll = colors ? Math.min(0.1, need) : 0.0;
         // A null mask, or all three amounts at or below zero, reads the decoded audio; any
         // positive amount switches to the stem.
-        if (config.mask == null || !(config.mask.enhance > 0.0 || config.mask.denoise > 0.0 || config.mask.ai > 0.0)) {
+        if (config.voiceCleanup == null || !(config.voiceCleanup.enhance > 0.0 || config.voiceCleanup.denoise > 0.0 || config.voiceCleanup.ai > 0.0)) {
             reader = new AudioSampleDecoder(outputPath, need - preRoll);
         } else {
             VoiceStem stemReader =
-                    VoiceStemCache.resolveVoiceStem(config, config.mask);
+                    VoiceStemCache.resolveVoiceStem(config, config.voiceCleanup);
             FileChannel channel = new RandomAccessFile((File) stemReader.source, "r").getChannel();
-            u4.l_2 readPos = new u4.l_2();
+            kotlin.jvm.internal.Ref.LongRef readPos = new kotlin.jvm.internal.Ref.LongRef();
             // This is a 48 kHz frame index counted from the stem's own start and floored at 0. For
             // example, `need` 5.0, `preRoll` 0.1 and stem start 2.0 give 2.9 × 48000 = 139200.
-            readPos.b = Math.max(0L, Math.round((need - preRoll - stemReader.startTime)
+            readPos.element = Math.max(0L, Math.round((need - preRoll - stemReader.startTime)
                             * 48000));
             // Each stereo float frame takes eight bytes.
             long totalFrames = channel.size() / (Float.BYTES * 2L);

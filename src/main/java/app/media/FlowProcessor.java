@@ -147,7 +147,7 @@ public final class FlowProcessor {
 
     /**
      * Keeps only clips that report audio, are audible somewhere, and whose source key name is
-     * present and accepted by AudioSupport.isSupported. No streams are opened here; renderSamples
+     * present and accepted by AudioPresenceCache.hasAudioTrack. No streams are opened here; renderSamples
      * opens them lazily into the empty map in store.
      */
     public FlowProcessor(com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 project) {
@@ -179,7 +179,7 @@ public final class FlowProcessor {
             }
             // Audible clips are still dropped when the key name is null or unsupported.
             String keyName = clip.getSourceKeyName();
-            if (keyName != null && AudioSupport.isSupported(keyName)) {
+            if (keyName != null && AudioPresenceCache.hasAudioTrack(keyName)) {
                 clips.add(clip);
             }
         }
@@ -486,7 +486,7 @@ public final class FlowProcessor {
                 while (stream.pipeline.nextIndex < testEnd) {
                     // delay is the source frame for the window start, taken from reader.f at the
                     // window middle, nextIndex + 512, and rounded to the nearest frame.
-                    long delay = (long) Math.floor(((Number) stream.pipeline.reader.f(stream.pipeline.nextIndex + 512)).
+                    long delay = (long) Math.floor(((Number) stream.pipeline.reader.invoke(stream.pipeline.nextIndex + 512)).
                             doubleValue() - 512 + 0.5);
 
                     // The source buffer must reach past the window plus the widest positive shift
@@ -494,7 +494,7 @@ public final class FlowProcessor {
                     // the larger of the need and double its size.
                     long maxFrame = delay + 1024 + 256 + 2;
                     while (stream.pipeline.baseIndex + stream.pipeline.validCount < maxFrame) {
-                        float[] sourceChunk = (float[]) stream.pipeline.source.f(4096);
+                        float[] sourceChunk = (float[]) stream.pipeline.source.invoke(4096);
                         if (stream.pipeline.buffer.length <
                                 (stream.pipeline.validCount + 4096) * 2) {
                             stream.pipeline.buffer = Arrays.copyOf(stream.pipeline.buffer,
@@ -601,7 +601,7 @@ public final class FlowProcessor {
                 stream.pipeline.lastIndex = testEnd;
             } else {
                 // Without a pipeline, the reader supplies the frames directly.
-                chunk = stream.reader.read(numSamplesInRange);
+                chunk = stream.reader.readFrames(numSamplesInRange);
             }
 
             // Recording where the stream stopped lets the next contiguous window reuse it.
