@@ -11,7 +11,7 @@
 package app.color;
 
 import app.media.ClipAnimation;
-import app.media.ClipContext;
+import app.media.ClipState;
 import app.media.ClipTransition;
 import app.media.Duration;
 import app.media.EasingWrapper;
@@ -19,18 +19,18 @@ import app.media.EffectNames;
 import app.media.IntensityParam;
 import app.media.LayerSettings;
 import app.media.MediaUtils;
-import app.media.ProjectValidator;
+import app.media.AppUtils;
 import app.media.ScalarCurve;
 import app.media.ScalarCurveAlt;
 import app.media.TimelineClip;
 import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
-import util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 import util.result.Pair;
 import java.util.Map;
 
-import static app.color.FrameNoise.signedNoise;
-import static app.color.FrameNoise.unitNoise;
-import static app.media.ProjectValidator.clamp;
+import static app.color.SeededNoise.signedNoise;
+import static app.color.SeededNoise.unitNoise;
+import static app.media.AppUtils.clamp;
 
 /**
  * Per-state visual calculator for transition effects.
@@ -423,34 +423,34 @@ public abstract class TransitionCalculator {
      * @param context   The transition context of the clip.
      * @return The calculated LayerSettings.
      */
-    public static LayerSettings clipState(TimelineClip clip, double localTime, double time, double cw, double ch, ClipContext context) {
+    public static LayerSettings clipState(TimelineClip clip, double localTime, double time, double cw, double ch, ClipState context) {
         double duration = clip.duration;
         // frame counts 30 per second of time, so 2.5 s gives 75; effects keyed on it redraw their
         // noise once per such frame.
-        int frame = (int) ProjectValidator.round(30 * time);
-        ClipAnimation anim = clip.animation();
-        String loopName = anim.loopAnimation;
-        String outName = anim.outAnimation;
+        int frame = (int) AppUtils.roundHalfAway(30 * time);
+        ClipAnimation anim = clip.getAnimation();
+        String loopName = anim.loopPreset;
+        String outName = anim.outPreset;
         long seed = clip.seed();
         // t is clamped to 0..duration for animations and motion transitions, while blend
         // transitions below read the unclamped localTime.
         double t = clamp(localTime, 0.0, clip.duration);
         LayerSettings s = new LayerSettings();
-        String inName = anim.inAnimation;
+        String inName = anim.inPreset;
         // with both an in and an out animation each may use at most half the clip
-        boolean hasBoth = !Equality.areEqual(inName, "none") && !Equality.areEqual(outName, "none");
+        boolean hasBoth = !Intrinsics.areEqual(inName, "none") && !Intrinsics.areEqual(outName, "none");
 
-        if (!Equality.areEqual(inName, "none")) {
+        if (!Intrinsics.areEqual(inName, "none")) {
             // With both animations set, a 3 s inDuration on a 4 s clip is cut to 2 s, so t = 1
             // gives progress 0.5. The 0.001 floor avoids dividing by a near-zero length, and
             // nothing is added once t reaches len.
             double len = Math.min(anim.inDuration, hasBoth ? duration / 2 : duration);
             if (len > 0.001 && t < len) {
-                s.combine(effectState(anim.inAnimation, t / len, cw, ch, seed, frame));
+                s.combine(effectState(anim.inPreset, t / len, cw, ch, seed, frame));
             }
         }
 
-        if (!Equality.areEqual(outName, "none")) {
+        if (!Intrinsics.areEqual(outName, "none")) {
             double len = Math.min(anim.outDuration, hasBoth ? duration / 2 : duration);
             if (len > 0.001) {
                 // The out animation takes the last len seconds, and outProgress runs 0 to 1 across
@@ -482,7 +482,7 @@ public abstract class TransitionCalculator {
             }
         }
 
-        if (!Equality.areEqual(loopName, "none")) {
+        if (!Intrinsics.areEqual(loopName, "none")) {
             double speed = anim.loopSpeed;
             // phase counts loop cycles scaled by loopSpeed, and each case derives its own
             // frequency from it; a loopSpeed of 0 holds the phase-based cases at phase 0.
@@ -585,10 +585,10 @@ public abstract class TransitionCalculator {
             s.combine(loopState);
         }
 
-        ClipTransition transitionIn = clip.transitionIn;
+        ClipTransition transitionIn = clip.transition;
         if (transitionIn != null) {
-            String type = transitionIn.type;
-            if (!Equality.areEqual(type, "none")) {
+            String type = transitionIn.preset;
+            if (!Intrinsics.areEqual(type, "none")) {
                 // A length supplied by the context wins; otherwise it is half the transition or
                 // half the clip, whichever is shorter, so a 1 s transition on a 4 s clip gives 0.5
                 // s.
@@ -599,17 +599,17 @@ public abstract class TransitionCalculator {
                 } else {
                     len = Math.min(transitionIn.duration / 2, duration / 2);
                 }
-                if (ProjectValidator.blendTransitions.contains(type)) {
+                if (AppUtils.transitionNames.contains(type)) {
                     if (len > 0.001 && localTime < len) {
                         // Blend transitions map the first len seconds onto progress 0.5..1,
                         // continuing the outgoing clip's 0..0.5 so the two meet at 0.5; localTime
                         // 0.25 with len 0.5 gives 0.75.
-                        s.combine(transitionState(transitionIn.type, false, (localTime + len) / (2 * len), cw, ch));
+                        s.combine(transitionState(transitionIn.preset, false, (localTime + len) / (2 * len), cw, ch));
                     }
                 } else if (len > 0.001 && t < len) {
                     // Other types run motionEffectState with progress 0..1 over the same window,
                     // using the clamped t.
-                    s.combine(motionEffectState(transitionIn.type, false, t / len, cw, ch, seed, frame));
+                    s.combine(motionEffectState(transitionIn.preset, false, t / len, cw, ch, seed, frame));
                 }
             }
         }
@@ -619,12 +619,12 @@ public abstract class TransitionCalculator {
         ClipTransition transitionOut = context.outTransition;
         double outLen = context.outDuration;
         if (transitionOut != null) {
-            String type = transitionOut.type;
-            if (!Equality.areEqual(type, "none") && outLen > 0.001) {
+            String type = transitionOut.preset;
+            if (!Intrinsics.areEqual(type, "none") && outLen > 0.001) {
                 double start = duration - outLen;
                 if (localTime > start) {
-                    boolean blend = ProjectValidator.blendTransitions.contains(type);
-                    String outType = transitionOut.type;
+                    boolean blend = AppUtils.transitionNames.contains(type);
+                    String outType = transitionOut.preset;
                     if (blend) {
                         // Over the last outLen seconds progress runs 0 to 0.5, meeting the
                         // incoming clip's half; the state returns here with nothing left to merge.

@@ -12,13 +12,14 @@ package app.media;
 
 import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
 
-import app.color.a6;
-import app.color.b6;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 import java.io.File;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -27,8 +28,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import kotlin.collections.MapsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import util.result.Pair;
 
 /**
  * Holds only static members. Its only state is the constant tables filled in the static
@@ -50,11 +57,11 @@ public abstract class AppUtils {
      * Checked against every clip id in validateProject. The whole id must match because the
      * pattern is anchored and matches() is used.
      */
-    public static final c5.e_2 uuidRegex;
+    public static final Pattern uuidRegex;
     /**
      * Accepts exactly six hex digits in either case, with no leading '#'. Used by isHexColor.
      */
-    public static final c5.e_2 hexColorRegex;
+    public static final Pattern hexColorRegex;
     /**
      * Mask kinds that validateProject accepts for clip.mask. parseMask's default "circle" is one
      * of them.
@@ -73,7 +80,7 @@ public abstract class AppUtils {
             Double bitrate = (Double) project.e;
             // Read from the raw JSON, not from the project. A missing key gives null, which fails
             // the instanceof Number test and rejects the project.
-            List dimensions = h4.j_2.b(jSONObject.opt("width"), jSONObject.opt("height"));
+            List dimensions = CollectionsKt.listOf(jSONObject.opt("width"), jSONObject.opt("height"));
             // width and height must be even whole numbers in 240..4096, with a sane aspect ratio
             boolean formatOk = true;
             for (Object dimension : dimensions) {
@@ -111,7 +118,7 @@ public abstract class AppUtils {
             }
             // contains relies on equals against the boxed Integers 30 and 60. Every other value,
             // including 24, is rejected.
-            if (!h4.j_2.b(new Integer[]{30, 60}).contains(project.c)) {
+            if (!CollectionsKt.listOf(new Integer[]{30, 60}).contains(project.c)) {
                 fail("R\u00e9glages d\u2019export invalides (30 ou 60 i/s, d\u00e9bit de 1 \u00e0 200 Mb/s).");
                 throw null;
             }
@@ -133,18 +140,18 @@ public abstract class AppUtils {
             Iterable clips = project.b();
             // Collects every clip id in list order. The check below compares a count derived from
             // this list with the number of clips, and any difference fails.
-            ArrayList clipIds = new ArrayList<>(h4.k_2.e(clips));
+            ArrayList clipIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(clips, 10));
             for (TimelineClip clip : (Iterable<TimelineClip>) clips) {
                 clipIds.add(clip.id);
             }
-            if (h4.i_2.p(clipIds).size() != project.b().size()) {
+            if (CollectionsKt.toSet(clipIds).size() != project.b().size()) {
                 fail("Identifiants de clips dupliqu\u00e9s.");
                 throw null;
             }
             for (TimelineClip clip : (List<TimelineClip>) project.b()) {
                 // Ids must be in the 8-4-4-4-12 hex form, so an empty id or a name-like id fails
                 // even when it is unique.
-                if (!uuidRegex.b.matcher(clip.id).matches()) {
+                if (!uuidRegex.matcher(clip.id).matches()) {
                     fail("Identifiants de clips dupliqu\u00e9s.");
                     throw null;
                 }
@@ -153,7 +160,7 @@ public abstract class AppUtils {
             // examined.
             for (TimelineClip clip : (List<TimelineClip>) project.b()) {
                 // Rebuilt on each pass of the loop; a type outside these six values fails at once.
-                List clipTypes = h4.j_2.b(new String[]{"video", "audio", "image", "text", "effect", "sticker"});
+                List clipTypes = CollectionsKt.listOf(new String[]{"video", "audio", "image", "text", "effect", "sticker"});
                 String type = clip.type;
                 List effects = clip.effects;
                 double textSize = clip.textSize;
@@ -183,8 +190,8 @@ public abstract class AppUtils {
                     throw null;
                 }
                 ClipEffects fade = clip.getFade();
-                List fadeValues = h4.j_2.b(new Double[]{fade.fadeIn, fade.fadeOut, fade.fadeInDuration,
-                        fade.fadeOutDuration});
+                List fadeValues = CollectionsKt.listOf(new Double[]{fade.fadeIn, fade.fadeOut, fade.audioIn,
+                        fade.audioOut});
                 for (Object item : fadeValues) {
                     double value = ((Number) item).doubleValue();
                     // The fade-in, fade-out and both fade durations must each be finite and within
@@ -195,7 +202,7 @@ public abstract class AppUtils {
                     }
                 }
                 // A null shape or any value other than these three fails.
-                if (!h4.j_2.b(new String[]{"none", "ellipse", "rounded"}).contains(fade.shape)) {
+                if (!CollectionsKt.listOf(new String[]{"none", "ellipse", "rounded"}).contains(fade.mask)) {
                     fail("Fondu invalide.");
                     throw null;
                 }
@@ -206,7 +213,7 @@ public abstract class AppUtils {
                     fail(validationError);
                     throw null;
                 }
-                List timingValues = h4.j_2.b(new Double[]{start, trimStart, duration, clip.trimEnd, volume, textSize});
+                List timingValues = CollectionsKt.listOf(new Double[]{start, trimStart, duration, clip.trimEnd, volume, textSize});
                 for (Object item : timingValues) {
                     // Only finiteness is checked here; the ranges for these same values are
                     // checked just below.
@@ -232,9 +239,9 @@ public abstract class AppUtils {
                     // skipped.
                     boolean envelopeOk = clip.hasAudio() && volumeEnvelope.size() <= 1000;
                     if (envelopeOk) {
-                        for (g4.b_2 point : (List<g4.b_2>) volumeEnvelope) {
-                            Object time = point.b;
-                            Object level = point.c;
+                        for (Pair point : (List<Pair>) volumeEnvelope) {
+                            Object time = point.first;
+                            Object level = point.second;
                             // Each point's time may exceed the duration by up to 0.001. For a 5.0
                             // duration, 5.0009 passes and 5.002 fails. Its level must be in 0..2.
                             if (!(Math.abs(((Number) time).doubleValue()) <= Double.MAX_VALUE
@@ -255,9 +262,9 @@ public abstract class AppUtils {
                     }
                 }
                 // clips other than text, effect and sticker need a local media file
-                if (!h4.j_2.b(new String[]{"text", "effect", "sticker"}).contains(type)) {
+                if (!CollectionsKt.listOf(new String[]{"text", "effect", "sticker"}).contains(type)) {
                     String sourceUri = clip.sourceUri;
-                    if (sourceUri == null || !c5.o_2.f(sourceUri, "file://", true)) {
+                    if (sourceUri == null || !StringsKt.startsWith(sourceUri, "file://", true)) {
                         throw new FrameDecodeException("invalid_project", "M\u00e9dia local manquant.");
                     }
                 }
@@ -265,12 +272,12 @@ public abstract class AppUtils {
                 List transitions = EffectNames.transitions;
                 // The in and out names are looked up in EffectNames.transitions and the motion in
                 // EffectNames.animations; a null value in any of them fails.
-                if (!transitions.contains(animation.inName) || !transitions.contains(animation.outName)
-                        || !EffectNames.animations.contains(animation.motion)) {
+                if (!transitions.contains(animation.inPreset) || !transitions.contains(animation.outPreset)
+                        || !EffectNames.animations.contains(animation.loopPreset)) {
                     fail("Animation invalide.");
                     throw null;
                 }
-                List animationDurations = h4.j_2.b(new Double[]{animation.inDuration, animation.outDuration});
+                List animationDurations = CollectionsKt.listOf(new Double[]{animation.inDuration, animation.outDuration});
                 for (Object item : animationDurations) {
                     double value = ((Number) item).doubleValue();
                     // The in and out animation durations must each be finite and within 0..60
@@ -280,7 +287,7 @@ public abstract class AppUtils {
                         throw null;
                     }
                 }
-                double motionSpeed = animation.motionSpeed;
+                double motionSpeed = animation.loopSpeed;
                 // Negated as a whole, so a NaN motion speed also fails.
                 if (!(0.1 <= motionSpeed && motionSpeed <= 8.0)) {
                     fail("Animation invalide.");
@@ -291,14 +298,14 @@ public abstract class AppUtils {
                     double transitionDuration = transition.duration;
                     // A transition is optional. When present, its duration must be finite and
                     // within 0..5 inclusive.
-                    if (!EffectNames.filters.contains(transition.name)
+                    if (!EffectNames.filters.contains(transition.preset)
                             || !(Math.abs(transitionDuration) <= Double.MAX_VALUE) || !(0.0 <= transitionDuration)
                             || !(transitionDuration <= 5.0)) {
                         throw new FrameDecodeException("invalid_project", "Transition invalide.");
                     }
                 }
-                List effectList = h4.r_2.b;
-                // A null effects list falls back to h4.r_2.b. That same fallback is used for the
+                List effectList = Collections.emptyList();
+                // A null effects list falls back to an empty list. That same fallback is used for the
                 // count limit of 8 and for the loop below.
                 if ((effects == null ? effectList : effects).size() > 8) {
                     fail("Effet invalide (8 effets maximum par clip).");
@@ -308,8 +315,8 @@ public abstract class AppUtils {
                     effectList = effects;
                 }
                 for (VideoEffect effect : (List<VideoEffect>) effectList) {
-                    ColorKey colorKey = effect.colorKey;
-                    if (!EffectCatalog.effectNames.contains(effect.name)) {
+                    ColorKey colorKey = effect.key;
+                    if (!EffectCatalog.effectNames.contains(effect.preset)) {
                         fail("Effet invalide (8 effets maximum par clip).");
                         throw null;
                     }
@@ -327,22 +334,22 @@ public abstract class AppUtils {
                     }
                     // A color key is optional. When present, its color must be six-digit hex and
                     // its threshold and softness must be in 0..1.
-                    if (colorKey != null && !(isHexColor(colorKey.color)
-                            && 0.0 <= colorKey.threshold && colorKey.threshold <= 1.0
-                            && 0.0 <= colorKey.softness && colorKey.softness <= 1.0)) {
+                    if (colorKey != null && !(isHexColor(colorKey.hex)
+                            && 0.0 <= colorKey.softness && colorKey.softness <= 1.0
+                            && 0.0 <= colorKey.spill && colorKey.spill <= 1.0)) {
                         fail("Effet invalide (8 effets maximum par clip).");
                         throw null;
                     }
                 }
                 LookSettings look = clip.look;
                 if (look != null) {
-                    List unitValues = h4.j_2.b(new Double[]{look.intensity, look.vignette, look.grain, look.glow,
-                            look.blur});
-                    List signedValues = h4.j_2.b(new Double[]{look.blacks, look.shadows, look.highlights,
+                    List unitValues = CollectionsKt.listOf(new Double[]{look.amount, look.vignette, look.grain, look.fade,
+                            look.sharpen});
+                    List signedValues = CollectionsKt.listOf(new Double[]{look.vibrance, look.shadows, look.highlights,
                             look.temperature, look.tint});
                     // The look name is checked first. Each later stage runs only while lookOk is
                     // still true, so the first failing value ends the check.
-                    boolean lookOk = EffectCatalog.filterNames.contains(look.name);
+                    boolean lookOk = EffectCatalog.filterNames.contains(look.filter);
                     if (lookOk) {
                         for (Object item : unitValues) {
                             double value = ((Number) item).doubleValue();
@@ -381,22 +388,22 @@ public abstract class AppUtils {
                     // animations share one list, and every numeric field has its own inclusive
                     // range.
                     boolean styleOk = EffectCatalog.getFonts().containsKey(textStyle.font)
-                            && textInAnimations.contains(textStyle.inAnimation)
-                            && textInAnimations.contains(textStyle.outAnimation)
-                            && EffectCatalog.textLoopAnimations.contains(textStyle.loopAnimation)
+                            && textInAnimations.contains(textStyle.letterIn)
+                            && textInAnimations.contains(textStyle.letterOut)
+                            && EffectCatalog.textLoopAnimations.contains(textStyle.letterLoop)
                             && 0.0 <= textStyle.strokeWidth && textStyle.strokeWidth <= 30.0
-                            && 0.0 <= textStyle.bubbleOpacity && textStyle.bubbleOpacity <= 1.0
+                            && 0.0 <= textStyle.boxOpacity && textStyle.boxOpacity <= 1.0
                             && 0.0 <= textStyle.shadowOpacity && textStyle.shadowOpacity <= 1.0
                             && 0.0 <= textStyle.shadowBlur && textStyle.shadowBlur <= 60.0
                             && 0.0 <= textStyle.shadowOffset && textStyle.shadowOffset <= 40.0
-                            && -20.0 <= textStyle.letterSpacing && textStyle.letterSpacing <= 60.0
-                            && 0.0 <= textStyle.inDuration && textStyle.inDuration <= 30.0
-                            && 0.0 <= textStyle.outDuration && textStyle.outDuration <= 30.0
+                            && -20.0 <= textStyle.spacing && textStyle.spacing <= 60.0
+                            && 0.0 <= textStyle.letterInDuration && textStyle.letterInDuration <= 30.0
+                            && 0.0 <= textStyle.letterOutDuration && textStyle.letterOutDuration <= 30.0
                             && 0.1 <= textStyle.loopSpeed && textStyle.loopSpeed <= 8.0;
                     if (styleOk) {
                         // colors that are set must be six-digit hex values
-                        String[] colors = {textStyle.fillColor, textStyle.backgroundColor, textStyle.strokeColor,
-                                textStyle.shadowColor, textStyle.bubbleColor};
+                        String[] colors = {textStyle.gradientHex, textStyle.highlightHex, textStyle.strokeHex,
+                                textStyle.shadowHex, textStyle.boxHex};
                         for (String color : colors) {
                             if (color != null && !isHexColor(color)) {
                                 styleOk = false;
@@ -405,7 +412,7 @@ public abstract class AppUtils {
                         }
                     }
                     if (styleOk) {
-                        String template = textStyle.template;
+                        String template = textStyle.fontName;
                         // A null template counts as length 0, so it passes. Any template longer
                         // than 120 UTF-16 units fails.
                         styleOk = (template != null ? template.length() : 0) <= 120;
@@ -416,7 +423,7 @@ public abstract class AppUtils {
                 }
                 SpeedCurve speedCurve = clip.speedCurve;
                 if (speedCurve != null) {
-                    List rates = speedCurve.rates;
+                    List rates = speedCurve.points;
                     int rateCount = rates.size();
                     // A curve needs 2 to 32 rates. One rate or 33 rates both fail before any value
                     // is looked at.
@@ -438,7 +445,7 @@ public abstract class AppUtils {
                 String interpolation = clip.interpolation;
                 // A missing interpolation is allowed; only a value outside the three names fails.
                 if (interpolation != null
-                        && !h4.j_2.b(new String[]{"nearest", "blend", "optical"}).contains(interpolation)) {
+                        && !CollectionsKt.listOf(new String[]{"nearest", "blend", "optical"}).contains(interpolation)) {
                     throw new FrameDecodeException("invalid_project", "Ralenti invalide.");
                 }
                 VoiceCleanup voiceCleanup = clip.voiceCleanup;
@@ -447,8 +454,8 @@ public abstract class AppUtils {
                         && 0.0 <= voiceCleanup.denoise && voiceCleanup.denoise <= 1.0
                         && Math.abs(voiceCleanup.enhance) <= Double.MAX_VALUE
                         && 0.0 <= voiceCleanup.enhance && voiceCleanup.enhance <= 1.0
-                        && Math.abs(voiceCleanup.speechBoost) <= Double.MAX_VALUE
-                        && 0.0 <= voiceCleanup.speechBoost && voiceCleanup.speechBoost <= 1.0)) {
+                        && Math.abs(voiceCleanup.ai) <= Double.MAX_VALUE
+                        && 0.0 <= voiceCleanup.ai && voiceCleanup.ai <= 1.0)) {
                     throw new FrameDecodeException("invalid_project", "Traitement de la voix invalide.");
                 }
                 MaskShape mask = clip.mask;
@@ -456,8 +463,8 @@ public abstract class AppUtils {
                 // rotation may be up to one full turn either way, and the feather and roundness
                 // must be in 0..1.
                 if (mask != null && !(maskKinds.contains(mask.kind)
-                        && -1.0 <= mask.x && mask.x <= 1.0
-                        && -1.0 <= mask.y && mask.y <= 1.0
+                        && -1.0 <= mask.posX && mask.posX <= 1.0
+                        && -1.0 <= mask.posY && mask.posY <= 1.0
                         && 0.02 <= mask.width && mask.width <= 3.0
                         && 0.02 <= mask.height && mask.height <= 3.0
                         && -360.0 <= mask.rotation && mask.rotation <= 360.0
@@ -470,11 +477,11 @@ public abstract class AppUtils {
                     boolean counterOk = false;
                     // A counter on a non-text clip leaves counterOk false and fails, whatever its
                     // values are.
-                    if (u4.g.a(type, "text")) {
+                    if (Intrinsics.areEqual(type, "text")) {
                         double from = counter.from;
                         double to = counter.to;
-                        double counterDuration = counter.duration;
-                        List counterValues = h4.j_2.b(new Double[]{from, to, counterDuration});
+                        double counterDuration = counter.seconds;
+                        List counterValues = CollectionsKt.listOf(new Double[]{from, to, counterDuration});
                         counterOk = true;
                         for (Object item : counterValues) {
                             if (!(Math.abs(((Number) item).doubleValue()) <= Double.MAX_VALUE)) {
@@ -499,14 +506,14 @@ public abstract class AppUtils {
                     boolean zoneOk = false;
                     // An erase zone is allowed only on video and image clips; on any other type
                     // zoneOk stays false and the clip fails.
-                    if (u4.g.a(type, "video") || u4.g.a(type, "image")) {
-                        double centerX = eraseZone.centerX;
-                        double centerY = eraseZone.centerY;
-                        double radiusX = eraseZone.radiusX;
-                        double radiusY = eraseZone.radiusY;
-                        double offsetX = eraseZone.offsetX;
+                    if (Intrinsics.areEqual(type, "video") || Intrinsics.areEqual(type, "image")) {
+                        double centerX = eraseZone.x;
+                        double centerY = eraseZone.y;
+                        double radiusX = eraseZone.width;
+                        double radiusY = eraseZone.height;
+                        double offsetX = eraseZone.offsetY;
                         double feather = eraseZone.feather;
-                        List zoneValues = h4.j_2.b(new Double[]{centerX, centerY, radiusX, radiusY, offsetX,
+                        List zoneValues = CollectionsKt.listOf(new Double[]{centerX, centerY, radiusX, radiusY, offsetX,
                                 feather});
                         zoneOk = true;
                         for (Object item : zoneValues) {
@@ -527,15 +534,15 @@ public abstract class AppUtils {
                         throw new FrameDecodeException("invalid_project", "Zone \u00e0 effacer invalide.");
                     }
                 }
-                if (u4.g.a(type, "sticker")) {
-                    String text = clip.text;
+                if (Intrinsics.areEqual(type, "sticker")) {
+                    String text = clip.sticker;
                     // A sticker must carry non-empty text. An empty or null text fails before the
                     // length test runs.
                     if (text == null || text.length() == 0) {
                         fail("Sticker invalide.");
                         throw null;
                     }
-                    String stickerText = clip.text;
+                    String stickerText = clip.sticker;
                     // The limit counts code points, not chars. An emoji stored as a surrogate pair
                     // counts once, so 64 such emoji pass even though they take 128 chars.
                     if (stickerText.codePointCount(0, stickerText.length()) > 64) {
@@ -544,21 +551,21 @@ public abstract class AppUtils {
                     }
                 }
                 // the clip's own transform followed by every keyframe transform
-                List baseTransforms = a6.a(clip.transform);
-                // Pre-sized to h4.k_2.e(keyframes) and then filled with each keyframe's transform,
+                List baseTransforms = CollectionsKt.listOf(clip.transform);
+                // Pre-sized to the keyframe count and then filled with each keyframe's transform,
                 // in keyframe order.
-                ArrayList keyframeTransforms = new ArrayList<>(h4.k_2.e(keyframes));
+                ArrayList keyframeTransforms = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(keyframes, 10));
                 Iterator iterator = keyframes.iterator();
                 while (iterator.hasNext()) {
-                    keyframeTransforms.add(((MotionKey) iterator.next()).transform);
+                    keyframeTransforms.add(((MotionKey) iterator.next()).pose);
                 }
-                ArrayList transforms = h4.i_2.k(baseTransforms, keyframeTransforms);
+                List transforms = CollectionsKt.plus(baseTransforms, keyframeTransforms);
                 int size = transforms.size();
                 int index = 0;
                 while (index < size) {
                     PoseTransform transform = (PoseTransform) transforms.get(index);
                     index++;
-                    List transformValues = h4.j_2.b(new Double[]{transform.x, transform.y, transform.scale,
+                    List transformValues = CollectionsKt.listOf(new Double[]{transform.x, transform.y, transform.scale,
                             transform.rotation, transform.opacity});
                     boolean transformOk = true;
                     for (Object item : transformValues) {
@@ -635,18 +642,18 @@ public abstract class AppUtils {
         Object clips = project.d;
         for (Iterator iterator = ((List) clips).iterator(); iterator.hasNext();) {
             TimelineClip clip = (TimelineClip) iterator.next();
-            boolean isAudio = u4.g.a(clip.type, "audio");
+            boolean isAudio = Intrinsics.areEqual(clip.type, "audio");
             double start = clip.start;
             String id = clip.id;
             // Audio and effect clips never own a transition, and clips without one are skipped by
             // the continue below.
-            if (!isAudio && !u4.g.a(clip.type, "effect")) {
+            if (!isAudio && !Intrinsics.areEqual(clip.type, "effect")) {
                 ClipTransition transition = clip.transition;
                 if (transition == null) {
                     continue;
                 }
-                String name = transition.name;
-                if (!u4.g.a(name, "none")) {
+                String name = transition.preset;
+                if (!Intrinsics.areEqual(name, "none")) {
                     // the visual clip on the same layer that ends where this one starts
                     TimelineClip previous = null;
                     for (Object candidate : (Iterable) clips) {
@@ -655,8 +662,8 @@ public abstract class AppUtils {
                         // The match takes the first clip in list order that is not the current one
                         // and whose end lies within 1/30 of the current start. It does not look
                         // for the closest match.
-                        if (!u4.g.a(other.id, id) && other.layer == clip.layer && !u4.g.a(otherType, "audio")
-                                && !u4.g.a(otherType, "effect")
+                        if (!Intrinsics.areEqual(other.id, id) && other.layer == clip.layer && !Intrinsics.areEqual(otherType, "audio")
+                                && !Intrinsics.areEqual(otherType, "effect")
                                 && Math.abs(other.start + other.duration - start) < 0.03333333333333333) {
                             previous = other;
                             break;
@@ -672,7 +679,7 @@ public abstract class AppUtils {
                         Double overlapValue = overlap;
                         // The previous clip receives the transition together with the overlap, so
                         // it can play its side of the same transition.
-                        incomingTransitions.put(previous.id, new g4.b_2(transition, overlapValue));
+                        incomingTransitions.put(previous.id, new Pair(transition, overlapValue));
                     }
                     // This is stored even when no previous clip was found; in that case the
                     // overlap is bounded only by the transition and the clip's own length.
@@ -688,49 +695,41 @@ public abstract class AppUtils {
             }
         }
         // remember each clip's original position to order the clips
-        b5.i_2 indexedClips = new b5.i_2(1, new h4.p_2(0, clips));
-        int capacity = h4.v_2.b(h4.k_2.e(indexedClips));
+        List indexedClips = (List) clips;
+        int capacity = MapsKt.mapCapacity(indexedClips.size());
         // The map is created with at least 16 slots. Because put overwrites, a repeated id keeps
         // only its last position.
         Map originalIndex = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
-        Iterator iterator = indexedClips.iterator();
-        while (true) {
-            h4.a_2 a_ = (h4.a_2) iterator;
-            // Iterates by reading the wrapped iterator in a_.d directly, then stores each clip id
-            // with its index u_.a.
-            if (!((Iterator) a_.d).hasNext()) {
-                break;
-            }
-            h4.u_2 u_ = (h4.u_2) a_.next();
-            originalIndex.put(((TimelineClip) u_.b).id, u_.a);
+        for (int position = 0; position < indexedClips.size(); position++) {
+            originalIndex.put(((TimelineClip) indexedClips.get(position)).id, position);
         }
-        c5.p_2 p_1 = new c5.p_2(1, originalIndex);
         // The sorted sequence is built from the original list and a comparator given
         // originalIndex. Only its non-audio members are kept below.
-        Iterable sortedClips = h4.i_2.l((Iterable) clips, new j4.a_2(1, p_1));
+        Iterable sortedClips = CollectionsKt.sortedWith((Iterable) clips, ComparisonsKt.compareBy(
+                (Function1<Object, Comparable<?>>) item -> (Comparable<?>) originalIndex.get(((TimelineClip) item).id)));
         ArrayList visualClips = new ArrayList<>();
         for (Object item : sortedClips) {
-            if (!u4.g.a(((TimelineClip) item).type, "audio")) {
+            if (!Intrinsics.areEqual(((TimelineClip) item).type, "audio")) {
                 visualClips.add(item);
             }
         }
         // Sized for every visual clip, with one state added per clip in sorted order.
-        ArrayList states = new ArrayList<>(h4.k_2.e(visualClips));
+        ArrayList states = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(visualClips, 10));
         int size = visualClips.size();
         int index = 0;
         while (index < size) {
             TimelineClip clip = (TimelineClip) visualClips.get(index);
             index++;
             String id = clip.id;
-            g4.b_2 incoming = (g4.b_2) incomingTransitions.get(id);
+            Pair incoming = (Pair) incomingTransitions.get(id);
             Double outValue;
             Double inValue;
             // Missing map entries become null for the duration and the incoming transition, and
             // 0.0 for the three overlap amounts. A clip with no transition partner therefore gets
             // neutral values.
             states.add(new ClipState(clip, (Double) transitionDurations.get(id),
-                    incoming != null ? (ClipTransition) incoming.b : null,
-                    incoming != null ? ((Number) incoming.c).doubleValue() : 0.0,
+                    incoming != null ? (ClipTransition) incoming.first : null,
+                    incoming != null ? ((Number) incoming.second).doubleValue() : 0.0,
                     (outValue = (Double) overlapOut.get(id)) != null ? outValue.doubleValue() : 0.0,
                     (inValue = (Double) overlapIn.get(id)) != null ? inValue.doubleValue() : 0.0));
         }
@@ -769,8 +768,8 @@ public abstract class AppUtils {
      */
     public static final boolean isHexColor(String str) {
         if (str != null) {
-            c5.e_2 regexPattern = hexColorRegex;
-            if (regexPattern.b.matcher(str).matches()) {
+            Pattern regexPattern = hexColorRegex;
+            if (regexPattern.matcher(str).matches()) {
                 return true;
             }
         }
@@ -781,13 +780,13 @@ public abstract class AppUtils {
         try {
             // Strings that do not pass the "file:" test are returned unchanged, so plain paths
             // pass straight through.
-            if (!c5.o_2.f(str, "file:", true)) {
+            if (!StringsKt.startsWith(str, "file:", true)) {
                 return str;
             }
             try {
                 return new File(new URI(str)).getPath();
             } catch (Exception unused) {
-                return URLDecoder.decode(c5.g.o(str, "file://"), "UTF-8");
+                return URLDecoder.decode(StringsKt.removePrefix(str, "file://"), "UTF-8");
             }
         } catch (Throwable thrown) {
             // URLDecoder.decode with a charset name declares a checked exception, so it is
@@ -890,17 +889,17 @@ public abstract class AppUtils {
     static {
         // These tables are filled once when the class loads, so the checks in validateProject and
         // buildClipStates read them without further setup.
-        easingNames = h4.j_2.b(new String[]{"linear", "smooth", "hold", "easeIn", "easeOut", "back", "elastic",
+        easingNames = CollectionsKt.listOf(new String[]{"linear", "smooth", "hold", "easeIn", "easeOut", "back", "elastic",
                 "bounce"});
-        transitionNames = b6.a(new String[]{"dissolve", "blurDissolve", "crossZoom", "pushLeft", "pushRight",
+        transitionNames = SetsKt.setOf(new String[]{"dissolve", "blurDissolve", "crossZoom", "pushLeft", "pushRight",
                 "pushUp", "wipeLeft", "wipeRight", "wipeUp", "wipeDown", "iris", "pushDown", "slideLeft",
                 "slideRight", "slideUp", "slideDown", "zoomDissolve", "lightLeak", "morph", "filmBurn",
                 "filmBurnRed", "filmBurnBlue", "burnHole", "leakPink", "leakRainbow", "leakGold", "leakTeal",
                 "flareSwipe", "flareGold", "filmFlash", "bokehFade", "bokehColor"});
         // Matches the 8-4-4-4-12 grouping of hex digits in either case.
-        uuidRegex = new c5.e_2("^[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}$");
-        hexColorRegex = new c5.e_2("^[0-9a-fA-F]{6}$");
-        maskKinds = b6.a(new String[]{"circle", "rectangle", "linear", "mirror", "heart", "star", "diamond",
+        uuidRegex = Pattern.compile("^[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}$");
+        hexColorRegex = Pattern.compile("^[0-9a-fA-F]{6}$");
+        maskKinds = SetsKt.setOf(new String[]{"circle", "rectangle", "linear", "mirror", "heart", "star", "diamond",
                 "band"});
     }
 }

@@ -5,6 +5,8 @@
  */
 package app.media;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ClipAnimation {
     public final String inPreset;
     public final double inDuration;
@@ -36,20 +38,20 @@ public final class ClipAnimation {
             return false;
         }
         ClipAnimation clipAnimation = (ClipAnimation) obj;
-        if (!u4.g.a(this.inPreset, clipAnimation.inPreset)) {
+        if (!Intrinsics.areEqual(this.inPreset, clipAnimation.inPreset)) {
             return false;
         }
         // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0, unlike ==.
         if (Double.compare(this.inDuration, clipAnimation.inDuration) != 0) {
             return false;
         }
-        if (!u4.g.a(this.outPreset, clipAnimation.outPreset)) {
+        if (!Intrinsics.areEqual(this.outPreset, clipAnimation.outPreset)) {
             return false;
         }
         if (Double.compare(this.outDuration, clipAnimation.outDuration) != 0) {
             return false;
         }
-        if (u4.g.a(this.loopPreset, clipAnimation.loopPreset)) {
+        if (Intrinsics.areEqual(this.loopPreset, clipAnimation.loopPreset)) {
             return Double.compare(this.loopSpeed, clipAnimation.loopSpeed) == 0;
         }
         return false;

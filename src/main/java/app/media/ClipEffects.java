@@ -7,7 +7,7 @@ package app.media;
 
 import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 
-import runtime.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Per-clip fade, audio and mask settings. */
 public final class ClipEffects {
@@ -37,8 +37,8 @@ public final class ClipEffects {
         double outDur = Math.min(fadeOut, half);
         // A zero or negative duration disables that ramp (factor 1) instead of dividing by zero;
         // e.g. time 1 with inDur 2 gives 0.5.
-        double rampIn = inDur > 0 ? ProjectValidator.clamp(time / inDur, 0, 1) : 1.0;
-        double rampOut = outDur > 0 ? ProjectValidator.clamp((total - time) / outDur, 0, 1) : 1.0;
+        double rampIn = inDur > 0 ? AppUtils.clamp(time / inDur, 0, 1) : 1.0;
+        double rampOut = outDur > 0 ? AppUtils.clamp((total - time) / outDur, 0, 1) : 1.0;
         // The smaller ramp wins: total 10, fadeIn 2, fadeOut 4, time 8 gives rampIn 1 and rampOut
         // (10-8)/4 = 0.5, so 0.5.
         return Math.min(rampIn, rampOut);
@@ -67,7 +67,7 @@ public final class ClipEffects {
         if (Double.compare(audioOut, other.audioOut) != 0) {
             return false;
         }
-        return Equality.areEqual(mask, other.mask);
+        return Intrinsics.areEqual(mask, other.mask);
     }
 
     @Override

@@ -4,7 +4,7 @@
  */
 package app.media;
 
-import app.util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClipTransition {
    public final String preset;
@@ -37,7 +37,7 @@ public final class ClipTransition {
          return false;
       } else {
          ClipTransition other = (ClipTransition)o;
-         if (!Equality.areEqual(this.preset, other.preset)) {
+         if (!Intrinsics.areEqual(this.preset, other.preset)) {
             return false;
          } else {
             // Double.compare treats NaN durations as equal and 0.0 and -0.0 as different, matching

@@ -7,11 +7,10 @@
  */
 package app.media;
 
-import app.color.SetFactory;
-import collect.ArrayMaps;
-import collect.ArrayUtils;
-import collect.CollectionOps;
-import text.IntParser;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
+import util.collections.ArrayMaps;
 import util.result.Pair;
 
 import java.util.ArrayList;
@@ -28,11 +27,11 @@ public abstract class EffectCatalog {
      * Every selectable effect in display order; entries such as chromaKey and removeBackground are
      * also singled out by requiresAlpha.
      */
-    public static final List effectNames = ArrayUtils.listOf("shakeCam", "zoomPulse", "impact", "slowZoom", "strobe", "glitch", "rgbShift", "digitalNoise", "scanlines", "bloom", "lightLeak", "neon", "rainbow", "dreamGlow", "vhs", "oldFilm", "dotScreen", "twirl", "bump", "pinch", "fisheye", "kaleidoscope", "mirror", "comic", "crystallize", "pointillize", "hexagon", "posterize", "sketch", "duotone", "invert", "xray", "thermal", "blur", "vignette", "sharpen", "grain", "letterbox", "chromaKey", "removeBackground", "swing", "rhythmShake", "bounceZoom", "heartbeat", "dollyZoom", "tilt3D", "blackFlash", "pixelSort", "datamosh", "signalLoss", "blockGlitch", "interlace", "glitchWave", "lensFlare", "lightSweep", "godRays", "bokeh", "sparkle", "rainbowNeon", "spotlight", "prism", "disco", "strobeColor", "confetti", "hearts", "laser", "rain", "snow", "fireflies", "chromatic", "tiltShift", "spinBlur", "rackFocus", "nightVision", "infrared", "crt", "super8", "split2", "split3", "split4", "split9", "splitRGB", "wave", "ripple", "heatHaze", "liquid", "flutedGlass", "frostedGlass", "cartoon", "oilPaint", "pixelArt", "synthwave", "bricks");
+    public static final List effectNames = CollectionsKt.listOf("shakeCam", "zoomPulse", "impact", "slowZoom", "strobe", "glitch", "rgbShift", "digitalNoise", "scanlines", "bloom", "lightLeak", "neon", "rainbow", "dreamGlow", "vhs", "oldFilm", "dotScreen", "twirl", "bump", "pinch", "fisheye", "kaleidoscope", "mirror", "comic", "crystallize", "pointillize", "hexagon", "posterize", "sketch", "duotone", "invert", "xray", "thermal", "blur", "vignette", "sharpen", "grain", "letterbox", "chromaKey", "removeBackground", "swing", "rhythmShake", "bounceZoom", "heartbeat", "dollyZoom", "tilt3D", "blackFlash", "pixelSort", "datamosh", "signalLoss", "blockGlitch", "interlace", "glitchWave", "lensFlare", "lightSweep", "godRays", "bokeh", "sparkle", "rainbowNeon", "spotlight", "prism", "disco", "strobeColor", "confetti", "hearts", "laser", "rain", "snow", "fireflies", "chromatic", "tiltShift", "spinBlur", "rackFocus", "nightVision", "infrared", "crt", "super8", "split2", "split3", "split4", "split9", "splitRGB", "wave", "ripple", "heatHaze", "liquid", "flutedGlass", "frostedGlass", "cartoon", "oilPaint", "pixelArt", "synthwave", "bricks");
     /**
      * Subset of effectNames; effects absent here, such as strobe or vhs, are not in this set.
      */
-    public static final Set gpuEffects = SetFactory.setOf("shakeCam", "zoomPulse", "impact", "slowZoom", "glitch", "rgbShift", "digitalNoise", "twirl", "bump", "pinch", "fisheye", "kaleidoscope", "mirror", "crystallize", "pointillize", "hexagon", "blur", "bloom", "dreamGlow", "swing", "rhythmShake", "bounceZoom", "heartbeat", "dollyZoom", "tilt3D", "pixelSort", "datamosh", "signalLoss", "blockGlitch", "interlace", "glitchWave", "prism", "chromatic", "tiltShift", "spinBlur", "rackFocus", "crt", "super8", "split2", "split3", "split4", "split9", "splitRGB", "wave", "ripple", "heatHaze", "liquid", "flutedGlass", "frostedGlass", "pixelArt", "bricks");
+    public static final Set gpuEffects = SetsKt.setOf("shakeCam", "zoomPulse", "impact", "slowZoom", "glitch", "rgbShift", "digitalNoise", "twirl", "bump", "pinch", "fisheye", "kaleidoscope", "mirror", "crystallize", "pointillize", "hexagon", "blur", "bloom", "dreamGlow", "swing", "rhythmShake", "bounceZoom", "heartbeat", "dollyZoom", "tilt3D", "pixelSort", "datamosh", "signalLoss", "blockGlitch", "interlace", "glitchWave", "prism", "chromatic", "tiltShift", "spinBlur", "rackFocus", "crt", "super8", "split2", "split3", "split4", "split9", "splitRGB", "wave", "ripple", "heatHaze", "liquid", "flutedGlass", "frostedGlass", "pixelArt", "bricks");
     /**
      * Maps short font keys to full font names; it is typed as Object, so callers read it through
      * getFonts.
@@ -43,16 +42,16 @@ public abstract class EffectCatalog {
      * Built-in filter names followed by the keys of colorPresets, so each preset key is also a
      * selectable filter name.
      */
-    public static final ArrayList filterNames = CollectionOps.plus(ArrayUtils.listOf("none", "cinema", "film", "vintage", "chrome", "instant", "fade", "warm", "cool", "vivid", "golden", "sunset", "pastel", "matte", "moody", "forest", "night", "cyberpunk", "bleach", "tonal", "process", "mono", "noir", "sepia"), ((Map) colorPresets).keySet());
+    public static final List filterNames = CollectionsKt.plus(CollectionsKt.listOf("none", "cinema", "film", "vintage", "chrome", "instant", "fade", "warm", "cool", "vivid", "golden", "sunset", "pastel", "matte", "moody", "forest", "night", "cyberpunk", "bleach", "tonal", "process", "mono", "noir", "sepia"), ((Map) colorPresets).keySet());
     /**
      * A subset of the built-in filter names in filterNames.
      */
-    public static final Set filmFilters = SetFactory.setOf("chrome", "instant", "fade", "tonal", "process", "mono", "noir", "vintage");
+    public static final Set filmFilters = SetsKt.setOf("chrome", "instant", "fade", "tonal", "process", "mono", "noir", "vintage");
     /**
      * Both animation lists start with "none" as the no-animation choice.
      */
-    public static final List textInAnimations = ArrayUtils.listOf("none", "typewriter", "fade", "rise", "drop", "pop", "elastic", "spread", "zoom", "spin", "slide", "words", "glitch", "random", "decode", "neon");
-    public static final List textLoopAnimations = ArrayUtils.listOf("none", "wave", "bounce", "shake", "flicker", "rainbow", "pulse", "swing", "karaoke");
+    public static final List textInAnimations = CollectionsKt.listOf("none", "typewriter", "fade", "rise", "drop", "pop", "elastic", "spread", "zoom", "spin", "slide", "words", "glitch", "random", "decode", "neon");
+    public static final List textLoopAnimations = CollectionsKt.listOf("none", "wave", "bounce", "shake", "flicker", "rainbow", "pulse", "swing", "karaoke");
 
     public static final Map getFonts() {
         return (Map)fonts;
@@ -103,7 +102,7 @@ public abstract class EffectCatalog {
         // 1.0 for every channel.
         long rgb = (long)16777215;
         if (hex != null && hex.length() == 6) {
-            Long parsed = IntParser.parseLongOrNull(16, hex);
+            Long parsed = StringsKt.toLongOrNull(hex, 16);
             if (parsed != null) {
                 rgb = parsed;
             }

@@ -4,6 +4,8 @@
  */
 package app.media;
 
+import util.result.Triple;
+
 public final class FloatVolume {
     public final int size;
 
@@ -34,12 +36,12 @@ public final class FloatVolume {
         return result;
     }
 
-    public static final g4.f_2 lerpIndex(double nr, FloatVolume volume, double x) {
+    public static final Triple lerpIndex(double nr, FloatVolume volume, double x) {
         double position = AppUtils.clamp(x, 0.0, 1.0) * nr;
 
         // Capping at size-2 keeps index0+1 in range; with nr 3, size 4 and x 1, the position is 3,
         // the indices are 2 and 3, and the weight is 1.0. Size must be at least 2.
         int index0 = Math.min(volume.size - 2, (int) position);
-        return new g4.f_2(index0, index0 + 1, position - index0);
+        return new Triple(index0, index0 + 1, position - index0);
     }
 }

@@ -27,23 +27,23 @@ public final class LayerSettings {
     public double fadeSum;
 
     /**
-     * Each key is a priority for its paired value: mergeFrom copies maskValue, or the label text
-     * and position, only from a side whose key is strictly larger.
+     * Each key is a priority for its paired value: combine copies maskValue (the angle of the
+     * motionBlur amount), or the label text and position, only from a side whose key is larger.
      */
-    public double maskKey,
+    public double motionBlur,
                   maskValue;
     public double hueShift;
     public double sharpenAmount;
     public double vignetteAmount;
 
-    public Mask mask;
+    public Measure mask;
     public double labelKey,
                   labelX, labelY;
     public String labelText = "";
 
     //Folds another settings object into this one: sums, products, a maximum and sums clamped to 1;
     //the higher key wins for the mask value and the label, and a non-null mask replaces this one.
-    public void mergeFrom(final LayerSettings other) {
+    public void combine(final LayerSettings other) {
         this.exposure += other.exposure;
         this.contrast += other.contrast;
         this.saturationScale *= other.saturationScale;
@@ -60,9 +60,9 @@ public final class LayerSettings {
         this.fadeSum += other.fadeSum;
         // Strict comparison means a tie keeps this object's value, and against the default key of
         // 0 only a positive key wins.
-        if (other.maskKey > this.maskKey) {
+        if (other.motionBlur > this.motionBlur) {
             this.maskValue = other.maskValue;
-            this.maskKey = other.maskKey;
+            this.motionBlur = other.motionBlur;
         }
         // Example: hueShift 0.7 merged with 0.5 gives min(1.0, 1.2) = 1.0, and further merges
         // cannot push it past 1.

@@ -5,7 +5,7 @@
  */
 package app.media;
 
-import collections.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public final class LookSettings {
         // other filter name with amount 0.5 always returns false, whatever the adjustments are.
         if (this.filter.equals("none") || this.amount <= 0) {
             // amount is not in this list, because it only matters through the filter test above.
-            final List values = ArrayUtils.listOf(new Double[]{temperature, tint, vibrance, highlights, shadows,
+            final List values = CollectionsKt.listOf(new Double[]{temperature, tint, vibrance, highlights, shadows,
                     fade, hue, sharpen, vignette, grain});
             for (final Object value : values)
                 if (!(Math.abs(((Number) value).doubleValue()) < 0.0001)) return false;

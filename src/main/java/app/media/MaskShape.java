@@ -6,7 +6,7 @@
  */
 package app.media;
 
-import app.util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 
 /**
@@ -43,7 +43,7 @@ public final class MaskShape {
         if (this == o) return true;
         if (!(o instanceof MaskShape)) return false;
         MaskShape other = (MaskShape) o;
-        if (!Equality.areEqual(kind, other.kind)) return false;
+        if (!Intrinsics.areEqual(kind, other.kind)) return false;
         // Double.compare, unlike ==, treats NaN as equal to NaN and tells 0.0 apart from -0.0. So
         // a shape whose posX is NaN still equals itself field by field, while shapes with posX 0.0
         // and -0.0 are unequal.

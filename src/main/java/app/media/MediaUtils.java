@@ -106,19 +106,19 @@ public final class MediaUtils {
     }
 
     public static double easeInOutCubic(double value) {
-        double t = ProjectValidator.clamp(value, 0.0d, 1.0d);
+        double t = AppUtils.clamp(value, 0.0d, 1.0d);
         return com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.w(2, t, 3, t * t);
     }
 
     public static double easeOutBounce(double value) {
-        double t = ProjectValidator.clamp(value, 0.0d, 1.0d);
+        double t = AppUtils.clamp(value, 0.0d, 1.0d);
         // Four parabolic arcs with the same curvature join at the breakpoints. At t = 1 the last
         // arc gives 7.5625 × 0.04545² + 0.984375 = 0.015625 + 0.984375 = 1.
         return t < 0.36363636363636365d ? 7.5625d * t * t : t < 0.7272727272727273d ? ((t - 0.5454545454545454d) * 7.5625d * (t - 0.5454545454545454d)) + 0.75d : t < 0.9090909090909091d ? ((t - 0.8181818181818182d) * 7.5625d * (t - 0.8181818181818182d)) + 0.9375d : ((t - 0.9545454545454546d) * 7.5625d * (t - 0.9545454545454546d)) + 0.984375d;
     }
 
     public static double easeOutBack(double value, double overshoot) {
-        double t = ProjectValidator.clamp(value, 0.0d, 1.0d);
+        double t = AppUtils.clamp(value, 0.0d, 1.0d);
         double shifted = t - 1.0d;
         // With shifted = t - 1, t = 0 gives ((overshoot + 1)(-1) + overshoot) · 1 + 1 = 0, and t =
         // 1 gives 1. Between them, a positive overshoot lifts the curve past 1.
@@ -126,7 +126,7 @@ public final class MediaUtils {
     }
 
     public static double easeOutElastic(double value) {
-        double t = ProjectValidator.clamp(value, 0.0d, 1.0d);
+        double t = AppUtils.clamp(value, 0.0d, 1.0d);
         // The endpoints are returned exactly because the decaying sine term would leave t = 1
         // slightly off 1.
         if (t == 0.0d || t == 1.0d) {

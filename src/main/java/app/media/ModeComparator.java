@@ -4,9 +4,9 @@
  */
 package app.media;
 
-import app.color.Comparisons;
+import kotlin.comparisons.ComparisonsKt;
 
-import util.result.b_2;
+import util.result.Pair;
 
 import java.io.File;
 import java.util.Comparator;
@@ -22,18 +22,18 @@ public final class ModeComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (this.mode) {
             case 0:
-                return Comparisons.compareValues(((ClipKeyframe) obj).time,
-                                ((ClipKeyframe) obj2).time);
+                return ComparisonsKt.compareValues(((MotionKey) obj).time,
+                                ((MotionKey) obj2).time);
             case 1:
-                return Comparisons.compareValues((Double) ((b_2) obj).b,
-                                ((Double) ((b_2) obj2).b));
+                return ComparisonsKt.compareValues((Double) ((Pair) obj).first,
+                                ((Double) ((Pair) obj2).first));
             case 2:
-                return Comparisons.compareValues((Double) ((b_2) obj).b,
-                                ((Double) ((b_2) obj2).b));
+                return ComparisonsKt.compareValues((Double) ((Pair) obj).first,
+                                ((Double) ((Pair) obj2).first));
             // Any other mode orders files newest first, since the arguments are swapped. Arguments
             // of the wrong type for the mode throw ClassCastException.
             default:
-                return Comparisons.compareValues(((File) obj2).lastModified(),
+                return ComparisonsKt.compareValues(((File) obj2).lastModified(),
                                 ((File) obj).lastModified());
         }
     }

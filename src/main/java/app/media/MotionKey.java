@@ -4,6 +4,8 @@
  */
 package app.media;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MotionKey {
 
     public final double time;
@@ -32,7 +34,7 @@ public final class MotionKey {
             // Double.compare treats NaN times as equal and 0.0 and -0.0 as different, which
             // matches Double.hashCode in hashCode.
             return Double.compare(this.time, other.time) == 0 && pose.equals(other.pose)
-                    && u4.g.a(easing, other.easing);
+                    && Intrinsics.areEqual(easing, other.easing);
         }
     }
 

@@ -6,7 +6,7 @@ package app.media;
 
 import java.util.List;
 
-import app.util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.result.SafeLazy;
 
@@ -29,7 +29,7 @@ public final class SpeedCurve {
       if (this != o) {
          if (o instanceof SpeedCurve) {
             SpeedCurve other = (SpeedCurve)o;
-            if (!Equality.areEqual(this.presetName, other.presetName)) {
+            if (!Intrinsics.areEqual(this.presetName, other.presetName)) {
                return false;
             }
 

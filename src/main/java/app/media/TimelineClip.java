@@ -11,141 +11,144 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import util.result.SafeLazy;
 
 public final class TimelineClip {
-    public final String name;
+    public final String id;
     public final String type;
-    public final String sourceKey;
-    public final String label;
-    public final int zIndex;
-    public final double startTime;
+    public final String sourceUri;
+    public final String name;
+    public final int layer;
+    public final double start;
+    public final double trimStart;
     public final double duration;
-    public final double speed;
+    public final double trimEnd;
     public final double volume;
-    public final double opacity;
-    public final PoseTransform defaultTransform;
-    public final String clipId;
-    public final String ownerId;
-    public final double baseScale;
-    public final Double scale;
-    public final ColorGrade sliceAdjust;
-    public final ClipAnimation captionStyle;
-    public final ClipTransition effects;
-    public final List keyframes;
-    public final LookSettings curve;
-    public final TextStyle textSettings;
+    public final PoseTransform transform;
+    public final String text;
+    public final String color;
+    public final double textSize;
+    public final Double speed;
+    public final ColorGrade colorGrade;
+    public final ClipAnimation animation;
+    public final ClipTransition transition;
+    public final List effects;
+    public final LookSettings look;
+    public final TextStyle textStyle;
     public final SpeedCurve speedCurve;
-    public final MaskShape transitionIn;
-    public final String transitionName;
-    public final ClipEffects cropRect;
-    public final String filterName;
-    public final VoiceCleanup mask;
-    public final String caption;
-    public final TextCounter textLayout;
-    public final EraseZone animation;
-    public final List layers;
-    public final LayerFilter overlay;
-    public final List sortedKeyframes;
-    public final g4.e_2 durationLazy;
+    public final MaskShape mask;
+    public final String sticker;
+    public final ClipEffects fade;
+    public final String interpolation;
+    public final VoiceCleanup voiceCleanup;
+    public final String validationError;
+    public final TextCounter counter;
+    public final EraseZone eraseZone;
+    public final List volumeEnvelope;
+    public final LayerFilter colorist;
+    public final List keyframes;
+    public final SafeLazy durationLazy;
 
-    public TimelineClip(String name, String type, String sourceKey, String label, int zIndex, 
-                       double startTime, double duration, double speed, double volume, double opacity, 
-                       PoseTransform defaultTransform, List inputKeyframes, String clipId, String ownerId, 
-                       double baseScale, Double scale, ColorGrade sliceAdjust, ClipAnimation captionStyle, 
-                       ClipTransition effects, ArrayList keyframes, LookSettings curve, TextStyle textSettings, 
-                       SpeedCurve speedCurve, MaskShape transitionIn, String transitionName, ClipEffects cropRect, 
-                       String filterName, VoiceCleanup mask, String caption, TextCounter textLayout, 
-                       EraseZone animation, ArrayList layers, LayerFilter overlay) {
+    public TimelineClip(String id, String type, String sourceUri, String name, int layer, 
+                       double start, double trimStart, double duration, double trimEnd, double volume, 
+                       PoseTransform transform, List keyframes, String text, String color, 
+                       double textSize, Double speed, ColorGrade colorGrade, ClipAnimation animation, 
+                       ClipTransition transition, List effects, LookSettings look, TextStyle textStyle, 
+                       SpeedCurve speedCurve, MaskShape mask, String sticker, ClipEffects fade, 
+                       String interpolation, VoiceCleanup voiceCleanup, String validationError, TextCounter counter, 
+                       EraseZone eraseZone, List volumeEnvelope, LayerFilter colorist) {
         // Only these five references are required; every other object argument may be null and is
         // covered by the getters below.
-        if (name == null) throw new NullPointerException("name");
+        if (id == null) throw new NullPointerException("id");
         if (type == null) throw new NullPointerException("type");
-        if (label == null) throw new NullPointerException("label");
-        if (clipId == null) throw new NullPointerException("clipId");
-        if (ownerId == null) throw new NullPointerException("ownerId");
+        if (name == null) throw new NullPointerException("name");
+        if (text == null) throw new NullPointerException("text");
+        if (color == null) throw new NullPointerException("color");
 
-        this.name = name;
+        this.id = id;
         this.type = type;
-        this.sourceKey = sourceKey;
-        this.label = label;
-        this.zIndex = zIndex;
-        this.startTime = startTime;
+        this.sourceUri = sourceUri;
+        this.name = name;
+        this.layer = layer;
+        this.start = start;
+        this.trimStart = trimStart;
         this.duration = duration;
-        this.speed = speed;
+        this.trimEnd = trimEnd;
         this.volume = volume;
-        this.opacity = opacity;
-        this.defaultTransform = defaultTransform;
-        this.clipId = clipId;
-        this.ownerId = ownerId;
-        this.baseScale = baseScale;
-        this.scale = scale;
-        this.sliceAdjust = sliceAdjust;
-        this.captionStyle = captionStyle;
-        this.effects = effects;
-        this.keyframes = keyframes;
-        this.curve = curve;
-        this.textSettings = textSettings;
-        this.speedCurve = speedCurve;
-        this.transitionIn = transitionIn;
-        this.transitionName = transitionName;
-        this.cropRect = cropRect;
-        this.filterName = filterName;
-        this.mask = mask;
-        this.caption = caption;
-        this.textLayout = textLayout;
+        this.transform = transform;
+        this.text = text;
+        this.color = color;
+        this.textSize = textSize;
+        this.speed = speed;
+        this.colorGrade = colorGrade;
         this.animation = animation;
-        this.layers = layers;
-        this.overlay = overlay;
+        this.transition = transition;
+        this.effects = effects;
+        this.look = look;
+        this.textStyle = textStyle;
+        this.speedCurve = speedCurve;
+        this.mask = mask;
+        this.sticker = sticker;
+        this.fade = fade;
+        this.interpolation = interpolation;
+        this.voiceCleanup = voiceCleanup;
+        this.validationError = validationError;
+        this.counter = counter;
+        this.eraseZone = eraseZone;
+        this.volumeEnvelope = volumeEnvelope;
+        this.colorist = colorist;
 
         // getTransformAt walks this list front to back and expects ascending keyframe time, so the
-        // comparator given here must produce that order. The separate keyframes field keeps the
-        // constructor's ArrayList argument exactly as passed.
-        this.sortedKeyframes = h4.i_2.l(inputKeyframes, new ModeComparator(0));
+        // comparator given here must produce that order. The effects field keeps the constructor's
+        // list argument exactly as passed.
+        this.keyframes = CollectionsKt.sortedWith(keyframes, new ModeComparator(0));
         // durationLazy receives this clip while construction is still in progress.
-        // getDurationMillis reads its value and requires it to be a Number.
+        // seed reads its value and requires it to be a Number.
         androidx.lifecycle.m0_2 durationSupplier = new androidx.lifecycle.m0_2(3, this);
-        this.durationLazy = new g4.e_2(durationSupplier);
+        this.durationLazy = new SafeLazy(durationSupplier);
     }
 
-    public final ClipEffects getTransformOrDefault() {
-        ClipEffects transform = this.cropRect;
+    public final ClipEffects getFade() {
+        ClipEffects transform = this.fade;
         // With no crop settings, each call returns a new object, so identity comparisons between
         // calls fail.
         return transform == null ? new ClipEffects(0.0, 0.0, 0.0, 0.0, "none") : transform;
     }
 
-    public final ColorGrade getSliceAdjustOrDefault() {
-        ColorGrade adjust = this.sliceAdjust;
+    public final ColorGrade getColorGrade() {
+        ColorGrade adjust = this.colorGrade;
         return adjust == null ? new ColorGrade(0.0, 1.0, 1.0) : adjust;
     }
 
-    public final boolean isMediaClip() {
-        return u4.g.a(this.type, "video") || u4.g.a(this.type, "audio");
+    public final boolean hasAudio() {
+        return Intrinsics.areEqual(this.type, "video") || Intrinsics.areEqual(this.type, "audio");
     }
 
-    public final ClipAnimation getCaptionStyleOrDefault() {
-        ClipAnimation style = this.captionStyle;
+    public final ClipAnimation getAnimation() {
+        ClipAnimation style = this.animation;
         return style == null ? new ClipAnimation("none", 0.6, "none", 0.6, "none", 1.0) : style;
     }
 
-    public final String getSourceKeyName() {
+    public final String sourcePath() {
         // Null when no source key is set; otherwise the key is passed through AppUtils.toFilePath.
-        return this.sourceKey != null ? AppUtils.toFilePath(this.sourceKey) : null;
+        return this.sourceUri != null ? AppUtils.toFilePath(this.sourceUri) : null;
     }
 
-    public final double getScaleOrDefault() {
-        return this.scale != null ? this.scale : 1.0;
+    public final double getSpeed() {
+        return this.speed != null ? this.speed : 1.0;
     }
 
-    public final long getDurationMillis() {
-        return ((Number) this.durationLazy.a()).longValue();
+    public final long seed() {
+        return ((Number) this.durationLazy.getValue()).longValue();
     }
 
-    public final double getEffectiveDuration() {
+    public final double sourceLength() {
         double fps = 24;
-        double base = this.speed;
+        double base = this.duration;
         // The base is speed times scale, where a missing scale counts as 1.0.
-        double scaledBase = base * this.getScaleOrDefault();
+        double scaledBase = base * this.getSpeed();
         SpeedCurve curve = this.speedCurve;
         double speedMultiplier;
         if (curve != null) {
@@ -153,7 +156,7 @@ public final class TimelineClip {
             // values of 2.0 sum to 12, giving a multiplier of 0.5, so the result doubles; with no
             // curve, speed 10 and scale 1 give 10. A zero value makes the multiplier infinite and
             // the result 0, and an empty array divides by zero.
-            double[] values = (double[]) curve.interpolator.a();
+            double[] values = (double[]) curve.interpolator.getValue();
             double sum = 0.0;
             for (double v : values) {
                 sum += 1 / v;
@@ -168,38 +171,38 @@ public final class TimelineClip {
     public final boolean hasTextContent() {
         // Non-text clips return false. A text clip has content when it has a text layout, or when
         // its text settings use any letter animation other than "none".
-        if (!u4.g.a(this.type, "text")) {
+        if (!Intrinsics.areEqual(this.type, "text")) {
             return false;
-        } else if (this.textLayout != null) {
+        } else if (this.counter != null) {
             return true;
         } else {
-            TextStyle style = this.textSettings;
+            TextStyle style = this.textStyle;
             if (style == null) {
                 return false;
             } else {
-                boolean allNone = u4.g.a(style.letterIn, "none") &&
-                                  u4.g.a(style.letterOut, "none") &&
-                                  u4.g.a(style.letterLoop, "none");
+                boolean allNone = Intrinsics.areEqual(style.letterIn, "none") &&
+                                  Intrinsics.areEqual(style.letterOut, "none") &&
+                                  Intrinsics.areEqual(style.letterLoop, "none");
                 return !allNone;
             }
         }
     }
 
     public final TextStyle getTextSettingsOrDefault() {
-        TextStyle settings = this.textSettings;
+        TextStyle settings = this.textStyle;
         // Returns fresh default settings on every call when none are set.
         return settings == null ? new TextStyle("helvetica", "000000", 0.0, "000000", 0.0, "000000", 
             0.9, 4.0, 2.0, 0.0, null, "FFD166", false, "none", 1.0, "none", 0.6, "none", 1.0, null, false) : settings;
     }
 
     public final PoseTransform getTransformAt(double time) {
-        List keyframes = this.sortedKeyframes;
+        List keyframes = this.keyframes;
         // With no keyframes the static default pose is returned, which may itself be null.
         if (keyframes.isEmpty()) {
-            return this.defaultTransform;
+            return this.transform;
         }
-        MotionKey firstKey = (MotionKey) h4.i_2.h(keyframes);
-        MotionKey lastKey = (MotionKey) h4.i_2.j(keyframes);
+        MotionKey firstKey = (MotionKey) CollectionsKt.first(keyframes);
+        MotionKey lastKey = (MotionKey) CollectionsKt.last(keyframes);
         // Times at or before the first key, or at or after the last, return that key's pose
         // without easing.
         if (time <= firstKey.time) {
@@ -283,21 +286,21 @@ public final class TimelineClip {
         if (curve == null) {
             // Without a speed curve, source time is timeline time times scale, where a missing
             // scale counts as 1.0.
-            return timelineTime * this.getScaleOrDefault();
+            return timelineTime * this.getSpeed();
         } else {
             double fps = 24;
             // Each curve value v covers frameStep / (v × scale) of timeline time and advances
             // source time by frameStep. Inside a segment, the offset is multiplied back by v ×
             // scale. With scale 1 and v = 2, a point halfway through a segment maps to half a
             // frameStep past that segment's source start.
-            double frameStep = this.getEffectiveDuration() / fps;
+            double frameStep = this.sourceLength() / fps;
             double cumulative = 0.0;
             double sourceTime = 0.0;
-            double[] values = (double[]) curve.interpolator.a();
+            double[] values = (double[]) curve.interpolator.getValue();
             for (double v : values) {
-                double segmentEnd = cumulative + frameStep / (v * this.getScaleOrDefault());
+                double segmentEnd = cumulative + frameStep / (v * this.getSpeed());
                 if (timelineTime <= segmentEnd) {
-                    return this.getScaleOrDefault() * (timelineTime - cumulative) * v + sourceTime;
+                    return this.getSpeed() * (timelineTime - cumulative) * v + sourceTime;
                 }
                 sourceTime += frameStep;
                 cumulative = segmentEnd;

@@ -7,13 +7,13 @@
 package app.media;
 
 import app.color.TextRenderer;
-import functions.Converter;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Arrays;
 
 import org.json.JSONObject;
 
-public final class ValueConverter implements Converter<Object, Object> {
+public final class ValueConverter implements Function1<Object, Object> {
     public final int kind;
 
     public ValueConverter(int kind) {
@@ -21,25 +21,25 @@ public final class ValueConverter implements Converter<Object, Object> {
     }
 
     @Override
-    public final Object convert(Object obj) {
+    public final Object invoke(Object obj) {
         switch (kind) {
             case 0: {
-                return Values.parseMask((JSONObject) obj);
+                return AppUtils.parseMask((JSONObject) obj);
             }
             case 1: {
                 TimelineClip it = (TimelineClip) obj;
-                String component1 = it.name;
+                String component1 = it.id;
                 String component2 = it.type;
-                String component3 = it.sourceKey;
-                int component4 = it.zIndex;
-                double component5 = it.startTime;
-                double component6 = it.duration;
-                double component7 = it.speed;
-                Double component8 = it.scale;
+                String component3 = it.sourceUri;
+                int component4 = it.layer;
+                double component5 = it.start;
+                double component6 = it.trimStart;
+                double component7 = it.duration;
+                Double component8 = it.speed;
                 SpeedCurve component9 = it.speedCurve;
-                double component10 = it.opacity;
-                ClipEffects effects = it.cropRect;
-                // With a null cropRect, both audio fields print as "null" in the string.
+                double component10 = it.volume;
+                ClipEffects effects = it.fade;
+                // With a null fade, both audio fields print as "null" in the string.
                 Double valueOf = effects != null ? Double.valueOf(effects.audioIn) : null;
                 Double audioOut = effects != null ? Double.valueOf(effects.audioOut) : null;
                 // Fields are joined in a fixed order, so two clips give the same string only when
@@ -49,10 +49,10 @@ public final class ValueConverter implements Converter<Object, Object> {
                         + component7 + ":" + component8 + ":" + component9 + ":"
                         + component10 + ":" + valueOf + ":"
                         + audioOut + ":"
-                        + it.mask + ":" + it.layers;
+                        + it.voiceCleanup + ":" + it.volumeEnvelope;
             }
             case 2: {
-                return TextRenderer.formatDecimal((Double) obj);
+                return TextRenderer.formatThreeDecimals((Double) obj);
             }
             case 3: {
                 String it = (String) obj;

@@ -4,7 +4,7 @@
  */
 package app.media;
 
-import util.base.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoEffect {
     public final String id, preset;
@@ -15,12 +15,12 @@ public final class VideoEffect {
         if (this == o) return true;
         if (!(o instanceof VideoEffect)) return false;
         VideoEffect other = (VideoEffect) o;
-        if (!Equality.equal(this.id, other.id)) return false;
-        if (!Equality.equal(this.preset, other.preset)) return false;
+        if (!Intrinsics.areEqual(this.id, other.id)) return false;
+        if (!Intrinsics.areEqual(this.preset, other.preset)) return false;
         // Double.compare makes NaN equal to NaN and 0.0 differ from -0.0, unlike ==.
         if (Double.compare(this.intensity, other.intensity) != 0) return false;
         if (Double.compare(this.speed, other.speed) != 0) return false;
-        if (!Equality.equal(this.key, other.key)) return false;
+        if (!Intrinsics.areEqual(this.key, other.key)) return false;
         return true;
     }
     @Override public int hashCode() {
