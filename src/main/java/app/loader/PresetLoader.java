@@ -1,9 +1,14 @@
 /*
- * Loads the bundled tables behind the lazy values that read them, one kind per table: 4 the look
- * presets (FilterRegistry), 5 whether the speech denoiser's model asset opens (SpeechDenoiser),
- * 7 the icon table's root, 8 its icons by name and 9 the stroke shapes by key (FontRegistry).
+ * Loads the bundled tables behind the lazy values that read them, one kind per table:
+ * 5 whether the speech denoiser's model asset opens (SpeechDenoiser).
  */
 package app.loader;
+
+import android.content.res.AssetManager;
+
+import app.media.SpeechDenoiser;
+
+import java.io.IOException;
 
 import kotlin.jvm.functions.Function0;
 
@@ -17,6 +22,18 @@ public final class PresetLoader implements Function0<Object> {
     @Override
     public Object invoke() {
         switch (this.kind) {
+            case 5: {
+                AssetManager assets = SpeechDenoiser.assets;
+                if (assets == null) {
+                    return false;
+                }
+                try {
+                    assets.open("motioncut/dpdfnet2_48khz_hr.onnx").close();
+                    return true;
+                } catch (IOException e) {
+                    return false;
+                }
+            }
             default:
                 throw new IllegalArgumentException("PresetLoader kind " + this.kind);
         }
