@@ -159,8 +159,8 @@ public final class FlowProcessor {
                 continue;
             }
             // A clip without base volume is kept only if one of its volume keyframes is above zero.
-            if (!(clip.opacity > 0.0)) {
-                List layers = clip.layers;
+            if (!(clip.volume > 0.0)) {
+                List layers = clip.volumeEnvelope;
                 if (layers == null || layers.isEmpty()) {
                     continue;
                 }
@@ -178,7 +178,7 @@ public final class FlowProcessor {
                 }
             }
             // Audible clips are still dropped when the key name is null or unsupported.
-            String keyName = clip.getSourceKeyName();
+            String keyName = clip.sourcePath();
             if (keyName != null && AudioPresenceCache.hasAudioTrack(keyName)) {
                 clips.add(clip);
             }
@@ -424,8 +424,8 @@ public final class FlowProcessor {
         for (TimelineClip clip : (ArrayList<TimelineClip>) data) {
             // clip.speed is used as the clip's length in seconds: startTime 1.5 and speed 2.0
             // cover frames 72000 up to 168000.
-            long clipStartSample = Math.round(clip.startTime * 48000);
-            long clipEndSample = Math.round((clip.startTime + clip.speed) * 48000);
+            long clipStartSample = Math.round(clip.start * 48000);
+            long clipEndSample = Math.round((clip.start + clip.duration) * 48000);
 
             long fromSample = Math.max(startSample, clipStartSample);
             long toSample = Math.min(startSample + numSamples, clipEndSample);
@@ -435,7 +435,7 @@ public final class FlowProcessor {
                 // reader.
                 if (startSample + numSamples <= clipStartSample ||
                     startSample >= clipEndSample) {
-                    AudioStream stream = streamMap.remove(clip.name);
+                    AudioStream stream = streamMap.remove(clip.id);
                     if (stream != null) {
                         stream.reader.release();
                     }
@@ -444,7 +444,7 @@ public final class FlowProcessor {
                 continue;
             }
 
-            AudioStream stream = streamMap.get(clip.name);
+            AudioStream stream = streamMap.get(clip.id);
 
             if (stream == null || stream.samplePosition != fromSample) {
                 if (stream != null) {
@@ -456,7 +456,7 @@ public final class FlowProcessor {
                 // Any failure to open the stream is swallowed, and the clip is skipped for this
                 // window only.
                 try {
-                    String keyName = Objects.requireNonNull(clip.getSourceKeyName());
+                    String keyName = Objects.requireNonNull(clip.sourcePath());
 
                     stream = new AudioStream(clip, keyName, (double) (fromSample - clipStartSample) / 48000);
                 } catch (Exception ignored) {
@@ -466,7 +466,7 @@ public final class FlowProcessor {
                     continue;
                 }
 
-                streamMap.put(clip.name, stream);
+                streamMap.put(clip.id, stream);
             }
 
             int numSamplesInRange = (int) (toSample - fromSample);
@@ -607,7 +607,7 @@ public final class FlowProcessor {
             // Recording where the stream stopped lets the next contiguous window reuse it.
             stream.samplePosition = toSample;
 
-            ClipEffects effect = clip.getTransformOrDefault();
+            ClipEffects effect = clip.getFade();
             for (int i = 0; i < numSamplesInRange; i++) {
                 double volume;
                 double time = (double) i / 48000 + timeOffset;
@@ -615,21 +615,21 @@ public final class FlowProcessor {
                 // Without keyframes, opacity is the constant volume. Otherwise keyframe times are
                 // in seconds from the clip start; volume is held flat outside the outer keyframes
                 // and interpolated linearly inside.
-                if (clip.layers == null || clip.layers.isEmpty()) {
-                    volume = clip.opacity;
-                } else if (time <= ((Number) ((Pair) CollectionsKt.first(clip.layers)).first).doubleValue()) {
-                    volume = ((Number) ((Pair) CollectionsKt.first(clip.layers)).second).doubleValue();
-                } else if (time >= ((Number) ((Pair) CollectionsKt.last(clip.layers)).first).doubleValue()) {
-                    volume = ((Number) ((Pair) CollectionsKt.last(clip.layers)).second).doubleValue();
+                if (clip.volumeEnvelope == null || clip.volumeEnvelope.isEmpty()) {
+                    volume = clip.volume;
+                } else if (time <= ((Number) ((Pair) CollectionsKt.first(clip.volumeEnvelope)).first).doubleValue()) {
+                    volume = ((Number) ((Pair) CollectionsKt.first(clip.volumeEnvelope)).second).doubleValue();
+                } else if (time >= ((Number) ((Pair) CollectionsKt.last(clip.volumeEnvelope)).first).doubleValue()) {
+                    volume = ((Number) ((Pair) CollectionsKt.last(clip.volumeEnvelope)).second).doubleValue();
                 } else {
-                    volume = ((Number) ((Pair) CollectionsKt.last(clip.layers)).second).doubleValue();
+                    volume = ((Number) ((Pair) CollectionsKt.last(clip.volumeEnvelope)).second).doubleValue();
                     // Uses the first keyframe at or after time: between (1.0, 0.2) and (3.0, 0.6),
                     // time 2.0 gives 0.2 + 0.4 * 0.5 = 0.4. The 1e-9 floor keeps keyframes with
                     // equal times from dividing by zero.
-                    for (int j = 1, size1 = clip.layers.size(); j < size1; j++) {
-                        if (time <= ((Number) ((Pair) clip.layers.get(j)).first).doubleValue()) {
-                            Pair point1 = (Pair) clip.layers.get(j - 1);
-                            Pair point2 = (Pair) clip.layers.get(j);
+                    for (int j = 1, size1 = clip.volumeEnvelope.size(); j < size1; j++) {
+                        if (time <= ((Number) ((Pair) clip.volumeEnvelope.get(j)).first).doubleValue()) {
+                            Pair point1 = (Pair) clip.volumeEnvelope.get(j - 1);
+                            Pair point2 = (Pair) clip.volumeEnvelope.get(j);
                             volume = ((Number) point1.second).doubleValue()
                                      + (((Number) point2.second).doubleValue() - ((Number) point1.second).doubleValue()) *
                                        RangeUtils.coerceIn01(
@@ -644,8 +644,8 @@ public final class FlowProcessor {
                 // Fades are capped at half the clip length so they never overlap: with length 2.0
                 // and audioIn 1.5 the fade-in lasts 1.0 second, so at time 0.25 the volume is
                 // scaled by 0.25.
-                double fadeIn = Math.min(effect.audioIn, (double) clip.speed / 2);
-                double fadeOut = Math.min(effect.audioOut, (double) clip.speed / 2);
+                double fadeIn = Math.min(effect.audioIn, (double) clip.duration / 2);
+                double fadeOut = Math.min(effect.audioOut, (double) clip.duration / 2);
 
                 if (fadeIn > 0 && time < fadeIn) {
                     volume *= (double) time / fadeIn;
@@ -653,9 +653,9 @@ public final class FlowProcessor {
 
                 // The fade-out factor falls from 1 to 0 over the last fadeOut seconds and is kept
                 // non-negative.
-                if (fadeOut > 0 && time > clip.speed - fadeOut) {
+                if (fadeOut > 0 && time > clip.duration - fadeOut) {
                     volume *= Math.max(0,
-                                       (clip.speed - time) / fadeOut);
+                                       (clip.duration - time) / fadeOut);
                 }
 
                 // Index of this frame's left channel in the output; the right channel follows it.

@@ -6,13 +6,13 @@ package app.media;
 
 import android.content.res.AssetManager;
 
-import app.render.FrameSource;
+import app.render.RenderEngine;
 
 import java.io.IOException;
 
 import org.json.JSONException;
 
-public final class FrameExtractor extends FrameSource {
+public final class FrameExtractor extends RenderEngine {
     public FrameExtractor(String assetPrefix, AssetManager assetManager, int maxCacheSize) throws IOException, JSONException {
         super(assetPrefix, assetManager, maxCacheSize);
     }

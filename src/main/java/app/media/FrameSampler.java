@@ -13,7 +13,8 @@ package app.media;
 import android.graphics.Bitmap;
 
 import app.color.ErrorReporter;
-import editor.EditorState;
+import app.render.RenderEngine;
+import kotlin.jvm.internal.Intrinsics;
 import render.MediaContext;
 
 import java.io.File;
@@ -22,9 +23,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public final class FrameSampler implements t4.q_2 {
+public final class FrameSampler implements kotlin.jvm.functions.Function3 {
 
-    public final EditorState cacheHolder;
+    public final RenderEngine cacheHolder;
     /**
      * When true, video reads ask the reader for interpolated frames, and inside the clip's bounds
      * frame blending may replace a plain read.
@@ -36,7 +37,7 @@ public final class FrameSampler implements t4.q_2 {
      */
     public final com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 sourceInfo;
 
-    public FrameSampler(EditorState cacheHolder, boolean interpolate,
+    public FrameSampler(RenderEngine cacheHolder, boolean interpolate,
             com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 sourceInfo) {
         this.cacheHolder = cacheHolder;
         this.interpolate = interpolate;
@@ -48,28 +49,28 @@ public final class FrameSampler implements t4.q_2 {
      * fail on their casts, and any exception, checked or not, leaves c unwrapped.
      */
     @Override
-    public final Object c(Object clipObj, Object stateObj, Object trackRelativeTimeObj) {
+    public final Object invoke(Object clipObj, Object stateObj, Object trackRelativeTimeObj) {
         try {
             TimelineClip clip = (TimelineClip) clipObj;
             ClipState state = (ClipState) stateObj;
             double trackRelativeTime = (Double) trackRelativeTimeObj;
-            String filterType = clip.filterName;
+            String filterType = clip.interpolation;
             // The shared MediaContext; every cache below is read and written through it, so
             // samplers on the same EditorState share hits and evictions.
             MediaContext metadata = (MediaContext) this.cacheHolder.media;
             if (metadata == null) {
-                u4.g.c("media");
+                Intrinsics.throwUninitializedPropertyAccessException("media");
                 throw null;
             }
-            GpuRenderer gpu = (GpuRenderer) metadata.gpu;
+            GlContext gpu = (GlContext) metadata.gpu;
             int outputHeight = this.sourceInfo.c;
             // outputExtent is passed on to every VideoFrameReader and PreviewFrame created here.
             int outputExtent = metadata.outputExtent;
-            double clipLength = clip.length;
+            double clipLength = clip.duration;
             String clipId = clip.id;
             String clipName = clip.name;
             String clipType = clip.type;
-            if (u4.g.a(clipType, "image")) {
+            if (Intrinsics.areEqual(clipType, "image")) {
                 HashMap imageCache = (HashMap) metadata.imageCache;
                 String imagePath = clip.sourcePath();
                 if (imagePath == null) {
@@ -97,7 +98,7 @@ public final class FrameSampler implements t4.q_2 {
 
                 // The bitmap is recycled only after both the upload and the hasAlpha check, since
                 // both read it.
-                StreamState textureState = GpuRenderer.uploadBitmap(gpu, bitmap);
+                GpuTexture textureState = GlContext.uploadBitmap(gpu, bitmap);
                 boolean isImage = true;
                 boolean opaque;
                 if (bitmap.hasAlpha()) {
@@ -115,7 +116,7 @@ public final class FrameSampler implements t4.q_2 {
                 if (imageCache.size() > 40) {
                     for (Object obj : imageCache.values()) {
                         obj.getClass();
-                        GpuRenderer.releaseTarget(((FrameResult) obj).texture);
+                        GlContext.destroyTarget(((FrameResult) obj).texture);
                     }
                     imageCache.clear();
                 }
@@ -123,7 +124,7 @@ public final class FrameSampler implements t4.q_2 {
                 return frame;
             }
 
-            if (u4.g.a(clipType, "video")) {
+            if (Intrinsics.areEqual(clipType, "video")) {
                 HashMap videoErrors = (HashMap) metadata.videoErrors;
                 HashMap videoReaders = (HashMap) metadata.videoReaders;
 
@@ -199,8 +200,8 @@ public final class FrameSampler implements t4.q_2 {
 
                 VideoFrameReader reader = videoReader;
                 double sourceDuration = reader.durationSec;
-                double sourceStart = clip.sourceStart;
-                double clipSpeed = clip.speed();
+                double sourceStart = clip.trimStart;
+                double clipSpeed = clip.getSpeed();
                 // map the track time to a source time, running into the handles around the clip when they exist
                 double timeWithinSpeed;
                 // Before the clip, the source runs backward from sourceStart only when at least
@@ -231,7 +232,7 @@ public final class FrameSampler implements t4.q_2 {
                     double targetFps = outputHeight;
                     // A null filter name counts as nearest, and nearest never blends.
                     String filterName = filterType != null ? filterType : "nearest";
-                    if (!filterName.equals("nearest") && u4.g.a(clipType, "video")) {
+                    if (!filterName.equals("nearest") && Intrinsics.areEqual(clipType, "video")) {
                         SpeedCurve curve = clip.speedCurve;
                         double currentValue;
                         // Without a speed curve the clip's constant speed is used. With one, the
@@ -239,7 +240,7 @@ public final class FrameSampler implements t4.q_2 {
                         // current source time picks a multiplier from the 24-entry table the
                         // curve's interpolator returns.
                         if (curve == null) {
-                            currentValue = clip.speed();
+                            currentValue = clip.getSpeed();
                         } else {
                             double originalDuration = clip.sourceLength();
                             int curveFrameCount = 24;
@@ -249,8 +250,8 @@ public final class FrameSampler implements t4.q_2 {
                             // 6, and anything past the end is held at index 23.
                             double frameDuration = Math.max(originalDuration / curveFrameCount, 1e-09);
                             int curveIndex = Math.min(curveCacheSize, Math.max(0, (int) Math.floor(
-                                    clip.toSourceTime(ProjectValidator.clamp(trackRelativeTime, 0.0, clipLength)) / frameDuration)));
-                            currentValue = clip.speed() * ((double[]) curve.interpolator.a())[curveIndex];
+                                    clip.toSourceTime(AppUtils.clamp(trackRelativeTime, 0.0, clipLength)) / frameDuration)));
+                            currentValue = clip.getSpeed() * ((double[]) curve.interpolator.getValue())[curveIndex];
                         }
                         // The effective source rate is speed times source fps. The 0.999 factor
                         // lets rates just under the output rate count as matching, so 29.97 fps
@@ -301,7 +302,7 @@ public final class FrameSampler implements t4.q_2 {
                                     if (oldestBlendEntry != null && oldestBlendEntry.getValue() != previewFrame) {
                                         PreviewFrame evicted = (PreviewFrame) oldestBlendEntry.getValue();
                                         evicted.pipeline.release();
-                                        GpuRenderer.releaseTarget(evicted.texture);
+                                        GlContext.destroyTarget(evicted.texture);
                                         blendCache.remove(oldestBlendEntry.getKey());
                                     }
                                 }
@@ -362,13 +363,13 @@ public final class FrameSampler implements t4.q_2 {
                             long currentResultTime = previewFrame.lastResult;
                             long pendingTime = previewFrame.pendingTime;
                             Blend blendResult2;
-                            StreamState frameTexture = previewFrame.texture;
+                            GpuTexture frameTexture = previewFrame.texture;
                             // When the next frame is not later than the held one, the held texture
                             // is shown alone with mix 0 and an empty key.
                             if (currentResultTime <= pendingTime) {
                                 blendResult2 = new Blend(frameTexture, frameTexture, 0.0, "");
                             } else {
-                                StreamState blankFrame = pipeline.blankFrame;
+                                GpuTexture blankFrame = pipeline.blankFrame;
                                 // The mix is the target's position between the two timestamps,
                                 // clamped to [0, 1]: held 100000, next 133333 and target 116666
                                 // give about 0.5. The key names both timestamps, so a changed pair
@@ -376,7 +377,7 @@ public final class FrameSampler implements t4.q_2 {
                                 double timeDeltaRatio = (timeUs1 - pendingTime);
                                 double timeRange = ((double) (currentResultTime - pendingTime));
                                 double progressRatio = timeDeltaRatio / timeRange;
-                                double clampedProgress = ProjectValidator.clamp(progressRatio, 0.0, 1.0);
+                                double clampedProgress = AppUtils.clamp(progressRatio, 0.0, 1.0);
                                 String blendKey = previewFrame.pendingTime + "|" + previewFrame.lastResult;
                                 blendResult2 = new Blend(frameTexture, blankFrame, clampedProgress, blendKey);
                             }
@@ -392,7 +393,7 @@ public final class FrameSampler implements t4.q_2 {
 
                 // Reached by every video case that does not blend, including handle times and the
                 // nearest filter.
-                StreamState singleFrame = reader.getFrameAt(timeWithinSpeed, this.interpolate);
+                GpuTexture singleFrame = reader.getFrameAt(timeWithinSpeed, this.interpolate);
                 return new FrameResult(singleFrame, true);
             }
             // Clip types other than image and video produce no frame.

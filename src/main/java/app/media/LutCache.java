@@ -11,7 +11,7 @@ package app.media;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import app.color.MathUtils;
+import kotlin.math.MathKt;
 import app.color.TaskUtils;
 import app.render.PluginHost;
 import engine.LutEngine;
@@ -54,11 +54,11 @@ public abstract class LutCache {
         final int N = 256;
         // Height keeps the input's aspect at width 256. For example, 1920×1080 gives about 144,
         // never less than 2, and a zero width is treated as 1.
-        final int h = Math.max(2, MathUtils.toInt(((double)N * input.height) / Math.max(1, input.width)));
-        final GpuTexture identity = PluginHost.renderShader(host, "resample", "uniform sampler2D a; void main(){ outColor = texture(a, uv); }",
+        final int h = Math.max(2, MathKt.roundToInt(((double)N * input.height) / Math.max(1, input.width)));
+        final GpuTexture identity = PluginHost.renderPass(host, "resample", "uniform sampler2D a; void main(){ outColor = texture(a, uv); }",
                 input, null, null, N, h, 24);
         final GpuTexture srgbIdentity = host.encodeSrgb(identity, true);
-        final Bitmap entireixels = c.readPixels(srgbIdentity);
+        final Bitmap entireixels = c.readBitmap(srgbIdentity);
         // Both intermediate textures are recycled once their pixels are read back.
         c.recycle(identity); c.recycle(srgbIdentity);
 
@@ -104,7 +104,7 @@ public abstract class LutCache {
             while (cache.size() > 24) {
                 final Map.Entry<String, GpuTexture> eldest = cache.entrySet().stream().findFirst().orElseThrow();
                 cache.remove(eldest.getKey());
-                GlContext.releaseTarget(eldest.getValue());
+                GlContext.destroyTarget(eldest.getValue());
             }
         }
         return created;

@@ -6,9 +6,9 @@ package app.media;
 
 import android.graphics.Bitmap;
 
-import app.color.MathUtils;
-import app.registry.MediaRegistry;
-import app.render.FrameSource;
+import app.render.RenderEngine;
+import kotlin.math.MathKt;
+import render.MediaContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,7 +17,7 @@ import java.util.Collection;
  * Renders one frame of a timeline into a bitmap whose longer side is at most
  * {@code size} pixels, keeping both dimensions even.
  */
-public final class ScaledBitmapTask implements t4.a_2 {
+public final class ScaledBitmapTask implements kotlin.jvm.functions.Function0 {
 
     public final com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 bitmapInfo;
 
@@ -35,7 +35,7 @@ public final class ScaledBitmapTask implements t4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 timelineInfo = this.bitmapInfo;
 
         // The scale never exceeds 1, so small timelines keep their size; for example, 1920x1080
@@ -44,17 +44,17 @@ public final class ScaledBitmapTask implements t4.a_2 {
 
         // Halving, rounding and doubling forces an even side of at least 2; 1920/3 stays 640, and
         // 1080/3 gives 360.
-        int width = java.lang.Math.max(2, MathUtils.roundToInt((double) timelineInfo.a * scaleFactor / 2) * 2);
-        int height = java.lang.Math.max(2, MathUtils.roundToInt((double) timelineInfo.b * scaleFactor / 2) * 2);
+        int width = java.lang.Math.max(2, MathKt.roundToInt((double) timelineInfo.a * scaleFactor / 2) * 2);
+        int height = java.lang.Math.max(2, MathKt.roundToInt((double) timelineInfo.b * scaleFactor / 2) * 2);
 
         ArrayList frames = AppUtils.buildClipStates(timelineInfo);
-        FrameSource frameExtractor = this.target;
+        RenderEngine frameExtractor = this.target;
 
         // The media registry must exist before rendering; when it is null, the method ends in an
         // exception instead of returning a bitmap.
-        MediaRegistry medias = (MediaRegistry) frameExtractor.registry;
+        MediaContext medias = (MediaContext) frameExtractor.media;
         if (medias == null) {
-            u4.g.c("media");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("media");
             throw null;
         }
         medias.addAll((Collection) timelineInfo.d);
@@ -62,10 +62,10 @@ public final class ScaledBitmapTask implements t4.a_2 {
         // Capping the time just below the duration c() keeps the requested time inside the
         // timeline; a duration of 0.0001 or less yields 0.
         double maxTime = Math.max(0.0, timelineInfo.c() - 0.0001);
-        GpuTexture texture = frameExtractor.render(timelineInfo, frames, AppUtils.clamp(this.maxSide, 0.0, maxTime), width, height, true);
-        Bitmap bitmap = frameExtractor.glContext().readPixels(texture);
+        GpuTexture texture = frameExtractor.composeFrame(timelineInfo, frames, AppUtils.clamp(this.maxSide, 0.0, maxTime), width, height, true);
+        Bitmap bitmap = frameExtractor.glContext().readBitmap(texture);
         // Pixels are read back before releaseAll runs on the same context.
-        GlContext.releaseAll(frameExtractor.glContext());
+        GlContext.recycleAll(frameExtractor.glContext());
         return bitmap;
     }
 }

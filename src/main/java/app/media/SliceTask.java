@@ -6,11 +6,11 @@ package app.media;
 
 import org.json.JSONObject;
 
-import gl.GlContext;
-import render.RenderSession;
-import texture.TextureCache;
+import app.egl.EglCore;
+import app.render.RenderEngine;
+import render.MediaContext;
 
-public final class SliceTask implements t4.a_2 {
+public final class SliceTask implements kotlin.jvm.functions.Function0 {
     public final int discriminator;
     public final Object field1;
     public final Object field2;
@@ -24,7 +24,7 @@ public final class SliceTask implements t4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             int entriesPerVoxel = 3;
             switch (this.discriminator) {
@@ -32,7 +32,7 @@ public final class SliceTask implements t4.a_2 {
                 // float texture for size³ voxels with alpha 1. This is the unblended counterpart
                 // of VoxelTextureTask: 65535 maps to 1.0 and 0 maps to 0.0.
                 case 0: {
-                    EffectRenderer renderer = (EffectRenderer) this.field1;
+                    RenderEngine renderer = (RenderEngine) this.field1;
                     JSONObject entry = (JSONObject) this.field2;
                     FlowProcessor proc = renderer.settings;
                     int offset = entry.getInt("offset");
@@ -57,13 +57,13 @@ public final class SliceTask implements t4.a_2 {
                 // through requireContext. Here, size goes to the texture cache rather than
                 // describing voxels.
                 default: {
-                    RenderSession session = (RenderSession) this.field1;
+                    MediaContext session = (MediaContext) this.field1;
                     FlowProcessor processor = (FlowProcessor) this.field2;
-                    session.context = new GlContext(8);
-                    session.gpuRenderer = new GpuRenderer();
-                    session.frameRenderer = new FrameRenderer(session.requireContext(), processor);
-                    session.textureCache = new TextureCache(session.requireContext(), this.size);
-                    return g4.h_2.a;
+                    session.context = new EglCore(8);
+                    session.gpu = new GlContext();
+                    session.frameRenderer = new Compositor(session.requireContext(), new FlowProcessor((GlContext) session.gpu));
+                    session.textureCache = new IntKeyCache(this.size);
+                    return kotlin.Unit.INSTANCE;
                 }
             }
         } catch (Throwable t) {

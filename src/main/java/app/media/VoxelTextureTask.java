@@ -8,14 +8,14 @@ package app.media;
 
 import org.json.JSONObject;
 
-public final class VoxelTextureTask implements t4.a_2 {
-    public final EffectRenderer source;
+public final class VoxelTextureTask implements kotlin.jvm.functions.Function0 {
+    public final app.render.RenderEngine source;
     public final JSONObject startEntry;
     public final int size;
     public final JSONObject endEntry;
     public final double mix;
 
-    public VoxelTextureTask(EffectRenderer source, JSONObject startEntry, int size, JSONObject endEntry, double mix) {
+    public VoxelTextureTask(app.render.RenderEngine source, JSONObject startEntry, int size, JSONObject endEntry, double mix) {
         this.source = source;
         this.startEntry = startEntry;
         this.size = size;
@@ -24,7 +24,7 @@ public final class VoxelTextureTask implements t4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             int entriesPerVoxel = 3;
             FlowProcessor faceProcessor = this.source.settings;
