@@ -1,0 +1,56 @@
+package app.render;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+
+import channels.ClipboardFormat;
+import channels.SystemUiOverlay;
+import io.flutter.plugin.platform.d_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginHostTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final PluginHost host = new PluginHost(0, new d_2(activity));
+
+    @Test
+    public void readsPlainTextFromTheClipboard() {
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("label", "clip text"));
+        assertEquals("clip text", host.getClipboardText(ClipboardFormat.PLAIN_TEXT).toString());
+    }
+
+    @Test
+    public void setsSystemUiFlagsAndModesOnTheWindow() {
+        View decorView = activity.getWindow().getDecorView();
+        host.applySystemUiFlags(new ArrayList(Arrays.asList(SystemUiOverlay.TOP_OVERLAYS)));
+        assertEquals(1798 & ~4, decorView.getSystemUiVisibility());
+        host.setSystemUiMode(4);
+        assertEquals(0, decorView.getSystemUiVisibility());
+        assertFalse(activity.getWindow().decorFitsSystemWindows());
+        host.setSystemUiMode(2);
+        assertEquals(3846, decorView.getSystemUiVisibility());
+        assertTrue(activity.getWindow().decorFitsSystemWindows());
+    }
+
+    @Test
+    public void performsHapticFeedbackOnTheDecorView() {
+        host.performHaptic(3);
+        assertEquals(3, shadowOf(activity.getWindow().getDecorView()).lastHapticFeedbackPerformed());
+    }
+}
