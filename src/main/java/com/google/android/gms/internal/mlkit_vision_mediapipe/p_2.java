@@ -1,0 +1,69 @@
+/*
+ * The parsed project (MontagePlugin.parseProject): canvas size, frame rate, the clips in JSON
+ * order and the export settings. f is the audio-mix key: the ValueConverter(1) keys of every clip
+ * that carries sound, joined lazily. Two projects of the same size and key can be swapped in place
+ * (MediaExportTask kind 1); any other change reloads the preview. c() is the project length: the
+ * latest clip end, 0 without clips.
+ */
+package com.google.android.gms.internal.mlkit_vision_mediapipe;
+
+import app.media.TimelineClip;
+import app.media.ClipEffects;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import util.result.SafeLazy;
+
+public final class p_2 {
+    public final int a;
+    public final int b;
+    public final int c;
+    public final List d;
+    public final Double e;
+    public final SafeLazy f;
+    public final String resolution;
+    public final String codec;
+
+    public p_2(int width, int height, List clips, int frameRate, String resolution, String codec, Double bitrate) {
+        this.a = width;
+        this.b = height;
+        this.d = clips;
+        this.c = frameRate;
+        this.resolution = resolution;
+        this.codec = codec;
+        this.e = bitrate;
+        this.f = new SafeLazy(() -> {
+            List audible = new ArrayList();
+            for (Object clip : clips) {
+                if (((TimelineClip) clip).hasAudio()) audible.add(clip);
+            }
+            return CollectionsKt.joinToString(audible, "|", "", "", -1, "...", (Function1) p_2::audioKey);
+        });
+    }
+
+    // Until ValueConverter is in the build: the same fields as its kind 1.
+    private static String audioKey(Object item) {
+        TimelineClip it = (TimelineClip) item;
+        ClipEffects fade = it.fade;
+        return it.id + ":" + it.type + ":" + it.sourceUri + ":" + it.layer + ":" + it.start + ":" + it.trimStart
+                + ":" + it.duration + ":" + it.speed + ":" + it.speedCurve + ":" + it.volume + ":"
+                + (fade != null ? Double.valueOf(fade.audioIn) : null) + ":" + (fade != null ? Double.valueOf(fade.audioOut) : null)
+                + ":" + it.voiceCleanup + ":" + it.volumeEnvelope;
+    }
+
+    public final List b() {
+        return this.d;
+    }
+
+    public final double c() {
+        double end = 0.0;
+        for (Object item : this.d) {
+            TimelineClip clip = (TimelineClip) item;
+            end = Math.max(end, clip.start + clip.duration);
+        }
+        return end;
+    }
+}
