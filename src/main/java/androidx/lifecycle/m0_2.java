@@ -4,7 +4,12 @@
  */
 package androidx.lifecycle;
 
+import app.media.ColorGradeConfig;
+import app.media.ComposedFunction;
 import app.media.FloatArrayReader;
+import app.media.FloatVolume;
+import app.media.LutSliceWriter;
+import java.util.stream.IntStream;
 import kotlin.jvm.functions.Function0;
 
 public final class m0_2 implements Function0<Object> {
@@ -19,6 +24,13 @@ public final class m0_2 implements Function0<Object> {
     @Override
     public final Object invoke() {
         switch (kind) {
+            case 6: {
+                // FilterRegistry's look bake: the node's grade sampled on a 33³ lattice, slices in
+                // parallel, as MultiTask bakes its LUTs.
+                float[] values = new float[107811];
+                IntStream.range(0, 33).parallel().forEach(new LutSliceWriter(33, new ComposedFunction(2, (ColorGradeConfig) target), 32, values));
+                return new FloatVolume(33, values);
+            }
             case 9:
                 ((results.MethodResult) target).error("permission", "Autorisez MotionCut à enregistrer dans la galerie.", null);
                 return kotlin.Unit.INSTANCE;

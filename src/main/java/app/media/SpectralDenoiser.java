@@ -144,7 +144,7 @@ public final class SpectralDenoiser {
       // With no slice function, `overlapAdd` only analyses the audio and runs through every hop
       // without rebuilding any.
       overlapAdd(applyFilter((SampleReader) read.invoke(), voiceEnhance), frames, null,
-          new HopEnergyCollector(hopValues));
+          new ComposedFunction(4, hopValues));
       // The list keeps hop indices, not values; a hop whose collected value is zero or below can
       // never join the profile.
       ArrayList<Integer> activeHops = new ArrayList<>();
@@ -178,7 +178,7 @@ public final class SpectralDenoiser {
       // by zero occurs.
       if (profileHops != 0) {
         overlapAdd(applyFilter((SampleReader) read.invoke(), voiceEnhance), frames, null,
-            new NoiseProfileAccumulator(noiseHops, noiseProfile));
+            new CompositeFunction(3, noiseHops, noiseProfile));
         for (int i = 0; i < HALF; i++) {
           noiseProfile[i] /= (double) profileHops;
         }
