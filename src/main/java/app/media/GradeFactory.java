@@ -1,28 +1,28 @@
 package app.media;
 
-import app.color.MathUtils;
+import kotlin.math.MathKt;
 import app.color.ParamPacker;
 
-import function.Supplier;
+import kotlin.jvm.functions.Function0;
 
-public final class GradeFactory implements Supplier {
-    public final ColorParams source;
+public final class GradeFactory implements Function0 {
+    public final ColorKey source;
     public final double strength;
 
-    public GradeFactory(ColorParams source, double strength) {
+    public GradeFactory(ColorKey source, double strength) {
         this.source = source;
         this.strength = strength;
     }
 
     @Override
-    public final Object create() {
+    public final Object invoke() {
         // Inputs are quantised to steps of 1/20
         double scale = (double)20.0F;
         // Strength, softness and spill are clamped to 0..1 and rounded to twentieths, so a
         // strength of 0.5 becomes step 10.
-        int strengthStep = MathUtils.roundToInt(AppUtils.clamp(this.strength, (double)0.0F, (double)1.0F) * scale);
-        int soft = MathUtils.roundToInt(AppUtils.clamp(this.source.softness, (double)0.0F, (double)1.0F) * scale);
-        int spillStep = MathUtils.roundToInt(AppUtils.clamp(this.source.spill, (double)0.0F, (double)1.0F) * scale);
+        int strengthStep = MathKt.roundToInt(AppUtils.clamp(this.strength, (double)0.0F, (double)1.0F) * scale);
+        int soft = MathKt.roundToInt(AppUtils.clamp(this.source.softness, (double)0.0F, (double)1.0F) * scale);
+        int spillStep = MathKt.roundToInt(AppUtils.clamp(this.source.spill, (double)0.0F, (double)1.0F) * scale);
         double[] rgb = EffectCatalog.parseHexColor(this.source.hex);
         // Luma and colour differences use BT.601 weights. The chroma length is floored at 0.02, so
         // a grey key colour gives secR = secG = 0 instead of dividing by zero.
@@ -38,6 +38,6 @@ public final class GradeFactory implements Supplier {
         double softness = 0.03 + ((double) soft / scale) * 0.45;
         double threshold = ((0.42 - (double) strengthStep * 0.3 / scale) * chroma);
 
-        return ParamPacker.pack(32, new ColorGrade(secR, secG, strength, softness, threshold, (double) spillStep / scale));
+        return ParamPacker.pack(32, new KeyParams(secR, secG, strength, softness, threshold, (double) spillStep / scale));
     }
 }
