@@ -10,6 +10,9 @@ import app.media.FloatArrayReader;
 import app.media.FloatVolume;
 import app.media.LutSliceWriter;
 import java.util.stream.IntStream;
+import app.media.SpeedCurve;
+import app.media.TimelineClip;
+import java.util.List;
 import kotlin.jvm.functions.Function0;
 
 public final class m0_2 implements Function0<Object> {
@@ -30,6 +33,30 @@ public final class m0_2 implements Function0<Object> {
                 float[] values = new float[107811];
                 IntStream.range(0, 33).parallel().forEach(new LutSliceWriter(33, new ComposedFunction(2, (ColorGradeConfig) target), 32, values));
                 return new FloatVolume(33, values);
+            }
+            case 3: {
+                // The clip's noise seed: a 64-bit FNV-1a hash of its id, so a clip keeps its noise
+                // from load to load and export.
+                long hash = 0xcbf29ce484222325L;
+                for (char ch : ((TimelineClip) target).id.toCharArray()) {
+                    hash = (hash ^ ch) * 0x100000001b3L;
+                }
+                return hash;
+            }
+            case 13: {
+                // The speed curve's table: its evenly spaced points read linearly at the centres
+                // of 24 equal source slices.
+                List points = ((SpeedCurve) target).points;
+                double[] table = new double[24];
+                int last = points.size() - 1;
+                for (int i = 0; i < 24; i++) {
+                    double position = (i + 0.5) / 24 * last;
+                    int index = Math.min((int) position, Math.max(0, last - 1));
+                    double from = ((Number) points.get(index)).doubleValue();
+                    double to = ((Number) points.get(Math.min(index + 1, last))).doubleValue();
+                    table[i] = from + (to - from) * (position - index);
+                }
+                return table;
             }
             case 9:
                 ((results.MethodResult) target).error("permission", "Autorisez MotionCut à enregistrer dans la galerie.", null);

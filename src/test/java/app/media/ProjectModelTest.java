@@ -1,0 +1,101 @@
+package app.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import app.color.TransitionCalculator;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** The project model every job starts from: validateProject's checks, clip states and transitions. */
+public class ProjectModelTest {
+    static final String A = "0000000a-0000-4000-8000-000000000000", B = "0000000b-0000-4000-8000-000000000000";
+    static final String JSON = "{\"version\":2,\"width\":1280,\"height\":720}";
+    static final String UNSUPPORTED = "Projet non pris en charge (format 240 à 4096 px, 150 clips et 2 heures maximum).";
+    static final String EXPORT = "Réglages d’export invalides (30 ou 60 i/s, débit de 1 à 200 Mb/s).";
+    static final String BAD_CLIP = "Un clip contient des paramètres invalides.";
+
+    static TimelineClip clip(String id, String kind, double start, Double speed, double volume,
+                             ClipTransition transition, ClipEffects fade, String sticker) {
+        return new TimelineClip(id, kind, "file:///media/" + id + ".mp4", "Média", 0, start, 0, 4, 4, volume,
+                AppUtils.parseTransform(null), Collections.emptyList(), "Votre titre", "FFFFFF", 72, speed, null,
+                null, transition, null, null, null, null, null, sticker, fade, null, null, null, null, null, null, null);
+    }
+
+    static TimelineClip video(String id, double start) {
+        return clip(id, "video", start, null, 1, null, null, null);
+    }
+
+    static p_2 project(int fps, Double bitrate, TimelineClip... clips) {
+        return new p_2(1280, 720, Arrays.asList(clips), fps, "p1080", "h264", bitrate);
+    }
+
+    /** The message validateProject rejects the project with, or null when it passes. */
+    static String failure(p_2 project, String json) throws Exception {
+        try {
+            AppUtils.validateProject(project, new JSONObject(json));
+            return null;
+        } catch (Exception e) {
+            assertEquals("invalid_project", ((FrameDecodeException) e).code);
+            return e.getMessage();
+        }
+    }
+
+    @Test
+    public void validateProjectChecksFormatAndExportSettings() throws Exception {
+        assertNull(failure(project(30, 8.0, video(A, 0)), JSON));
+        assertEquals(UNSUPPORTED, failure(project(30, null), "{\"version\":1,\"width\":1280,\"height\":720}"));
+        assertEquals(UNSUPPORTED, failure(project(30, null), "{\"version\":2,\"width\":1281,\"height\":720}"));
+        assertEquals(UNSUPPORTED, failure(project(30, null, video(A, 7200)), JSON));
+        assertEquals(EXPORT, failure(project(24, null), JSON));
+        assertEquals(EXPORT, failure(project(60, 250.0), JSON));
+    }
+
+    @Test
+    public void validateProjectRejectsDuplicateOrMalformedIds() throws Exception {
+        assertEquals("Identifiants de clips dupliqués.", failure(project(30, null, video(A, 0), video(A, 4)), JSON));
+        assertEquals("Identifiants de clips dupliqués.", failure(project(30, null, video("clip-1", 0)), JSON));
+    }
+
+    @Test
+    public void validateProjectRejectsBadClipParametersAndFades() throws Exception {
+        assertEquals("Vitesse ou couleur invalide.", failure(project(30, null, clip(A, "video", 0, 5.0, 1, null, null, null)), JSON));
+        assertEquals(BAD_CLIP, failure(project(30, null, clip(A, "video", 0, null, 3, null, null, null)), JSON));
+        assertEquals(BAD_CLIP, failure(project(30, null, clip(A, "clip", 0, null, 1, null, null, null)), JSON));
+        assertEquals("Fondu invalide.", failure(project(30, null,
+                clip(A, "video", 0, null, 1, null, new ClipEffects(-1, 0, 0, 0, "none"), null)), JSON));
+        assertEquals("Fondu invalide.", failure(project(30, null,
+                clip(A, "video", 0, null, 1, null, new ClipEffects(0.5, 0.5, 0.2, 0.2, "star"), null)), JSON));
+        assertEquals("Transition invalide.", failure(project(30, null,
+                clip(A, "video", 0, null, 1, new ClipTransition("nope", 0.5), null, null)), JSON));
+        // A sticker is judged by its glyph, not by the title text every clip carries.
+        assertEquals("Sticker invalide.", failure(project(30, null, clip(A, "sticker", 0, null, 1, null, null, null)), JSON));
+        assertNull(failure(project(30, null, clip(A, "sticker", 0, null, 1, null, null, "\u2605")), JSON));
+    }
+
+    @Test
+    public void aBlendTransitionOverlapsBothClipsOnOneProgress() {
+        ClipTransition crossZoom = new ClipTransition("crossZoom", 1.0);
+        TimelineClip first = video(A, 0), second = clip(B, "video", 4, null, 1, crossZoom, null, null);
+        List<ClipState> states = AppUtils.buildClipStates(project(30, null, first, second));
+        ClipState out = states.get(0), in = states.get(1);
+        assertSame(first, out.clip);
+        assertSame(crossZoom, out.outTransition);
+        assertEquals(0.5, out.outDuration, 0);
+        assertEquals(0.5, out.leadOut, 0);
+        assertEquals(0.5, in.inDuration, 0);
+        assertEquals(0.5, in.leadIn, 0);
+        // 0.25 s before the cut both clips sit at progress 0.25 of the shared 0..1 run.
+        LayerSettings leaving = TransitionCalculator.clipState(first, 3.75, 3.75, 1280, 720, out);
+        LayerSettings entering = TransitionCalculator.clipState(second, -0.25, 3.75, 1280, 720, in);
+        assertEquals(40 * Math.sin(Math.PI / 4), leaving.vignetteSum, 1e-9);
+        assertEquals(leaving.vignetteSum, entering.vignetteSum, 1e-9);
+        assertEquals(1.0, leaving.gammaScale, 0);
+        assertEquals(0.15625, entering.gammaScale, 1e-9);
+    }
+}
