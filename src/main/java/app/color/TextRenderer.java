@@ -38,19 +38,17 @@ import app.media.FloatPair;
 import app.media.LabelSpec;
 import app.media.LineSpec;
 import app.media.MediaUtils;
-import app.media.ProjectValidator;
+import app.media.AppUtils;
 import app.media.ShapeParams;
 import app.media.TextCounter;
 import app.media.TextStyle;
 import app.media.TimelineClip;
 import app.media.TypefaceResolver;
-import collections.ArrayUtils;
-import collections.CollectionCapacity;
-import collections.CollectionOps;
-import collections.EmptySets;
-import graphics.ShaderSource;
-import objects.Equality;
-import text.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
+import kotlin.text.StringsKt;
+import java.util.Collections;
 import util.result.Pair;
 
 /**
@@ -62,12 +60,12 @@ public abstract class TextRenderer {
     public static int toColor(double[] rgb, double alpha) {
         // Only alpha is clamped; each rgb channel is multiplied by 255 as given. For example, an
         // alpha of 1.5 clamps to 1 and gives 255.
-        double a = ProjectValidator.clamp(alpha, 0.0, 1.0);
+        double a = AppUtils.clamp(alpha, 0.0, 1.0);
         return Color.argb(
-                Rounding.roundToInt(a * 255),
-                Rounding.roundToInt(rgb[0] * 255),
-                Rounding.roundToInt(rgb[1] * 255),
-                Rounding.roundToInt(rgb[2] * 255)
+                MathKt.roundToInt(a * 255),
+                MathKt.roundToInt(rgb[0] * 255),
+                MathKt.roundToInt(rgb[1] * 255),
+                MathKt.roundToInt(rgb[2] * 255)
         );
     }
 
@@ -75,7 +73,7 @@ public abstract class TextRenderer {
     public static Bitmap renderBitmap(TimelineClip clip, int width, Double localTime, double scale) {
         TextStyle style = clip.getTextSettingsOrDefault();
         double opacity = style.boxOpacity;
-        double base = clip.baseScale;
+        double base = clip.textSize;
         // Logical height grows with the base size but never drops below 100. A base of 20 gives
         // 110, while a base of 10 gives 55, which is raised to 100.
         int height = Math.max(100, (int) (5.5 * base));
@@ -83,13 +81,13 @@ public abstract class TextRenderer {
         // Bitmap.createBitmap never receives zero.
         double canvasScale = Math.max(0.1, scale);
         Bitmap bitmap = Bitmap.createBitmap(
-                Math.max(1, Rounding.roundToInt(width * canvasScale)),
-                Math.max(1, Rounding.roundToInt(height * canvasScale)),
+                Math.max(1, MathKt.roundToInt(width * canvasScale)),
+                Math.max(1, MathKt.roundToInt(height * canvasScale)),
                 Bitmap.Config.ARGB_8888
         );
         Canvas canvas = new Canvas(bitmap);
         Paint paint = createPaint(style, base);
-        double[] defaultPoints = EffectCatalog.parseHexColor(clip.ownerId);
+        double[] defaultPoints = EffectCatalog.parseHexColor(clip.color);
         // The flag says whether the lines carry per-grapheme labels or must be drawn whole.
         Pair<Boolean, List<LineSpec>> layout = layoutLines(clip, localTime, paint);
         boolean perGrapheme = layout.first;
@@ -209,7 +207,7 @@ public abstract class TextRenderer {
         paint.setShader(null);
         // options.scaleY acts as opacity here. It is clamped so that overshoot from bounce or
         // elastic easing cannot exceed full alpha.
-        double alpha = ProjectValidator.clamp(options.scaleY, 0.0, 1.0);
+        double alpha = AppUtils.clamp(options.scaleY, 0.0, 1.0);
         if (shadow > 0) {
             // The blur is halved after scaling to output pixels. Only values above 0.5 get a mask
             // filter. For example, shadowBlur 10 at scale 1 gives a blur of 5 and a filter radius
@@ -233,7 +231,7 @@ public abstract class TextRenderer {
             shadowBitmap.recycle();
         }
         Paint drawPaint = new Paint();
-        drawPaint.setAlpha(Rounding.roundToInt(alpha * 255));
+        drawPaint.setAlpha(MathKt.roundToInt(alpha * 255));
         canvas.drawBitmap(clip, (float) left, (float) top, drawPaint);
         clip.recycle();
     }
@@ -282,19 +280,19 @@ public abstract class TextRenderer {
     public static Pair<Boolean, List<LineSpec>> layoutLines(TimelineClip clip, Double localTime, Paint paint) {
         TextStyle style = clip.getTextSettingsOrDefault();
         String highlight = style.highlightHex;
-        double base = clip.baseScale;
+        double base = clip.textSize;
         int height = Math.max(100, (int) (5.5 * base));
-        TextCounter counter = clip.textLayout;
-        String raw = clip.clipId;
+        TextCounter counter = clip.counter;
+        String raw = clip.text;
         if (counter != null) {
             // Every "{#}" marker in the clip text receives the same formatted number when the
             // parts are rejoined below.
-            List<String> parts = StringUtils.split(raw, new String[]{"{#}"});
+            List<String> parts = StringsKt.split(raw, new String[]{"{#}"}, false, 0);
             double value = counter.to;
             if (localTime != null) {
                 // With no local time the counter shows its final value. Otherwise a cubic ease-out
                 // is applied: progress 0.5 gives 0.875, so a count from 0 to 100 shows 87.5.
-                double progress = ProjectValidator.clamp(localTime / counter.seconds, 0.0, 1.0);
+                double progress = AppUtils.clamp(localTime / counter.seconds, 0.0, 1.0);
                 double ease = 1 - (1 - progress) * (1 - progress) * (1 - progress);
                 value = counter.from + ease * (counter.to - counter.from);
             }
@@ -314,8 +312,8 @@ public abstract class TextRenderer {
             // Groupe les milliers avec une espace fine insecable
             while (integer.length() > 3) {
                 int length = integer.length();
-                grouped = ShaderSource.join("\u202f", integer.substring(length - Math.min(3, length)), grouped);
-                integer = StringUtils.dropLast(3, integer);
+                grouped = "\u202f" + integer.substring(length - Math.min(3, length)) + grouped;
+                integer = StringsKt.dropLast(integer, 3);
             }
             String formatted = integer + grouped;
             if (decimals > 0) {
@@ -346,7 +344,7 @@ public abstract class TextRenderer {
             }
             // The minus sign is U+2212 and is added only if something non-zero remains after
             // rounding. For example, -0.0004 with three decimals rounds to 0 and shows no sign.
-            raw = CollectionOps.joinToString(parts, ((value < 0 && scaled > 0 ? "\u2212" : "") + formatted), null, null, null, 62);
+            raw = CollectionsKt.joinToString(parts, ((value < 0 && scaled > 0 ? "\u2212" : "") + formatted), "", "", -1, "...", null);
         }
         String body;
         Set<Integer> emphasis;
@@ -359,7 +357,7 @@ public abstract class TextRenderer {
             // pair are recorded by their grapheme index in the stripped body, newlines included.
             // For example, "a *bc* d" gives the body "a bc d" and the positions {2, 3}.
             for (String token : splitGraphemes(raw)) {
-                if (Equality.isEqual(token, "*")) {
+                if (Intrinsics.areEqual(token, "*")) {
                     active = !active;
                 } else {
                     if (active && !isBlank(token)) {
@@ -373,14 +371,14 @@ public abstract class TextRenderer {
             emphasis = positions;
         } else {
             body = raw;
-            emphasis = EmptySets.emptySet;
+            emphasis = Collections.emptySet();
         }
         String displayText = body;
         Set<Integer> emphasized = emphasis;
         if (style.uppercase) {
             displayText = displayText.toUpperCase(Locale.FRENCH);
         }
-        List<String> lines = CollectionOps.drop(3, StringUtils.split(displayText, new String[]{"\n"}));
+        List<String> lines = CollectionsKt.take(StringsKt.split(displayText, new String[]{"\n"}, false, 0), 3);
         // Per-grapheme layout is needed when the clip animates at a given time or when any
         // grapheme is emphasised. Otherwise each line is drawn as one string.
         boolean perGrapheme = (localTime != null && clip.hasTextContent()) || !emphasized.isEmpty();
@@ -409,7 +407,7 @@ public abstract class TextRenderer {
             // pieces are not counted. For example, "  hi there" gives "", "hi" and "there", which
             // counts as 2 words.
             if (!matcher.find()) {
-                words = Lists.listOf(line);
+                words = Collections.singletonList(line);
             } else {
                 ArrayList<String> pieces = new ArrayList<>(10);
                 int pieceStart = 0;
@@ -434,8 +432,8 @@ public abstract class TextRenderer {
         // Time is quantised to 30 steps per second from the clip's own start. Shake, glitch and
         // decode noise therefore change once per step and repeat exactly when a frame is rendered
         // again. A start of 2.0 and local time 0.5 give 75.
-        int frame = (int) ProjectValidator.roundHalfAway((clip.startTime + localTimeValue) * 30);
-        ArrayList<LineSpec> result = new ArrayList<>(CollectionCapacity.collectionSizeOrDefault(lines));
+        int frame = (int) AppUtils.roundHalfAway((clip.start + localTimeValue) * 30);
+        ArrayList<LineSpec> result = new ArrayList<>(lines.size());
         int lineIndex = 0;
         // Index dans le texte complet, sauts de ligne compris
         int textIndex = 0;
@@ -443,7 +441,7 @@ public abstract class TextRenderer {
         int wordIndex = 0;
         for (String line : lines) {
             if (lineIndex < 0) {
-                ArrayUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             double lineWidth = paint.measureText(line);
@@ -479,9 +477,9 @@ public abstract class TextRenderer {
                         // clip.speed serves as the clip duration for the out effect and karaoke.
                         // The duration in milliseconds serves as the noise seed, so every clip
                         // gets its own random pattern.
-                        double duration = clip.speed;
-                        long seed = clip.getDurationMillis();
-                        if (!Equality.isEqual(style.letterIn, "none")) {
+                        double duration = clip.duration;
+                        long seed = clip.seed();
+                        if (!Intrinsics.areEqual(style.letterIn, "none")) {
                             // The effect window is at least 0.05 and at most the clip duration.
                             // The in effect receives progress from 0 to 1 while localTime is
                             // inside that window.
@@ -490,7 +488,7 @@ public abstract class TextRenderer {
                                 applyEffect(style.letterIn, localTime / time, globalIndex, totalBlocks, wordIndex, totalWords, originX, base, seed, frame, options);
                             }
                         }
-                        if (!Equality.isEqual(style.letterOut, "none")) {
+                        if (!Intrinsics.areEqual(style.letterOut, "none")) {
                             double time = Math.max(0.05, Math.min(style.letterOutDuration, duration));
                             if (localTime > duration - time) {
                                 // Out progress runs from 1 down to 0 over the last part of the
@@ -636,7 +634,7 @@ public abstract class TextRenderer {
             // Each grapheme starts up to 0.3 later according to its position and reveals over the
             // remaining 0.7. With count 11 and index 5, progress 0.5 gives a reveal of 0.5, while
             // progress 0.4 gives 0.357.
-            double reveal = ProjectValidator.clamp(((progress - (count > 1 ? index / (count - 1.0) : 0) * 0.3) / 0.7), 0.0, 1.0);
+            double reveal = AppUtils.clamp(((progress - (count > 1 ? index / (count - 1.0) : 0) * 0.3) / 0.7), 0.0, 1.0);
             // A reveal inside one of the two bands drops opacity to 0.15 to produce the flicker.
             // Outside the bands opacity equals the reveal.
             double opacity = (reveal >= 0.35 && reveal < 0.45) || (reveal >= 0.6 && reveal < 0.68) ? 0.15 : reveal;
@@ -653,8 +651,8 @@ public abstract class TextRenderer {
         // example, with count 5, index 4 and progress 0.8, rawT is (0.8-0.6)/0.4 = 0.5 and eased
         // is 0.875.
         double rawT = effect.equals("spread") ? progress : (progress - (1 - duration) * amount) / duration;
-        double t = ProjectValidator.clamp(rawT, 0.0, 1.0);
-        double inverse = 1 - ProjectValidator.clamp(t, 0.0, 1.0);
+        double t = AppUtils.clamp(rawT, 0.0, 1.0);
+        double inverse = 1 - AppUtils.clamp(t, 0.0, 1.0);
         double eased = 1 - inverse * inverse * inverse;
         switch (effect) {
             case "fade":
@@ -730,7 +728,7 @@ public abstract class TextRenderer {
         // The font resolves in this order: the explicit fontName, then the catalog entry for the
         // family, then "Helvetica-Bold". The same chain is repeated below for the scale lookup.
         if (fontName == null) {
-            fontName = EffectCatalog.fonts.get(family);
+            fontName = (String) EffectCatalog.getFonts().get(family);
             if (fontName == null) {
                 fontName = "Helvetica-Bold";
             }
@@ -738,7 +736,7 @@ public abstract class TextRenderer {
         paint.setTypeface(TypefaceResolver.getTypeface(fontName));
         String scaleName = style.fontName;
         if (scaleName == null) {
-            scaleName = EffectCatalog.fonts.get(family);
+            scaleName = (String) EffectCatalog.getFonts().get(family);
             if (scaleName == null) {
                 scaleName = "Helvetica-Bold";
             }

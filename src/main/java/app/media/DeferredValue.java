@@ -5,12 +5,12 @@
 package app.media;
 
 import app.color.TextRenderer;
-import app.function.Supplier;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazily produces the rendered value for a clip, variant and scale.
  */
-public final class DeferredValue implements Supplier {
+public final class DeferredValue implements Function0 {
     public final TimelineClip source;
     public final int variant;
     public final double scale;
@@ -22,7 +22,7 @@ public final class DeferredValue implements Supplier {
     }
 
     @Override
-    public Object get() {
+    public Object invoke() {
         double scale2 = this.scale;
         return TextRenderer.renderBitmap(this.source, this.variant, null, scale2);
     }

@@ -5,7 +5,7 @@ package app.media;
 
 import app.color.TextRenderer;
 
-public final class SizedTask implements t4.a_2 {
+public final class SizedTask implements kotlin.jvm.functions.Function0 {
     public final TimelineClip symbol;
 
     public final int size;
@@ -22,7 +22,7 @@ public final class SizedTask implements t4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         double d = this.opacity;
         // offset is boxed to Double and passed before opacity, which matches renderBitmap's
         // argument order.
