@@ -2,7 +2,7 @@
  * Immutable description of one timeline clip: timing, speed, volume, opacity, optional effect
  * settings and a keyframed pose. Getters ending in OrDefault return a fresh default object when
  * the optional setting is null. getTransformAt interpolates along the keyframe list built in the
- * constructor. getEffectiveDuration and toSourceTime share the speed curve's per-frame values and
+ * constructor. sourceLength and toSourceTime share the speed curve's per-frame values and
  * the scale factor to map timeline time to source time.
  */
 package app.media;

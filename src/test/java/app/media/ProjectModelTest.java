@@ -1,6 +1,7 @@
 package app.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -76,6 +77,15 @@ public class ProjectModelTest {
         // A sticker is judged by its glyph, not by the title text every clip carries.
         assertEquals("Sticker invalide.", failure(project(30, null, clip(A, "sticker", 0, null, 1, null, null, null)), JSON));
         assertNull(failure(project(30, null, clip(A, "sticker", 0, null, 1, null, null, "\u2605")), JSON));
+    }
+
+    @Test
+    public void theAudioKeyFollowsOnlyWhatIsHeard() {
+        // updateProject swaps a project in place when size and key match, and reloads otherwise.
+        Object key = project(30, null, video(A, 0), clip(B, "text", 0, null, 1, null, null, null)).f.getValue();
+        assertEquals(key, project(30, null, video(A, 0), clip(B, "text", 2, null, 1, null, null, null)).f.getValue());
+        assertNotEquals(key, project(30, null, clip(A, "video", 0, null, 0.5, null, null, null),
+                clip(B, "text", 0, null, 1, null, null, null)).f.getValue());
     }
 
     @Test

@@ -8,7 +8,7 @@
 package com.google.android.gms.internal.mlkit_vision_mediapipe;
 
 import app.media.TimelineClip;
-import app.media.ClipEffects;
+import app.media.ValueConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,18 +40,8 @@ public final class p_2 {
             for (Object clip : clips) {
                 if (((TimelineClip) clip).hasAudio()) audible.add(clip);
             }
-            return CollectionsKt.joinToString(audible, "|", "", "", -1, "...", (Function1) p_2::audioKey);
+            return CollectionsKt.joinToString(audible, "|", "", "", -1, "...", (Function1) new ValueConverter(1));
         });
-    }
-
-    // Until ValueConverter is in the build: the same fields as its kind 1.
-    private static String audioKey(Object item) {
-        TimelineClip it = (TimelineClip) item;
-        ClipEffects fade = it.fade;
-        return it.id + ":" + it.type + ":" + it.sourceUri + ":" + it.layer + ":" + it.start + ":" + it.trimStart
-                + ":" + it.duration + ":" + it.speed + ":" + it.speedCurve + ":" + it.volume + ":"
-                + (fade != null ? Double.valueOf(fade.audioIn) : null) + ":" + (fade != null ? Double.valueOf(fade.audioOut) : null)
-                + ":" + it.voiceCleanup + ":" + it.volumeEnvelope;
     }
 
     public final List b() {
