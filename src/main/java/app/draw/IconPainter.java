@@ -16,17 +16,23 @@ import java.util.Locale;
 
 import app.media.FilterRegistry;
 import app.media.IconPathDrawer;
-import app.media.Payload;
+import util.result.Result;
 import app.media.PathCanvas;
 import app.media.SymbolIcons;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import util.result.Pair;
+
 /**
  * f reads nothing but kind, its argument and static members, so one instance per kind can be
  * shared and called any number of times.
  */
-public final class IconPainter implements t4.l_2 {
+public final class IconPainter implements Function1 {
     /**
      * Chooses the branch in f; values 0 to 28 have their own case, and any other value, negatives
      * included, falls to the default triangle drawing.
@@ -42,15 +48,15 @@ public final class IconPainter implements t4.l_2 {
      * ClassCastException rather than returning a fallback.
      */
     @Override
-    public final Object f(Object obj) {
+    public final Object invoke(Object obj) {
         // Read once so every drawing branch returns the identical g4.h_2.a reference; only kinds 0
         // to 3 return something else.
-        g4.h_2 unit = g4.h_2.a;
+        Unit unit = Unit.INSTANCE;
         // Loop counter used only by kinds 25 and 27; being a local, it starts at 0 on every call.
         int i = 0;
         switch (this.kind) {
             case 0:
-                k4.e_2 element = (k4.e_2) obj;
+                CoroutineContext.Element element = (CoroutineContext.Element) obj;
                 // Returns the element itself when it is a SignalBase and null otherwise, so null
                 // means no match; SignalBase.DEFAULT_FILTER uses this branch as its mapper.
                 return element instanceof SignalBase ? (SignalBase) element : null;
@@ -62,7 +68,7 @@ public final class IconPainter implements t4.l_2 {
                 Object[] objArr = {Double.valueOf(doubleValue)};
                 return String.format(Locale.ROOT, "%.3f", Arrays.copyOf(objArr, objArr.length));
             case 2:
-                Payload payload = (Payload) obj;
+                Result payload = (Result) obj;
                 // getClass() is called only so that a null payload throws NullPointerException
                 // before value is read.
                 payload.getClass();
@@ -103,7 +109,7 @@ public final class IconPainter implements t4.l_2 {
                 // h4.j_2.b receives the four points (21, 3), (12.6, 21.4), (10.8, 13.2), (2.6,
                 // 11.4), buildPathFromPoints turns the result into the path, and the branch only
                 // fills it.
-                PathCanvas.buildPathFromPoints(pathCanvas2, h4.j_2.b(new g4.b_2[]{new g4.b_2(Double.valueOf(21.0d), Double.valueOf(3.0d)), new g4.b_2(Double.valueOf(12.6d), Double.valueOf(21.4d)), new g4.b_2(Double.valueOf(10.8d), Double.valueOf(13.2d)), new g4.b_2(Double.valueOf(2.6d), Double.valueOf(11.4d))}));
+                PathCanvas.buildPathFromPoints(pathCanvas2, CollectionsKt.listOf(new Pair[]{new Pair(Double.valueOf(21.0d), Double.valueOf(3.0d)), new Pair(Double.valueOf(12.6d), Double.valueOf(21.4d)), new Pair(Double.valueOf(10.8d), Double.valueOf(13.2d)), new Pair(Double.valueOf(2.6d), Double.valueOf(11.4d))}));
                 pathCanvas2.fillPath();
                 return unit;
             case 6:
@@ -136,13 +142,13 @@ public final class IconPainter implements t4.l_2 {
                 pathCanvas5.getClass();
                 // Six-point polygon filled once; no closePath is issued here, the point list alone
                 // gives the outline.
-                PathCanvas.buildPathFromPoints(pathCanvas5, h4.j_2.b(new g4.b_2[]{new g4.b_2(Double.valueOf(13.6d), Double.valueOf(1.8d)), new g4.b_2(Double.valueOf(4.0d), Double.valueOf(13.6d)), new g4.b_2(Double.valueOf(11.0d), Double.valueOf(13.6d)), new g4.b_2(Double.valueOf(9.6d), Double.valueOf(22.2d)), new g4.b_2(Double.valueOf(20.0d), Double.valueOf(9.8d)), new g4.b_2(Double.valueOf(12.8d), Double.valueOf(9.8d))}));
+                PathCanvas.buildPathFromPoints(pathCanvas5, CollectionsKt.listOf(new Pair[]{new Pair(Double.valueOf(13.6d), Double.valueOf(1.8d)), new Pair(Double.valueOf(4.0d), Double.valueOf(13.6d)), new Pair(Double.valueOf(11.0d), Double.valueOf(13.6d)), new Pair(Double.valueOf(9.6d), Double.valueOf(22.2d)), new Pair(Double.valueOf(20.0d), Double.valueOf(9.8d)), new Pair(Double.valueOf(12.8d), Double.valueOf(9.8d))}));
                 pathCanvas5.fillPath();
                 return unit;
             case 9:
                 PathCanvas pathCanvas6 = (PathCanvas) obj;
                 pathCanvas6.getClass();
-                PathCanvas.buildPathFromPoints(pathCanvas6, h4.j_2.b(new g4.b_2[]{new g4.b_2(Double.valueOf(2.5d), Double.valueOf(7.5d)), new g4.b_2(Double.valueOf(7.5d), Double.valueOf(12.0d)), new g4.b_2(Double.valueOf(12.0d), Double.valueOf(4.5d)), new g4.b_2(Double.valueOf(16.5d), Double.valueOf(12.0d)), new g4.b_2(Double.valueOf(21.5d), Double.valueOf(7.5d)), new g4.b_2(Double.valueOf(19.5d), Double.valueOf(18.0d)), new g4.b_2(Double.valueOf(4.5d), Double.valueOf(18.0d))}));
+                PathCanvas.buildPathFromPoints(pathCanvas6, CollectionsKt.listOf(new Pair[]{new Pair(Double.valueOf(2.5d), Double.valueOf(7.5d)), new Pair(Double.valueOf(7.5d), Double.valueOf(12.0d)), new Pair(Double.valueOf(12.0d), Double.valueOf(4.5d)), new Pair(Double.valueOf(16.5d), Double.valueOf(12.0d)), new Pair(Double.valueOf(21.5d), Double.valueOf(7.5d)), new Pair(Double.valueOf(19.5d), Double.valueOf(18.0d)), new Pair(Double.valueOf(4.5d), Double.valueOf(18.0d))}));
                 pathCanvas6.fillPath();
                 // The rectangle starts at x 4.5 and is 15 wide, ending at 19.5, so it sits
                 // directly under the outline's bottom edge from (4.5, 18) to (19.5, 18), 1.2 below
@@ -175,7 +181,7 @@ public final class IconPainter implements t4.l_2 {
                 // The bar spans x 10.6 to 12.7 (10.6 + 2.1), the same x values the following
                 // four-point shape starts and ends on, so the pieces meet edge to edge.
                 pathCanvas8.fillRect(10.6d, 3.0d, 2.1d, 15.4d);
-                PathCanvas.buildPathFromPoints(pathCanvas8, h4.j_2.b(new g4.b_2[]{new g4.b_2(Double.valueOf(10.6d), Double.valueOf(3.0d)), new g4.b_2(Double.valueOf(18.6d), Double.valueOf(5.6d)), new g4.b_2(Double.valueOf(18.6d), Double.valueOf(9.4d)), new g4.b_2(Double.valueOf(12.7d), Double.valueOf(7.6d))}));
+                PathCanvas.buildPathFromPoints(pathCanvas8, CollectionsKt.listOf(new Pair[]{new Pair(Double.valueOf(10.6d), Double.valueOf(3.0d)), new Pair(Double.valueOf(18.6d), Double.valueOf(5.6d)), new Pair(Double.valueOf(18.6d), Double.valueOf(9.4d)), new Pair(Double.valueOf(12.7d), Double.valueOf(7.6d))}));
                 pathCanvas8.fillPath();
                 return unit;
             case 12:
@@ -243,7 +249,7 @@ public final class IconPainter implements t4.l_2 {
                 pathCanvas13.fillPath();
                 // After the filled full-turn arc, a three-point triangle (5, 14), (3, 21), (10,
                 // 17) is built and filled on its own.
-                PathCanvas.buildPathFromPoints(pathCanvas13, h4.j_2.b(new g4.b_2[]{new g4.b_2(Double.valueOf(5.0d), Double.valueOf(14.0d)), new g4.b_2(Double.valueOf(3.0d), Double.valueOf(21.0d)), new g4.b_2(Double.valueOf(10.0d), Double.valueOf(17.0d))}));
+                PathCanvas.buildPathFromPoints(pathCanvas13, CollectionsKt.listOf(new Pair[]{new Pair(Double.valueOf(5.0d), Double.valueOf(14.0d)), new Pair(Double.valueOf(3.0d), Double.valueOf(21.0d)), new Pair(Double.valueOf(10.0d), Double.valueOf(17.0d))}));
                 pathCanvas13.fillPath();
                 return unit;
             case 17:
@@ -251,7 +257,7 @@ public final class IconPainter implements t4.l_2 {
                 pathCanvas14.getClass();
                 // The point list repeats (2, 11.2) at the end, so the outline closes through its
                 // points instead of closePath; drawDetail with selector 4 follows the fill.
-                PathCanvas.buildPathFromPoints(pathCanvas14, h4.j_2.b(new g4.b_2[]{new g4.b_2(Double.valueOf(2.0d), Double.valueOf(11.2d)), new g4.b_2(Double.valueOf(22.0d), Double.valueOf(2.5d)), new g4.b_2(Double.valueOf(14.5d), Double.valueOf(21.5d)), new g4.b_2(Double.valueOf(11.2d), Double.valueOf(13.0d)), new g4.b_2(Double.valueOf(2.0d), Double.valueOf(11.2d))}));
+                PathCanvas.buildPathFromPoints(pathCanvas14, CollectionsKt.listOf(new Pair[]{new Pair(Double.valueOf(2.0d), Double.valueOf(11.2d)), new Pair(Double.valueOf(22.0d), Double.valueOf(2.5d)), new Pair(Double.valueOf(14.5d), Double.valueOf(21.5d)), new Pair(Double.valueOf(11.2d), Double.valueOf(13.0d)), new Pair(Double.valueOf(2.0d), Double.valueOf(11.2d))}));
                 pathCanvas14.fillPath();
                 pathCanvas14.drawDetail(new IconPathDrawer(pathCanvas14, 4));
                 return unit;
@@ -321,12 +327,12 @@ public final class IconPainter implements t4.l_2 {
                 pathCanvas18.getClass();
                 // Seven-point outline filled first; the loop below then strokes four short
                 // segments at width 1.6.
-                PathCanvas.buildPathFromPoints(pathCanvas18, h4.j_2.b(new g4.b_2[]{new g4.b_2(Double.valueOf(9.0d), Double.valueOf(8.0d)), new g4.b_2(Double.valueOf(9.0d), Double.valueOf(21.5d)), new g4.b_2(Double.valueOf(12.2d), Double.valueOf(18.2d)), new g4.b_2(Double.valueOf(14.6d), Double.valueOf(23.0d)), new g4.b_2(Double.valueOf(16.8d), Double.valueOf(22.0d)), new g4.b_2(Double.valueOf(14.4d), Double.valueOf(17.4d)), new g4.b_2(Double.valueOf(18.8d), Double.valueOf(17.2d))}));
+                PathCanvas.buildPathFromPoints(pathCanvas18, CollectionsKt.listOf(new Pair[]{new Pair(Double.valueOf(9.0d), Double.valueOf(8.0d)), new Pair(Double.valueOf(9.0d), Double.valueOf(21.5d)), new Pair(Double.valueOf(12.2d), Double.valueOf(18.2d)), new Pair(Double.valueOf(14.6d), Double.valueOf(23.0d)), new Pair(Double.valueOf(16.8d), Double.valueOf(22.0d)), new Pair(Double.valueOf(14.4d), Double.valueOf(17.4d)), new Pair(Double.valueOf(18.8d), Double.valueOf(17.2d))}));
                 pathCanvas18.fillPath();
                 pathCanvas18.setStrokeWidth(1.6d);
                 // Each row is {x1, y1, x2, y2}; resetPath and strokePath inside the loop make
                 // every segment a separate stroke, e.g. the first runs from (9, 2) to (9, 5).
-                for (double[] dArr : (List<double[]>) h4.j_2.b(new double[][]{{9.0d, 2.0d, 9.0d, 5.0d}, {3.0d, 8.0d, 6.0d, 8.0d}, {4.6d, 3.6d, 6.6d, 5.6d}, {13.4d, 3.6d, 11.4d, 5.6d}})) {
+                for (double[] dArr : (List<double[]>) CollectionsKt.listOf(new double[][]{{9.0d, 2.0d, 9.0d, 5.0d}, {3.0d, 8.0d, 6.0d, 8.0d}, {4.6d, 3.6d, 6.6d, 5.6d}, {13.4d, 3.6d, 11.4d, 5.6d}})) {
                     pathCanvas18.resetPath();
                     pathCanvas18.moveTo(dArr[0], dArr[1]);
                     pathCanvas18.lineOrMoveTo(dArr[2], dArr[3]);

@@ -6,6 +6,9 @@
 package app.media;
 
 import app.loader.PresetLoader;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import util.result.SafeLazy;
 
 import java.util.HashMap;
 import java.util.List;
@@ -16,19 +19,19 @@ public final class FontRegistry {
     /**
      * volatile makes a replaced loader visible to other threads without locking.
      */
-    public static volatile t4.l_2 loader = new ValueConverter(3);
+    public static volatile Function1 loader = new ValueConverter(3);
 
     public static final List FONT_FAMILIES;
-    public static final g4.e_2 solidFont;
-    public static final g4.e_2 regularFont;
-    public static final g4.e_2 brandsFont;
+    public static final SafeLazy solidFont;
+    public static final SafeLazy regularFont;
+    public static final SafeLazy brandsFont;
     public static final HashMap cache;
 
     static {
-        FONT_FAMILIES = h4.j_2.b(new String[]{"solid", "regular", "brands"});
-        solidFont = new g4.e_2(new PresetLoader(7));
-        regularFont = new g4.e_2(new PresetLoader(8));
-        brandsFont = new g4.e_2(new PresetLoader(9));
+        FONT_FAMILIES = CollectionsKt.listOf(new String[]{"solid", "regular", "brands"});
+        solidFont = new SafeLazy(new PresetLoader(7));
+        regularFont = new SafeLazy(new PresetLoader(8));
+        brandsFont = new SafeLazy(new PresetLoader(9));
         cache = new HashMap();
     }
 }

@@ -21,8 +21,8 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 
 import app.color.ColorConverter;
-import app.color.ListCopy;
-import app.color.MathUtils;
+import java.util.Collections;
+import kotlin.math.MathKt;
 import app.color.RendererLookup;
 
 import java.util.ArrayList;
@@ -37,7 +37,15 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class IconBitmapTask implements t4.a_2 {
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import util.result.SafeLazy;
+
+public final class IconBitmapTask implements Function0 {
     /**
      * transitionName selects the icon, and ownerId is parsed as its fill color.
      */
@@ -53,9 +61,9 @@ public final class IconBitmapTask implements t4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         TimelineClip symbol = this.spec;
-        String str = symbol.transitionName;
+        String str = symbol.sticker;
         // A null name falls back to a star emoji, which then goes through the same chain as any
         // other name.
         if (str == null) {
@@ -64,22 +72,22 @@ public final class IconBitmapTask implements t4.a_2 {
 
         // A shape spec is expected as shape:kind:width:height:radius, with an optional sixth hex
         // part.
-        List parts = c5.g.p(str, new String[] {":"});
+        List parts = StringsKt.split(str, new String[] {":"}, false, 0);
 
         ShapeSpec sp = null;
         // This branch needs at least five parts, a first part of "shape" and one of the four
         // kinds; otherwise sp stays null and the name is tried as the other formats.
-        if (parts.size() >= 5 && u4.g.a(parts.get(0), "shape")
-                && h4.j_2.b(new String[] {"rect", "ellipse", "ring", "triangle"}).contains(parts.get(1))) {
+        if (parts.size() >= 5 && Intrinsics.areEqual(parts.get(0), "shape")
+                && CollectionsKt.listOf(new String[] {"rect", "ellipse", "ring", "triangle"}).contains(parts.get(1))) {
             // Each number must parse; a null from the parser at width, height or radius leaves sp
             // null, so the whole string falls through to the later formats.
-            Double width = c5.m_2.b((String) parts.get(2));
+            Double width = StringsKt.toDoubleOrNull((String) parts.get(2));
             if (width != null) {
                 double w = width.doubleValue();
-                Double height = c5.m_2.b((String) parts.get(3));
+                Double height = StringsKt.toDoubleOrNull((String) parts.get(3));
                 if (height != null) {
                     double h = height.doubleValue();
-                    Double radius = c5.m_2.b((String) parts.get(4));
+                    Double radius = StringsKt.toDoubleOrNull((String) parts.get(4));
                     if (radius != null) {
                         double r = radius.doubleValue();
                         String gradient = null;
@@ -128,8 +136,8 @@ public final class IconBitmapTask implements t4.a_2 {
             double height = sp.height;
             double radius = sp.radius;
             String gradient = sp.gradient;
-            int width2 = java.lang.Math.max(2, MathUtils.roundToInt(width * scale));
-            int height2 = java.lang.Math.max(2, MathUtils.roundToInt(height * scale));
+            int width2 = java.lang.Math.max(2, MathKt.roundToInt(width * scale));
+            int height2 = java.lang.Math.max(2, MathKt.roundToInt(height * scale));
             float w = width2;
             float h = height2;
             double radiPx = radius * scale;
@@ -192,17 +200,16 @@ public final class IconBitmapTask implements t4.a_2 {
                 float endY = h;
                 // Vertical gradient from the ownerId color at the top to the hex color at the
                 // bottom; CLAMP holds the end colors outside that span.
-                int startColor = ColorConverter.parseColor(symbol.ownerId);
+                int startColor = ColorConverter.parseColor(symbol.color);
                 int endColor = ColorConverter.parseColor(gradient);
                 Shader.TileMode clamp = Shader.TileMode.CLAMP;
                 paint.setShader(new LinearGradient(0.0f, startY, 0.0f, endY, startColor, endColor, clamp));
             } else {
-                paint.setColor(ColorConverter.parseColor(symbol.ownerId));
+                paint.setColor(ColorConverter.parseColor(symbol.color));
             }
             canvas.drawPath(path, paint);
             return bmp;
         } else {
-            c5.e_2 hexColorPattern = StrokeRenderer.hexColorPattern;
 
             String transition = str;
             // Names that are not shapes are first offered to a registered renderer, which draws
@@ -210,20 +217,20 @@ public final class IconBitmapTask implements t4.a_2 {
             StrokeRenderer handler = RendererLookup.find(transition);
 
             if (handler != null) {
-                String color = symbol.ownerId;
+                String color = symbol.color;
                 double start = 0.0;
                 double end = 1.0;
                 return handler.render(color, i, start, end);
             } else {
-                boolean isFA = c5.o_2.f(transition, "fa:", false);
+                boolean isFA = transition.startsWith("fa:");
                 Bitmap bitmap = null;
                 int width = i;
                 int height = i;
                 if (isFA) {
                     FontRegistry registry = FontRegistry.INSTANCE;
                     List families = FontRegistry.FONT_FAMILIES;
-                    String tmp = c5.g.o(transition, "fa:");
-                    int index = c5.g.l(tmp, ':', 0, 6);
+                    String tmp = StringsKt.removePrefix(transition, (CharSequence) "fa:");
+                    int index = tmp.indexOf(':');
 
                     // Optional style prefix before the icon name
                     String requestedStyle = null;
@@ -235,21 +242,21 @@ public final class IconBitmapTask implements t4.a_2 {
                     }
                     String restStr = tmp;
 
-                    g4.e_2 safeLazy = FontRegistry.regularFont;
+                    SafeLazy safeLazy = FontRegistry.regularFont;
                     // The name is looked up in regularFont first; on a miss, the "aliases" object
                     // of solidFont maps it to another name, which is looked up in regularFont
                     // again.
-                    JSONObject font = (JSONObject) ((java.util.Map) safeLazy.a()).get(restStr);
+                    JSONObject font = (JSONObject) ((java.util.Map) safeLazy.getValue()).get(restStr);
 
                     if (font == null) {
-                        JSONObject solid = (JSONObject) FontRegistry.solidFont.a();
+                        JSONObject solid = (JSONObject) FontRegistry.solidFont.getValue();
 
                         if (solid != null) {
                             JSONObject aliases = solid.optJSONObject("aliases");
 
                             String realName;
                             if (aliases != null && (realName = aliases.optString(restStr, "")) != null) {
-                                font = (JSONObject) ((java.util.Map) safeLazy.a()).get(realName);
+                                font = (JSONObject) ((java.util.Map) safeLazy.getValue()).get(realName);
                             } else {
                                 font = null;
                             }
@@ -269,7 +276,7 @@ public final class IconBitmapTask implements t4.a_2 {
                             // FONT_FAMILIES are tried in order, and the first style present for
                             // this icon wins.
                             if (requestedStyle != null) {
-                                searchStyles = ListCopy.of(requestedStyle);
+                                searchStyles = Collections.singletonList(requestedStyle);
                             } else {
                                 searchStyles = families;
                             }
@@ -297,8 +304,8 @@ public final class IconBitmapTask implements t4.a_2 {
                         // Fall through to default rendering below
                     } else {
                         double scale = i / 360.0;
-                        double icHeight = img.endTime;
-                        double icWidth = img.startTime;
+                        double icHeight = img.duration;
+                        double icWidth = img.start;
                         double icLen = Math.max(icWidth, icHeight);
                         // fontSize is a scale factor that fits the longer glyph side into 86% of
                         // size; a 512-unit glyph at size 360 gets about 0.605.
@@ -306,10 +313,9 @@ public final class IconBitmapTask implements t4.a_2 {
                         Path path = new Path();
                         path.setFillType(Path.FillType.WINDING);
 
-                        c5.e_2 pathRegex = PathParser.regex;
                         // The path string is parsed and flattened into subpaths of points, and
                         // each is drawn as a closed polygon with WINDING fill.
-                        ArrayList list2 = PathParser.flattenPath(PathParser.parsePath((String) img.source));
+                        ArrayList list2 = PathParser.flattenPath(PathParser.parsePath((String) img.src));
                         for (Object obj : list2) {
                             List subpath = (List) obj;
 
@@ -333,14 +339,14 @@ public final class IconBitmapTask implements t4.a_2 {
                         Bitmap bitmap2 = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(bitmap2);
                         Paint textPaint = new Paint(1);
-                        double[] rgb = EffectCatalog.parseHexColor(symbol.ownerId);
+                        double[] rgb = EffectCatalog.parseHexColor(symbol.color);
                         // Clamping 1.0 always gives 1.0, so the fill is fully opaque.
                         double alpha = AppUtils.clamp(1.0, 0.0, 1.0);
                         textPaint.setColor(Color.argb(
-                                MathUtils.roundToInt(alpha * 255),
-                                MathUtils.roundToInt(rgb[0] * 255),
-                                MathUtils.roundToInt(rgb[1] * 255),
-                                MathUtils.roundToInt(rgb[2] * 255)));
+                                MathKt.roundToInt(alpha * 255),
+                                MathKt.roundToInt(rgb[0] * 255),
+                                MathKt.roundToInt(rgb[1] * 255),
+                                MathKt.roundToInt(rgb[2] * 255)));
                         canvas.drawPath(path, textPaint);
                         bitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
                         Canvas canvas2 = new Canvas(bitmap);
@@ -375,7 +381,7 @@ public final class IconBitmapTask implements t4.a_2 {
                 } else {
                     // Badges use a 3:1 canvas: width is 2·size and height is size·2/3 with integer
                     // division, so size 90 gives 180x60.
-                    boolean isBadge = c5.o_2.f(transition, "badge:", false);
+                    boolean isBadge = transition.startsWith("badge:");
                     if (isBadge) {
                         width = 2 * i;
                     }
@@ -385,15 +391,15 @@ public final class IconBitmapTask implements t4.a_2 {
                     double scale = i / 360.0;
                     Bitmap bitmap3 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     Canvas canvas3 = new Canvas(bitmap3);
-                    if (c5.o_2.f(transition, "sf:", false)) {
+                    if (transition.startsWith("sf:")) {
                         Object symbols = SymbolIcons.symbols;
                         // The symbol name follows the three-character "sf:" prefix; an unknown
                         // name is replaced by "star.fill".
-                        t4.l_2 sym = (t4.l_2) ((java.util.Map) symbols).get(transition.substring(3));
+                        Function1 sym = (Function1) ((java.util.Map) symbols).get(transition.substring(3));
                         if (sym == null) {
-                            sym = (t4.l_2) h4.v_2.a("star.fill", (java.util.Map) symbols);
+                            sym = (Function1) MapsKt.getValue((java.util.Map) symbols, "star.fill");
                         }
-                        t4.l_2 symbol2 = sym;
+                        Function1 symbol2 = sym;
                         // The canvas is scaled by symSize/24, so a 24-unit symbol fills 86% of the
                         // shorter side, centred.
                         double symSize = Math.min(width, height) * 0.86;
@@ -402,7 +408,7 @@ public final class IconBitmapTask implements t4.a_2 {
                         symCanvas.translate((float)((width - symSize) / 2), (float)((height - symSize) / 2));
                         float scaleFactor = (float)(symSize / 24);
                         symCanvas.scale(scaleFactor, scaleFactor);
-                        symbol2.f(new PathCanvas(symCanvas, ColorConverter.parseColor(symbol.ownerId)));
+                        symbol2.invoke(new PathCanvas(symCanvas, ColorConverter.parseColor(symbol.color)));
                         int[] offset = new int[2];
                         Paint paint = new Paint();
 
@@ -429,7 +435,7 @@ public final class IconBitmapTask implements t4.a_2 {
                             String label = transition.substring(6);
 
                             String outLine = "FF2D55";
-                            String boolInput = symbol.ownerId;
+                            String boolInput = symbol.color;
 
                             // Pure white badges fall back to a fixed accent color
                             double[] bgFloat = ColorConverter.toBadgeRgb(
@@ -441,10 +447,10 @@ public final class IconBitmapTask implements t4.a_2 {
 
                             double badgeHeight = height - 24 * scale;
                             double alpha = AppUtils.clamp(1.0, 0.0, 1.0);
-                            int textAlpha = MathUtils.roundToInt(alpha * 255);
-                            int textRgb = MathUtils.roundToInt(bgFloat[0] * 255);
-                            int textGreen = MathUtils.roundToInt(bgFloat[1] * 255);
-                            int textBlue = MathUtils.roundToInt(bgFloat[2] * 255);
+                            int textAlpha = MathKt.roundToInt(alpha * 255);
+                            int textRgb = MathKt.roundToInt(bgFloat[0] * 255);
+                            int textGreen = MathKt.roundToInt(bgFloat[1] * 255);
+                            int textBlue = MathKt.roundToInt(bgFloat[2] * 255);
 
                             Paint backBrush = new Paint(1);
                             backBrush.setColor(Color.argb(textAlpha, textRgb, textGreen, textBlue));
@@ -468,14 +474,14 @@ public final class IconBitmapTask implements t4.a_2 {
                             Typeface typeface = TypefaceResolver.getTypeface("AvenirNext-Heavy");
                             textBrush.setTypeface(typeface);
 
-                            FontScale fScale = TypefaceResolver.getScale("AvenirNext-Heavy");
-                            textBrush.setTextScaleX(fScale.textScaleX);
+                            FloatPair fScale = TypefaceResolver.getScale("AvenirNext-Heavy");
+                            textBrush.setTextScaleX(fScale.second);
 
                             double scaleFactor = 0.36;
 
                             // Text height is 36% of the badge height, adjusted by the typeface's
                             // own sizeScale, and the text is drawn white.
-                            double textSize = scaleFactor * height * fScale.sizeScale;
+                            double textSize = scaleFactor * height * fScale.first;
 
                             textBrush.setTextSize((float)textSize);
                             textBrush.setColor(Color.WHITE);

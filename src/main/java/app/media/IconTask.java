@@ -4,16 +4,16 @@
  */
 package app.media;
 
-public final class IconTask implements t4.a_2 {
+public final class IconTask implements kotlin.jvm.functions.Function0 {
     public final StrokeRenderer renderer;
 
     public final TimelineClip symbol;
 
     public final int size;
 
-    public final g4.b_2 range;
+    public final util.result.Pair range;
 
-    public IconTask(StrokeRenderer renderer, TimelineClip symbol, int size, g4.b_2 range) {
+    public IconTask(StrokeRenderer renderer, TimelineClip symbol, int size, util.result.Pair range) {
         this.renderer = renderer;
         this.symbol = symbol;
         this.size = size;
@@ -21,12 +21,12 @@ public final class IconTask implements t4.a_2 {
     }
 
     @Override
-    public final Object a() {
-        String str = this.symbol.ownerId;
+    public final Object invoke() {
+        String str = this.symbol.color;
         int i = this.size;
-        g4.b_2 pair = this.range;
+        util.result.Pair pair = this.range;
 
         // range's b and c may hold any Number type; they are unboxed to double here.
-        return this.renderer.render(str, i, ((java.lang.Number) pair.b).doubleValue(), ((java.lang.Number) pair.c).doubleValue());
+        return this.renderer.render(str, i, ((java.lang.Number) pair.first).doubleValue(), ((java.lang.Number) pair.second).doubleValue());
     }
 }

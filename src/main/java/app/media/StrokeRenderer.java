@@ -16,12 +16,11 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Shader;
 
-import app.color.MathUtils;
+import kotlin.math.MathKt;
 import app.color.RangeUtils;
 import app.color.TextRenderer;
-import collections.CollectionCapacity;
-import collections.EmptyLists;
-import text.RegexPattern;
+import java.util.Collections;
+import java.util.regex.Pattern;
 import util.result.SafeLazy;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ public final class StrokeRenderer {
     /**
      * Matches exactly six hexadecimal digits, with no leading '#'.
      */
-    public static final RegexPattern HEX_COLOR = new RegexPattern("^[0-9a-fA-F]{6}$");
+    public static final Pattern HEX_COLOR = Pattern.compile("^[0-9a-fA-F]{6}$");
     public final String shapeKey;
     public final double width;
     public final double height;
@@ -68,28 +67,28 @@ public final class StrokeRenderer {
         // Example: viewSize 720 gives scale 2, so a width of 100 gives a 200 px bitmap; each side
         // is at least 2 px.
         double scale = viewSize / 360.0;
-        int bitmapWidth = Math.max(2, MathUtils.round(width * scale));
-        int bitmapHeight = Math.max(2, MathUtils.round(height * scale));
+        int bitmapWidth = Math.max(2, MathKt.roundToInt(width * scale));
+        int bitmapHeight = Math.max(2, MathKt.roundToInt(height * scale));
         Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Path path = new Path();
-        AssetRegistry registry = AssetRegistry.INSTANCE;
-        SafeLazy brands = AssetRegistry.brandsFont;
-        BrandPalette palette = (BrandPalette) ((Map) brands.getValue()).get(shapeKey);
+        FontRegistry registry = FontRegistry.INSTANCE;
+        SafeLazy brands = FontRegistry.brandsFont;
+        LabeledPalette palette = (LabeledPalette) ((Map) brands.getValue()).get(shapeKey);
         List<List<double[]>> fittedPolylines;
         // An unknown shapeKey gives no polylines, and a blank bitmap of the requested size is
         // still returned.
         if (palette == null) {
-            fittedPolylines = (List) EmptyLists.INSTANCE;
+            fittedPolylines = Collections.emptyList();
         } else {
             List<List<double[]>> polylines;
             // Les tracés analysés sont mis en cache par clé de forme.
             synchronized (registry) {
-                HashMap cache = AssetRegistry.polylineCache;
+                HashMap cache = FontRegistry.cache;
                 Object cached = cache.get(shapeKey);
                 if (cached == null) {
-                    BrandPalette current = (BrandPalette) ((Map) brands.getValue()).get(shapeKey);
-                    cached = PathGeometry.toPolylines(PathGeometry.parse(current != null ? current.pathData : ""));
+                    LabeledPalette current = (LabeledPalette) ((Map) brands.getValue()).get(shapeKey);
+                    cached = PathParser.flattenPath(PathParser.parsePath(current != null ? current.label : ""));
                     cache.put(shapeKey, cached);
                 }
                 polylines = (List<List<double[]>>) cached;
@@ -101,12 +100,12 @@ public final class StrokeRenderer {
             // The divisor is at least 1, so a viewBox dimension of zero or below 1 is treated as
             // 1.
             double scaleX = Math.max(0.0, width - strokeWidth)
-                    / Math.max(1.0, ((Number) palette.viewBox.second).doubleValue());
+                    / Math.max(1.0, ((Number) palette.palette.first).doubleValue());
             double scaleY = Math.max(0.0, height - strokeWidth)
-                    / Math.max(1.0, ((Number) palette.viewBox.third).doubleValue());
-            List<List<double[]>> fitted = new ArrayList<>(CollectionCapacity.initialCapacity(polylines));
+                    / Math.max(1.0, ((Number) palette.palette.second).doubleValue());
+            List<List<double[]>> fitted = new ArrayList<>(polylines.size());
             for (List<double[]> points : polylines) {
-                List<double[]> mapped = new ArrayList<>(CollectionCapacity.initialCapacity(points));
+                List<double[]> mapped = new ArrayList<>(points.size());
                 for (double[] p : points) {
                     mapped.add(new double[]{scaleX * p[0] + inset, scaleY * p[1] + inset});
                 }
@@ -133,8 +132,8 @@ public final class StrokeRenderer {
             if (!(trimStart <= 0.0 && trimEnd >= 1.0)) {
                 // Example: a total of 200 with trim 0.25..0.5 gives startLength 50 and endLength
                 // 100; bounds outside 0..1 are clamped first.
-                double startLength = Values.clamp(trimStart, 0.0, 1.0) * totalLength;
-                double endLength = Values.clamp(trimEnd, 0.0, 1.0) * totalLength;
+                double startLength = AppUtils.clamp(trimStart, 0.0, 1.0) * totalLength;
+                double endLength = AppUtils.clamp(trimEnd, 0.0, 1.0) * totalLength;
                 List<List<double[]>> trimmed = new ArrayList<>();
                 // traversed carries across polylines, so the trim treats them as one continuous
                 // path in list order.
@@ -154,10 +153,10 @@ public final class StrokeRenderer {
                                 && !(traversedAfter <= startLength)
                                 && !(traversed >= endLength)) {
                             if (pattern.isEmpty()) {
-                                pattern.add(PathGeometry.interpolatePoint(traversed, segmentLength, start,
+                                pattern.add(PathParser.getAt$png(traversed, segmentLength, start,
                                         end, (double) Math.max(startLength, traversed)));
                             }
-                            pattern.add(PathGeometry.interpolatePoint(traversed, segmentLength, start,
+                            pattern.add(PathParser.getAt$png(traversed, segmentLength, start,
                                     end, (double) Math.min(endLength, traversedAfter)));
                         }
                         traversed = traversedAfter;
@@ -170,7 +169,7 @@ public final class StrokeRenderer {
                 fittedPolylines = trimmed;
             }
         } else {
-            fittedPolylines = (List) EmptyLists.INSTANCE;
+            fittedPolylines = Collections.emptyList();
         }
         for (List<double[]> polyline : fittedPolylines) {
             // Points are in 360-based units; multiplying by scale turns them into bitmap pixels.
@@ -186,12 +185,12 @@ public final class StrokeRenderer {
         paint.setStrokeWidth((float) (strokeWidth * scale));
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
-        int fillColor = TextRenderer.toColor(ColorParser.parseHexColor(fill), 1.0);
+        int fillColor = TextRenderer.toColor(EffectCatalog.parseHexColor(fill), 1.0);
         if (gradientColor != null) {
             // The gradient runs from the fill color at the top to gradientColor at the bitmap's
             // bottom edge, and CLAMP holds the end colors beyond it.
             paint.setShader(new LinearGradient(0f, 0f, 0f, bitmapHeight,
-                    fillColor, TextRenderer.toColor(ColorParser.parseHexColor(gradientColor), 1.0),
+                    fillColor, TextRenderer.toColor(EffectCatalog.parseHexColor(gradientColor), 1.0),
                     Shader.TileMode.CLAMP));
         } else {
             paint.setColor(fillColor);

@@ -64,8 +64,13 @@ public class TextRenderTest {
         assertEquals("TOTAL 12\u202f345,50", layout.second.get(0).text);
         assertEquals("BRAVO À TOUS", layout.second.get(1).text);
         assertTrue(layout.first);
+        // Mid-animation, the counter eases and the graphemes get their own labels.
+        layout = TextRenderer.layoutLines(clip, 1.0, TextRenderer.createPaint(clip.getTextSettingsOrDefault(), 40.0));
+        assertEquals("TOTAL 10\u202f802,31", layout.second.get(0).text);
+        assertFalse(layout.second.get(2).labels.isEmpty());
+
         // 1080 wide at half scale; the height is 5.5 times the text size, at least 100.
-        Bitmap bitmap = (Bitmap) new DeferredValue(clip, 1080, 0.5).invoke();
+        Bitmap bitmap = (Bitmap) new SizedTask(clip, 1080, 1.0, 0.5).invoke();
         assertEquals(540, bitmap.getWidth());
         assertEquals(110, bitmap.getHeight());
         assertTrue(inkedPixels(bitmap, 0, 540) > 500);
