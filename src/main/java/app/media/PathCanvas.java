@@ -1,7 +1,7 @@
 /*
  * Wraps an Android Canvas with one current Path and two anti-aliased paints of the same colour:
  * one fills and one strokes with round caps and joins. Callers build the path with the move, line,
- * curve, rect and arc methods, then draw it with strokePath or fillPath. runWithClearMode
+ * curve, rect and arc methods, then draw it with strokePath or fillPath. drawDetail
  * temporarily switches both paints to the CLEAR transfer mode, so the same drawing calls erase
  * pixels instead. The path is replaced rather than reset, and a fill or stroke draws whatever the
  * path holds at that moment.
@@ -27,7 +27,7 @@ import java.util.List;
 public final class PathCanvas {
 
     /**
-     * Set only while runWithClearMode has swapped the paints, so nested calls do not overwrite the
+     * Set only while drawDetail has swapped the paints, so nested calls do not overwrite the
      * saved transfer modes.
      */
     public boolean clearing;
