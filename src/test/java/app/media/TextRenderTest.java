@@ -85,4 +85,16 @@ public class TextRenderTest {
         assertEquals(0, inkedPixels(bitmap, 0, 10) + inkedPixels(bitmap, 390, 400));
         assertTrue(inkedPixels(bitmap, 24, 376) > 1000);
     }
+
+    @Test
+    public void fontNamesOutsideTheTableTakeWeightItalicAndFamilyFromTheirStylePart() {
+        TrackOption style = TypefaceResolver.parseStyle("Montserrat-ExtraBoldItalic");
+        assertEquals(800, style.value);
+        assertTrue(style.enabled);
+        assertEquals("sans-serif", style.label);
+        assertEquals(300, TypefaceResolver.parseStyle("Garamond-Light").value);
+        assertEquals("serif", TypefaceResolver.parseStyle("Garamond-Light").label);
+        assertEquals(400, TypefaceResolver.parseStyle("CourierPrime").value);
+        assertEquals("monospace", TypefaceResolver.parseStyle("CourierPrime").label);
+    }
 }
