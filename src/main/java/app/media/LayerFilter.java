@@ -1,6 +1,6 @@
 /*
  * Describes a filter over a list of layers, with a mode, bypass and visibility flags, an optional
- * mask name, a range and an opacity. It can build a MaskSpec from these values and decide whether
+ * mask name, a range and an opacity. It can build an OutputTransform from these values and decide whether
  * applying it would be a no-op.
  */
 package app.media;
@@ -30,8 +30,8 @@ public final class LayerFilter {
         return new OutputTransform(name, inverted);
     }
 
-    //True when the filter is bypassed, or has mode "none", no enabled layer with content or a mask,
-    //and no range or an all-zero range.
+    //True when the filter is bypassed, or has mode "none", no enabled layer with a non-default grade or a LUT,
+    //and no film look or one without halation, bloom and grain.
     public boolean isNoop() {
         // Bypass wins over everything else, even layers that have content.
         if (this.bypassed) return true;
