@@ -107,5 +107,11 @@ public class ProjectModelTest {
         assertEquals(leaving.vignetteSum, entering.vignetteSum, 1e-9);
         assertEquals(1.0, leaving.gammaScale, 0);
         assertEquals(0.15625, entering.gammaScale, 1e-9);
+        // A vertical whip blurs at 90°: merging keeps the blur amount together with its angle.
+        TimelineClip whip = clip(A, "video", 20, null, 1, new ClipTransition("whipUp", 1.0), null, null);
+        ClipState alone = (ClipState) AppUtils.buildClipStates(project(30, null, whip)).get(0);
+        LayerSettings blur = TransitionCalculator.clipState(whip, 0.1, 20.1, 1280, 720, alone);
+        assertEquals(88.0, blur.motionBlur, 1e-9);
+        assertEquals(90.0, blur.maskValue, 0);
     }
 }
