@@ -1,44 +1,110 @@
 /*
- * The render engine behind a preview, a frame grab and an export. Its constructor starts a
- * dispatcher thread (a FlowProcessor) and creates on it the EGL core, the GL context, the
- * compositor, the media caches and the filter host, and reads the settings pack from the assets.
- * composeFrame draws every clip of a project at one time into one target texture, on that thread.
+ * The render engine behind a preview, a frame grab and an export. Its constructor reads the
+ * settings pack from the assets, starts a dispatcher thread (a FlowProcessor) and creates on it,
+ * through SliceTask, the EGL core, the GL context, the compositor and the media caches, then the
+ * filter host. composeFrame draws every clip of a project at one time into one target texture, on
+ * that thread: the clip's picture (FrameSampler for images and videos, TextRenderer for texts,
+ * IconBitmapTask for stickers), its grade and look, its video effects, the state of its animations
+ * and transitions (TransitionCalculator), then its pose, over the layers below.
  */
 package app.render;
 
 import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLES30;
+import android.os.HandlerThread;
 
+import app.color.TransitionCalculator;
 import app.egl.EglCore;
+import app.media.ClipState;
+import app.media.ColorGrade;
+import app.media.Compositor;
+import app.media.DeferredValue;
+import app.media.Duration;
+import app.media.EasingWrapper;
+import app.media.EffectCatalog;
+import app.media.FilterRegistry;
+import app.media.FloatVolume;
+import app.media.FlowProcessor;
+import app.media.FrameResult;
+import app.media.FrameSampler;
 import app.media.GlContext;
 import app.media.GpuTexture;
+import app.media.IconBitmapTask;
+import app.media.IntKeyCache;
+import app.media.IntensityParam;
+import app.media.LayerSettings;
+import app.media.LookSettings;
+import app.media.LutCache;
+import app.media.LutRequest;
+import app.media.LutTexture;
+import app.media.Measure;
+import app.media.PoseTransform;
+import app.media.ScalarCurve;
+import app.media.ScalarCurveAlt;
+import app.media.SizedTask;
+import app.media.SliceTask;
+import app.media.TimelineClip;
+import app.media.VideoEffect;
+import app.media.VoxelTextureTask;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
 import render.MediaContext;
+import util.collections.ArrayMaps;
+import util.result.Pair;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class RenderEngine {
+    /** The pack of look adjustments: an index of cubes and their 16-bit voxels. */
+    public static final String SETTINGS_INDEX = "motioncut/settings.json";
+    public static final String SETTINGS_DATA = "motioncut/settings.bin";
+
     /** The FlowProcessor whose thread owns every GL call of this engine. */
-    public Object dispatcher;
+    public final FlowProcessor dispatcher;
     /** The settings pack, a FlowProcessor over the pack's index and blob. */
-    public Object settings;
-    /** The MediaContext. */
-    public Object media;
-    /** The Compositor that presents a composed frame. */
-    public Object compositor;
+    public final FlowProcessor settings;
+    public final MediaContext media;
+    public final Compositor compositor;
+    /** The PluginHost that runs the GPU filters. */
+    public final PluginHost filters;
     public final int maxExtent;
 
     public RenderEngine(String threadName, AssetManager assets, int maxExtent) throws IOException, JSONException {
         this.maxExtent = maxExtent;
+        settings = new FlowProcessor(new JSONObject(new String(readAsset(assets, SETTINGS_INDEX), StandardCharsets.UTF_8)),
+                ByteBuffer.wrap(readAsset(assets, SETTINGS_DATA)));
+        dispatcher = new FlowProcessor(threadName);
+        media = new MediaContext(maxExtent);
+        // The EGL context is made current on the dispatcher thread, so every later GL call runs
+        // there; at most 16 baked lookup tables stay on the GPU.
+        dispatcher.runOnHandlerThread(new SliceTask(16, 1, media, dispatcher));
+        compositor = (Compositor) media.frameRenderer;
+        filters = new PluginHost(0, media.gpu);
+    }
+
+    private static byte[] readAsset(AssetManager assets, String name) throws IOException {
+        try (InputStream in = assets.open(name)) {
+            return in.readAllBytes();
+        }
     }
 
     public final EglCore eglCore() {
-        return ((MediaContext) media).requireContext();
+        return media.requireContext();
     }
 
     public final GlContext glContext() {
-        return (GlContext) ((MediaContext) media).gpu;
+        return (GlContext) media.gpu;
     }
 
     /** Name used in GL error reports. */
@@ -46,10 +112,293 @@ public class RenderEngine {
         return getClass().getSimpleName();
     }
 
-    public GpuTexture composeFrame(Object timeline, List clipStates, double time, int width, int height, boolean exact) {
-        throw new UnsupportedOperationException("composeFrame");
+    /**
+     * Draws the clips of clipStates (AppUtils.buildClipStates order, lowest layer first) at time
+     * into a width x height texture over opaque black. exact asks video for the frame at time
+     * rather than a near one, and lets slow footage blend frames. Textures returned by the previous
+     * call are recycled first. Must run on the dispatcher thread.
+     */
+    public GpuTexture composeFrame(p_2 timeline, List clipStates, double time, int width, int height, boolean exact) {
+        GlContext gl = glContext();
+        GlContext.recycleAll(gl);
+        // Project pixels to output pixels.
+        double unit = width / (double) Math.max(1, timeline.a);
+        GpuTexture canvas = GlContext.runProgram(gl, "clear", "void main(){ outColor = vec4(0.0, 0.0, 0.0, 1.0); }",
+                width, height, null, null, null, 0x170);
+        FrameSampler sampler = new FrameSampler(this, exact, timeline);
+        ArrayList<GpuTexture> uploads = new ArrayList<>();
+        try {
+            for (Object item : clipStates) {
+                ClipState state = (ClipState) item;
+                TimelineClip clip = state.clip;
+                double local = time - clip.start;
+                if (local < -state.leadIn || local >= clip.duration + state.leadOut) {
+                    continue;
+                }
+                LayerSettings motion = TransitionCalculator.clipState(clip, local, time, timeline.a, timeline.b, state);
+                if ("effect".equals(clip.type)) {
+                    // An effect clip works on everything below it.
+                    GpuTexture done = applyEffects(clip, grade(clip, canvas), unit);
+                    double amount = opacity(clip, local, motion);
+                    canvas = amount >= 1.0 ? done : filters.mix2(canvas, done, amount);
+                    continue;
+                }
+                GpuTexture layer;
+                double fit = 1.0;
+                if ("image".equals(clip.type) || "video".equals(clip.type)) {
+                    FrameResult frame = (FrameResult) sampler.invoke(clip, state, local);
+                    if (frame == null) {
+                        continue;
+                    }
+                    layer = compositor.resolve(frame);
+                    fit = Math.min(width / (double) layer.width, height / (double) layer.height);
+                } else {
+                    Bitmap bitmap;
+                    if ("text".equals(clip.type)) {
+                        // Animated text is drawn for this moment; still text has no moment.
+                        bitmap = clip.hasTextContent()
+                                ? (Bitmap) new SizedTask(clip, timeline.a, local, unit).invoke()
+                                : (Bitmap) new DeferredValue(clip, timeline.a, unit).invoke();
+                    } else if ("sticker".equals(clip.type)) {
+                        // Stickers are drawn on a 360-unit grid.
+                        bitmap = (Bitmap) new IconBitmapTask(clip, Math.max(2, (int) Math.round(360 * unit))).invoke();
+                    } else {
+                        continue;
+                    }
+                    if (bitmap == null) {
+                        continue;
+                    }
+                    layer = GlContext.uploadBitmap(gl, bitmap);
+                    bitmap.recycle();
+                    uploads.add(layer);
+                }
+                layer = applyMotion(motion, applyEffects(clip, grade(clip, layer), unit), unit);
+                place(gl, canvas, layer, clip, local, motion, fit, unit);
+            }
+        } finally {
+            for (GpuTexture texture : uploads) {
+                GlContext.destroyTarget(texture);
+            }
+        }
+        return canvas;
     }
 
+    /** The pose's opacity times the animation state's and the clip's fades. */
+    private static double opacity(TimelineClip clip, double local, LayerSettings motion) {
+        PoseTransform pose = clip.getTransformAt(local);
+        double fadeIn = clip.getFade().fadeIn;
+        double fadeOut = clip.getFade().fadeOut;
+        double amount = (pose != null ? pose.opacity : 1.0) * motion.gammaScale;
+        if (fadeIn > 0.0) {
+            amount *= Math.max(0.0, Math.min(1.0, local / fadeIn));
+        }
+        if (fadeOut > 0.0) {
+            amount *= Math.max(0.0, Math.min(1.0, (clip.duration - local) / fadeOut));
+        }
+        return Math.max(0.0, Math.min(1.0, amount));
+    }
+
+    /**
+     * Draws layer over canvas at the clip's pose and animation state: centred, then moved (x, y and
+     * the state's offsets), scaled (fit, pose, state), turned (degrees) and revealed by the
+     * state's wipe mask, with premultiplied "over" blending.
+     */
+    private void place(GlContext gl, GpuTexture canvas, GpuTexture layer, TimelineClip clip, double local,
+                       LayerSettings motion, double fit, double unit) {
+        PoseTransform pose = clip.getTransformAt(local);
+        double x = pose != null ? pose.x : 0.0;
+        double y = pose != null ? pose.y : 0.0;
+        double scale = (pose != null ? pose.scale : 1.0) * motion.saturationScale * fit;
+        double angle = Math.toRadians((pose != null ? pose.rotation : 0.0) + motion.brightnessSum);
+        double[] rect = {canvas.width / 2.0 + (x + motion.exposure) * unit, canvas.height / 2.0 + (y + motion.contrast) * unit,
+                layer.width * scale * motion.warmthScale / 2.0, layer.height * scale * motion.tintScale / 2.0};
+        Measure mask = motion.mask;
+        int kind = mask instanceof EasingWrapper ? 1 : mask instanceof ScalarCurveAlt ? 2 : mask instanceof ScalarCurve ? 3
+                : mask instanceof IntensityParam ? 4 : mask instanceof Duration ? 5 : 0;
+        Map uniforms = ArrayMaps.mapOf(new Pair("r", rect), new Pair("cs", new double[] {Math.cos(angle), Math.sin(angle)}),
+                new Pair("o", opacity(clip, local, motion)), new Pair("m", new double[] {kind, mask != null ? mask.value : 1.0}));
+        GlContext.runProgram(gl, "place", "uniform sampler2D a; uniform vec4 r; uniform vec2 cs; uniform float o; uniform vec2 m;\n"
+                + "void main(){ vec2 p = px() - r.xy; vec2 q = vec2(cs.x * p.x + cs.y * p.y, cs.x * p.y - cs.y * p.x) / (2.0 * r.zw) + 0.5;\n"
+                + "  if (q.x < 0.0 || q.y < 0.0 || q.x > 1.0 || q.y > 1.0) { outColor = vec4(0.0); return; }\n"
+                + "  float k = m.x == 1.0 ? step(1.0 - m.y, q.x) : m.x == 2.0 ? step(q.x, m.y) : m.x == 3.0 ? step(1.0 - m.y, q.y)\n"
+                + "    : m.x == 4.0 ? step(q.y, m.y) : m.x == 5.0 ? step(length(q - 0.5), m.y * 0.7072) : 1.0;\n"
+                + "  outColor = texture(a, q) * o * k; }",
+                canvas.width, canvas.height, uniforms, java.util.Collections.singletonMap("a", layer), canvas, 0);
+    }
+
+    /** The filters that an animation or transition state asks for, in the layer's own pixels. */
+    private GpuTexture applyMotion(LayerSettings motion, GpuTexture layer, double unit) {
+        if (motion.sharpenSum > 0.3) {
+            layer = filters.blur(layer, motion.sharpenSum * unit);
+        }
+        if (motion.blurMax > 1.0) {
+            layer = filters.pixellate(layer, 0.0, 0.0, motion.blurMax * unit);
+        }
+        if (motion.vignetteSum > 0.3) {
+            layer = filters.zoom(layer, layer.width / 2.0, layer.height / 2.0, motion.vignetteSum);
+        }
+        if (motion.noiseSum > 0.0) {
+            layer = filters.stripes(layer, Math.min(1.0, motion.noiseSum) * 0.5, 3.0 * unit);
+        }
+        if (motion.hueShift > 0.0) {
+            layer = filters.tint(layer, new float[] {1f, 1f, 1f, 1f}, motion.hueShift);
+        }
+        if (motion.sharpenAmount > 0.0) {
+            layer = filters.tint(layer, new float[] {0f, 0f, 0f, 1f}, motion.sharpenAmount);
+        }
+        return layer;
+    }
+
+    /** The clip's colour grade and look. */
+    private GpuTexture grade(TimelineClip clip, GpuTexture layer) {
+        ColorGrade basic = clip.getColorGrade();
+        if (basic.brightness != 0.0 || basic.contrast != 1.0 || basic.saturation != 1.0) {
+            layer = PluginHost.adjustColors(filters, layer, basic.saturation, basic.brightness, basic.contrast, 0);
+        }
+        LookSettings look = clip.look;
+        if (look != null) {
+            if (!"none".equals(look.filter) && look.amount > 0.0) {
+                Object preset = ((Map) EffectCatalog.colorPresets).get(look.filter);
+                FloatVolume volume = FilterRegistry.lookup(preset != null ? "look:" + preset : "builtin:" + look.filter);
+                if (volume != null) {
+                    layer = withLut(layer, cubeTexture(System.identityHashCode(volume), volume.data, volume.size, 3), look.amount);
+                }
+            }
+            String[] names = {"temperature", "tint", "vibrance", "highlights", "shadows", "fade"};
+            double[] values = {look.temperature, look.tint, look.vibrance, look.highlights, look.shadows, look.fade};
+            for (int i = 0; i < names.length; i++) {
+                if (values[i] != 0.0) {
+                    layer = withLut(layer, adjustmentTexture((values[i] < 0 ? "-" : "") + names[i], Math.abs(values[i])), 1.0);
+                }
+            }
+            if (look.hue != 0.0) {
+                layer = PluginHost.applyColorMatrix(filters, layer, hueMatrix(Math.toRadians(look.hue)), null, 4);
+            }
+            if (look.sharpen > 0.0) {
+                layer = filters.sharpen(layer, look.sharpen);
+            }
+            if (look.vignette > 0.0) {
+                layer = filters.applyVignette(layer, look.vignette, layer.width / (double) layer.height);
+            }
+        }
+        return layer;
+    }
+
+    /** The clip's video effects that the filter host draws. */
+    private GpuTexture applyEffects(TimelineClip clip, GpuTexture layer, double unit) {
+        List effects = clip.effects;
+        if (effects == null) {
+            return layer;
+        }
+        for (Object item : effects) {
+            VideoEffect effect = (VideoEffect) item;
+            double k = effect.intensity;
+            switch (effect.preset) {
+                case "blur":
+                    layer = filters.blur(layer, 24.0 * k * unit);
+                    break;
+                case "bloom":
+                case "dreamGlow":
+                    layer = filters.bloom(layer, 12.0 * unit, k);
+                    break;
+                case "sharpen":
+                    layer = filters.sharpen(layer, 2.0 * k);
+                    break;
+                case "vignette":
+                    layer = filters.applyVignette(layer, 2.0 * k, layer.width / (double) layer.height);
+                    break;
+                case "scanlines":
+                case "interlace":
+                    layer = filters.stripes(layer, 0.6 * k, 2.0 * unit);
+                    break;
+                case "pixelArt":
+                    layer = filters.pixellate(layer, 0.0, 0.0, Math.max(2.0, 32.0 * k * unit));
+                    break;
+                case "removeBackground": {
+                    GpuTexture mask = LutCache.loadLut(new LutRequest(glContext(), filters), clip.id + "|" + clip.sourcePath(), layer);
+                    if (mask != null) {
+                        layer = filters.blendWithMask(layer, mask, null);
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+        return layer;
+    }
+
+    private GpuTexture withLut(GpuTexture layer, LutTexture lut, double amount) {
+        GpuTexture graded = filters.applyCubeLut(layer, lut, true);
+        return amount >= 1.0 ? graded : filters.mix2(layer, graded, amount);
+    }
+
+    /**
+     * A look slider's table from the settings pack: identity blended toward the slider's extreme
+     * cube by amount (VoxelTextureTask), baked once per amount step of 1/100.
+     */
+    private LutTexture adjustmentTexture(String name, double amount) {
+        JSONObject index = (JSONObject) settings.store;
+        int size = index.optInt("size");
+        int step = (int) Math.round(Math.min(1.0, amount) * 100);
+        int key = (name + "#" + step).hashCode();
+        LutTexture cached = (LutTexture) ((IntKeyCache) media.textureCache).entries.get(key);
+        if (cached != null) {
+            return cached;
+        }
+        JSONObject entries = index.optJSONObject("entries");
+        float[] voxels = (float[]) new VoxelTextureTask(this, entries.optJSONObject("identity"), size,
+                entries.optJSONObject(name), step / 100.0).invoke();
+        return cubeTexture(key, voxels, size, 4);
+    }
+
+    /** Uploads (once per key) an n x n x n table of RGB or RGBA floats as a 3D texture. */
+    private LutTexture cubeTexture(int key, float[] data, int size, int channels) {
+        IntKeyCache cache = (IntKeyCache) media.textureCache;
+        LutTexture cached = (LutTexture) cache.entries.get(key);
+        if (cached != null) {
+            return cached;
+        }
+        if (cache.entries.size() >= cache.capacity) {
+            for (Object old : cache.entries.values()) {
+                GLES20.glDeleteTextures(1, new int[] {((LutTexture) old).textureId}, 0);
+            }
+            cache.entries.clear();
+        }
+        int[] ids = new int[1];
+        GLES20.glGenTextures(1, ids, 0);
+        GLES20.glBindTexture(GLES30.GL_TEXTURE_3D, ids[0]);
+        GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES30.GL_TEXTURE_3D, GLES30.GL_TEXTURE_WRAP_R, GLES20.GL_CLAMP_TO_EDGE);
+        GLES30.glTexImage3D(GLES30.GL_TEXTURE_3D, 0, channels == 4 ? GLES30.GL_RGBA16F : GLES30.GL_RGB16F, size, size, size, 0,
+                channels == 4 ? GLES20.GL_RGBA : GLES20.GL_RGB, GLES20.GL_FLOAT, FloatBuffer.wrap(data));
+        GLES20.glBindTexture(GLES30.GL_TEXTURE_3D, 0);
+        LutTexture texture = new LutTexture(ids[0], size);
+        cache.entries.put(key, texture);
+        return texture;
+    }
+
+    /** Column-major rotation of hue by angle about the grey axis, keeping luma. */
+    private static float[] hueMatrix(double angle) {
+        float c = (float) Math.cos(angle);
+        float s = (float) Math.sin(angle);
+        float lr = 0.213f, lg = 0.715f, lb = 0.072f;
+        return new float[] {
+                lr + c * (1 - lr) - s * lr, lr - c * lr + s * 0.143f, lr - c * lr - s * (1 - lr),
+                lg - c * lg - s * lg, lg + c * (1 - lg) + s * 0.140f, lg - c * lg + s * lg,
+                lb - c * lb + s * (1 - lb), lb - c * lb - s * 0.283f, lb + c * (1 - lb) + s * lb};
+    }
+
+    /** Frees the media caches and the GL and EGL objects on the dispatcher, then ends its thread. */
     public void release() {
+        dispatcher.runOnHandlerThread(() -> {
+            media.release();
+            media.requireContext().release();
+            return kotlin.Unit.INSTANCE;
+        });
+        ((HandlerThread) dispatcher.store).quitSafely();
     }
 }

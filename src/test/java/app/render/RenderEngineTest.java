@@ -1,0 +1,70 @@
+package app.render;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import app.media.FrameDecodeException;
+import app.media.FrameExtractor;
+import app.media.AppUtils;
+import app.media.ScaledBitmapTask;
+import app.media.TimelineClip;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RenderEngineTest {
+    private static TimelineClip clip(String id, String kind, String url, int layer, String text) {
+        return new TimelineClip(id, kind, url, "Média", layer, 0, 0, 2, 2, 1, AppUtils.parseTransform(null),
+                Collections.emptyList(), text, "FFFFFF", 72, null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null);
+    }
+
+    private static p_2 project(int width, int height, File image) {
+        return new p_2(width, height, Arrays.asList(clip("a", "image", "file://" + image.getPath(), 0, ""),
+                clip("b", "text", null, 1, "Salut")), 30, "p1080", "h264", null);
+    }
+
+    /** The frame branch's grab: the composed frame is read back at most maxSize on its long side, even, never enlarged. */
+    @Test
+    public void composedFrameIsReadBackCappedAndEven() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File image = new File(context.getCacheDir(), "still.png");
+        Bitmap still = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        still.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            still.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FrameExtractor extractor = new FrameExtractor("motioncut-frame", context.getAssets(), 4096);
+        try {
+            int[][] cases = {{1920, 1080, 1280, 1280, 720}, {640, 480, 1280, 640, 480}, {1000, 562, 333, 334, 188}};
+            for (int[] c : cases) {
+                Bitmap frame = (Bitmap) extractor.dispatcher.runOnHandlerThread(
+                        new ScaledBitmapTask(project(c[0], c[1], image), c[2], extractor, 1.0));
+                assertEquals(c[3], frame.getWidth());
+                assertEquals(c[4], frame.getHeight());
+            }
+            // A clip whose file has gone fails the frame with the media's error.
+            try {
+                extractor.dispatcher.runOnHandlerThread(new ScaledBitmapTask(project(640, 480, new File(image.getPath() + ".gone")), 1280, extractor, 0.5));
+                fail();
+            } catch (Exception e) {
+                assertEquals("missing_media", ((FrameDecodeException) e).code);
+            }
+        } finally {
+            extractor.release();
+        }
+    }
+}
