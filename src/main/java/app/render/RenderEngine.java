@@ -15,8 +15,10 @@ import android.opengl.GLES20;
 import android.opengl.GLES30;
 import android.os.HandlerThread;
 
+import app.color.RendererLookup;
 import app.color.TransitionCalculator;
 import app.egl.EglCore;
+import app.media.ClipAnimation;
 import app.media.ClipState;
 import app.media.ColorGrade;
 import app.media.Compositor;
@@ -32,6 +34,7 @@ import app.media.FrameSampler;
 import app.media.GlContext;
 import app.media.GpuTexture;
 import app.media.IconBitmapTask;
+import app.media.IconTask;
 import app.media.IntKeyCache;
 import app.media.IntensityParam;
 import app.media.LayerSettings;
@@ -45,6 +48,7 @@ import app.media.ScalarCurve;
 import app.media.ScalarCurveAlt;
 import app.media.SizedTask;
 import app.media.SliceTask;
+import app.media.StrokeRenderer;
 import app.media.TimelineClip;
 import app.media.VideoEffect;
 import app.media.VoxelTextureTask;
@@ -145,6 +149,7 @@ public class RenderEngine {
                 }
                 GpuTexture layer;
                 double fit = 1.0;
+                Measure reveal = motion.mask;
                 if ("image".equals(clip.type) || "video".equals(clip.type)) {
                     FrameResult frame = (FrameResult) sampler.invoke(clip, state, local);
                     if (frame == null) {
@@ -160,8 +165,17 @@ public class RenderEngine {
                                 ? (Bitmap) new SizedTask(clip, timeline.a, local, unit).invoke()
                                 : (Bitmap) new DeferredValue(clip, timeline.a, unit).invoke();
                     } else if ("sticker".equals(clip.type)) {
-                        // Stickers are drawn on a 360-unit grid.
-                        bitmap = (Bitmap) new IconBitmapTask(clip, Math.max(2, (int) Math.round(360 * unit))).invoke();
+                        // Stickers are drawn on a 360-unit grid; a stroke sticker that its "draw"
+                        // animation is tracing is drawn up to that point instead of wiped.
+                        int size = Math.max(2, (int) Math.round(360 * unit));
+                        ClipAnimation animation = clip.getAnimation();
+                        StrokeRenderer stroke = clip.sticker != null ? RendererLookup.find(clip.sticker) : null;
+                        if (stroke != null && reveal != null && ("draw".equals(animation.inPreset) || "draw".equals(animation.outPreset))) {
+                            bitmap = (Bitmap) new IconTask(stroke, clip, size, new Pair(0.0, reveal.value)).invoke();
+                            reveal = null;
+                        } else {
+                            bitmap = (Bitmap) new IconBitmapTask(clip, size).invoke();
+                        }
                     } else {
                         continue;
                     }
@@ -173,7 +187,7 @@ public class RenderEngine {
                     uploads.add(layer);
                 }
                 layer = applyMotion(motion, applyEffects(clip, grade(clip, layer), unit), unit);
-                place(gl, canvas, layer, clip, local, motion, fit, unit);
+                place(gl, canvas, layer, clip, local, motion, reveal, fit, unit);
             }
         } finally {
             for (GpuTexture texture : uploads) {
@@ -201,10 +215,10 @@ public class RenderEngine {
     /**
      * Draws layer over canvas at the clip's pose and animation state: centred, then moved (x, y and
      * the state's offsets), scaled (fit, pose, state), turned (degrees) and revealed by the
-     * state's wipe mask, with premultiplied "over" blending.
+     * wipe mask, with premultiplied "over" blending.
      */
     private void place(GlContext gl, GpuTexture canvas, GpuTexture layer, TimelineClip clip, double local,
-                       LayerSettings motion, double fit, double unit) {
+                       LayerSettings motion, Measure mask, double fit, double unit) {
         PoseTransform pose = clip.getTransformAt(local);
         double x = pose != null ? pose.x : 0.0;
         double y = pose != null ? pose.y : 0.0;
@@ -212,7 +226,6 @@ public class RenderEngine {
         double angle = Math.toRadians((pose != null ? pose.rotation : 0.0) + motion.brightnessSum);
         double[] rect = {canvas.width / 2.0 + (x + motion.exposure) * unit, canvas.height / 2.0 + (y + motion.contrast) * unit,
                 layer.width * scale * motion.warmthScale / 2.0, layer.height * scale * motion.tintScale / 2.0};
-        Measure mask = motion.mask;
         int kind = mask instanceof EasingWrapper ? 1 : mask instanceof ScalarCurveAlt ? 2 : mask instanceof ScalarCurve ? 3
                 : mask instanceof IntensityParam ? 4 : mask instanceof Duration ? 5 : 0;
         Map uniforms = ArrayMaps.mapOf(new Pair("r", rect), new Pair("cs", new double[] {Math.cos(angle), Math.sin(angle)}),
