@@ -13,6 +13,8 @@ import android.view.View;
 
 import channels.ClipboardFormat;
 import channels.SystemUiOverlay;
+import app.media.GlContext;
+import app.media.GpuTexture;
 import io.flutter.plugin.platform.d_2;
 
 import java.util.ArrayList;
@@ -52,5 +54,16 @@ public class PluginHostTest {
     public void performsHapticFeedbackOnTheDecorView() {
         host.performHaptic(3);
         assertEquals(3, shadowOf(activity.getWindow().getDecorView()).lastHapticFeedbackPerformed());
+    }
+
+    @Test
+    public void blurReturnsASourceSizedTextureAndReleasesEveryIntermediate() {
+        GlContext gl = new GlContext();
+        GpuTexture source = new GpuTexture(1, 1024, 1024, 0, 24);
+        GpuTexture blurred = new PluginHost(0, gl).blur(source, 100);
+        assertEquals(1024, blurred.width);
+        assertEquals(1024, blurred.height);
+        assertEquals(1, gl.inUse.size());
+        assertTrue(gl.inUse.contains(blurred));
     }
 }
