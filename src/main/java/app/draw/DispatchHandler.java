@@ -11,22 +11,22 @@ import app.media.MontagePlugin;
 import tasks.PostedRunnable;
 
 public final class DispatchHandler
-extends u4.f_2
-implements t4.l_2 {
+extends kotlin.jvm.internal.FunctionReferenceImpl
+implements kotlin.jvm.functions.Function1 {
     public final int kind;
 
     public DispatchHandler(int arity, Object receiver, Class owner, String name, String signature, int flags, int n, int switchField) {
-        super(arity, receiver, owner, name, signature, flags, n);
+        super(arity, receiver, owner, name, signature, flags);
         this.kind = switchField;
     }
 
     @Override
-    public final Object f(Object object) {
+    public final Object invoke(Object object) {
         switch (this.kind) {
             case 0: {
                 Throwable throwable = (Throwable)object;
-                ((d5.p0_2)this.c).l(throwable);
-                return g4.h_2.a;
+                ((d5.p0_2)this.receiver).l(throwable);
+                return kotlin.Unit.INSTANCE;
             }
             // Only kind 0 returns inside the switch; any other kind leaves it and reaches the Map
             // branch.
@@ -37,6 +37,6 @@ implements t4.l_2 {
         object2.getClass();
         MontagePlugin montagePlugin = (MontagePlugin)this.c;
         montagePlugin.mainHandler.post(new PostedRunnable(5, montagePlugin, object2));
-        return g4.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -18,14 +18,14 @@ import app.color.SeededNoise;
 import app.tasks.RunnableTask;
 
 import util.collections.ArrayMaps;
-import util.collections.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
-import util.io.FileBytes;
+import kotlin.io.FilesKt;
 
-import util.function.Supplier;
+import kotlin.jvm.functions.Function0;
 
-import util.runtime.Equality;
-import util.runtime.IntCursor;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import util.result.Pair;
 
@@ -36,7 +36,7 @@ import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
 import java.util.List;
 
-public final class DenoiseTask implements Supplier {
+public final class DenoiseTask implements Function0<Object> {
     /**
      * Values other than 0, 1 and 2 all select the denoising branch.
      */
@@ -49,7 +49,7 @@ public final class DenoiseTask implements Supplier {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         try {
             switch (this.mode) {
                 case 0:
@@ -71,8 +71,8 @@ public final class DenoiseTask implements Supplier {
                         }
                         requirePreview.playing = true;
                         requirePreview.play();
-                        requirePreview.eventSink.success(ArrayMaps.of(new Pair<>("type", "state"), new Pair<>("state", "playing")));
-                        ((Handler) ((FlowProcessor) requirePreview.dispatcher).handler).post(new z_2(6, new SurfaceTask(requirePreview, 1)));
+                        requirePreview.eventSink.invoke(ArrayMaps.mapOf(new Pair<>("type", "state"), new Pair<>("state", "playing")));
+                        ((Handler) ((FlowProcessor) requirePreview.dispatcher).data).post(new z_2(6, new SurfaceTask(requirePreview, 1)));
                         requirePreview.playheadHandler.post(new RunnableTask(4, requirePreview));
                     }
                     return null;
@@ -83,7 +83,7 @@ public final class DenoiseTask implements Supplier {
                     SpeechDenoiser speechDenoiser = SpeechDenoiser.INSTANCE;
                     Context context = this.host.context;
                     if (context == null) {
-                        Equality.throwUninitialized("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         // Marks the branch as ending for the compiler; were the helper to return,
                         // a NullPointerException would follow.
                         throw null;
@@ -149,20 +149,20 @@ public final class DenoiseTask implements Supplier {
                         }
                         // Reads the whole output, and getFloat fails with BufferUnderflowException
                         // if the file holds fewer than 288000 floats.
-                        ByteBuffer order2 = ByteBuffer.wrap(FileBytes.readBytes(file2)).order(ByteOrder.LITTLE_ENDIAN);
+                        ByteBuffer order2 = ByteBuffer.wrap(FilesKt.readBytes(file2)).order(ByteOrder.LITTLE_ENDIAN);
                         float[] fArr2 = new float[128 * 1125 * 2];
                         for (int i5 = 0; i5 < 128 * 1125 * 2; i5++) {
                             fArr2[i5] = order2.getFloat();
                         }
                         float[] fArr3 = new float[128 * 1125 * 2];
-                        IntCursor intCursor = new IntCursor();
+                        Ref.IntRef intCursor = new Ref.IntRef();
                         // Feeds the denoised samples through the spectral pass into fArr3, with
                         // IntCursor tracking the write position. The returned value is reused as
                         // the factor for the second power figure.
                         double renderAudio = SpectralDenoiser.renderAudio(new m0_2(10, fArr2), 48000 * 3, new SampleSink(1, fArr3, intCursor), new VoiceCleanup(0.7d, 0.5d, 0.0d));
                         // The list holds, in order, the log power of the denoiser output and the
                         // log power after cleanup.
-                        listOf = ArrayUtils.toList(new Double[]{Double.valueOf(speechDenoiser.computeLogPower(fArr2, 1.0d)), Double.valueOf(speechDenoiser.computeLogPower(fArr3, renderAudio))});
+                        listOf = CollectionsKt.listOf(new Double[]{Double.valueOf(speechDenoiser.computeLogPower(fArr2, 1.0d)), Double.valueOf(speechDenoiser.computeLogPower(fArr3, renderAudio))});
                     } catch (Throwable th2) {
                         // Removes both temporary files before propagating the failure, and the
                         // delete results are ignored.

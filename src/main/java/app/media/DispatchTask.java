@@ -7,18 +7,18 @@ package app.media;
 
 import results.MethodResult;
 
-import util.result.h_2;
+import kotlin.Unit;
 
 import java.util.concurrent.ExecutorService;
 
-import t4.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class DispatchTask implements a_2 {
-    public final ExportHost owner;
+public final class DispatchTask implements Function0<Object> {
+    public final MontagePlugin owner;
     public final MethodResult callback;
     public final String path;
 
-    public DispatchTask(ExportHost owner, MethodResult callback, String path) {
+    public DispatchTask(MontagePlugin owner, MethodResult callback, String path) {
         super();
         this.owner = owner;
         this.callback = callback;
@@ -26,14 +26,14 @@ public final class DispatchTask implements a_2 {
     }
 
     @Override
-    public Object a() {
-        ExportHost host = this.owner;
+    public Object invoke() {
+        MontagePlugin host = this.owner;
         MethodResult callback = this.callback;
         String path = this.path;
         MultiTask task = new MultiTask(6, host, path);
         ExecutorService executor = host.renderExecutor;
         host.runAsync(callback, executor, task);
         // No save result comes back through this return; it is always the h_2.a unit value.
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

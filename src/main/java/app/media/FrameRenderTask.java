@@ -15,13 +15,13 @@ import android.opengl.EGLSurface;
 import app.egl.EglCore;
 import app.render.RenderEngine;
 
-import util.result.h_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
-import t4.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class FrameRenderTask implements a_2 {
+public final class FrameRenderTask implements Function0<Object> {
     public final RenderEngine glContext;
     public final EGLSurface surface;
     public final VideoExporter source;
@@ -43,7 +43,7 @@ public final class FrameRenderTask implements a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         RenderEngine ctx = this.glContext;
 
         EglCore egl = ctx.eglCore();
@@ -52,13 +52,13 @@ public final class FrameRenderTask implements a_2 {
 
         // target is bound as both draw and read surface, so the rendering and the swap below go to
         // this surface.
-        EGL14.eglMakeCurrent((EGLDisplay) egl.display, target, target, (EGLContext) egl.eglContext);
+        EGL14.eglMakeCurrent((EGLDisplay) egl.display, target, target, (EGLContext) egl.context);
 
-        RenderedFrame texture = ctx.renderFrame(source.project, layers, timeSeconds, width, height, true);
+        GpuTexture texture = ctx.composeFrame(source.project, layers, timeSeconds, width, height, true);
 
-        FrameRenderer compositor = (FrameRenderer) ctx.compositor;
+        Compositor compositor = (Compositor) ctx.compositor;
 
-        compositor.present(texture, width, height);
+        compositor.draw(texture, width, height);
 
         // Seconds become nanoseconds, truncated; 1.5 s becomes 1500000000.
         long presentationTime = (long) (timeSeconds * 1e9);
@@ -67,8 +67,8 @@ public final class FrameRenderTask implements a_2 {
         EGLExt.eglPresentationTimeANDROID((EGLDisplay) ctx.eglCore().display, target, presentationTime);
         EGL14.eglSwapBuffers((EGLDisplay) ctx.eglCore().display, target);
         // Per-frame resources are released only after the swap has submitted the frame.
-        GlContext.releaseAll(ctx.frameResources());
+        GlContext.recycleAll(ctx.glContext());
 
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -55,15 +55,13 @@ import asr.config.ZipformerCtcModelConfig;
 import asr.config.ClassifierConfig;
 import asr.config.HubConfig;
 
-import util.collection.ArrayMaps;
-import util.collection.ArrayUtils;
-import util.collection.DefaultOptions;
-import util.collection.EmptyListHolder;
-import util.function.Supplier;
-import util.lang.Equality;
+import util.collections.ArrayMaps;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import util.result.Pair;
 import util.result.SafeLazy;
-import util.text.IntParser;
+import kotlin.text.StringsKt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -79,7 +77,7 @@ import java.util.Map;
 /**
  * Background work for one {@link MontagePlugin} call, selected by {@code kind}.
  */
-public final class MediaExportTask implements Supplier<Object> {
+public final class MediaExportTask implements Function0<Object> {
     /**
      * Selects the branch in run: 0 loads, 1 updates, 2 seeks, 3 grabs a frame, 4 exports, and any
      * other value runs the clip analysis.
@@ -109,7 +107,7 @@ public final class MediaExportTask implements Supplier<Object> {
      * words/faces/band map otherwise.
      */
     @Override
-    public final Object run() {
+    public final Object invoke() {
         try {
             switch (kind) {
                 case 0: {
@@ -125,9 +123,9 @@ public final class MediaExportTask implements Supplier<Object> {
                     p_2 cur = pc.timeline;
                     // Both f values are forced out of their SafeLazy wrappers here, so the
                     // comparison computes them for the current and the incoming project.
-                    if (cur == null || cur.a != p.a || cur.b != p.b || !Equality.same((String) ((SafeLazy) cur.f).value(), (String) ((SafeLazy) p.f).value())) pc.load(p);
+                    if (cur == null || cur.a != p.a || cur.b != p.b || !Intrinsics.areEqual((String) ((SafeLazy) cur.f).getValue(), (String) ((SafeLazy) p.f).getValue())) pc.load(p);
                     else {
-                        ((HandlerThreadRunner) pc.flowProcessor).runOnHandlerThread(new UpdateTask(pc, p, 1));
+                        ((FlowProcessor) pc.dispatcher).runOnHandlerThread(new UpdateTask(pc, p, 1));
                         // The in-place update is posted to the flow processor's handler thread.
                         // While playing, the audio clock is pointed at the new project so playback
                         // continues on it; while paused, nothing redraws unless a render is
@@ -146,16 +144,16 @@ public final class MediaExportTask implements Supplier<Object> {
                 case 2: {
                     PreviewController pc = host.requirePreview();
                     // An absent time seeks to 0 and an absent exact flag counts as true.
-                    Number time = (Number) args.get("time");
+                    Number time = (Number) args.argument("time");
                     double t = time != null ? time.doubleValue() : 0.0;
-                    Boolean exact = (Boolean) args.get("exact");
+                    Boolean exact = (Boolean) args.argument("exact");
                     boolean ex = exact != null ? exact : true;
                     p_2 cur = pc.timeline;
                     // With no timeline loaded the seek is dropped and the position is left as it
                     // was.
                     if (cur == null) return null;
                     // Keeps the position within 0 and cur.c(); for example, t = -3 becomes 0.
-                    pc.position = ProjectValidator.clamp(t, 0.0, cur.c());
+                    pc.position = AppUtils.clamp(t, 0.0, cur.c());
                     // When playing, play() is called again after the position change; when paused,
                     // one render is requested with the exact flag.
                     if (pc.playing) pc.play(); else pc.requestRender(ex);
@@ -179,14 +177,14 @@ public final class MediaExportTask implements Supplier<Object> {
                     // Locking the extractor serialises grabs, so only one request at a time uses
                     // its worker.
                     synchronized (extractor) {
-                        Number time = (Number) args.get("time");
+                        Number time = (Number) args.argument("time");
                         double t = time != null ? time.doubleValue() : 0.0;
-                        Number maxSize = (Number) args.get("maxSize");
+                        Number maxSize = (Number) args.argument("maxSize");
                         // An absent maxSize means 1280.
                         int max = maxSize != null ? maxSize.intValue() : 1280;
                         // The grab runs on the extractor worker's handler thread, and the bitmap
                         // it produces is returned here.
-                        Bitmap bitmap = (Bitmap) ((HandlerThreadRunner) extractor.worker).runOnHandlerThread(new FrameGrabTask(p, max, extractor, t));
+                        Bitmap bitmap = (Bitmap) ((FlowProcessor) extractor.dispatcher).runOnHandlerThread(new ScaledBitmapTask(p, max, extractor, t));
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         // Quality 100 is the highest JPEG setting. The bitmap is recycled straight
                         // after compression, so only the byte copy remains usable.
@@ -202,9 +200,9 @@ public final class MediaExportTask implements Supplier<Object> {
                     try {
                         ArgMap argsMap = args;
                         p_2 p = MontagePlugin.parseProject(argsMap);
-                        Map options = (Map) argsMap.get("options");
+                        Map options = (Map) argsMap.argument("options");
                         // A missing options map makes every setting fall back to its default.
-                        if (options == null) options = DefaultOptions.EMPTY_MAP;
+                        if (options == null) options = Collections.emptyMap();
                         Object rawShort = options.get("shortSide");
                         // A value of the wrong type is treated as absent rather than failing a
                         // cast; the same holds for frame rate, codec and bitrate.
@@ -225,7 +223,7 @@ public final class MediaExportTask implements Supplier<Object> {
                         // Accepts shortSide 720, 1080 or 2160; 30 or 60 fps; h264 or hevc; and a
                         // bitrate from 1 to 200 inclusive. For example, 24 fps or 0.5 Mb/s is
                         // rejected, while 200.0 passes. The check runs before any file is touched.
-                        if (!ArrayUtils.listOf(new Integer[]{720, 1080, 2160}).contains(shortSide) || !ArrayUtils.listOf(new Integer[]{30, 60}).contains(fps) || !ArrayUtils.listOf(new String[]{"h264", "hevc"}).contains(codec) || mbps != null && !(1.0 <= mbps && mbps <= 200.0))
+                        if (!CollectionsKt.listOf(new Integer[]{720, 1080, 2160}).contains(shortSide) || !CollectionsKt.listOf(new Integer[]{30, 60}).contains(fps) || !CollectionsKt.listOf(new String[]{"h264", "hevc"}).contains(codec) || mbps != null && !(1.0 <= mbps && mbps <= 200.0))
                             throw new FrameDecodeException("invalid_project", "Réglages d’export invalides (30 ou 60 i/s, débit de 1 à 200 Mb/s).");
                         // The result of mkdirs is ignored; if the folder cannot be made, listFiles
                         // below returns null.
@@ -256,29 +254,29 @@ public final class MediaExportTask implements Supplier<Object> {
                     // face readings, and an optional horizontal band derived from those readings.
                     ArgMap argsMap = args;
                     AssetManager assets = host.context.getAssets();
-                    String path = (String) argsMap.get("path");
+                    String path = (String) argsMap.argument("path");
                     // A path is required; without one the branch fails before any decoding.
                     if (path == null) {
                         ErrorReporter.fail("?");
                         throw null;
                     }
-                    Number sourceIn = (Number) argsMap.get("sourceIn");
+                    Number sourceIn = (Number) argsMap.argument("sourceIn");
                     // sourceIn and span default to 0 seconds, and language defaults to fr.
                     double from = sourceIn != null ? sourceIn.doubleValue() : 0.0;
-                    Number spanArg = (Number) argsMap.get("span");
+                    Number spanArg = (Number) argsMap.argument("span");
                     double span = spanArg != null ? spanArg.doubleValue() : 0.0;
-                    String lang = (String) argsMap.get("language");
+                    String lang = (String) argsMap.argument("language");
                     if (lang == null) lang = "fr";
-                    String dataDir = (String) argsMap.get("whisper");
+                    String dataDir = (String) argsMap.argument("whisper");
                     // Stays the shared empty list when no model folder is given, so words is empty
                     // without transcription.
-                    Object seqWhisper = EmptyListHolder.EMPTY_LIST;
+                    Object seqWhisper = Collections.emptyList();
                     if (dataDir != null) {
                         File dir = new File(dataDir);
                         float[] rms;
                         // The decoder opens the file at the path starting from sourceIn, and it is
                         // released in the finally even if reading fails.
-                        AudioSampleDecoder pcm = new AudioSampleDecoder(ProjectValidator.toFilePath(path), from);
+                        AudioSampleDecoder pcm = new AudioSampleDecoder(AppUtils.toFilePath(path), from);
                         try {
                             // Frames to read at 48000 per second, rounded up; for example, a span
                             // of 2.0 gives 96000.
@@ -414,17 +412,17 @@ public final class MediaExportTask implements Supplier<Object> {
                     // the height of the last frame read.
                     int frameHeight = 1;
                     try {
-                        retriever.setDataSource(ProjectValidator.toFilePath(path));
+                        retriever.setDataSource(AppUtils.toFilePath(path));
                         // Keys 18, 19 and 24 are read as video width, height and rotation; a
                         // missing or unparsable value becomes 0.
                         String vr = retriever.extractMetadata(18);
-                        Integer parsedW = vr != null ? IntParser.parse(vr) : null;
+                        Integer parsedW = vr != null ? StringsKt.toIntOrNull(vr) : null;
                         int vw = parsedW != null ? parsedW : 0;
                         String vh = retriever.extractMetadata(19);
-                        Integer parsedH = vh != null ? IntParser.parse(vh) : null;
+                        Integer parsedH = vh != null ? StringsKt.toIntOrNull(vh) : null;
                         int vh2 = parsedH != null ? parsedH : 0;
                         String vo = retriever.extractMetadata(24);
-                        Integer parsedRotation = vo != null ? IntParser.parse(vo) : null;
+                        Integer parsedRotation = vo != null ? StringsKt.toIntOrNull(vo) : null;
                         int vo2 = parsedRotation != null ? parsedRotation : 0;
                         Pair portrait;
                         // A rotation of 90 or 270 swaps the sides; for example, 1920×1080 rotated

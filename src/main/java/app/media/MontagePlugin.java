@@ -44,7 +44,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import kotlin.Pair;
+import util.result.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
@@ -57,6 +57,10 @@ import org.json.JSONObject;
  * analyse et enregistrement dans la galerie.
  */
 public final class MontagePlugin implements EnginePlugin, MethodHandler, EventStreamHandler, ActivityAttachListener, PermissionListener {
+    /** The project checks and lenient JSON readers that parseProject calls, under the name it uses. */
+    private abstract static class ProjectValidator extends AppUtils {
+    }
+
     /**
      * Both channels are opened on the same binary messenger in onAttachedToEngine; the event
      * channel name is this one plus "/events".
@@ -100,13 +104,13 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
      * another thread clearing it between the null check and the write cannot cause a
      * NullPointerException.
      */
-    public volatile ExportJob activeExport;
+    public volatile VideoExporter activeExport;
     /**
      * Set on the calling thread in the export case before the job is queued; while it is true,
      * further export calls are refused with an "internal" error.
      */
     public volatile boolean exportRunning;
-    public AssetIconSet exporter;
+    public FrameExtractor frameExtractor;
     public ActivityBinding activityBinding;
     /** Galerie différée en attente du résultat de l'autorisation d'écriture. */
     public DispatchTask pendingGalleryCall;
@@ -144,7 +148,7 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
         eventChannel.setStreamHandler(null);
         // The running export is flagged first, so its loop can notice cancellation while the
         // executors are being shut down.
-        ExportJob export = activeExport;
+        VideoExporter export = activeExport;
         if (export != null) export.cancelled = true;
         // Release tasks are queued before shutdown(); ExecutorService.shutdown still runs tasks
         // already submitted, so both releases execute, each after the work already queued on its
@@ -305,7 +309,7 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
             case "cancelExport": {
                 // Only flags the job and returns; it succeeds even when no export is active, and
                 // stopping is left to the export thread noticing the flag.
-                ExportJob export = activeExport;
+                VideoExporter export = activeExport;
                 if (export != null) export.cancelled = true;
                 result.success(null);
                 break;
@@ -373,12 +377,12 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
         executor.execute(new RunAsyncTask(work, this, result, 1));
     }
 
-    public PreviewController requirePreview() throws ExportError {
+    public PreviewController requirePreview() throws FrameDecodeException {
         // The volatile field is read once, so the null check and the returned value refer to the
         // same controller even if another thread replaces it meanwhile.
         PreviewController current = preview;
         if (current == null) {
-            throw new ExportError("internal", "Aperçu non créé : appelez createPreview d’abord.");
+            throw new FrameDecodeException("internal", "Aperçu non créé : appelez createPreview d’abord.");
         }
         return current;
     }
@@ -387,18 +391,18 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
     // PROJECT PARSING
     // ..........................................................................
 
-    public static com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 parseProject(ArgMap call) throws ExportError {
+    public static com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 parseProject(ArgMap call) throws FrameDecodeException {
         // A missing project string and JSON that does not parse both fail with the code
         // "invalid_project", each with its own message.
         String raw = (String) call.argument("project");
         if (raw == null) {
-            throw new ExportError("invalid_project", "Projet manquant.");
+            throw new FrameDecodeException("invalid_project", "Projet manquant.");
         }
         JSONObject project;
         try {
             project = new JSONObject(raw);
         } catch (Exception e) {
-            throw new ExportError("invalid_project", "Fichier de projet illisible.");
+            throw new FrameDecodeException("invalid_project", "Fichier de projet illisible.");
         }
         List<TimelineClip> clips;
         // When optJsonArray gives null, the project is built with an empty clip list rather than
@@ -593,15 +597,15 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                     if (coloristJson != null) {
                         // One context object is passed to every parseNode call for this clip, so
                         // whatever state it holds spans the whole node list in order.
-                        NodeParseContext nodeContext = new NodeParseContext(0);
-                        List<ColorNode> nodes;
+                        ValueConverter nodeContext = new ValueConverter(0);
+                        List<ColorGradeConfig> nodes;
                         JSONArray nodesJson = coloristJson.optJSONArray("nodes");
                         if (nodesJson != null) {
                             nodes = new ArrayList<>();
                             for (int n : RangeUtils.until(0, nodesJson.length())) {
                                 JSONObject nodeJson = nodesJson.optJSONObject(n);
-                                ColorNode node = nodeJson == null
-                                        ? null : ColorGradeParser.parseNode(nodeJson, nodeContext);
+                                ColorGradeConfig node = nodeJson == null
+                                        ? null : ColorGradeParser.parseColorGrade(nodeJson, nodeContext);
                                 if (node != null) nodes.add(node);
                             }
                         } else {
@@ -611,10 +615,10 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                         JSONObject filmJson = coloristJson.optJSONObject("film");
                         if (filmJson != null) {
                             film = new FilmLook(
-                                    ColorGradeParser.optDouble(filmJson, "halation", 0),
-                                    ColorGradeParser.optDouble(filmJson, "bloom", 0),
-                                    ColorGradeParser.optDouble(filmJson, "grain", 0),
-                                    ColorGradeParser.optDouble(filmJson, "grainSize", 1.0));
+                                    ColorGradeParser.readDouble(filmJson, "halation", 0),
+                                    ColorGradeParser.readDouble(filmJson, "bloom", 0),
+                                    ColorGradeParser.readDouble(filmJson, "grain", 0),
+                                    ColorGradeParser.readDouble(filmJson, "grainSize", 1.0));
                         }
                         // Stays null unless "clean" is a finite JSON number.
                         Object rawClean = coloristJson.opt("clean");

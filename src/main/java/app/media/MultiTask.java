@@ -22,15 +22,14 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Surface;
 
-import app.bridge.MethodRef;
+import app.draw.DispatchHandler;
 import app.color.CloseableUtils;
 import app.color.ErrorReporter;
 import app.color.StreamUtils;
 import app.egl.EglCore;
 import app.render.RenderEngine;
-import app.shader.ShaderSource;
 
-import util.result.h_2;
+import kotlin.Unit;
 
 import io.flutter.view.TextureRegistry;
 
@@ -43,11 +42,11 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.stream.IntStream;
 
-import t4.a_2;
+import kotlin.jvm.functions.Function0;
 
-import u4.m_2;
+import kotlin.jvm.internal.Ref;
 
-public final class MultiTask implements a_2 {
+public final class MultiTask implements Function0<Object> {
     /**
      * Selects the case in a(); first and second mean something different in each case.
      */
@@ -63,7 +62,8 @@ public final class MultiTask implements a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
+        try {
         switch (kind) {
             case 0: {
                 RenderEngine src = (RenderEngine) first;
@@ -82,13 +82,13 @@ public final class MultiTask implements a_2 {
                 EGLDisplay display = (EGLDisplay) context.display;
                 // The engine's own surface is made current first, so the surface being destroyed
                 // is no longer bound when eglDestroySurface runs.
-                EGL14.eglMakeCurrent(display, eglSurface, eglSurface, (EGLContext) context.eglContext);
+                EGL14.eglMakeCurrent(display, eglSurface, eglSurface, (EGLContext) context.context);
                 EGL14.eglDestroySurface(display, surface);
-                return h_2.a;
+                return Unit.INSTANCE;
             }
 
             case 2: {
-                MaskSpec mask = (MaskSpec) first;
+                OutputTransform mask = (OutputTransform) first;
                 FloatVolume volume = (FloatVolume) second;
                 // CompositeFunction kind 0 combines the mask with the given volume, and its values
                 // fill the table below.
@@ -98,23 +98,23 @@ public final class MultiTask implements a_2 {
                 // The 33 slices along the first axis are filled in parallel by LutSliceFiller into
                 // one shared array. forEach is terminal and waits for every slice, so the volume
                 // is complete when it is returned.
-                IntStream.range(0, 33).parallel().forEach(new LutSliceFiller(33, function, 32, values));
+                IntStream.range(0, 33).parallel().forEach(new LutSliceWriter(33, function, 32, values));
                 return new FloatVolume(33, values);
             }
 
             case 3: {
-                MaskSpec mask = (MaskSpec) first;
+                OutputTransform mask = (OutputTransform) first;
                 ColorQualifier qualifier = (ColorQualifier) second;
                 // Same baking as kind 2, but with CompositeFunction kind 2 over the mask and a
                 // ColorQualifier.
                 CompositeFunction function = new CompositeFunction(2, mask, qualifier);
                 float[] values = new float[107811];
-                IntStream.range(0, 33).parallel().forEach(new LutSliceFiller(33, function, 32, values));
+                IntStream.range(0, 33).parallel().forEach(new LutSliceWriter(33, function, 32, values));
                 return new FloatVolume(33, values);
             }
 
             case 4: {
-                MaskSpec mask = (MaskSpec) first;
+                OutputTransform mask = (OutputTransform) first;
                 NodeColor node = (NodeColor) second;
 
                 // Without a mask, only the node is applied, through ComposedFunction kind 1. With
@@ -122,35 +122,35 @@ public final class MultiTask implements a_2 {
                 if (mask == null) {
                     ComposedFunction function = new ComposedFunction(1, node);
                     float[] values = new float[107811];
-                    IntStream.range(0, 33).parallel().forEach(new LutSliceFiller(33, function, 32, values));
+                    IntStream.range(0, 33).parallel().forEach(new LutSliceWriter(33, function, 32, values));
                     return new FloatVolume(33, values);
                 } else {
                     CompositeFunction function = new CompositeFunction(1, mask, node);
                     float[] values = new float[107811];
-                    IntStream.range(0, 33).parallel().forEach(new LutSliceFiller(33, function, 32, values));
+                    IntStream.range(0, 33).parallel().forEach(new LutSliceWriter(33, function, 32, values));
                     return new FloatVolume(33, values);
                 }
             }
 
             case 5: {
-                ExportHost host = (ExportHost) first;
+                MontagePlugin host = (MontagePlugin) first;
                 TextureRegistry.SurfaceProducer producer = (TextureRegistry.SurfaceProducer) second;
-                PreviewRenderer previous = host.preview;
+                PreviewController previous = host.preview;
                 // The old renderer is disposed before the new one is built, so this path never
                 // leaves two previews alive.
                 if (previous != null) {
-                    previous.dispose();
+                    previous.release();
                 }
                 Context context = host.context;
                 AssetManager assets = context.getAssets();
                 // Bound reference to host.emit(Map), passed to the renderer as its event emitter.
-                MethodRef emitter = new MethodRef(1, host, ExportHost.class, "emit", "emit(Ljava/util/Map;)V", 0, 0, 1);
+                DispatchHandler emitter = new DispatchHandler(1, host, MontagePlugin.class, "emit", "emit(Ljava/util/Map;)V", 0, 0, 1);
                 // Stores the new renderer on the host and returns its texture id to the caller.
-                return (host.preview = new PreviewRenderer(producer, assets, emitter)).texture.id();
+                return (host.preview = new PreviewController(producer, assets, emitter)).surfaceProducer.id();
             }
 
             case 6: {
-                ExportHost host = (ExportHost) first;
+                MontagePlugin host = (MontagePlugin) first;
                 String path = (String) second;
 
                 Context context = host.context;
@@ -167,7 +167,7 @@ public final class MultiTask implements a_2 {
                 // The copy is named from the current time in the pattern yyyyMMdd-HHmmss, placed
                 // between a fixed prefix and ".mp4". Two saves within the same second therefore
                 // produce the same name.
-                String fileName = ShaderSource.join("MotionCut-", new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.FRANCE).format(new Date()), ".mp4");
+                String fileName = "MotionCut-" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.FRANCE).format(new Date()) + ".mp4";
 
                 // On API 29 and later the copy is written through MediaStore. Older versions copy
                 // the file straight into a folder under the public Movies directory.
@@ -196,7 +196,7 @@ public final class MultiTask implements a_2 {
                                 // through closeAndSuppress with the pending error, and that error
                                 // is rethrown to the outer handler.
                                 try {
-                                    StreamUtils.copy(input, output);
+                                    StreamUtils.copyStream(input, output);
                                 } catch (Throwable copyError) {
                                     CloseableUtils.closeAndSuppress(input, copyError);
                                     throw copyError;
@@ -218,11 +218,11 @@ public final class MultiTask implements a_2 {
                             // An Exception during writing deletes the half-written row before the
                             // generic internal error is thrown.
                             resolver.delete(outUri, null, null);
-                            throw new ExportError("internal", "Enregistrement dans la galerie impossible.");
+                            throw new FrameDecodeException("internal", "Enregistrement dans la galerie impossible.");
                         }
                     }
 
-                    throw new ExportError("internal", "Enregistrement dans la galerie impossible.");
+                    throw new FrameDecodeException("internal", "Enregistrement dans la galerie impossible.");
                 } else {
                     File moviesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "MotionCut");
                     // The mkdirs result is not checked; a missing folder surfaces as a copy
@@ -233,9 +233,9 @@ public final class MultiTask implements a_2 {
 
                     try {
                         // Any exception from this copy is reported as a "permission" ExportError.
-                        r4.c_2.a(source, target);
+                        kotlin.io.FilesKt.copyTo(source, target, false, 8192);
                     } catch (Exception e) {
-                        throw new ExportError("permission", "Autorisez MotionCut à enregistrer dans la galerie.");
+                        throw new FrameDecodeException("permission", "Autorisez MotionCut à enregistrer dans la galerie.");
                     }
 
                     // Asks the media scanner to index the new file so it appears in the gallery.
@@ -249,14 +249,22 @@ public final class MultiTask implements a_2 {
                 // Reached for any kind above 6, such as IntegrationTask's kind 7. The File in
                 // sourceSet.b becomes a FileFrameSource, which is recorded in collector and also
                 // returned.
-                m_2 sourceSet = (m_2) first;
+                Ref.ObjectRef sourceSet = (Ref.ObjectRef) first;
                 ArrayList collector = (ArrayList) second;
 
-                File file = (File) sourceSet.b;
+                File file = (File) sourceSet.element;
                 FileFrameSource fs = new FileFrameSource(file);
                 collector.add(fs);
                 return fs;
             }
         }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -5,24 +5,24 @@
  */
 package app.media;
 
-import functions.Supplier;
-import util.result.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
-public final class ReapplyTask implements Supplier {
+public final class ReapplyTask implements Function0<Object> {
   public final int expectedRevision;
-  public final ExportSession owner;
+  public final PreviewController owner;
   public final boolean enabled;
 
-  public ReapplyTask(int expectedRevision, ExportSession owner, boolean enabled) {
+  public ReapplyTask(int expectedRevision, PreviewController owner, boolean enabled) {
     this.expectedRevision = expectedRevision;
     this.owner = owner;
     this.enabled = enabled;
   }
 
   @Override
-  public final Object run() {
+  public final Object invoke() {
     int expectedRevision = this.expectedRevision;
-    ExportSession owner = this.owner;
+    PreviewController owner = this.owner;
     boolean enabled = this.enabled;
     if (expectedRevision != owner.requestCounter) return Unit.INSTANCE;
     owner.renderFrame(owner.position, enabled);

@@ -5,7 +5,7 @@
  */
 package app.media;
 
-import app.export.Exporter;
+
 
 // Libère l'aperçu (kind 0) ou l'exporteur (autre valeur) de l'owner.
 public final class ReleaseTask implements Runnable {
@@ -30,9 +30,9 @@ public final class ReleaseTask implements Runnable {
 
     /** Libère l'exporteur courant s'il existe, puis le détache de l'owner. */
     private void releaseExporter() {
-        Exporter e = owner.exporter;
+        FrameExtractor e = owner.frameExtractor;
         if (e != null) e.release();
-        owner.exporter = null;
+        owner.frameExtractor = null;
     }
 
 }

@@ -10,9 +10,9 @@ package app.media;
  */
 public final class ReleaseTask2 implements Runnable {
     public final int mode;
-    public final ExportSession owner;
+    public final PreviewController owner;
 
-    public ReleaseTask2(ExportSession owner, int mode) {
+    public ReleaseTask2(PreviewController owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }

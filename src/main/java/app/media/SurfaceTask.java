@@ -10,9 +10,9 @@ import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 
-import app.egl.EglState;
+import app.egl.EglCore;
 
-public final class SurfaceTask implements t4.a_2 {
+public final class SurfaceTask implements kotlin.jvm.functions.Function0<Object> {
     public final int action;
     public final PreviewController owner;
 
@@ -22,7 +22,7 @@ public final class SurfaceTask implements t4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.action) {
             case 0: {
                 PreviewController preview = this.owner;
@@ -31,7 +31,7 @@ public final class SurfaceTask implements t4.a_2 {
                 // cleared below.
                 EGLSurface surface = preview.eglSurface;
                 if (surface != null) {
-                    EglState state = preview.eglState();
+                    EglCore state = preview.eglCore();
 
                     EGLSurface currentSurface = (EGLSurface) state.surface;
                     // getClass acts as a null check, so a missing state surface throws before any
@@ -67,7 +67,7 @@ public final class SurfaceTask implements t4.a_2 {
 
                 EGLSurface surface = preview.eglSurface;
                 if (surface != null) {
-                    EglState state = preview.eglState();
+                    EglCore state = preview.eglCore();
 
                     EGLSurface currentSurface = (EGLSurface) state.surface;
                     currentSurface.getClass();
@@ -82,6 +82,6 @@ public final class SurfaceTask implements t4.a_2 {
             }
         }
         // Every action returns the same shared constant.
-        return g4.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

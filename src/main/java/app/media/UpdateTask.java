@@ -6,12 +6,12 @@
  */
 package app.media;
 
-import app.color.MathUtils;
-import app.registry.MediaRegistry;
+import kotlin.math.MathKt;
+import render.MediaContext;
 
 import java.util.Collection;
 
-public final class UpdateTask implements t4.a_2 {
+public final class UpdateTask implements kotlin.jvm.functions.Function0<Object> {
     public final int mode;
 
     public final PreviewController owner;
@@ -25,7 +25,7 @@ public final class UpdateTask implements t4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0: {
                 PreviewController preview = this.owner;
@@ -42,9 +42,9 @@ public final class UpdateTask implements t4.a_2 {
 
                 // A missing registry ends the task in an exception before any size or surface
                 // change happens.
-                MediaRegistry medias = (MediaRegistry) preview.registry;
+                MediaContext medias = (MediaContext) preview.media;
                 if (medias == null) {
-                    u4.g.c("media");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("media");
                     throw null;
                 }
                 medias.addAll((Collection) newTimeline.d);
@@ -56,8 +56,8 @@ public final class UpdateTask implements t4.a_2 {
                 double uLen2 = (double) 1280 / java.lang.Math.max(width, height);
                 double minAmount = Math.min(1.0, uLen2);
 
-                int outWidth = java.lang.Math.max(2, MathUtils.roundToInt((double) width * minAmount / 2) * 2);
-                int outHeight = java.lang.Math.max(2, MathUtils.roundToInt((double) height * minAmount / 2) * 2);
+                int outWidth = java.lang.Math.max(2, MathKt.roundToInt((double) width * minAmount / 2) * 2);
+                int outHeight = java.lang.Math.max(2, MathKt.roundToInt((double) height * minAmount / 2) * 2);
 
                 // When neither the source size nor the output size changed, the surface is only
                 // rebuilt if it was torn down.
@@ -74,13 +74,13 @@ public final class UpdateTask implements t4.a_2 {
                 }
                 // Keeps the position within the new duration when the timeline got shorter.
                 preview.position = Math.min(preview.position, newTimeline.c());
-                return g4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 PreviewController preview = this.owner;
                 preview.timeline = (com.google.android.gms.internal.mlkit_vision_mediapipe.p_2) this.info;
                 preview.frames = AppUtils.buildClipStates(preview.timeline);
-                return g4.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }
