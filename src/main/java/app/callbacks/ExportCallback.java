@@ -8,6 +8,12 @@ package app.callbacks;
 
 import java.util.List;
 
+import app.media.AudioStream;
+import app.media.MontagePlugin;
+import tasks.PostedRunnable;
+import util.collections.ArrayMaps;
+import util.result.Pair;
+
 import kotlin.jvm.functions.Function1;
 
 public final class ExportCallback implements Function1<Object, Object> {
@@ -22,6 +28,14 @@ public final class ExportCallback implements Function1<Object, Object> {
     @Override
     public Object invoke(Object value) {
         switch (kind) {
+            case 2:
+                return ((AudioStream) target).reader.readFrames(((Number) value).intValue());
+            case 3: {
+                MontagePlugin host = (MontagePlugin) target;
+                host.mainHandler.post(new PostedRunnable(5, host, ArrayMaps.mapOf(
+                        new Pair<>("type", "export"), new Pair<>("progress", value))));
+                return kotlin.Unit.INSTANCE;
+            }
             case 4:
                 return ((List<?>) target).get(((Number) value).intValue());
             default:
