@@ -33,8 +33,16 @@ public final class Channel {
     /** Engine side: a call from Dart; with no handler set it is answered notImplemented. */
     public void invokeMethod(ArgMap call, MethodResult result) {
         MethodHandler handler = methodHandler;
-        if (handler == null) result.notImplemented();
-        else handler.onMethodCall(call, result);
+        if (handler == null) {
+            result.notImplemented();
+            return;
+        }
+        try {
+            handler.onMethodCall(call, result);
+        } catch (RuntimeException e) {
+            // As the engine does, a handler's failure answers the call with an "error" error.
+            result.error("error", e.getMessage(), null);
+        }
     }
 
     /** Engine side: Dart subscribes; events then reach the given sink. */

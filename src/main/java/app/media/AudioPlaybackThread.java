@@ -33,7 +33,8 @@ public final class AudioPlaybackThread extends Thread {
 
     @Override
     public void run() {
-        FlowProcessor flow = new FlowProcessor(this.source);
+        p_2 mixed = this.source;
+        FlowProcessor flow = new FlowProcessor(mixed);
 
         int minBufferSize = AudioTrack.getMinBufferSize(48000, 12, 4);
 
@@ -54,6 +55,13 @@ public final class AudioPlaybackThread extends Thread {
             track.play();
 
             while (this.playing && current < endFrame) {
+                // An in-place project update swaps source while playing: the mix follows it.
+                if (this.source != mixed) {
+                    mixed = this.source;
+                    flow.releaseAll();
+                    flow = new FlowProcessor(mixed);
+                    endFrame = Math.round(mixed.c() * (double) 48000);
+                }
                 // Chunks hold at most 2048 frames. For example, 5000 frames left plays 2048, then
                 // 2048, then 904.
                 int frames = (int) Math.min(2048L, endFrame - current);

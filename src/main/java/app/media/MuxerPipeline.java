@@ -12,7 +12,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
-import app.color.MathUtils;
+import kotlin.math.MathKt;
 
 import util.result.Triple;
 
@@ -170,7 +170,7 @@ public final class MuxerPipeline {
             for (int i = 0; i < count; i++) {
                 double value = samples[offset + i];
                 double clamped = AppUtils.clamp(value, -1.0, 1.0);
-                buffer.putShort((short) MathUtils.roundToInt(clamped * 32767));
+                buffer.putShort((short) MathKt.roundToInt(clamped * 32767));
             }
 
             // For example, frame 96000 gives 2,000,000 µs.

@@ -21,11 +21,11 @@ import android.os.SystemClock;
 
 import app.draw.DispatchHandler;
 import app.render.PluginHost;
-import collections.ArrayMaps;
-import collections.EmptyLists;
+import util.collections.ArrayMaps;
+import java.util.Collections;
 import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
-import egl.EglState;
-import engine.PreviewBase;
+import app.egl.EglCore;
+import app.render.RenderEngine;
 import io.flutter.view.TextureRegistry;
 import java.util.List;
 import util.result.Pair;
@@ -35,7 +35,7 @@ import util.result.Pair;
  * fournie par Flutter ; la tête de lecture suit la lecture audio quand elle
  * avance, sinon le chrono.
  */
-public final class PreviewController extends PreviewBase {
+public final class PreviewController extends RenderEngine {
     /**
      * Source of the Android Surface that updateSurface wraps in an EGL window surface; its
      * callback is set once, in the constructor.
@@ -77,7 +77,7 @@ public final class PreviewController extends PreviewBase {
      */
     public p_2 timeline;
     /// Cadres mis en cache, passés à [composeFrame] par [renderFrame].
-    public Object frames = EmptyLists.INSTANCE;
+    public Object frames = Collections.emptyList();
     /**
      * Pre-incremented by each requestRender, so the first ReapplyTask gets token 1 and every later
      * one gets a larger token.
@@ -114,7 +114,7 @@ public final class PreviewController extends PreviewBase {
         // or a failed creation never leaves a stale surface behind.
         EGLSurface existing = eglSurface;
         if (existing != null) {
-            EglState state = eglState();
+            EglCore state = eglCore();
             EGLSurface pbuffer = (EGLSurface) state.surface;
             EGLDisplay display = (EGLDisplay) state.display;
             // Binding the pbuffer first means the window surface is no longer current when it is
@@ -129,7 +129,7 @@ public final class PreviewController extends PreviewBase {
         }
         EGLSurface created = null;
         try {
-            EglState state = eglState();
+            EglCore state = eglCore();
             created = state.createWindowSurface(surfaceProducer.getSurface());
         } catch (Exception ignored) {
             // Surface invalide : l'aperçu reste en attente d'un prochain montage.
@@ -170,9 +170,9 @@ public final class PreviewController extends PreviewBase {
      */
     public final void requestRender(boolean cacheFrames) {
         int token = ++requestCounter;
-        Dispatcher target = (Dispatcher) dispatcher;
+        FlowProcessor target = (FlowProcessor) dispatcher;
         ReapplyTask task = new ReapplyTask(token, this, cacheFrames);
-        ((Handler) target.handler).post(new androidx.lifecycle.z_2(6, task));
+        ((Handler) target.data).post(new androidx.lifecycle.z_2(6, task));
     }
 
     /**
@@ -188,7 +188,7 @@ public final class PreviewController extends PreviewBase {
         // prepare, then "ready".
         eventSink.invoke(ArrayMaps.mapOf(new Pair<>("type", "state"), new Pair<>("state", "building")));
         var self = this;
-        ((Dispatcher) dispatcher).execute(new UpdateTask(self, tl, 0));
+        ((FlowProcessor) dispatcher).runOnHandlerThread(new UpdateTask(self, tl, 0));
         // Prépare les masques vocaux des clips dont le son est lisible.
         for (Object item : (List) tl.d) {
             TimelineClip clip = (TimelineClip) item;
@@ -201,14 +201,14 @@ public final class PreviewController extends PreviewBase {
             // does not count), it has audio, its path is non-null and the file is readable;
             // audioPath is only assigned once the earlier tests have passed.
             if (!(mask.amount > 0.0) && !(mask.depth > 0.0) && !(mask.mix > 0.0) || !clip.hasAudio()
-                    || (audioPath = clip.audioPath()) == null || !AudioFiles.isReadable(audioPath)) {
+                    || (audioPath = clip.audioPath()) == null || !AudioPresenceCache.hasAudioTrack(audioPath)) {
                 continue;
             }
             try {
                 // A failure becomes an error event and the loop moves on to the next clip, so one
                 // bad sound does not stop the load.
-                VoiceProcessor.prepare(clip, mask);
-            } catch (MediaException e) {
+                VoiceStemCache.resolveVoiceStem(clip, mask);
+            } catch (FrameDecodeException e) {
                 String message = e.getMessage();
                 if (message == null) {
                     message = "Son illisible.";
@@ -228,7 +228,7 @@ public final class PreviewController extends PreviewBase {
         }
         playing = false;
         AudioPlaybackThread clock = audioClock;
-        if (clock != null) clock.running = false;
+        if (clock != null) clock.playing = false;
         audioClock = null;
         eventSink.invoke(ArrayMaps.mapOf(new Pair<>("type", "state"), new Pair<>("state", "paused")));
         eventSink.invoke(ArrayMaps.mapOf(new Pair<>("type", "position"), new Pair<>("time", position)));
@@ -247,7 +247,7 @@ public final class PreviewController extends PreviewBase {
         if (target == null) {
             return;
         }
-        EglState state = eglState();
+        EglCore state = eglCore();
         EGL14.eglMakeCurrent((EGLDisplay) state.display, target, target, (EGLContext) state.context);
         try {
             Object cached = frames;
@@ -259,9 +259,9 @@ public final class PreviewController extends PreviewBase {
             Compositor output = (Compositor) compositor;
             output.draw(frame, outputWidth, outputHeight);
             // The swap presents the composed frame on the Flutter surface.
-            EGL14.eglSwapBuffers((EGLDisplay) eglState().display, target);
+            EGL14.eglSwapBuffers((EGLDisplay) eglCore().display, target);
             GlDebug.checkError(tag());
-        } catch (MediaException e) {
+        } catch (FrameDecodeException e) {
             String message = e.getMessage();
             String text = message == null ? "Rendu impossible." : message;
             eventSink.invoke(ArrayMaps.mapOf(new Pair<>("type", "error"), new Pair<>("message", text)));
@@ -270,7 +270,7 @@ public final class PreviewController extends PreviewBase {
                     new Pair<>("message", "Rendu impossible : " + e.getMessage())));
         } finally {
             // Rend le contexte à sa surface hors écran.
-            EglState restore = eglState();
+            EglCore restore = eglCore();
             // This runs on every path, so the window surface never stays current after a frame;
             // updateSurface relies on that when it destroys the surface.
             EGLSurface pbuffer = (EGLSurface) restore.surface;
@@ -284,7 +284,7 @@ public final class PreviewController extends PreviewBase {
         // false, and the new thread replaces it in audioClock.
         var clock = audioClock;
         if (clock != null) {
-            clock.running = false;
+            clock.playing = false;
         }
         p_2 tl = timeline;
         if (tl == null) {
@@ -320,14 +320,14 @@ public final class PreviewController extends PreviewBase {
         renderFrame(shown, true);
         // While not finished, the next task is scheduled at the deadline and playing stays set.
         if (!finished) {
-            ((Handler) ((Dispatcher) dispatcher).handler).postAtTime(new ReleaseTask2(this, 1), deadline);
+            ((Handler) ((FlowProcessor) dispatcher).data).postAtTime(new ReleaseTask2(this, 1), deadline);
             return;
         }
         // At the end the same teardown as pause runs, but it emits the position and then "ended",
         // with no render request.
         playing = false;
         AudioPlaybackThread clock = audioClock;
-        if (clock != null) clock.running = false;
+        if (clock != null) clock.playing = false;
         audioClock = null;
         eventSink.invoke(ArrayMaps.mapOf(new Pair<>("type", "position"), new Pair<>("time", shown)));
         // Fin de projet : la lecture s'arrête et on le signale.
@@ -339,9 +339,9 @@ public final class PreviewController extends PreviewBase {
         // Playback state is cleared before teardown, so a pending tick returns at once.
         playing = false;
         var clock = audioClock;
-        if (clock != null) clock.running = false;
+        if (clock != null) clock.playing = false;
         audioClock = null;
-        ((Dispatcher) dispatcher).execute(new SurfaceTask(this, 0));
+        ((FlowProcessor) dispatcher).runOnHandlerThread(new SurfaceTask(this, 0));
         super.release();
         var main = new Handler(android.os.Looper.getMainLooper());
         main.post(new ReleaseTask2(this, 0));
