@@ -35,7 +35,7 @@ implements kotlin.jvm.functions.Function1 {
         Map object2 = (Map)object;
         // getClass() throws NullPointerException for a null map before anything is posted.
         object2.getClass();
-        MontagePlugin montagePlugin = (MontagePlugin)this.c;
+        MontagePlugin montagePlugin = (MontagePlugin)this.receiver;
         montagePlugin.mainHandler.post(new PostedRunnable(5, montagePlugin, object2));
         return kotlin.Unit.INSTANCE;
     }
