@@ -192,7 +192,7 @@ public final class PreviewController extends RenderEngine {
         // Prépare les masques vocaux des clips dont le son est lisible.
         for (Object item : (List) tl.d) {
             TimelineClip clip = (TimelineClip) item;
-            VoiceMask mask = clip.mask;
+            VoiceCleanup mask = clip.voiceCleanup;
             if (mask == null) {
                 continue;
             }
@@ -200,8 +200,8 @@ public final class PreviewController extends RenderEngine {
             // A clip is skipped unless at least one of amount, depth or mix is above zero (NaN
             // does not count), it has audio, its path is non-null and the file is readable;
             // audioPath is only assigned once the earlier tests have passed.
-            if (!(mask.amount > 0.0) && !(mask.depth > 0.0) && !(mask.mix > 0.0) || !clip.hasAudio()
-                    || (audioPath = clip.audioPath()) == null || !AudioPresenceCache.hasAudioTrack(audioPath)) {
+            if (!(mask.denoise > 0.0) && !(mask.enhance > 0.0) && !(mask.ai > 0.0) || !clip.hasAudio()
+                    || (audioPath = clip.sourcePath()) == null || !AudioPresenceCache.hasAudioTrack(audioPath)) {
                 continue;
             }
             try {
