@@ -19,6 +19,7 @@ import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 import com.k2fsa.sherpa.onnx.OfflineRecognizer;
 import com.k2fsa.sherpa.onnx.OfflineRecognizerConfig;
 import com.k2fsa.sherpa.onnx.OfflineStream;
+import com.k2fsa.sherpa.onnx.SpeechSegment;
 import com.k2fsa.sherpa.onnx.Vad;
 import com.k2fsa.sherpa.onnx.VadModelConfig;
 
@@ -316,18 +317,19 @@ public final class MediaExportTask implements Function0<Object> {
                                 // and 1024–1100.
                                 int size = rms.length - pos; int end = pos + 512 < rms.length ? 512 : size; end = pos + end; SizeChecks.checkToIndex(end, rms.length); float[] slice = Arrays.copyOfRange(rms, pos, end); pos = end;
                                 vad.a(slice);
-                                // Fails as soon as the VAD has queued a segment.
-                                if (!vad.b()) {
+                                while (!vad.b()) {
+                                    SpeechSegment segment = vad.front();
+                                    segs.add(new Pair(segment.start, segment.samples));
                                     vad.d();
-                                    throw null;
                                 }
                             }
                             // After the last chunk, vad.c() is called and the queue is checked one
                             // final time.
                             vad.c();
-                            if (!vad.b()) {
+                            while (!vad.b()) {
+                                SpeechSegment segment = vad.front();
+                                segs.add(new Pair(segment.start, segment.samples));
                                 vad.d();
-                                throw null;
                             }
                         } finally {
                             // Called in the finally, so it runs whether the loop completes or
@@ -384,14 +386,17 @@ public final class MediaExportTask implements Function0<Object> {
                             // Each pair carries a sample array in second. A stream is created per
                             // piece and finalized in its own finally.
                             for (Pair pair : segs) {
-                                ((Number) pair.first).intValue();
+                                int start = ((Number) pair.first).intValue();
                                 float[] samples = (float[]) pair.second;
                                 OfflineStream stream = recognizer.a();
                                 try {
                                     stream.a(samples);
                                     recognizer.b(stream);
-                                    recognizer.c(stream);
-                                    throw null;
+                                    String text = recognizer.c(stream).text.trim();
+                                    if (!text.isEmpty()) {
+                                        double begin = from + start / 16000.0;
+                                        ((List) seqWhisper).add(ArrayMaps.mapOf(new Pair("text", text), new Pair("start", begin), new Pair("end", begin + samples.length / 16000.0)));
+                                    }
                                 } finally {
                                     stream.finalize();
                                 }
