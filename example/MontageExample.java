@@ -152,7 +152,7 @@ public class MontageExample {
         return f.isAbsolute() ? f : new File(dir, path);
     }
 
-    /** JSON as Flutter's codec hands it on (maps, lists, numbers); media names and files in the folder become absolute paths. */
+    /** JSON as Flutter's codec hands it on (maps, lists, numbers); media names and files in the folder (also as file:// URLs) become absolute paths. */
     Object resolve(Object value) {
         if (value instanceof JSONObject) {
             Map<String, Object> map = new HashMap<>();
@@ -169,6 +169,9 @@ public class MontageExample {
         }
         if (value instanceof String && (media.has((String) value) || file((String) value).exists())) {
             return file((String) value).getPath();
+        }
+        if (value instanceof String && ((String) value).startsWith("file://")) {
+            return "file://" + resolve(((String) value).substring(7));
         }
         if (value instanceof Long && (Long) value == ((Long) value).intValue()) return ((Long) value).intValue();
         return value == JSONObject.NULL ? null : value;

@@ -120,10 +120,9 @@ public class MontagePluginTest {
     public void saveToGalleryWritesTheMediaStoreEntry() throws Exception {
         File video = file("clip.mp4", new byte[] {1, 2, 3});
         ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
-        resolver.setNextDatabaseIdForInserts(7);
         ByteArrayOutputStream written = new ByteArrayOutputStream();
         resolver.registerOutputStream(ContentUris.withAppendedId(
-                MediaStore.Video.Media.getContentUri("external_primary"), 7), written);
+                MediaStore.Video.Media.getContentUri("external_primary"), 1), written);
         assertNull(call("saveToGallery", "path", video.getPath()));
         assertArrayEquals(new byte[] {1, 2, 3}, written.toByteArray());
         assertEquals("Movies/MotionCut", resolver.getInsertStatements().get(0).getContentValues().get("relative_path"));
@@ -188,9 +187,9 @@ public class MontagePluginTest {
         for (int i = 0; i < pcm.length; i += 2) pcm[i + 1] = (byte) (i % 400 < 200 ? 20 : -20);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(tone.getPath()), format, pcm);
         JSONArray clips = new JSONArray()
-                .put(clip("00000000-0000-4000-8000-000000000001", "image", image.getPath(), seconds))
+                .put(clip("00000000-0000-4000-8000-000000000001", "image", "file://" + image.getPath(), seconds))
                 .put(clip("00000000-0000-4000-8000-000000000002", "text", null, seconds).put("text", "Titre"))
-                .put(clip("00000000-0000-4000-8000-000000000003", "audio", tone.getPath(), seconds).put("lane", 1));
+                .put(clip("00000000-0000-4000-8000-000000000003", "audio", "file://" + tone.getPath(), seconds).put("lane", 1));
         return new JSONObject().put("version", 2).put("width", 320).put("height", 240).put("clips", clips);
     }
 
