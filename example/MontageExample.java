@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -132,6 +133,10 @@ public class MontageExample {
                     else format.setInteger(name, ((Number) value).intValue());
                 }
                 ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, bytes);
+                // The device's decoder takes the whole track in one buffer.
+                int size = Math.max(bytes.length, 1 << 16);
+                ShadowMediaCodec.addDecoder(format.getString(MediaFormat.KEY_MIME),
+                        new ShadowMediaCodec.CodecConfig(size, size, (in, decoded) -> decoded.put(in)));
             }
             JSONObject metadata = entry.optJSONObject("metadata");
             for (Iterator<String> names = metadata != null ? metadata.keys() : null; names != null && names.hasNext(); ) {
