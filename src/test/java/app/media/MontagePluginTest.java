@@ -151,6 +151,21 @@ public class MontagePluginTest {
     }
 
     @Test
+    public void permissionListenerFollowsTheCurrentActivity() {
+        EngineActivityBinding first = new EngineActivityBinding(Robolectric.buildActivity(Activity.class).get());
+        EngineActivityBinding second = new EngineActivityBinding(Robolectric.buildActivity(Activity.class).get());
+        plugin.onAttachedToActivity(first);
+        plugin.onDetachedFromActivityForConfigChanges();
+        plugin.onReattachedToActivityForConfigChanges(second);
+        assertTrue(first.permissionListeners.isEmpty());
+        assertEquals(java.util.Set.of(plugin), second.permissionListeners);
+        // Other request codes are left to other listeners.
+        assertTrue(!second.onRequestPermissionsResult(1, new String[0], new int[0]));
+        plugin.onDetachedFromActivity();
+        assertTrue(second.permissionListeners.isEmpty());
+    }
+
+    @Test
     public void cancelExportWithoutExportAnswersNull() throws Exception {
         assertNull(call("cancelExport"));
     }
