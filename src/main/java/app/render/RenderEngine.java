@@ -21,11 +21,13 @@ import app.egl.EglCore;
 import app.media.ClipAnimation;
 import app.media.ClipState;
 import app.media.ColorGrade;
+import app.media.ColorGradeConfig;
 import app.media.Compositor;
 import app.media.DeferredValue;
 import app.media.Duration;
 import app.media.EasingWrapper;
 import app.media.EffectCatalog;
+import app.media.FilmLook;
 import app.media.FilterRegistry;
 import app.media.FloatVolume;
 import app.media.FlowProcessor;
@@ -37,12 +39,15 @@ import app.media.IconBitmapTask;
 import app.media.IconTask;
 import app.media.IntKeyCache;
 import app.media.IntensityParam;
+import app.media.LayerFilter;
 import app.media.LayerSettings;
 import app.media.LookSettings;
 import app.media.LutCache;
 import app.media.LutRequest;
 import app.media.LutTexture;
 import app.media.Measure;
+import app.media.MultiTask;
+import app.media.OutputTransform;
 import app.media.PoseTransform;
 import app.media.ScalarCurve;
 import app.media.ScalarCurveAlt;
@@ -262,7 +267,7 @@ public class RenderEngine {
         return layer;
     }
 
-    /** The clip's colour grade and look. */
+    /** The clip's colour grade, look and colorist nodes. */
     private GpuTexture grade(TimelineClip clip, GpuTexture layer) {
         ColorGrade basic = clip.getColorGrade();
         if (basic.brightness != 0.0 || basic.contrast != 1.0 || basic.saturation != 1.0) {
@@ -292,6 +297,33 @@ public class RenderEngine {
             }
             if (look.vignette > 0.0) {
                 layer = filters.applyVignette(layer, look.vignette, layer.width / (double) layer.height);
+            }
+        }
+        LayerFilter colorist = clip.colorist;
+        if (colorist != null && !colorist.bypassed && !colorist.isNoop()) {
+            // Each node's grade, its lookup table and its qualifier matte are baked through the
+            // colorist's input and output transforms (MultiTask kinds 4, 2 and 3).
+            OutputTransform transform = colorist.buildMask();
+            for (Object item : colorist.layers) {
+                ColorGradeConfig node = (ColorGradeConfig) item;
+                if (!node.enabled) {
+                    continue;
+                }
+                String key = "node:" + node.id + "@" + System.identityHashCode(node);
+                GpuTexture graded = withLut(layer, bake(key, new MultiTask(4, transform, node.grade)), 1.0);
+                FloatVolume lut = FilterRegistry.lookup(node.lut);
+                if (lut != null && node.lutMix > 0.0) {
+                    graded = withLut(graded, bake(key + ":" + node.lut, new MultiTask(2, transform, lut)), node.lutMix);
+                }
+                if (node.qualifier != null) {
+                    GpuTexture matte = filters.applyCubeLut(layer, bake(key + ":matte", new MultiTask(3, transform, node.qualifier)), true);
+                    graded = filters.blendWithMask(graded, matte, layer);
+                }
+                layer = node.mix >= 1.0 ? graded : filters.mix2(layer, graded, node.mix);
+            }
+            FilmLook film = colorist.range;
+            if (film != null && film.bloom > 0.0) {
+                layer = filters.bloom(layer, 0.01 * Math.max(layer.width, layer.height), film.bloom);
             }
         }
         return layer;
@@ -363,6 +395,12 @@ public class RenderEngine {
         float[] voxels = (float[]) new VoxelTextureTask(this, entries.optJSONObject("identity"), size,
                 entries.optJSONObject(name), step / 100.0).invoke();
         return cubeTexture(key, voxels, size, 4);
+    }
+
+    /** A colorist table, baked once per key (FilterRegistry) and uploaded once. */
+    private LutTexture bake(String key, MultiTask task) {
+        FloatVolume volume = FilterRegistry.getOrCreate(key, (kotlin.jvm.functions.Function0) task);
+        return cubeTexture(System.identityHashCode(volume), volume.data, volume.size, 3);
     }
 
     /** Uploads (once per key) an n x n x n table of RGB or RGBA floats as a 3D texture. */
