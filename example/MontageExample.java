@@ -146,7 +146,8 @@ public class MontageExample {
             JSONObject frames = entry.optJSONObject("frames");
             for (Iterator<String> times = frames != null ? frames.keys() : null; times != null && times.hasNext(); ) {
                 String time = times.next();
-                Bitmap bitmap = BitmapFactory.decodeFile(file(frames.getString(time)).getPath());
+                byte[] image = Files.readAllBytes(file(frames.getString(time)).toPath());
+                Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
                 ShadowMediaMetadataRetriever.addFrame(path, Long.parseLong(time), bitmap);
             }
         }
