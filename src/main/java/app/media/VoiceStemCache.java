@@ -1,11 +1,9 @@
 /*
  * Builds and keeps the voice stems of clips with voice cleanup. A stem covers the clip's source
- * span with 0.1 s to spare on both sides: the decoded audio is copied to a raw file and denoised by
- * the speech model when the clip asks for it. Stems are cached by source file, its modification
- * time, span and cleanup settings; older stem files beyond the last eight are removed.
- * Smallest compiling version, written by the render helper from the audio helper's draft so that
- * the engine cycle (RenderEngine, FlowProcessor, AudioStream) can enter the build; the audio
- * helper's version, with the spectral pass through IntegrationTask, replaces it.
+ * span with 0.1 s to spare on both sides: the decoded audio is copied to a raw file, denoised by
+ * the speech model when the clip asks for it, then rendered through SpectralDenoiser into the
+ * stem. Stems are cached by source file, its modification time, span and cleanup settings; older
+ * stem files beyond the last eight are removed.
  */
 package app.media;
 
@@ -51,13 +49,17 @@ public final class VoiceStemCache {
                 channel.truncate(0);
                 new StreamCopyTask(path, start, frames).invoke(new SampleSink(0, ByteBuffer.allocateDirect(32768).order(ByteOrder.LITTLE_ENDIAN), channel));
             }
-            // The speech model's pass runs when the clip asks for it; the spectral pass
-            // (IntegrationTask) is the audio helper's to add.
-            File input = cleanup.ai > 0.0 && SpeechDenoiser.denoiseFile(raw, frames, denoised, cleanup.ai) ? denoised : raw;
-            if (!input.renameTo(out)) {
-                throw new FrameDecodeException("internal", "Son illisible.");
+            Ref.ObjectRef input = new Ref.ObjectRef();
+            input.element = cleanup.ai > 0.0 && SpeechDenoiser.denoiseFile(raw, frames, denoised, cleanup.ai) ? denoised : raw;
+            Ref.DoubleRef gain = new Ref.DoubleRef();
+            ArrayList opened = new ArrayList();
+            try (FileChannel channel = new RandomAccessFile(out, "rw").getChannel()) {
+                channel.truncate(0);
+                new IntegrationTask(gain, frames, cleanup, input, opened).invoke(new SampleSink(0, ByteBuffer.allocateDirect(32768).order(ByteOrder.LITTLE_ENDIAN), channel));
+            } finally {
+                for (Object reader : opened) ((FileFrameSource) reader).close();
             }
-            stem = new VoiceStem(out, start, 1.0);
+            stem = new VoiceStem(out, start, gain.element);
         } catch (Exception e) {
             out.delete();
             throw new FrameDecodeException("internal", "Son illisible.");

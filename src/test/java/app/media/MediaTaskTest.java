@@ -3,20 +3,18 @@ package app.media;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaFormat;
-import calls.ArgMap;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,10 +30,11 @@ import org.robolectric.shadows.util.DataSource;
 public class MediaTaskTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    private Object run(int mode, Object... keyValues) {
-        Map<String, Object> args = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) args.put((String) keyValues[i], keyValues[i + 1]);
-        return new MediaTask(new ArgMap("job", args), mode).invoke();
+    private EngineCalls engine;
+
+    @Before
+    public void attach() {
+        engine = new EngineCalls();
     }
 
     /** A file on disk whose tracks the extractor serves. */
@@ -66,12 +65,12 @@ public class MediaTaskTest {
         MediaFormat sound = audio(2);
         sound.setLong("durationUs", 3_000_000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), sound, new byte[0]);
-        Map<?, ?> probe = (Map<?, ?>) run(3, "path", path);
+        Map<?, ?> probe = (Map<?, ?>) engine.call("probe", "path", path);
         assertEquals(3.0, probe.get("duration"));
         assertEquals(Arrays.asList(1080, 1920, true, true, "video"),
                 Arrays.asList(probe.get("width"), probe.get("height"), probe.get("hasVideo"), probe.get("hasAudio"), probe.get("kind")));
 
-        Map<?, ?> song = (Map<?, ?>) run(3, "path", media("song.m4a", sound, new byte[0]));
+        Map<?, ?> song = (Map<?, ?>) engine.call("probe", "path", media("song.m4a", sound, new byte[0]));
         assertEquals(Arrays.asList(0, 0, false, true, "audio"),
                 Arrays.asList(song.get("width"), song.get("height"), song.get("hasVideo"), song.get("hasAudio"), song.get("kind")));
     }
@@ -85,9 +84,9 @@ public class MediaTaskTest {
         MediaFormat sound = audio(1);
         sound.setLong("durationUs", 1_000_000L);
         String path = media("voice.wav", sound, pcm(signal));
-        float[] peaks = (float[]) run(2, "path", path, "buckets", 4);
+        float[] peaks = (float[]) engine.call("waveform", "path", path, "buckets", 4);
         assertArrayEquals(new float[] {0.8f, 0.8f, 0.1f, 0.1f}, peaks, 0.001f);
-        assertEquals(0, ((float[]) run(2, "path", path, "buckets", 0)).length);
+        assertEquals(0, ((float[]) engine.call("waveform", "path", path, "buckets", 0)).length);
     }
 
     @Test
@@ -100,10 +99,10 @@ public class MediaTaskTest {
         System.arraycopy(reference, 0, target, 12000, 36000);
         String ref = media("ref.wav", audio(1), pcm(reference));
         String tgt = media("tgt.wav", audio(1), pcm(target));
-        Map<?, ?> sync = (Map<?, ?>) run(1, "reference", ref, "target", tgt);
+        Map<?, ?> sync = (Map<?, ?>) engine.call("syncOffset", "reference", ref, "target", tgt);
         assertEquals(0.25, (Double) sync.get("delay"), 0.001);
         assertTrue((Double) sync.get("confidence") > 0.5);
-        assertEquals(-0.25, (Double) ((Map<?, ?>) run(1, "reference", tgt, "target", ref)).get("delay"), 0.001);
+        assertEquals(-0.25, (Double) ((Map<?, ?>) engine.call("syncOffset", "reference", tgt, "target", ref)).get("delay"), 0.001);
     }
 
     @Test
@@ -117,7 +116,7 @@ public class MediaTaskTest {
             frame.eraseColor(us == 0 ? 0xFFFF0000 : 0xFF0000FF);
             ShadowMediaMetadataRetriever.addFrame(path, us, frame);
         }
-        List<?> thumbs = (List<?>) run(0, "path", path, "times", Arrays.asList(0.0, 0.5), "height", 48);
+        List<?> thumbs = (List<?>) engine.call("thumbnails", "path", path, "times", Arrays.asList(0.0, 0.5), "height", 48);
         assertEquals(2, thumbs.size());
         Bitmap second = BitmapFactory.decodeByteArray((byte[]) thumbs.get(1), 0, ((byte[]) thumbs.get(1)).length);
         assertEquals(Arrays.asList(64, 48), Arrays.asList(second.getWidth(), second.getHeight()));
@@ -125,15 +124,10 @@ public class MediaTaskTest {
     }
 
     @Test
-    public void eachJobAnswersMissingMediaForAnAbsentFile() {
+    public void eachJobAnswersMissingMediaForAnAbsentFile() throws Exception {
         String gone = new File(tmp.getRoot(), "gone.mp4").getPath();
-        for (int mode : new int[] {0, 1, 2, 3}) {
-            try {
-                run(mode, "path", gone, "reference", gone, "target", gone);
-                fail("mode " + mode);
-            } catch (Exception e) {
-                assertEquals("missing_media", ((FrameDecodeException) e).code);
-            }
+        for (String job : new String[] {"probe", "waveform", "syncOffset", "thumbnails"}) {
+            assertEquals(job, "error missing_media: Média introuvable : gone.mp4", engine.call(job, "path", gone, "reference", gone, "target", gone));
         }
     }
 }
