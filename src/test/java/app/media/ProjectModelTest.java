@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import app.color.TransitionCalculator;
+import calls.ArgMap;
 import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
+import util.result.Pair;
 
-/** The project model every job starts from: validateProject's checks, clip states and transitions. */
+/** The project model every job starts from: parseProject, validateProject, clip states and transitions. */
 public class ProjectModelTest {
-    static final String A = "0000000a-0000-4000-8000-000000000000", B = "0000000b-0000-4000-8000-000000000000";
+    static final String A = "0000000a-0000-4000-8000-000000000000", B = "0000000b-0000-4000-8000-000000000000",
+            C = "0000000c-0000-4000-8000-000000000000", D = "0000000d-0000-4000-8000-000000000000",
+            E = "0000000e-0000-4000-8000-000000000000";
     static final String JSON = "{\"version\":2,\"width\":1280,\"height\":720}";
     static final String UNSUPPORTED = "Projet non pris en charge (format 240 à 4096 px, 150 clips et 2 heures maximum).";
     static final String EXPORT = "Réglages d’export invalides (30 ou 60 i/s, débit de 1 à 200 Mb/s).";
@@ -44,6 +50,59 @@ public class ProjectModelTest {
         } catch (Exception e) {
             assertEquals("invalid_project", ((FrameDecodeException) e).code);
             return e.getMessage();
+        }
+    }
+
+    static p_2 parse(String project) throws Exception {
+        return MontagePlugin.parseProject(new ArgMap("loadProject", Collections.singletonMap("project", project)));
+    }
+
+    @Test
+    public void parseProjectReadsEveryKindOfClip() throws Exception {
+        p_2 project = parse("{\"version\":2,\"width\":1280,\"height\":720,"
+                + "\"export\":{\"frameRate\":60,\"bitrate\":12},\"clips\":["
+                + "{\"id\":\"" + A + "\",\"kind\":\"video\",\"url\":\"file:///m/a.mp4\",\"duration\":4,\"sourceIn\":1.5,"
+                + "\"speed\":2,\"volume\":0.8,\"keys\":[{\"time\":2,\"pose\":{\"x\":10}},{\"time\":0}],"
+                + "\"look\":{\"filter\":\"cinema\",\"amount\":0.8},\"volumeKeys\":[{\"time\":4,\"value\":0.5}],"
+                + "\"colorist\":{\"nodes\":[{\"contrast\":1.2,\"window\":{\"kind\":\"rectangle\"}}]}},"
+                + "{\"id\":\"" + B + "\",\"kind\":\"image\",\"url\":\"file:///m/b.jpg\",\"offset\":4,\"duration\":3,"
+                + "\"transition\":{\"preset\":\"crossZoom\",\"duration\":1}},"
+                + "{\"id\":\"" + C + "\",\"kind\":\"text\",\"offset\":1,\"duration\":2,\"text\":\"Bonjour\",\"hex\":\"FF0000\","
+                + "\"fontSize\":48,\"animation\":{\"inPreset\":\"fade\"}},"
+                + "{\"id\":\"" + D + "\",\"kind\":\"sticker\",\"duration\":2,\"sticker\":\"\u2605\"},"
+                + "{\"id\":\"" + E + "\",\"kind\":\"audio\",\"url\":\"file:///m/e.m4a\",\"duration\":7}]}");
+        assertEquals(60, project.c);
+        assertEquals(12.0, project.e, 0);
+        assertEquals(7.0, project.c(), 0);
+        List<TimelineClip> clips = project.b();
+        TimelineClip video = clips.get(0), image = clips.get(1), text = clips.get(2);
+        assertEquals(1.5, video.trimStart, 0);
+        assertEquals(4.0, video.duration, 0);
+        assertEquals(2.0, video.getSpeed(), 0);
+        assertEquals(0.0, ((MotionKey) video.keyframes.get(0)).time, 0);
+        assertEquals(10.0, ((MotionKey) video.keyframes.get(1)).pose.x, 0);
+        assertEquals("cinema", video.look.filter);
+        assertEquals(0.5, ((Pair) video.volumeEnvelope.get(0)).second);
+        assertEquals("rectangle", video.colorist.layers.get(0).window.kind);
+        assertEquals("crossZoom", image.transition.preset);
+        assertEquals(4.0, image.start, 0);
+        assertEquals("Bonjour", text.text);
+        assertEquals("FF0000", text.color);
+        assertEquals("fade", text.getAnimation().inPreset);
+        assertEquals("\u2605", clips.get(3).sticker);
+        assertTrue(clips.get(4).hasAudio());
+    }
+
+    @Test
+    public void parseProjectRejectsAMissingOrUnreadableProject() throws Exception {
+        for (String[] c : new String[][] {{null, "Projet manquant."}, {"{\"clips\":", "Fichier de projet illisible."}}) {
+            try {
+                parse(c[0]);
+                fail();
+            } catch (Exception e) {
+                assertEquals("invalid_project", ((FrameDecodeException) e).code);
+                assertEquals(c[1], e.getMessage());
+            }
         }
     }
 
