@@ -45,6 +45,7 @@ import app.media.LookSettings;
 import app.media.LutCache;
 import app.media.LutRequest;
 import app.media.LutTexture;
+import app.media.MaskShape;
 import app.media.Measure;
 import app.media.MultiTask;
 import app.media.OutputTransform;
@@ -191,7 +192,11 @@ public class RenderEngine {
                     bitmap.recycle();
                     uploads.add(layer);
                 }
-                layer = applyMotion(motion, applyEffects(clip, grade(clip, layer), unit), unit);
+                layer = applyEffects(clip, grade(clip, layer), unit);
+                if (clip.mask != null) {
+                    layer = filters.blendWithMask(layer, shapeMask(layer, clip.mask), null);
+                }
+                layer = applyMotion(motion, layer, unit);
                 place(gl, canvas, layer, clip, local, motion, reveal, fit, unit);
             }
         } finally {
@@ -242,6 +247,32 @@ public class RenderEngine {
                 + "    : m.x == 4.0 ? step(q.y, m.y) : m.x == 5.0 ? step(length(q - 0.5), m.y * 0.7072) : 1.0;\n"
                 + "  outColor = texture(a, q) * o * k; }",
                 canvas.width, canvas.height, uniforms, java.util.Collections.singletonMap("a", layer), canvas, 0);
+    }
+
+    /**
+     * A white coverage matte of a mask shape over a texture of like's size: the shape is centred at
+     * (x, y) in -1..1 across the picture, width and height are fractions of it, rotation is in
+     * degrees, feather softens the edge, roundness rounds a rectangle's corners, and invert swaps
+     * inside and outside.
+     */
+    private GpuTexture shapeMask(GpuTexture like, MaskShape shape) {
+        int kind = Math.max(0, java.util.Arrays.asList("circle", "rectangle", "linear", "mirror", "heart", "star", "diamond", "band").indexOf(shape.kind));
+        Map uniforms = ArrayMaps.mapOf(new Pair("g", new double[] {shape.posX, shape.posY, shape.width, shape.height}),
+                new Pair("h", new double[] {Math.toRadians(shape.rotation), shape.feather, shape.roundness, shape.invert ? 1.0 : 0.0}),
+                new Pair("k", kind));
+        return GlContext.runProgram(glContext(), "shape", "uniform vec4 g; uniform vec4 h; uniform float k;\n"
+                + "void main(){ vec2 p = uv - 0.5 - g.xy * 0.5; float c = cos(h.x), s = sin(h.x);\n"
+                + "  vec2 q = vec2(c * p.x + s * p.y, c * p.y - s * p.x) / max(g.zw * 0.5, vec2(1e-3)); float d;\n"
+                + "  if (k < 0.5) d = length(q) - 1.0;\n"
+                + "  else if (k < 1.5) { vec2 e = abs(q) - (1.0 - h.z); d = length(max(e, 0.0)) + min(max(e.x, e.y), 0.0) - h.z; }\n"
+                + "  else if (k < 2.5) d = q.y;\n"
+                + "  else if (k < 3.5) d = abs(q.x) - 1.0;\n"
+                + "  else if (k < 4.5) { vec2 v = vec2(q.x, 0.3 - q.y) * 1.2; float f = v.x * v.x + v.y * v.y - 1.0; d = f * f * f - v.x * v.x * v.y * v.y * v.y; }\n"
+                + "  else if (k < 5.5) { float a = atan(q.y, q.x); d = length(q) - (0.5 + 0.5 * pow(abs(cos(2.5 * a)), 4.0)); }\n"
+                + "  else if (k < 6.5) d = (abs(q.x) + abs(q.y) - 1.0) * 0.7071;\n"
+                + "  else d = abs(q.y) - 1.0;\n"
+                + "  float a = 1.0 - smoothstep(-max(h.y, 0.002), max(h.y, 0.002), d); if (h.w > 0.5) a = 1.0 - a;\n"
+                + "  outColor = vec4(a); }", like.width, like.height, uniforms, null, null, 0x160);
     }
 
     /** The filters that an animation or transition state asks for, in the layer's own pixels. */
@@ -314,6 +345,9 @@ public class RenderEngine {
                 FloatVolume lut = FilterRegistry.lookup(node.lut);
                 if (lut != null && node.lutMix > 0.0) {
                     graded = withLut(graded, bake(key + ":" + node.lut, new MultiTask(2, transform, lut)), node.lutMix);
+                }
+                if (node.window != null) {
+                    graded = filters.blendWithMask(graded, shapeMask(layer, node.window), layer);
                 }
                 if (node.qualifier != null) {
                     GpuTexture matte = filters.applyCubeLut(layer, bake(key + ":matte", new MultiTask(3, transform, node.qualifier)), true);
