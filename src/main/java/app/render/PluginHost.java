@@ -73,6 +73,9 @@ import app.media.GpuTexture;
 import app.media.LutTexture;
 import app.media.FloatData;
 import app.media.GlContext;
+import app.media.FlowProcessor;
+import app.media.PreviewController;
+import app.media.SurfaceTask;
 
 import javax.inject.Provider;
 import channels.ViewRequestHandler;
@@ -1332,7 +1335,8 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
      */
     @Override
     public void onSurfaceAvailable() {
-        throw new UnsupportedOperationException("kind 22 needs PreviewController in the build");
+        PreviewController preview = (PreviewController) this.target;
+        ((FlowProcessor) preview.dispatcher).runOnHandlerThread(new SurfaceTask(preview, 2));
     }
 
     /**
@@ -1341,6 +1345,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
      */
     @Override
     public void onSurfaceCleanup() {
-        throw new UnsupportedOperationException("kind 22 needs PreviewController in the build");
+        PreviewController preview = (PreviewController) this.target;
+        ((FlowProcessor) preview.dispatcher).runOnHandlerThread(new SurfaceTask(preview, 0));
     }
 }

@@ -2,6 +2,8 @@ package app.render;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,16 +16,22 @@ import android.view.View;
 import channels.ClipboardFormat;
 import channels.SystemUiOverlay;
 import app.media.GlContext;
+import app.draw.DispatchHandler;
 import app.media.GpuTexture;
+import app.media.MontagePlugin;
+import app.media.PreviewController;
+import calls.ArgMap;
 import io.flutter.plugin.platform.d_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginHostTest {
@@ -65,5 +73,19 @@ public class PluginHostTest {
         assertEquals(1024, blurred.height);
         assertEquals(1, gl.inUse.size());
         assertTrue(gl.inUse.contains(blurred));
+    }
+
+    @Test
+    public void surfaceCallbackRebuildsAndDestroysThePreviewWindowSurface() throws Exception {
+        PreviewController preview = new PreviewController(new io.flutter.embedding.engine.renderer.k_2().b(0),
+                RuntimeEnvironment.getApplication().getAssets(),
+                new DispatchHandler(1, new MontagePlugin(), MontagePlugin.class, "emit", "emit(Ljava/util/Map;)V", 0, 0, 1));
+        preview.timeline = MontagePlugin.parseProject(new ArgMap("loadProject", Map.of("project", "{\"version\": 2, \"width\": 320, \"height\": 240, \"clips\": []}")));
+        PluginHost callback = new PluginHost(22, preview);
+        callback.onSurfaceAvailable();
+        assertNotNull(preview.eglSurface);
+        callback.onSurfaceCleanup();
+        assertNull(preview.eglSurface);
+        preview.release();
     }
 }
