@@ -1,6 +1,6 @@
 /*
  * Attenuates one frame of a 2048-point complex spectrum in place, working on bins 0 through 1024
- * and copying each gain to the mirrored bin. The c method makes two passes over those bins. The
+ * and copying each gain to the mirrored bin. The invoke method makes two passes over those bins. The
  * first fills smoothedGains with floored per-bin gains. The second smooths them, limits any drop
  * against previousGains, and scales re and im. previousGains is written back on every call, so it
  * carries state from one frame to the next.

@@ -1,7 +1,7 @@
 /*
  * Writes blocks of interleaved two-float frames to one of two destinations picked by kind. With
  * kind 0, target and destination must be a ByteBuffer and a FileChannel, and the floats are
- * streamed in chunks. Any other kind needs a float array and an InterleavedCursor, and the frames
+ * streamed in chunks. Any other kind needs a float array and a Ref.IntRef cursor, and the frames
  * are copied in at the cursor. A mismatched pair fails with ClassCastException on the first write.
  */
 package app.media;

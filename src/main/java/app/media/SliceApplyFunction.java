@@ -1,7 +1,7 @@
 /*
  * Two-argument callback that carries a fixed set of denoiser state. On each call it unboxes its
- * two Double arguments and hands them, with that state, to SpectralDenoiser.accumulateSample. The
- * object keeps no per-call data of its own; all the work happens in accumulateSample on the
+ * two Double arguments and hands them, with that state, to SpectralDenoiser.processSample. The
+ * object keeps no per-call data of its own; all the work happens in processSample on the
  * objects it was built with.
  */
 package app.media;
@@ -26,7 +26,7 @@ public final class SliceApplyFunction implements kotlin.jvm.functions.Function2 
 
     /**
      * Parameter order differs from field declaration order (selectedStats comes right after
-     * sampleB here). accumulateSample receives the values in this constructor order, so keep the
+     * sampleB here). processSample receives the values in this constructor order, so keep the
      * constructor, the fields and that call in step when adding state.
      */
     public SliceApplyFunction(boolean enabled, IirFilter sampleA, IirFilter sampleB, 
@@ -55,7 +55,7 @@ public final class SliceApplyFunction implements kotlin.jvm.functions.Function2 
     @Override
     public final Object invoke(Object first, Object second) {
         // A null or non-Double argument fails here with a NullPointerException or
-        // ClassCastException before accumulateSample is reached.
+        // ClassCastException before processSample is reached.
         double firstValue = (Double) first;
         double secondValue = (Double) second;
         SpectralDenoiser.processSample(this.enabled, this.sampleA, this.sampleB, this.selectedStats, this.gate, this.constant, this.energy, this.sumA, this.cursorA, this.factor, this.sumB, this.cursorB, this.bestScore, this.weights, this.cursor, this.target, firstValue, secondValue);

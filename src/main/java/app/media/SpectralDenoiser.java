@@ -70,7 +70,7 @@ public final class SpectralDenoiser {
     if (!voiceEnhance) return reader;
     double cos = Math.cos(0.010471975511965976);
     double sin = Math.sin(0.010471975511965976);
-    // alpha = sin / (2Q) with Q 0.7071, and every value passed to `Biquad` is already divided by
+    // alpha = sin / (2Q) with Q 0.7071, and every value passed to `IirFilter` is already divided by
     // `a0`.
     double alpha = sin / (0.7071 * 2);
     double onePlusCos = 1 + cos;
@@ -192,7 +192,7 @@ public final class SpectralDenoiser {
       double gainSmoothing = Math.exp(-512 / 3840.0);
       double[] spectrumHistory = new double[HALF];
       double[] gains = new double[HALF];
-      // The gains start at unity. The same array instances go to `DenoiseStage` once, so anything
+      // The gains start at unity. The same array instances go to `GainSmoother` once, so anything
       // it writes carries over from hop to hop.
       for (int i = 0; i < HALF; i++) {
         gains[i] = 1.0;
