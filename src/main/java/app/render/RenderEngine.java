@@ -29,12 +29,14 @@ import app.media.EasingWrapper;
 import app.media.EffectCatalog;
 import app.media.FilmLook;
 import app.media.FilterRegistry;
+import app.media.FloatArrayHolder;
 import app.media.FloatVolume;
 import app.media.FlowProcessor;
 import app.media.FrameResult;
 import app.media.FrameSampler;
 import app.media.GlContext;
 import app.media.GpuTexture;
+import app.media.GradeFactory;
 import app.media.IconBitmapTask;
 import app.media.IconTask;
 import app.media.IntKeyCache;
@@ -393,6 +395,11 @@ public class RenderEngine {
                 case "pixelArt":
                     layer = filters.pixellate(layer, 0.0, 0.0, Math.max(2.0, 32.0 * k * unit));
                     break;
+                case "chromaKey":
+                    if (effect.key != null) {
+                        layer = chromaKey(layer, (float[]) new GradeFactory(effect.key, k).invoke());
+                    }
+                    break;
                 case "removeBackground": {
                     GpuTexture mask = LutCache.loadLut(new LutRequest(glContext(), filters), clip.id + "|" + clip.sourcePath(), layer);
                     if (mask != null) {
@@ -405,6 +412,23 @@ public class RenderEngine {
             }
         }
         return layer;
+    }
+
+    /**
+     * Keys out the colour GradeFactory packed in block: direction (u, v) of its chroma, strength,
+     * softness, threshold, spill. A pixel's chroma along the key direction beyond the threshold,
+     * less strength times its chroma across it, fades it out over softness; spill pulls the rest
+     * of the key's chroma out of what stays.
+     */
+    private GpuTexture chromaKey(GpuTexture layer, float[] block) {
+        return GlContext.runProgram(glContext(), "chromakey", "uniform sampler2D a; uniform float k[32];\n"
+                + "void main(){ vec4 c = unpremul(texture(a, uv)); vec3 e = toSRGB(c.rgb); float y = dot(e, vec3(0.299, 0.587, 0.114));\n"
+                + "  vec2 ch = vec2((e.b - y) * 0.564, (e.r - y) * 0.713), dir = vec2(k[0], k[1]); float along = dot(ch, dir);\n"
+                + "  float m = along - k[4] - k[2] * length(ch - along * dir); float alpha = 1.0 - smoothstep(0.0, k[3], m);\n"
+                + "  ch -= dir * max(along, 0.0) * k[5]; float r = y + ch.y / 0.713, b = y + ch.x / 0.564;\n"
+                + "  outColor = premul(vec4(toLinear(vec3(r, (y - 0.299 * r - 0.114 * b) / 0.587, b)), c.a * alpha)); }",
+                layer.width, layer.height, java.util.Collections.singletonMap("k", new FloatArrayHolder(block)),
+                java.util.Collections.singletonMap("a", layer), null, 0x140);
     }
 
     private GpuTexture withLut(GpuTexture layer, LutTexture lut, double amount) {
