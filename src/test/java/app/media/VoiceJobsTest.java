@@ -67,6 +67,7 @@ public class VoiceJobsTest {
         String voice = speech("voice.m4a");
         String project = "{\"version\": 2, \"width\": 1280, \"height\": 720, \"clips\": [{\"id\": \"0d6f3a52-1c2b-4e5f-8a9b-0c1d2e3f4a5b\", \"kind\": \"audio\", \"url\": \"file://" + voice
                 + "\", \"duration\": 1.5, \"voice\": {\"denoise\": 0.6, \"enhance\": 0.4, \"ai\": 0.5}}]}";
+        VoiceStemCache.stems.clear();
         assertTrue(engine.call("createPreview") instanceof Long);
         assertNull(engine.call("loadProject", "project", project));
         assertEquals(1, VoiceStemCache.stems.size());
