@@ -392,6 +392,11 @@ public class RenderEngine {
                 case "interlace":
                     layer = filters.stripes(layer, 0.6 * k, 2.0 * unit);
                     break;
+                case "letterbox": {
+                    double bar = 0.12 * k * layer.height;
+                    layer = filters.crop(layer, new double[] {0.0, bar, layer.width, layer.height - 2.0 * bar});
+                    break;
+                }
                 case "pixelArt":
                     layer = filters.pixellate(layer, 0.0, 0.0, Math.max(2.0, 32.0 * k * unit));
                     break;
