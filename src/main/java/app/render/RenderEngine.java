@@ -125,7 +125,7 @@ public class RenderEngine {
     }
 
     /**
-     * Draws the clips of clipStates (AppUtils.buildClipStates order, lowest layer first) at time
+     * Draws the clips of clipStates (from AppUtils.buildClipStates), lane by lane, at time
      * into a width x height texture over opaque black. exact asks video for the frame at time
      * rather than a near one, and lets slow footage blend frames. Textures returned by the previous
      * call are recycled first. Must run on the dispatcher thread.
@@ -139,8 +139,11 @@ public class RenderEngine {
                 width, height, null, null, null, 0x170);
         FrameSampler sampler = new FrameSampler(this, exact, timeline);
         ArrayList<GpuTexture> uploads = new ArrayList<>();
+        // Higher lanes draw over lower ones; within a lane the list order holds (a stable sort).
+        ArrayList ordered = new ArrayList(clipStates);
+        ordered.sort(java.util.Comparator.comparingInt(item -> ((ClipState) item).clip.layer));
         try {
-            for (Object item : clipStates) {
+            for (Object item : ordered) {
                 ClipState state = (ClipState) item;
                 TimelineClip clip = state.clip;
                 double local = time - clip.start;
