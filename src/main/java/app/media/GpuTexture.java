@@ -16,13 +16,13 @@ public final class GpuTexture {
     public long frames;
     public boolean pinned;
 
-    public GpuTexture(int buffer, int readPos, int writePos, int capacity, int flags) {
+    public GpuTexture(int textureId, int width, int height, int capacity, int flags) {
         int streamState1 = (flags & 8) != 0 ? 0 : capacity;
         boolean streamState2 = (flags & 0x10) == 0;
-        this.textureId = buffer;
+        this.textureId = textureId;
         this.framebuffer = streamState1;
-        this.width = readPos;
-        this.height = writePos;
+        this.width = width;
+        this.height = height;
         this.pinned = streamState2;
     }
 }

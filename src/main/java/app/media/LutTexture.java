@@ -6,8 +6,8 @@ package app.media;
 public final class LutTexture {
     public final int textureId, size;
 
-    public LutTexture(final int width, final int height) {
-        this.textureId = width;
-        this.size = height;
+    public LutTexture(final int textureId, final int size) {
+        this.textureId = textureId;
+        this.size = size;
     }
 }
