@@ -76,6 +76,11 @@ public class MontageExample {
             JSONObject call = list.getJSONObject(i);
             if (call.has("advanceMs")) {
                 shadowOf(Looper.getMainLooper()).idleFor(call.getLong("advanceMs"), TimeUnit.MILLISECONDS);
+                // Background loopers (preview, playhead) get a moment to run what the new time made due.
+                for (int settle = 0; settle < 40; settle++) {
+                    Thread.sleep(5);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 continue;
             }
             String method = call.getString("method");
