@@ -201,6 +201,12 @@ public class RenderEngine {
                 if (clip.mask != null) {
                     layer = filters.blendWithMask(layer, shapeMask(layer, clip.mask), null);
                 }
+                // The clip's frame shape: an inscribed ellipse or rounded corners.
+                String frameShape = clip.getFade().mask;
+                if (!"none".equals(frameShape)) {
+                    MaskShape shape = new MaskShape("ellipse".equals(frameShape) ? "circle" : "rectangle", 0, 0, 1, 1, 0, 0.01, 0.1, false);
+                    layer = filters.blendWithMask(layer, shapeMask(layer, shape), null);
+                }
                 layer = applyMotion(motion, layer, unit);
                 place(gl, canvas, layer, clip, local, motion, reveal, fit, unit);
             }
