@@ -27,6 +27,7 @@ import app.media.DeferredValue;
 import app.media.Duration;
 import app.media.EasingWrapper;
 import app.media.EffectCatalog;
+import app.media.EraseZone;
 import app.media.FilmLook;
 import app.media.FilterRegistry;
 import app.media.FloatArrayHolder;
@@ -167,6 +168,9 @@ public class RenderEngine {
                         continue;
                     }
                     layer = compositor.resolve(frame);
+                    if (clip.eraseZone != null) {
+                        layer = erase(layer, clip.eraseZone);
+                    }
                     fit = Math.min(width / (double) layer.width, height / (double) layer.height);
                 } else {
                     Bitmap bitmap;
@@ -284,6 +288,20 @@ public class RenderEngine {
                 + "  else d = abs(q.y) - 1.0;\n"
                 + "  float a = 1.0 - smoothstep(-max(h.y, 0.002), max(h.y, 0.002), d); if (h.w > 0.5) a = 1.0 - a;\n"
                 + "  outColor = vec4(a); }", like.width, like.height, uniforms, null, null, 0x160);
+    }
+
+    /**
+     * Covers the clip's erase zone (x, y, width, height as fractions of the picture, from its top
+     * left) with the picture dy lower, blended in over feather times the zone's shorter side.
+     */
+    private GpuTexture erase(GpuTexture layer, EraseZone zone) {
+        Map uniforms = ArrayMaps.mapOf(new Pair("z", new double[] {zone.x, zone.y, zone.width, zone.height}),
+                new Pair("e", new double[] {zone.offsetY, zone.feather}));
+        return GlContext.runProgram(glContext(), "erase", "uniform sampler2D a; uniform vec4 z; uniform vec2 e;\n"
+                + "void main(){ vec2 d = max(z.xy - uv, uv - z.xy - z.zw); float f = max(e.y * 0.5 * min(z.z, z.w), 1e-4);\n"
+                + "  float k = 1.0 - smoothstep(-f, f, max(d.x, d.y));\n"
+                + "  outColor = mix(texture(a, uv), texture(a, vec2(uv.x, uv.y + e.x)), k); }",
+                layer.width, layer.height, uniforms, java.util.Collections.singletonMap("a", layer), null, 0x140);
     }
 
     /** The filters that an animation or transition state asks for, in the layer's own pixels. */
