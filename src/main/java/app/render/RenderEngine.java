@@ -22,6 +22,7 @@ import app.media.ClipAnimation;
 import app.media.ClipState;
 import app.media.ColorGrade;
 import app.media.ColorGradeConfig;
+import app.media.ComposedFunction;
 import app.media.Compositor;
 import app.media.DeferredValue;
 import app.media.Duration;
@@ -47,6 +48,7 @@ import app.media.LayerSettings;
 import app.media.LookSettings;
 import app.media.LutCache;
 import app.media.LutRequest;
+import app.media.LutSliceWriter;
 import app.media.LutTexture;
 import app.media.MaskShape;
 import app.media.Measure;
@@ -74,6 +76,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -361,9 +364,12 @@ public class RenderEngine {
         }
         LayerFilter colorist = clip.colorist;
         if (colorist != null && !colorist.bypassed && !colorist.isNoop()) {
-            // Each node's grade, its lookup table and its qualifier matte are baked through the
-            // colorist's input and output transforms (MultiTask kinds 4, 2 and 3).
+            // The nodes work in the colorist's log working space: the layer is decoded into it by
+            // the input transform (log footage, or the inverse tone map of a display picture), each
+            // node's grade, lookup table and qualifier matte are baked for that space (MultiTask
+            // kinds 4, 2 and 3), and the output transform tone-maps the result back to display.
             OutputTransform transform = colorist.buildMask();
+            layer = filters.applyCubeLut(layer, bake("colorist:in:" + colorist.mode + ":" + transform, new ComposedFunction(0, colorist)), true);
             for (Object item : colorist.layers) {
                 ColorGradeConfig node = (ColorGradeConfig) item;
                 if (!node.enabled) {
@@ -384,6 +390,7 @@ public class RenderEngine {
                 }
                 layer = node.mix >= 1.0 ? graded : filters.mix2(layer, graded, node.mix);
             }
+            layer = filters.applyCubeLut(layer, bake("colorist:out:" + transform, new ComposedFunction(3, transform)), true);
             FilmLook film = colorist.range;
             if (film != null && film.bloom > 0.0) {
                 layer = filters.bloom(layer, 0.01 * Math.max(layer.width, layer.height), film.bloom);
@@ -487,9 +494,18 @@ public class RenderEngine {
         return cubeTexture(key, voxels, size, 4);
     }
 
+    /** A colorist transform sampled on a 33^3 lattice, as m0_2 kind 6 bakes a look. */
+    private LutTexture bake(String key, ComposedFunction transform) {
+        return bake(key, () -> {
+            float[] values = new float[107811];
+            IntStream.range(0, 33).parallel().forEach(new LutSliceWriter(33, transform, 32, values));
+            return new FloatVolume(33, values);
+        });
+    }
+
     /** A colorist table, baked once per key (FilterRegistry) and uploaded once. */
-    private LutTexture bake(String key, MultiTask task) {
-        FloatVolume volume = FilterRegistry.getOrCreate(key, (kotlin.jvm.functions.Function0) task);
+    private LutTexture bake(String key, kotlin.jvm.functions.Function0 task) {
+        FloatVolume volume = FilterRegistry.getOrCreate(key, task);
         return cubeTexture(System.identityHashCode(volume), volume.data, volume.size, 3);
     }
 

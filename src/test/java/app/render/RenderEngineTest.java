@@ -1,6 +1,8 @@
 package app.render;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -10,6 +12,10 @@ import android.graphics.Color;
 import app.media.FrameDecodeException;
 import app.media.FrameExtractor;
 import app.media.AppUtils;
+import app.media.ComposedFunction;
+import app.media.FilterRegistry;
+import app.media.FloatVolume;
+import app.media.LayerFilter;
 import app.media.ScaledBitmapTask;
 import app.media.TimelineClip;
 import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
@@ -26,15 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenderEngineTest {
-    private static TimelineClip clip(String id, String kind, String url, int layer, String text) {
+    private static TimelineClip clip(String id, String kind, String url, int layer, String text, LayerFilter colorist) {
         return new TimelineClip(id, kind, url, "Média", layer, 0, 0, 2, 2, 1, AppUtils.parseTransform(null),
                 Collections.emptyList(), text, "FFFFFF", 72, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null);
+                null, null, null, null, null, null, null, null, colorist);
     }
 
     private static p_2 project(int width, int height, File image) {
-        return new p_2(width, height, Arrays.asList(clip("a", "image", "file://" + image.getPath(), 0, ""),
-                clip("b", "text", null, 1, "Salut")), 30, "p1080", "h264", null);
+        return new p_2(width, height, Arrays.asList(clip("a", "image", "file://" + image.getPath(), 0, "", null),
+                clip("b", "text", null, 1, "Salut", null)), 30, "p1080", "h264", null);
     }
 
     /** The frame branch's grab: the composed frame is read back at most maxSize on its long side, even, never enlarged. */
@@ -66,5 +72,25 @@ public class RenderEngineTest {
         } finally {
             extractor.release();
         }
+    }
+
+    /** A colorist decodes its layer into its working space before the nodes and tone-maps it back after, each table baked once per input and output. */
+    @Test
+    public void coloristBakesItsInputAndOutputTransforms() throws Exception {
+        LayerFilter slog = new LayerFilter("sLog3", Collections.emptyList(), false, true, "standard", null, null);
+        LayerFilter vlog = new LayerFilter("vLog", Collections.emptyList(), false, true, "standard", null, null);
+        FrameExtractor extractor = new FrameExtractor("motioncut-frame", RuntimeEnvironment.getApplication().getAssets(), 4096);
+        try {
+            extractor.dispatcher.runOnHandlerThread(new ScaledBitmapTask(new p_2(640, 360, Arrays.asList(
+                    clip("a", "text", null, 0, "Log", slog), clip("b", "text", null, 1, "Log", vlog)), 30, "p1080", "h264", null), 640, extractor, 1.0));
+        } finally {
+            extractor.release();
+        }
+        // Mid-grey log footage comes out of each input table decoded by its own curve.
+        for (LayerFilter colorist : new LayerFilter[] {slog, vlog}) {
+            FloatVolume input = FilterRegistry.cache.get("colorist:in:" + colorist.mode + ":" + colorist.buildMask());
+            assertArrayEquals((double[]) new ComposedFunction(0, colorist).invoke(0.5, 0.5, 0.5), FloatVolume.voxelAt(input, 16, 16, 16), 1e-6);
+        }
+        assertNotNull(FilterRegistry.cache.get("colorist:out:" + slog.buildMask()));
     }
 }
