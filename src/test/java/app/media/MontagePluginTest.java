@@ -68,6 +68,10 @@ public class MontagePluginTest {
 
     /** Sends a call; the answer holder reads PENDING until the value, "error CODE: MESSAGE" or "notImplemented" arrives. */
     Object[] send(String method, Object... keyValues) {
+        return send(messenger, method, keyValues);
+    }
+
+    static Object[] send(Map<String, Channel> messenger, String method, Object... keyValues) {
         Map<String, Object> args = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) args.put((String) keyValues[i], keyValues[i + 1]);
         Object[] answer = {PENDING};
