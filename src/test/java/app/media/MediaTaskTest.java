@@ -57,7 +57,7 @@ public class MediaTaskTest {
     }
 
     @Test
-    public void probeSwapsTheSizeOfARotatedVideoAndReadsAudioOnlyFiles() throws Exception {
+    public void probeSwapsTheSizeOfARotatedVideoAndReadsAudioOnlyAndImageFiles() throws Exception {
         MediaFormat video = MediaFormat.createVideoFormat("video/avc", 1920, 1080);
         video.setInteger("rotation-degrees", 90);
         video.setLong("durationUs", 2_000_000L);
@@ -73,6 +73,13 @@ public class MediaTaskTest {
         Map<?, ?> song = (Map<?, ?>) engine.call("probe", "path", media("song.m4a", sound, new byte[0]));
         assertEquals(Arrays.asList(0, 0, false, true, "audio"),
                 Arrays.asList(song.get("width"), song.get("height"), song.get("hasVideo"), song.get("hasAudio"), song.get("kind")));
+
+        File photo = tmp.newFile("photo.png");
+        try (java.io.FileOutputStream png = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        Map<?, ?> image = (Map<?, ?>) engine.call("probe", "path", photo.getPath());
+        assertEquals(Arrays.asList(200, 100, "image"), Arrays.asList(image.get("width"), image.get("height"), image.get("kind")));
     }
 
     @Test
