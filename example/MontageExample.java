@@ -2,11 +2,13 @@
  * The start: plays the Flutter engine's part under Robolectric. It attaches MontagePlugin with a
  * Binding built from the application context, attaches an activity, subscribes to the event
  * channel, registers the calls file's media with Robolectric's MediaExtractor and
- * MediaMetadataRetriever shadows, then sends each call through the method channel, waits for its
- * answer and prints one line per answer and per event. Run: see README ("The start").
+ * MediaMetadataRetriever shadows and the media provider stand-in, then sends each call through the
+ * method channel, waits for its answer and prints one line per answer and per event, and at the end
+ * one line per gallery file. Run: see README ("The start").
  */
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaFormat;
@@ -17,6 +19,7 @@ import assets.AssetPaths;
 import calls.ArgMap;
 import channels.Channel;
 import embedding.EngineActivityBinding;
+import media.MediaStoreProvider;
 import plugins.Binding;
 import results.MethodResult;
 
@@ -60,6 +63,8 @@ public class MontageExample {
         JSONObject file = new JSONObject(new String(Files.readAllBytes(calls.toPath()), "UTF-8"));
         media = file.optJSONObject("media") != null ? file.getJSONObject("media") : new JSONObject();
         registerMedia();
+        // The device's media provider, as the host would have it.
+        MediaStoreProvider gallery = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 
         Map<String, Channel> messenger = new HashMap<>();
         MontagePlugin plugin = new MontagePlugin();
@@ -105,6 +110,10 @@ public class MontageExample {
             if (!answered[0]) print(method + " no answer");
         }
         shadowOf(Looper.getMainLooper()).idle();
+        for (ContentValues row : gallery.rows.values()) {
+            File saved = gallery.file(row);
+            print("gallery " + row.getAsString("relative_path") + " " + saved.getName() + " (" + saved.length() + " bytes)");
+        }
         plugin.onDetachedFromActivity();
         plugin.onDetachedFromEngine(binding);
     }

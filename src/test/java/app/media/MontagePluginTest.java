@@ -7,23 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.os.Build;
 import android.os.Looper;
-import android.provider.MediaStore;
 
 import assets.AssetPaths;
 import calls.ArgMap;
 import channels.Channel;
 import embedding.EngineActivityBinding;
+import media.MediaStoreProvider;
 import plugins.Binding;
 import results.MethodResult;
 import tasks.PostedRunnable;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -43,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -123,14 +121,12 @@ public class MontagePluginTest {
     @Test
     public void saveToGalleryWritesTheMediaStoreEntry() throws Exception {
         File video = file("clip.mp4", new byte[] {1, 2, 3});
-        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
-        ByteArrayOutputStream written = new ByteArrayOutputStream();
-        resolver.registerOutputStream(ContentUris.withAppendedId(
-                MediaStore.Video.Media.getContentUri("external_primary"), 1), written);
+        MediaStoreProvider gallery = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         assertNull(call("saveToGallery", "path", video.getPath()));
-        assertArrayEquals(new byte[] {1, 2, 3}, written.toByteArray());
-        assertEquals("Movies/MotionCut", resolver.getInsertStatements().get(0).getContentValues().get("relative_path"));
-        assertEquals(0, resolver.getUpdateStatements().get(0).getContentValues().get("is_pending"));
+        ContentValues row = gallery.rows.values().iterator().next();
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(gallery.file(row).toPath()));
+        assertEquals("Movies/MotionCut", row.getAsString("relative_path"));
+        assertEquals(Integer.valueOf(0), row.getAsInteger("is_pending"));
         assertEquals("error missing_media: Média introuvable : ?", call("saveToGallery"));
         assertEquals("error missing_media: Média introuvable : gone.mp4", call("saveToGallery", "path", "/nowhere/gone.mp4"));
     }
