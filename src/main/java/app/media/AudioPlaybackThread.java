@@ -83,9 +83,9 @@ public final class AudioPlaybackThread extends Thread {
                 }
 
                 current += frames;
-                // framesWritten counts every frame that was advanced, including silent chunks and
-                // partly dropped ones.
-                this.framesWritten += frames;
+                // framesWritten counts the frames the track accepted, silent chunks included and
+                // dropped ones not, so the drain below can end.
+                this.framesWritten += offset / 2;
             }
 
             // Waits in 10 ms steps until the playback head reaches every counted frame, so

@@ -33,8 +33,8 @@ public abstract class AudioPresenceCache {
             if (cached == null) {
                 boolean hasAudio = false;
 
+                MediaExtractor extractor = new MediaExtractor();
                 try {
-                    MediaExtractor extractor = new MediaExtractor();
                     extractor.setDataSource(path);
                     Iterable tracks = RangeUtils.until(0, extractor.getTrackCount());
                     boolean any;
@@ -68,6 +68,7 @@ public abstract class AudioPresenceCache {
                     extractor.release();
                     hasAudio = any;
                 } catch (Exception e) {
+                    extractor.release();
                 }
 
                 // An exception while probing leaves hasAudio false, and that false is cached under

@@ -272,9 +272,13 @@ public final class GlContext {
         // Every pooled target handed out stays in inUse until recycle moves it back; a target
         // supplied by the caller is never added.
         ctx.inUse.add(output);
+        // A recycled target still holds its last render, so it is cleared to transparent first.
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, output.framebuffer);
+        GLES20.glClearColor(0f, 0f, 0f, 0f);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
       }
-      // The framebuffer is not cleared, so with blending on, the quad is composited over whatever
-      // the target already holds.
+      // A caller's target is not cleared, so with blending on, the quad is composited over
+      // whatever it already holds.
       GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, output.framebuffer);
       GLES20.glViewport(0, 0, output.width, output.height);
       GLES20.glUseProgram(program.programId);

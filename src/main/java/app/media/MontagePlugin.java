@@ -355,7 +355,9 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                 }
                 // Both callbacks are stored before the request, so onRequestPermissionsResult,
                 // matching code 4207, can pick one when the answer arrives; the Dart result stays
-                // unanswered until then.
+                // unanswered until then. A call still waiting on an earlier request gets its
+                // permission error first, so no Dart result is left unanswered.
+                if (permissionRequest != null) permissionRequest.invoke();
                 pendingGalleryCall = write;
                 permissionRequest = new androidx.lifecycle.m0_2(9, result);
                 activity.requestPermissions(

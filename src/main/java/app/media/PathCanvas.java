@@ -150,9 +150,9 @@ public final class PathCanvas {
         if (!turn && !this.path.isEmpty()) {
             //Partial arcs are joined to the existing path by a line to their start point.
             final float[] pos = new float[2];
-            // Distance 0 along the already-rotated arc gives its actual first point.
-            new PathMeasure(arc, false).getPosTan(0f, pos, null);
-            this.path.lineTo(pos[0], pos[1]);
+            // Distance 0 along the already-rotated arc gives its actual first point; a zero-length
+            // arc has none, and then no line is added.
+            if (new PathMeasure(arc, false).getPosTan(0f, pos, null)) this.path.lineTo(pos[0], pos[1]);
         }
         // Full turns are appended as their own closed contour without a connecting line.
         this.path.addPath(arc);

@@ -167,6 +167,9 @@ public abstract class PathParser
                     // command counts from there.
                     current = start;
                     prevQuadControl = prevCubicControl = null;
+                    // Z takes no arguments, so a number right after it stops parsing, as a leading
+                    // number does.
+                    command = ' ';
                     break;
                 case 'l':
                     np = parseCoordinatePair(origin, d, pos, length);

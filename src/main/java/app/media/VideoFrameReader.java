@@ -179,12 +179,13 @@ public final class VideoFrameReader {
             // Rotation absente de la piste : on la lit dans les métadonnées du fichier.
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(path);
-                String s = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                Integer parsed = s != null ? StringsKt.toIntOrNull(s) : null;
-                // Missing or unparsable metadata means no rotation.
-                rot = parsed != null ? parsed : 0;
-                retriever.release();
+                try {
+                    retriever.setDataSource(path);
+                    String s = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                    Integer parsed = s != null ? StringsKt.toIntOrNull(s) : null;
+                    // Missing or unparsable metadata means no rotation.
+                    rot = parsed != null ? parsed : 0;
+                } finally { retriever.release(); }
             } catch (Exception e) {
                 rot = 0;
             }
@@ -205,11 +206,13 @@ public final class VideoFrameReader {
             dur = 0.0;
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(path);
-                String s = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                Long parsed = s != null ? StringsKt.toLongOrNull(s, 10) : null;
-                long durationMs = parsed != null ? parsed : 0L;
-                retriever.release();
+                long durationMs;
+                try {
+                    retriever.setDataSource(path);
+                    String s = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    Long parsed = s != null ? StringsKt.toLongOrNull(s, 10) : null;
+                    durationMs = parsed != null ? parsed : 0L;
+                } finally { retriever.release(); }
                 // If duration cannot be read it stays 0, and getFrameAt then clamps every request
                 // to time 0.
                 dur = durationMs / 1000.0;

@@ -17,8 +17,7 @@ public final class CollectorHandle implements FlowCollector {
 
     @Override
     public final Object collect(FlowInvoker body, kotlin.coroutines.Continuation completion) {
-        source.a(body, completion);
-        // Whatever source.a returns is discarded, so the caller always gets the suspended marker.
-        return kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        // source.a's own answer is passed on: its result, or the suspended marker.
+        return source.a(body, completion);
     }
 }

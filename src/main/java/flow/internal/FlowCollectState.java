@@ -25,11 +25,10 @@ public final class FlowCollectState extends kotlin.coroutines.jvm.internal.Conti
     @Override
     public final Object invokeSuspend(Object result) {
         // The resumed value goes into value, not into item or pending. source.a then receives this
-        // object with a null first argument, and its return value is discarded.
+        // object with a null first argument, and its return value is passed on.
         this.value = result;
         // marks the continuation as resumed
         label |= Integer.MIN_VALUE;
-        source.a(null, this);
-        return kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        return source.a(null, this);
     }
 }

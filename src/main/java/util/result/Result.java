@@ -5,6 +5,7 @@
 package util.result;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public final class Result implements Serializable {
     public final Object value;
@@ -23,12 +24,12 @@ public final class Result implements Serializable {
 
     @Override
     public final boolean equals(Object obj) {
-        return obj instanceof Result && value.equals(((Result)obj).value);
+        return obj instanceof Result && Objects.equals(value, ((Result)obj).value);
     }
 
     @Override
     public final int hashCode() {
-        return value.hashCode();
+        return Objects.hashCode(value);
     }
 
     @Override
