@@ -395,16 +395,17 @@ public final class MediaTask implements Function0<Object> {
                         double seconds;
                         try {
                             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                            mmr.setDataSource(file2.getPath());
-                            String durationText = mmr.extractMetadata(9);
                             long durationMs = 0L;
-                            if (durationText != null) {
-                                Long parsed = StringsKt.toLongOrNull(durationText, 10);
-                                if (parsed != null) {
-                                    durationMs = parsed;
+                            try {
+                                mmr.setDataSource(file2.getPath());
+                                String durationText = mmr.extractMetadata(9);
+                                if (durationText != null) {
+                                    Long parsed = StringsKt.toLongOrNull(durationText, 10);
+                                    if (parsed != null) {
+                                        durationMs = parsed;
+                                    }
                                 }
-                            }
-                            mmr.release();
+                            } finally { mmr.release(); }
                             seconds = durationMs / 1000.0;
                         } catch (Exception unused) {
                             seconds = 0.0;
