@@ -68,7 +68,8 @@ public abstract class LutCache {
             lutData = (LutData) TaskUtils.await(((LutEngine) processor).process(
                     BitmapInput.of(entireixels)
             ));
-        } catch (final Exception e) { return null; }
+        } catch (final InterruptedException e) { Thread.currentThread().interrupt(); return null; }
+        catch (final Exception e) { return null; }
         finally {entireixels.recycle();}
 
         if (lutData == null) return null;
