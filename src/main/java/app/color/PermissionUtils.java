@@ -13,8 +13,6 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.q0_2;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
-
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -47,7 +45,7 @@ public abstract class PermissionUtils {
             if (TextUtils.isEmpty(permissions[i])) {
                 String str = "Permission request for permissions ";
                 String joined = Arrays.toString(permissions);
-                q0_2.p(s_2.o(new StringBuilder(str), joined, " must not contain null or empty values"));
+                q0_2.p(new StringBuilder(str).append(joined).append(" must not contain null or empty values").toString());
                 return;
             }
             if (Build.VERSION.SDK_INT < 33 && TextUtils.equals(permissions[i], "android.permission.POST_NOTIFICATIONS")) {

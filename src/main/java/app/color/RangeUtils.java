@@ -6,8 +6,6 @@ package app.color;
 
 import androidx.lifecycle.q0_2;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
-
 import kotlin.ranges.IntProgression;
 import kotlin.ranges.IntRange;
 
@@ -24,7 +22,7 @@ public abstract class RangeUtils {
             return value < 0 ? 0 : value > maximum ? maximum : value;
         }
         // A negative maximum is reported through q0_2.p and the result is 0.
-        q0_2.p(s_2.m(maximum, "Cannot coerce value to an empty range: maximum ", " is less than minimum 0."));
+        q0_2.p("Cannot coerce value to an empty range: maximum " + maximum + " is less than minimum 0.");
         return 0;
     }
 

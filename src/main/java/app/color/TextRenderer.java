@@ -22,8 +22,6 @@ import android.graphics.Shader;
 
 import androidx.lifecycle.q0_2;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
-
 import java.text.BreakIterator;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -320,7 +318,7 @@ public abstract class TextRenderer {
                 String fraction = String.valueOf(fractionPart);
                 CharSequence padded;
                 if (decimals < 0) {
-                    q0_2.p(s_2.m(decimals, "Desired length ", " is less than zero."));
+                    q0_2.p("Desired length " + decimals + " is less than zero.");
                     return null;
                 } else if (decimals <= fraction.length()) {
                     padded = fraction.subSequence(0, fraction.length());
@@ -500,15 +498,15 @@ public abstract class TextRenderer {
                         double time = style.loopSpeed * localTime;
                         switch (style.letterLoop) {
                             case "pulse":
-                                options.scaleX = (Math.max(0.0, Math.sin(s_2.w(globalIndex, 0.07, time, Math.PI * 2))) * 0.15 + 1) * options.scaleX;
+                                options.scaleX = (Math.max(0.0, Math.sin((time - globalIndex * 0.07) * (Math.PI * 2))) * 0.15 + 1) * options.scaleX;
                                 break;
                             case "bounce":
                                 // Bounce only raises graphemes, by up to 0.25 base, because the
                                 // absolute sine never pushes them below the baseline.
-                                options.offsetY -= Math.abs(Math.sin(s_2.w(globalIndex, 0.12, time * 1.6, Math.PI))) * base * 0.25;
+                                options.offsetY -= Math.abs(Math.sin((time * 1.6 - globalIndex * 0.12) * Math.PI)) * base * 0.25;
                                 break;
                             case "wave":
-                                options.offsetY -= Math.sin(s_2.w(globalIndex, 0.09, time * 1.2, Math.PI * 2)) * base * 0.15;
+                                options.offsetY -= Math.sin((time * 1.2 - globalIndex * 0.09) * (Math.PI * 2)) * base * 0.15;
                                 break;
                             case "shake":
                                 // Separate noise channels, globalIndex*3 and globalIndex*3+1, keep
@@ -517,7 +515,7 @@ public abstract class TextRenderer {
                                 options.offsetY += SeededNoise.signed(seed, frame, (globalIndex * 3) + 1) * base * 0.05;
                                 break;
                             case "swing":
-                                options.rotation += Math.sin(s_2.w(globalIndex, 0.1, time * 0.8, Math.PI * 2)) * 12;
+                                options.rotation += Math.sin((time * 0.8 - globalIndex * 0.1) * (Math.PI * 2)) * 12;
                                 break;
                             case "rainbow": {
                                 double phase = globalIndex * 0.06 + time * 0.35;
@@ -532,7 +530,7 @@ public abstract class TextRenderer {
                                 int sextant = ((int) Math.floor(position) % 6 + 6) % 6;
                                 double blend = position - Math.floor(position);
                                 double low = (1 - 0.75) * 1.0;
-                                double falling = s_2.w(blend, 0.75, 1.0, 1.0);
+                                double falling = 1.0 - blend * 0.75;
                                 double rising = (1 - (1 - blend) * 0.75) * 1.0;
                                 options.points = sextant != 0
                                         ? sextant != 1
@@ -659,15 +657,15 @@ public abstract class TextRenderer {
                 options.scaleY *= t;
                 break;
             case "zoom":
-                options.scaleX = s_2.w(2, eased, 3, options.scaleX);
+                options.scaleX = (3 - 2 * eased) * options.scaleX;
                 options.scaleY *= t;
                 break;
             case "spin":
-                options.rotation = s_2.d(1.0, eased, 360, options.rotation);
+                options.rotation = (1.0 - eased) * 360 + options.rotation;
                 options.scaleX *= eased;
                 break;
             case "slide":
-                options.offsetX = s_2.d(1.0, eased, 2 * base, options.offsetX);
+                options.offsetX = (1.0 - eased) * (2 * base) + options.offsetX;
                 options.scaleY *= t;
                 break;
             case "drop":
@@ -677,7 +675,7 @@ public abstract class TextRenderer {
                 options.scaleY *= Math.min(1.0, 4 * t);
                 break;
             case "rise":
-                options.offsetY = s_2.d(1.0, eased, base * 0.8, options.offsetY);
+                options.offsetY = (1.0 - eased) * (base * 0.8) + options.offsetY;
                 options.scaleY *= t;
                 break;
             case "words":
@@ -693,7 +691,7 @@ public abstract class TextRenderer {
                 options.scaleY *= Math.min(1.0, 4 * t);
                 break;
             case "spread":
-                options.offsetX = s_2.d(1.0, eased, centerX * 1.6, options.offsetX);
+                options.offsetX = (1.0 - eased) * (centerX * 1.6) + options.offsetX;
                 options.scaleY *= MediaUtils.easeInOutCubic(t);
                 break;
             case "random":

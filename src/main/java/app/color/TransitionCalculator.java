@@ -23,7 +23,6 @@ import app.media.AppUtils;
 import app.media.ScalarCurve;
 import app.media.ScalarCurveAlt;
 import app.media.TimelineClip;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 import kotlin.jvm.internal.Intrinsics;
 import util.result.Pair;
 import java.util.Map;
@@ -90,7 +89,7 @@ public abstract class TransitionCalculator {
                 s.gammaScale = Math.min(1, p * 3);
                 break;
             case "zoomOut":
-                s.saturationScale = s_2.d(1.0, eased, 0.9, 1.0);
+                s.saturationScale = (1.0 - eased) * 0.9 + 1.0;
                 s.gammaScale = Math.min(1, p * 2.5);
                 break;
             case "draw":
@@ -170,7 +169,7 @@ public abstract class TransitionCalculator {
                 s.gammaScale = Math.min(1, p * 2);
                 break;
             case "zoomBlur":
-                s.saturationScale = s_2.d(1.0, eased, 1.2, 1.0);
+                s.saturationScale = (1.0 - eased) * 1.2 + 1.0;
                 s.vignetteSum = 45 * q;
                 s.gammaScale = Math.min(1, p * 2);
                 break;
@@ -251,7 +250,7 @@ public abstract class TransitionCalculator {
         // the incoming clip to 0.5..1, so 0.5 is the cut.
         progress = clamp(progress, 0, 1);
         double p = clamp(progress, 0, 1);
-        double p2 = s_2.w(2, p, 3, p * p);
+        double p2 = (3 - 2 * p) * (p * p);
         LayerSettings s = new LayerSettings();
         // mid rises from 0 to 1 at progress 0.5 and falls back to 0, so fields weighted by it peak
         // at the handoff; progress 0.25 gives about 0.707.
@@ -392,7 +391,7 @@ public abstract class TransitionCalculator {
                 // This replaces any gammaScale the switch set. fl is 0 until progress 0.3 and 1
                 // from 0.7, so at the incoming clip's first moment, progress 0.5, it is 0.5.
                 double fl = clamp(clamp((progress - 0.3) / 0.4, 0, 1), 0, 1);
-                s.gammaScale = s_2.w(2, fl, 3, fl * fl);
+                s.gammaScale = (3 - 2 * fl) * (fl * fl);
             }
             // Only transBurn at a strength of exactly 3.0 replaces gammaScale again. The outgoing
             // clip holds 1, and the incoming clip's bl runs 0 to 1 between progress 0.45 and 0.55,
@@ -403,7 +402,7 @@ public abstract class TransitionCalculator {
                     burn = 1.0;
                 } else {
                     double bl = clamp(clamp((progress - 0.45) / 0.1, 0, 1), 0, 1);
-                    burn = s_2.w(2, bl, 3, bl * bl);
+                    burn = (3 - 2 * bl) * (bl * bl);
                 }
                 s.gammaScale = burn;
             }
@@ -757,12 +756,12 @@ public abstract class TransitionCalculator {
                 break;
             case "dipWhite": {
                 double dw = clamp(p, 0, 1);
-                s.hueShift = s_2.w(2, dw, 3, dw * dw);
+                s.hueShift = (3 - 2 * dw) * (dw * dw);
                 break;
             }
             case "dipBlack": {
                 double db = clamp(p, 0, 1);
-                s.sharpenAmount = s_2.w(2, db, 3, db * db);
+                s.sharpenAmount = (3 - 2 * db) * (db * db);
                 break;
             }
             case "burn": {
@@ -771,7 +770,7 @@ public abstract class TransitionCalculator {
                 // is 0.6·p³.
                 s.labelText = "transBurn";
                 double dbP = clamp(p, 0, 1);
-                s.labelKey = s_2.w(2, dbP, 3, dbP * dbP);
+                s.labelKey = (3 - 2 * dbP) * (dbP * dbP);
                 double half = progress * 0.5;
                 s.labelX = isOut ? half : half + 0.5;
                 s.sharpenSum = 4 * p;
@@ -793,7 +792,7 @@ public abstract class TransitionCalculator {
             case "shutter": {
                 // sh stays 0 until p passes 0.6 and reaches 1 at p = 1; p = 0.8 gives 0.5.
                 double sh = clamp((p - 0.6) / 0.4, 0, 1);
-                s.sharpenAmount = s_2.w(2, sh, 3, sh * sh);
+                s.sharpenAmount = (3 - 2 * sh) * (sh * sh);
                 s.sharpenSum = 10 * p;
                 s.saturationScale = 1 + 0.05 * p;
                 break;

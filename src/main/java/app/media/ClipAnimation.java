@@ -59,9 +59,9 @@ public final class ClipAnimation {
 
     @Override
     public final int hashCode() {
-        // Passes the fields through s_2.e and s_2.h with multiplier 31 in declaration order, then
+        // Folds the fields in with multiplier 31 in declaration order, then
         // adds the hash of loopSpeed last.
-        return Double.hashCode(this.loopSpeed) + com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.h(com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(this.outDuration, com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.h(com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(this.inDuration, this.inPreset.hashCode() * 31, 31), 31, this.outPreset), 31), 31, this.loopPreset);
+        return Double.hashCode(this.loopSpeed) + ((((this.inPreset.hashCode() * 31 + Double.hashCode(this.inDuration)) * 31 + this.outPreset.hashCode()) * 31 + Double.hashCode(this.outDuration)) * 31 + this.loopPreset.hashCode()) * 31;
     }
 
     @Override

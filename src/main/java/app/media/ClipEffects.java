@@ -5,8 +5,6 @@
  */
 package app.media;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /** Per-clip fade, audio and mask settings. */
@@ -73,9 +71,9 @@ public final class ClipEffects {
     @Override
     public int hashCode() {
         int result = Double.hashCode(fadeIn) * 31;
-        result = s_2.e(fadeOut, result, 31);
-        result = s_2.e(audioIn, result, 31);
-        result = s_2.e(audioOut, result, 31);
+        result = (result + Double.hashCode(fadeOut)) * 31;
+        result = (result + Double.hashCode(audioIn)) * 31;
+        result = (result + Double.hashCode(audioOut)) * 31;
         return mask.hashCode() + result;
     }
 
@@ -85,7 +83,7 @@ public final class ClipEffects {
         builder.append(fadeIn);
         builder.append(", fadeOut=");
         builder.append(fadeOut);
-        s_2.u(builder, ", audioIn=", audioIn, ", audioOut=");
+        builder.append(", audioIn=").append(audioIn).append(", audioOut=");
         return builder.append(audioOut).append(", mask=").append(mask).append(")").toString();
     }
 }

@@ -32,7 +32,7 @@ public final class ColorKey {
     @Override
     public final int hashCode() {
         final int result = hex.hashCode() * 31;
-        final int withSoftness = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(softness, result, 31);
+        final int withSoftness = (result + Double.hashCode(softness)) * 31;
         return Double.hashCode(spill) + withSoftness;
     }
 

@@ -5,7 +5,6 @@
 package app.media;
 
 import util.collections.ArrayMaps;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 import util.result.Pair;
 
 public abstract class ColorSpaces {
@@ -57,7 +56,7 @@ public abstract class ColorSpaces {
     final double dI = iY / (iY - iRaw);
     final double[] newArr = new double[3];
     for (int i = 0; i < 3; i = i + 1) {
-      newArr[i] = Math.max(0.0, s_2.d(rgb[i], iY, dI, iY));
+      newArr[i] = Math.max(0.0, (rgb[i] - iY) * dI + iY);
     }
     return newArr;
   }

@@ -38,7 +38,7 @@ public final class ColorZones {
         int result = shadows.hashCode() * 31;
         result = (midtones.hashCode() + result) * 31;
         result = (highlights.hashCode() + result) * 31;
-        result = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(low, result, 31);
+        result = (result + Double.hashCode(low)) * 31;
         return Double.hashCode(high) + result;
     }
 

@@ -4,8 +4,6 @@
  */
 package app.media;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
-
 public final class FilmLook {
     public final double halation;
     public final double bloom;
@@ -43,9 +41,9 @@ public final class FilmLook {
 
     @Override
     public final int hashCode() {
-        // The hash of halation is multiplied by 31 and passed with bloom and grain through s_2.e;
+        // The hash of halation is multiplied by 31 and folded with bloom and grain;
         // the hash of grainSize is added last.
-        return Double.hashCode(this.grainSize) + s_2.e(this.grain, s_2.e(this.bloom, Double.hashCode(this.halation) * 31, 31), 31);
+        return Double.hashCode(this.grainSize) + ((Double.hashCode(this.halation) * 31 + Double.hashCode(this.bloom)) * 31 + Double.hashCode(this.grain)) * 31;
     }
 
     @Override
@@ -54,7 +52,7 @@ public final class FilmLook {
         sb.append(this.halation);
         sb.append(", bloom=");
         sb.append(this.bloom);
-        s_2.u(sb, ", grain=", this.grain, ", grainSize=");
+        sb.append(", grain=").append(this.grain).append(", grainSize=");
         return sb.append(this.grainSize).append(")").toString();
     }
 }

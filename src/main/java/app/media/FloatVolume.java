@@ -31,7 +31,7 @@ public final class FloatVolume {
     public static final double[] lerp(double[] a, double[] b, double t) {
         double[] result = new double[3];
         for (int i = 0; i < 3; i++) {
-            result[i] = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.d(b[i], a[i], t, a[i]);
+            result[i] = (b[i] - a[i]) * t + a[i];
         }
         return result;
     }

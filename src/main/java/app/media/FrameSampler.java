@@ -92,7 +92,7 @@ public final class FrameSampler implements kotlin.jvm.functions.Function3 {
                 // A decode that yields null is raised as an unsupported FrameDecodeException
                 // naming the clip, before anything is uploaded or cached.
                 if (bitmap == null) {
-                    String str = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.n("Image illisible : ", clipName);
+                    String str = "Image illisible : " + clipName;
                     throw new FrameDecodeException("unsupported", str);
                 }
 
@@ -214,8 +214,7 @@ public final class FrameSampler implements kotlin.jvm.functions.Function3 {
                 } else if (trackRelativeTime >= clipLength) {
                     double sourceEnd = clip.sourceLength() + sourceStart;
                     if (state.leadOut * clipSpeed + sourceEnd <= sourceDuration) {
-                        timeWithinSpeed = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.d(
-                                trackRelativeTime, clipLength, clipSpeed, sourceEnd);
+                        timeWithinSpeed = (trackRelativeTime - clipLength) * clipSpeed + sourceEnd;
                     } else {
                         timeWithinSpeed = Math.max(0.0, Math.min(sourceEnd, sourceDuration) - 0.03333333333333333);
                     }

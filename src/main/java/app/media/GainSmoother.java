@@ -7,7 +7,6 @@
  */
 package app.media;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
@@ -54,7 +53,7 @@ public final class GainSmoother implements Function3 {
             // The test is negated so that NaN also takes this branch. The first pass must be
             // complete before this loop, because bin + 1 is read before that bin is visited.
             if (!(target >= previousGains[bin])) {
-                target = s_2.d(1, decay, target, previousGains[bin] * decay);
+                target = (1 - decay) * target + previousGains[bin] * decay;
             }
             previousGains[bin] = target;
             re[bin] *= target;

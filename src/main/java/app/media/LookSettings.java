@@ -81,16 +81,16 @@ public final class LookSettings {
         // Fields are folded in declaration order with multiplier 31, and grain is added last
         // without a further multiplication.
         int result = filter.hashCode() * 31;
-        result = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(amount, result, 31);
-        result = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(temperature, result, 31);
-        result = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(tint, result, 31);
-        result = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(vibrance, result, 31);
-        result = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(highlights, result, 31);
-        result = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(shadows, result, 31);
-        result = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(fade, result, 31);
-        result = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(hue, result, 31);
-        result = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(sharpen, result, 31);
-        result = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(vignette, result, 31);
+        result = (result + Double.hashCode(amount)) * 31;
+        result = (result + Double.hashCode(temperature)) * 31;
+        result = (result + Double.hashCode(tint)) * 31;
+        result = (result + Double.hashCode(vibrance)) * 31;
+        result = (result + Double.hashCode(highlights)) * 31;
+        result = (result + Double.hashCode(shadows)) * 31;
+        result = (result + Double.hashCode(fade)) * 31;
+        result = (result + Double.hashCode(hue)) * 31;
+        result = (result + Double.hashCode(sharpen)) * 31;
+        result = (result + Double.hashCode(vignette)) * 31;
         return Double.hashCode(grain) + result;
     }
 
@@ -102,15 +102,15 @@ public final class LookSettings {
         builder.append(filter);
         builder.append(", amount=");
         builder.append(amount);
-        com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.u(builder, ", temperature=", temperature, ", tint=");
+        builder.append(", temperature=").append(temperature).append(", tint=");
         builder.append(tint);
-        com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.u(builder, ", vibrance=", vibrance, ", highlights=");
+        builder.append(", vibrance=").append(vibrance).append(", highlights=");
         builder.append(highlights);
-        com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.u(builder, ", shadows=", shadows, ", fade=");
+        builder.append(", shadows=").append(shadows).append(", fade=");
         builder.append(fade);
-        com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.u(builder, ", hue=", hue, ", sharpen=");
+        builder.append(", hue=").append(hue).append(", sharpen=");
         builder.append(sharpen);
-        com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.u(builder, ", vignette=", vignette, ", grain=");
+        builder.append(", vignette=").append(vignette).append(", grain=");
         return builder.append(grain).append(")").toString();
     }
 }

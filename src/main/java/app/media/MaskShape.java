@@ -7,7 +7,6 @@
 package app.media;
 
 import kotlin.jvm.internal.Intrinsics;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 
 /**
  * Immutable description of a mask shape with its position, size and transform.
@@ -62,13 +61,13 @@ public final class MaskShape {
         // Folds in the fields in the same order that equals checks them, passing the running
         // result through each step, and adds invert's hash last.
         int result = kind.hashCode() * 31;
-        result = s_2.e(posX, result, 31);
-        result = s_2.e(posY, result, 31);
-        result = s_2.e(width, result, 31);
-        result = s_2.e(height, result, 31);
-        result = s_2.e(rotation, result, 31);
-        result = s_2.e(feather, result, 31);
-        result = s_2.e(roundness, result, 31);
+        result = (result + Double.hashCode(posX)) * 31;
+        result = (result + Double.hashCode(posY)) * 31;
+        result = (result + Double.hashCode(width)) * 31;
+        result = (result + Double.hashCode(height)) * 31;
+        result = (result + Double.hashCode(rotation)) * 31;
+        result = (result + Double.hashCode(feather)) * 31;
+        result = (result + Double.hashCode(roundness)) * 31;
         return Boolean.hashCode(invert) + result;
     }
 
@@ -79,11 +78,11 @@ public final class MaskShape {
         sb.append(kind);
         sb.append(", x=");
         sb.append(posX);
-        s_2.u(sb, ", y=", posY, ", width=");
+        sb.append(", y=").append(posY).append(", width=");
         sb.append(width);
-        s_2.u(sb, ", height=", height, ", rotation=");
+        sb.append(", height=").append(height).append(", rotation=");
         sb.append(rotation);
-        s_2.u(sb, ", feather=", feather, ", roundness=");
+        sb.append(", feather=").append(feather).append(", roundness=");
         sb.append(roundness);
         sb.append(", invert=");
         sb.append(invert);

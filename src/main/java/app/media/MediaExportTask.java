@@ -15,7 +15,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.Build;
 
 import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 import com.k2fsa.sherpa.onnx.OfflineRecognizer;
 import com.k2fsa.sherpa.onnx.OfflineRecognizerConfig;
 import com.k2fsa.sherpa.onnx.OfflineStream;
@@ -558,8 +557,8 @@ public final class MediaExportTask implements Function0<Object> {
                                 // Extends the top edge by one pixel of the last frame height; at
                                 // height 512 that adds about 0.00195.
                                 double d2xx = 1.0 / frameHeight + d2x;
-                                double jitterWorldSpace = s_2.d(d2xx, x3, 0.3, 0.005);
-                                // The margin from s_2.d widens both edges, which are then clamped
+                                double jitterWorldSpace = (d2xx - x3) * 0.3 + 0.005;
+                                // The margin widens both edges, which are then clamped
                                 // to 0 and 1.
                                 double y2Solved = Math.min(1.0, jitterWorldSpace + d2xx);
                                 double y1Solved = Math.max(0.0, x3 - jitterWorldSpace);

@@ -107,7 +107,7 @@ public final class MediaUtils {
 
     public static double easeInOutCubic(double value) {
         double t = AppUtils.clamp(value, 0.0d, 1.0d);
-        return com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.w(2, t, 3, t * t);
+        return (3 - 2 * t) * (t * t);
     }
 
     public static double easeOutBounce(double value) {

@@ -12,7 +12,6 @@ package app.media;
 import app.color.ColorMath;
 import kotlin.jvm.internal.Intrinsics;
 import app.color.SliceWeights;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 
 public final class NodeColor {
     public final YcbcrColor lift;
@@ -183,10 +182,10 @@ public final class NodeColor {
         double tint = this.tint;
         if (temperature != 0.0d || tint != 0.0d) {
             // Green rises by tint × 0.1, and blue falls by (tint × 0.03 + temperature × 0.12),
-            // each times balanceScale. Red is computed by s_2.d from the same terms.
+            // each times balanceScale. Red rises by the difference of the same terms.
             double warm = temperature * 0.12d;
             double magenta = tint * 0.03d;
-            color[0] = s_2.d(warm, magenta, balanceScale, color[0]);
+            color[0] = (warm - magenta) * balanceScale + color[0];
             color[1] = (tint * 0.1d * balanceScale) + color[1];
             color[2] = color[2] - ((magenta + warm) * balanceScale);
         }
@@ -447,13 +446,13 @@ public final class NodeColor {
         hash = (this.gamma.hashCode() + hash) * 31;
         hash = (this.gain.hashCode() + hash) * 31;
         hash = (this.offset.hashCode() + hash) * 31;
-        hash = s_2.e(this.contrast, hash, 31);
-        hash = s_2.e(this.pivot, hash, 31);
-        hash = s_2.e(this.saturation, hash, 31);
-        hash = s_2.e(this.hue, hash, 31);
-        hash = s_2.e(this.temperature, hash, 31);
-        hash = s_2.e(this.tint, hash, 31);
-        hash = s_2.e(this.exposure, hash, 31);
+        hash = (hash + Double.hashCode(this.contrast)) * 31;
+        hash = (hash + Double.hashCode(this.pivot)) * 31;
+        hash = (hash + Double.hashCode(this.saturation)) * 31;
+        hash = (hash + Double.hashCode(this.hue)) * 31;
+        hash = (hash + Double.hashCode(this.temperature)) * 31;
+        hash = (hash + Double.hashCode(this.tint)) * 31;
+        hash = (hash + Double.hashCode(this.exposure)) * 31;
         // Each tone curve contributes the hash of its points field rather than its own hashCode.
         hash = (this.master.points.hashCode() + hash) * 31;
         hash = (this.red.points.hashCode() + hash) * 31;
@@ -484,11 +483,11 @@ public final class NodeColor {
         sb.append(this.offset);
         sb.append(", contrast=");
         sb.append(this.contrast);
-        s_2.u(sb, ", pivot=", this.pivot, ", saturation=");
+        sb.append(", pivot=").append(this.pivot).append(", saturation=");
         sb.append(this.saturation);
-        s_2.u(sb, ", hue=", this.hue, ", temperature=");
+        sb.append(", hue=").append(this.hue).append(", temperature=");
         sb.append(this.temperature);
-        s_2.u(sb, ", tint=", this.tint, ", exposure=");
+        sb.append(", tint=").append(this.tint).append(", exposure=");
         sb.append(this.exposure);
         sb.append(", master=");
         sb.append(this.master);

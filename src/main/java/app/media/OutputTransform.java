@@ -80,7 +80,7 @@ public final class OutputTransform {
     double[] out = new double[3];
     for (int c = 0; c < 3; c++) {
       double v = AppUtils.clamp(
-          com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.d(lum, display[c], w, display[c]),
+          (lum - display[c]) * w + display[c],
           0, 1);
       // Standard sRGB encoding: a linear segment below 0.0031308 and a 1/2.4 power above it.
       out[c] =

@@ -10,7 +10,6 @@
 package app.media;
 
 import java.util.regex.Pattern;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public abstract class PathParser
         // is 0.25. A zero delta_x makes t infinite or NaN.
         double t = (x - x0) / delta_x;
         
-        return new double[] { s_2.d(next[0], prev[0], t, prev[0]), s_2.d(next[1], prev[1], t, prev[1]) };
+        return new double[] { (next[0] - prev[0]) * t + prev[0], (next[1] - prev[1]) * t + prev[1] };
     }
     /**
      * Skips separators, then reads one number and moves the cursor past it. Returns null when no

@@ -38,9 +38,9 @@ public final class PoseTransform {
         // Starts from x and folds in each later field with multiplier 31; opacity is added last
         // without a multiplication.
         int result = Double.hashCode(x) * 31;
-        result = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(y, result, 31);
-        result = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(scale, result, 31);
-        result = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(rotation, result, 31);
+        result = (result + Double.hashCode(y)) * 31;
+        result = (result + Double.hashCode(scale)) * 31;
+        result = (result + Double.hashCode(rotation)) * 31;
         return Double.hashCode(opacity) + result;
     }
 
@@ -51,7 +51,7 @@ public final class PoseTransform {
         builder.append(x);
         builder.append(", y=");
         builder.append(y);
-        com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.u(builder, ", scale=", scale, ", rotation=");
+        builder.append(", scale=").append(scale).append(", rotation=");
         return builder.append(rotation).append(", opacity=").append(opacity).append(")").toString();
     }
 }

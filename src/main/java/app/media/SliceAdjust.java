@@ -4,8 +4,6 @@
  */
 package app.media;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
-
 public final class SliceAdjust {
     public final double hue;
     public final double saturation;
@@ -40,7 +38,7 @@ public final class SliceAdjust {
         // The fields are folded in declaration order with a multiplier of 31, so any change to the
         // fields compared in equals must be made here too.
         int result = Double.hashCode(this.hue);
-        result = s_2.e(this.saturation, result * 31, 31);
+        result = (result * 31 + Double.hashCode(this.saturation)) * 31;
         return Double.hashCode(this.density) + result;
     }
 

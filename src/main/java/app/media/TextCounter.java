@@ -42,9 +42,9 @@ public final class TextCounter {
 
     @Override
     public final int hashCode() {
-        // Folds in from, then to (through s_2.e), then decimals and seconds, multiplying by 31
+        // Folds in from, then to, then decimals and seconds, multiplying by 31
         // between steps.
-        return java.lang.Double.hashCode(this.seconds) + ((java.lang.Integer.hashCode(this.decimals) + com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(this.to, java.lang.Double.hashCode(this.from) * 31, 31)) * 31);
+        return java.lang.Double.hashCode(this.seconds) + ((java.lang.Integer.hashCode(this.decimals) + (java.lang.Double.hashCode(this.from) * 31 + Double.hashCode(this.to)) * 31) * 31);
     }
 
     @Override

@@ -7,7 +7,6 @@
 package app.media;
 
 import kotlin.jvm.internal.Intrinsics;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 
 /**
  * Immutable set of text styling and letter animation settings.
@@ -111,20 +110,20 @@ public final class TextStyle {
         // Walks the fields in the same order as equals. Strings the constructor guarantees
         // non-null go straight into each step, while gradientHex and fontName are hashed inline
         // with 0 used for null, so a style with either unset still hashes without throwing.
-        int result = s_2.h(font.hashCode() * 31, 31, strokeHex);
-        result = s_2.h(s_2.e(strokeWidth, result, 31), 31, boxHex);
-        result = s_2.h(s_2.e(boxOpacity, result, 31), 31, shadowHex);
-        result = s_2.e(shadowOpacity, result, 31);
-        result = s_2.e(shadowBlur, result, 31);
-        result = s_2.e(shadowOffset, result, 31);
-        result = s_2.e(spacing, result, 31);
+        int result = (font.hashCode() * 31 + strokeHex.hashCode()) * 31;
+        result = ((result + Double.hashCode(strokeWidth)) * 31 + boxHex.hashCode()) * 31;
+        result = ((result + Double.hashCode(boxOpacity)) * 31 + shadowHex.hashCode()) * 31;
+        result = (result + Double.hashCode(shadowOpacity)) * 31;
+        result = (result + Double.hashCode(shadowBlur)) * 31;
+        result = (result + Double.hashCode(shadowOffset)) * 31;
+        result = (result + Double.hashCode(spacing)) * 31;
         // Folds in gradientHex by hand: its hash, or 0 when null, is added and the sum is
         // multiplied by 31 before the next field.
-        result = s_2.h((result + (gradientHex == null ? 0 : gradientHex.hashCode())) * 31, 31, highlightHex);
-        result = s_2.h((Boolean.hashCode(uppercase) + result) * 31, 31, letterIn);
-        result = s_2.h(s_2.e(letterInDuration, result, 31), 31, letterOut);
-        result = s_2.h(s_2.e(letterOutDuration, result, 31), 31, letterLoop);
-        result = s_2.e(loopSpeed, result, 31);
+        result = ((result + (gradientHex == null ? 0 : gradientHex.hashCode())) * 31 + highlightHex.hashCode()) * 31;
+        result = ((Boolean.hashCode(uppercase) + result) * 31 + letterIn.hashCode()) * 31;
+        result = ((result + Double.hashCode(letterInDuration)) * 31 + letterOut.hashCode()) * 31;
+        result = ((result + Double.hashCode(letterOutDuration)) * 31 + letterLoop.hashCode()) * 31;
+        result = (result + Double.hashCode(loopSpeed)) * 31;
         // Treats fontName the same way. emphasis is then added with no trailing multiply; for
         // example, emphasis true adds Boolean.hashCode(true), which is 1231.
         result = (result + (fontName != null ? fontName.hashCode() : 0)) * 31;
@@ -143,13 +142,13 @@ public final class TextStyle {
         sb.append(strokeWidth);
         sb.append(", boxHex=");
         sb.append(boxHex);
-        s_2.u(sb, ", boxOpacity=", boxOpacity, ", shadowHex=");
+        sb.append(", boxOpacity=").append(boxOpacity).append(", shadowHex=");
         sb.append(shadowHex);
         sb.append(", shadowOpacity=");
         sb.append(shadowOpacity);
-        s_2.u(sb, ", shadowBlur=", shadowBlur, ", shadowOffset=");
+        sb.append(", shadowBlur=").append(shadowBlur).append(", shadowOffset=");
         sb.append(shadowOffset);
-        s_2.u(sb, ", spacing=", spacing, ", gradientHex=");
+        sb.append(", spacing=").append(spacing).append(", gradientHex=");
         sb.append(gradientHex);
         sb.append(", highlightHex=");
         sb.append(highlightHex);
@@ -161,7 +160,7 @@ public final class TextStyle {
         sb.append(letterInDuration);
         sb.append(", letterOut=");
         sb.append(letterOut);
-        s_2.u(sb, ", letterOutDuration=", letterOutDuration, ", letterLoop=");
+        sb.append(", letterOutDuration=").append(letterOutDuration).append(", letterLoop=");
         sb.append(letterLoop);
         sb.append(", loopSpeed=");
         sb.append(loopSpeed);

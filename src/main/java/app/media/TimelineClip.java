@@ -10,7 +10,6 @@ package app.media;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import util.result.SafeLazy;
@@ -265,13 +264,13 @@ public final class TimelineClip {
                             eased = ((s + 1) * shifted + s) * (shifted * shifted) + 1;
                             break;
                         default:
-                            eased = s_2.w(2, segmentProgress, 3, segmentProgress * segmentProgress);
+                            eased = (3 - 2 * segmentProgress) * (segmentProgress * segmentProgress);
                     }
-                    double x = s_2.d(toPose.x, fromPose.x, eased, fromPose.x);
-                    double y = s_2.d(toPose.y, fromPose.y, eased, fromPose.y);
-                    double scale = s_2.d(toPose.scale, fromPose.scale, eased, fromPose.scale);
-                    double rotation = s_2.d(toPose.rotation, fromPose.rotation, eased, fromPose.rotation);
-                    double opacity = s_2.d(toPose.opacity, fromPose.opacity, eased, fromPose.opacity);
+                    double x = (toPose.x - fromPose.x) * eased + fromPose.x;
+                    double y = (toPose.y - fromPose.y) * eased + fromPose.y;
+                    double scale = (toPose.scale - fromPose.scale) * eased + fromPose.scale;
+                    double rotation = (toPose.rotation - fromPose.rotation) * eased + fromPose.rotation;
+                    double opacity = (toPose.opacity - fromPose.opacity) * eased + fromPose.opacity;
                     return new PoseTransform(x, y, scale, rotation, opacity);
                 }
             }

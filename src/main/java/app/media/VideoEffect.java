@@ -24,9 +24,9 @@ public final class VideoEffect {
         return true;
     }
     @Override public int hashCode() {
-        int h = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.h(id.hashCode() * 31, 31, preset);
-        h = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(intensity, h, 31);
-        h = com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.e(speed, h, 31);
+        int h = (id.hashCode() * 31 + preset.hashCode()) * 31;
+        h = (h + Double.hashCode(intensity)) * 31;
+        h = (h + Double.hashCode(speed)) * 31;
         // A null key adds 0, which matches equals treating two null keys as equal.
         return h + (key == null ? 0 : key.hashCode());
     }
@@ -34,7 +34,7 @@ public final class VideoEffect {
         StringBuilder sb = new StringBuilder("VideoEffect(id=").append(id);
         sb.append(", preset=").append(preset);
         sb.append(", intensity=").append(intensity);
-        com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.u(sb, ", speed=", speed, ", key=");
+        sb.append(", speed=").append(speed).append(", key=");
         sb.append(key);
         sb.append(")");
         return sb.toString();

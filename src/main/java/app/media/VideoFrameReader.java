@@ -425,8 +425,7 @@ public final class VideoFrameReader {
             if (iter >= 20_000) break;
             if (System.nanoTime() > deadline) {
                 throw new FrameDecodeException("internal",
-                        com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.n("Image vid\u00e9o indisponible : ",
-                                new File(path).getName()));
+                        "Image vid\u00e9o indisponible : " + new File(path).getName());
             }
 
             // Feed input si pas encore "EOS" envoyé.

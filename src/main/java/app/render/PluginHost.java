@@ -216,7 +216,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
         gpuTexture.getClass();
         // The shader samples at px() minus d, so content moves by plus dx and plus dy; at()
         // receives the image size for its lookups. The pass name is the string "translatetrue".
-        return renderPass(pluginHost, "translate" + true, s_2.concat("uniform sampler2D a; uniform vec2 d; void main(){ vec2 q = px() - d; outColor = ", "at", "(a, q, size); }"), gpuTexture, Collections.singletonMap("d", new double[]{dx, dy}), null, 0, 0, 112);
+        return renderPass(pluginHost, "translate" + true, "uniform sampler2D a; uniform vec2 d; void main(){ vec2 q = px() - d; outColor = " + "at" + "(a, q, size); }", gpuTexture, Collections.singletonMap("d", new double[]{dx, dy}), null, 0, 0, 112);
     }
 
     /**
@@ -270,7 +270,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
         // When applyAlpha is true the output keeps the source pixel's alpha; when false it takes
         // alpha from the lut sample. Mask 96 keeps the n uniform and uses this method's own
         // sampler map holding a and lut.
-        return renderPass(this, "cube" + applyAlpha, s_2.concat(str, applyAlpha ? "outColor = premul(vec4(toLinear(u.rgb), c.a));" : "outColor = premul(vec4(toLinear(u.rgb), v.a));", " }"), source, Collections.singletonMap("n", Double.valueOf((double) lut.size)), ArrayMaps.mapOf(new Pair("a", source), new Pair("lut", lut)), 0, 0, 96);
+        return renderPass(this, "cube" + applyAlpha, str + (applyAlpha ? "outColor = premul(vec4(toLinear(u.rgb), c.a));" : "outColor = premul(vec4(toLinear(u.rgb), v.a));") + " }", source, Collections.singletonMap("n", Double.valueOf((double) lut.size)), ArrayMaps.mapOf(new Pair("a", source), new Pair("lut", lut)), 0, 0, 96);
     }
 
     /**
@@ -299,7 +299,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
     public GpuTexture encodeSrgb(GpuTexture source, boolean clamp) {
         source.getClass();
         String str = "uniform sampler2D a; void main(){ vec4 c = unpremul(texture(a, uv)); vec3 e = toSRGB(c.rgb); ";
-        return renderPass(this, "encode" + clamp, s_2.concat(str, clamp ? "e = clamp(e, 0.0, 1.0); c.a = clamp(c.a, 0.0, 1.0);" : "", " outColor = premul(vec4(e, c.a)); }"), source, null, null, 0, 0, 120);
+        return renderPass(this, "encode" + clamp, str + (clamp ? "e = clamp(e, 0.0, 1.0); c.a = clamp(c.a, 0.0, 1.0);" : "") + " outColor = premul(vec4(e, c.a)); }", source, null, null, 0, 0, 120);
     }
 
     /**
@@ -1110,7 +1110,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
         ViewFactoryRegistry registry = platformViews.d;
         String viewType = request.viewType;
         if (registry.factories.get(viewType) == null) {
-            throw new IllegalStateException(com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.n("Trying to create a platform view of unregistered type: ", viewType));
+            throw new IllegalStateException("Trying to create a platform view of unregistered type: " + viewType);
         }
         throw new ClassCastException();
     }
@@ -1251,18 +1251,18 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
         io.flutter.plugin.platform.j_2.a(platformViews, request);
         int viewId = request.viewId;
         if (platformViews.q.get(viewId) != null) {
-            throw new IllegalStateException(com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.l(viewId, "Trying to create an already created platform view, view id: "));
+            throw new IllegalStateException("Trying to create an already created platform view, view id: " + viewId);
         }
         if (platformViews.h == null) {
-            throw new IllegalStateException(com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.l(viewId, "Texture registry is null. This means that platform views controller was detached, view id: "));
+            throw new IllegalStateException("Texture registry is null. This means that platform views controller was detached, view id: " + viewId);
         }
         if (platformViews.f == null) {
-            throw new IllegalStateException(com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.l(viewId, "Flutter view is null. This means the platform views controller doesn't have an attached view, view id: "));
+            throw new IllegalStateException("Flutter view is null. This means the platform views controller doesn't have an attached view, view id: " + viewId);
         }
         ViewFactoryRegistry registry = platformViews.d;
         String viewType = request.viewType;
         if (registry.factories.get(viewType) == null) {
-            throw new IllegalStateException(com.google.android.gms.internal.mlkit_vision_mediapipe.s_2.n("Trying to create a platform view of unregistered type: ", viewType));
+            throw new IllegalStateException("Trying to create a platform view of unregistered type: " + viewType);
         }
         throw new ClassCastException();
     }

@@ -5,8 +5,6 @@
  */
 package asr.config;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
-
 public final class QnnConfig {
     public final String backendLib;
     public final String contextBinary;
@@ -45,7 +43,7 @@ public final class QnnConfig {
     @Override
     public final int hashCode() {
         // folds contextBinary into the running hash
-        int hash = s_2.h(backendLib.hashCode() * 31, 31, contextBinary);
+        int hash = (backendLib.hashCode() * 31 + contextBinary.hashCode()) * 31;
         // systemLib's hash is added last without multiplying, and the order matches the one equals
         // and toString use.
         return systemLib.hashCode() + hash;
@@ -54,7 +52,7 @@ public final class QnnConfig {
     @Override
     public final String toString() {
         // appends the last value and the closing suffix, then builds the string
-        return s_2.o(new StringBuilder("QnnConfig(backendLib=").append(backendLib).append(", contextBinary=")
-                .append(contextBinary).append(", systemLib="), systemLib, ")");
+        return new StringBuilder("QnnConfig(backendLib=").append(backendLib).append(", contextBinary=")
+                .append(contextBinary).append(", systemLib=").append(systemLib).append(")").toString();
     }
 }

@@ -6,8 +6,6 @@
  */
 package asr.config;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
-
 public final class TenVadModelConfig {
     public String model;
 
@@ -57,7 +55,6 @@ public final class TenVadModelConfig {
     @Override
     public final String toString() {
         // joins prefix, value and suffix
-        return s_2.concat("TenVadModelConfig(model=", model,
-                ", threshold=0.5, minSilenceDuration=0.25, minSpeechDuration=0.25, windowSize=256, maxSpeechDuration=5.0)");
+        return "TenVadModelConfig(model=" + model + ", threshold=0.5, minSilenceDuration=0.25, minSpeechDuration=0.25, windowSize=256, maxSpeechDuration=5.0)";
     }
 }

@@ -4,8 +4,6 @@
  */
 package asr.config;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
-
 public final class TransducerModelConfig {
     public String encoder;
     public String decoder;
@@ -45,7 +43,7 @@ public final class TransducerModelConfig {
     @Override
     public final int hashCode() {
         // folds each string field into the running hash
-        int hash = s_2.h(s_2.h(encoder.hashCode() * 31, 31, decoder), 31, joiner);
+        int hash = ((encoder.hashCode() * 31 + decoder.hashCode()) * 31 + joiner.hashCode()) * 31;
         return qnnConfig.hashCode() + hash;
     }
 

@@ -3,8 +3,6 @@
  */
 package asr.config;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
-
 public final class WenetCtcModelConfig {
     public String model;
 
@@ -36,6 +34,6 @@ public final class WenetCtcModelConfig {
     @Override
     public final String toString() {
         // joins prefix, value and suffix
-        return s_2.concat("OfflineWenetCtcModelConfig(model=", model, ")");
+        return "OfflineWenetCtcModelConfig(model=" + model + ")";
     }
 }

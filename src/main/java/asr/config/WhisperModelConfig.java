@@ -6,8 +6,6 @@
  */
 package asr.config;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
-
 public final class WhisperModelConfig {
     public final String encoder;
     public final String decoder;
@@ -59,7 +57,7 @@ public final class WhisperModelConfig {
     @Override
     public final int hashCode() {
         // folds each string field into the running hash, then the fixed settings
-        int hash = s_2.h(s_2.h(s_2.h(encoder.hashCode() * 31, 31, decoder), 31, language), 31, task);
+        int hash = (((encoder.hashCode() * 31 + decoder.hashCode()) * 31 + language.hashCode()) * 31 + task.hashCode()) * 31;
         // The constants 1000, false and false are folded in the order toString prints them, so
         // they never tell two configs apart and only the four string fields matter.
         int withPaddings = (Integer.hashCode(1000) + hash) * 31;
