@@ -1,7 +1,7 @@
 /* Stand-in for the Flutter platform views channel's handler. */
 package channels;
 
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.Throws;
 
 public interface ViewRequestHandler {
     void createHybridView(ViewCreationRequest request);
@@ -10,7 +10,7 @@ public interface ViewRequestHandler {
 
     void rejectComposition(ViewCreationRequest request);
 
-    void resizeView(ResizeRequest request, q0_2 onComplete);
+    void resizeView(ResizeRequest request, Throws onComplete);
 
     void setOffset(int viewId, double left, double top);
 

@@ -1,10 +1,10 @@
 /*
- * One shared ValueEncoder whose encode never returns normally, throwing what s_2.k gives for the
- * value; the static block wraps FieldTag(1) with 2 through s_2.p and s_2.i.
+ * One shared ValueEncoder whose encode never returns normally, throwing what Outlines.noEncoderFor gives for the
+ * value; the static block wraps FieldTag(1) with 2 through Outlines.withProperty and Outlines.withTag.
  */
 package app.color;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Outlines;
 
 import util.encoding.ValueEncoder;
 
@@ -12,12 +12,12 @@ public final class ConstantTypeSpec implements ValueEncoder {
     public static final ConstantTypeSpec INSTANCE = new ConstantTypeSpec();
 
     static {
-        s_2.v(s_2.p(FieldAnnotation.class,
-                s_2.i(s_2.p(FieldAnnotation.class, new FieldTag(1)), 2)));
+        Outlines.build(Outlines.withProperty(FieldAnnotation.class,
+                Outlines.withTag(Outlines.withProperty(FieldAnnotation.class, new FieldTag(1)), 2)));
     }
 
     @Override
     public final void encode(Object value, Object output) {
-        throw s_2.k(value);
+        throw Outlines.noEncoderFor(value);
     }
 }

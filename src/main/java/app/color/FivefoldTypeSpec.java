@@ -1,11 +1,11 @@
 /*
- * One shared ValueEncoder whose encode throws what s_2.k gives for the value, so it never returns
- * normally; the static block wraps FieldTag(1) in s_2.p and s_2.i calls adding 2 through 5,
+ * One shared ValueEncoder whose encode throws what Outlines.noEncoderFor gives for the value, so it never returns
+ * normally; the static block wraps FieldTag(1) in Outlines.withProperty and Outlines.withTag calls adding 2 through 5,
  * innermost first.
  */
 package app.color;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Outlines;
 
 import util.encoding.ValueEncoder;
 
@@ -13,15 +13,15 @@ public final class FivefoldTypeSpec implements ValueEncoder {
     public static final FivefoldTypeSpec INSTANCE = new FivefoldTypeSpec();
 
     static {
-        s_2.v(s_2.p(FieldAnnotation.class,
-                s_2.i(s_2.p(FieldAnnotation.class,
-                s_2.i(s_2.p(FieldAnnotation.class,
-                s_2.i(s_2.p(FieldAnnotation.class,
-                s_2.i(s_2.p(FieldAnnotation.class, new FieldTag(1)), 2)), 3)), 4)), 5)));
+        Outlines.build(Outlines.withProperty(FieldAnnotation.class,
+                Outlines.withTag(Outlines.withProperty(FieldAnnotation.class,
+                Outlines.withTag(Outlines.withProperty(FieldAnnotation.class,
+                Outlines.withTag(Outlines.withProperty(FieldAnnotation.class,
+                Outlines.withTag(Outlines.withProperty(FieldAnnotation.class, new FieldTag(1)), 2)), 3)), 4)), 5)));
     }
 
     @Override
     public final void encode(Object value, Object output) {
-        throw s_2.k(value);
+        throw Outlines.noEncoderFor(value);
     }
 }

@@ -4,7 +4,7 @@
  */
 package app.color;
 
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.Throws;
 import app.text.MessageFormatter;
 
 public abstract class IndexChecks {
@@ -22,7 +22,7 @@ public abstract class IndexChecks {
       } else if (fromIndex <= toIndex) {
       } else {
          // Reached only for in-bounds pairs with fromIndex above toIndex, such as 3 and 2.
-         q0_2.p(MessageFormatter.formatTwoValues(fromIndex, toIndex, "fromIndex: ", " > toIndex: "));
+         Throws.illegalArgument(MessageFormatter.formatTwoValues(fromIndex, toIndex, "fromIndex: ", " > toIndex: "));
       }
    }
 }

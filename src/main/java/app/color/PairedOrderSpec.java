@@ -1,10 +1,10 @@
 /*
- * One shared ValueEncoder whose encode throws what s_2.k gives for the value, so it never returns
- * normally; the static block wraps FieldTag(1) in s_2.p and s_2.i calls adding 2, then 3.
+ * One shared ValueEncoder whose encode throws what Outlines.noEncoderFor gives for the value, so it never returns
+ * normally; the static block wraps FieldTag(1) in Outlines.withProperty and Outlines.withTag calls adding 2, then 3.
  */
 package app.color;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Outlines;
 
 import util.encoding.ValueEncoder;
 
@@ -12,13 +12,13 @@ public final class PairedOrderSpec implements ValueEncoder {
     public static final PairedOrderSpec INSTANCE = new PairedOrderSpec();
 
     static {
-        s_2.v(s_2.p(FieldAnnotation.class,
-                s_2.i(s_2.p(FieldAnnotation.class,
-                s_2.i(s_2.p(FieldAnnotation.class, new FieldTag(1)), 2)), 3)));
+        Outlines.build(Outlines.withProperty(FieldAnnotation.class,
+                Outlines.withTag(Outlines.withProperty(FieldAnnotation.class,
+                Outlines.withTag(Outlines.withProperty(FieldAnnotation.class, new FieldTag(1)), 2)), 3)));
     }
 
     @Override
     public final void encode(Object value, Object output) {
-        throw s_2.k(value);
+        throw Outlines.noEncoderFor(value);
     }
 }

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.Throws;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -20,9 +20,9 @@ import util.notification.NotificationAccess;
 
 public abstract class PermissionUtils {
     public static int checkPermission(Context context, String permission) {
-        // A null permission is reported through q0_2.q and then answered with 0.
+        // A null permission is reported through Throws.nullPointer and then answered with 0.
         if (permission == null) {
-            q0_2.q("permission must be non-null");
+            Throws.nullPointer("permission must be non-null");
             return 0;
         }
         // Before API 33 the notification permission is answered by the notification settings.
@@ -45,7 +45,7 @@ public abstract class PermissionUtils {
             if (TextUtils.isEmpty(permissions[i])) {
                 String str = "Permission request for permissions ";
                 String joined = Arrays.toString(permissions);
-                q0_2.p(new StringBuilder(str).append(joined).append(" must not contain null or empty values").toString());
+                Throws.illegalArgument(new StringBuilder(str).append(joined).append(" must not contain null or empty values").toString());
                 return;
             }
             if (Build.VERSION.SDK_INT < 33 && TextUtils.equals(permissions[i], "android.permission.POST_NOTIFICATIONS")) {

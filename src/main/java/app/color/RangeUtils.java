@@ -4,7 +4,7 @@
  */
 package app.color;
 
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.Throws;
 
 import kotlin.ranges.IntProgression;
 import kotlin.ranges.IntRange;
@@ -21,8 +21,8 @@ public abstract class RangeUtils {
         if (maximum >= 0) {
             return value < 0 ? 0 : value > maximum ? maximum : value;
         }
-        // A negative maximum is reported through q0_2.p and the result is 0.
-        q0_2.p("Cannot coerce value to an empty range: maximum " + maximum + " is less than minimum 0.");
+        // A negative maximum is reported through Throws.illegalArgument and the result is 0.
+        Throws.illegalArgument("Cannot coerce value to an empty range: maximum " + maximum + " is less than minimum 0.");
         return 0;
     }
 

@@ -1,14 +1,14 @@
 /*
- * Accepts index up to and including size; anything larger goes to q0_2.f with a message.
+ * Accepts index up to and including size; anything larger goes to Throws.indexOutOfBounds with a message.
  */
 package app.color;
 
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.Throws;
 
 public abstract class SizeChecks {
    public static final void checkToIndex(int index, int size) {
       if (index > size) {
-         q0_2.f("toIndex (", index, ") is greater than size (", size, ").");
+         Throws.indexOutOfBounds("toIndex (", index, ") is greater than size (", size, ").");
       }
    }
 }

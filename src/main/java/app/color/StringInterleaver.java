@@ -4,7 +4,7 @@
  */
 package app.color;
 
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.Throws;
 
 public abstract class StringInterleaver {
    public static String interleave(String str1, String str2) {
@@ -23,7 +23,7 @@ public abstract class StringInterleaver {
          String result = builder.toString();
          return result;
       } else {
-         q0_2.p("Invalid input received");
+         Throws.illegalArgument("Invalid input received");
          return null;
       }
    }

@@ -20,7 +20,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.Throws;
 
 import java.text.BreakIterator;
 import java.util.ArrayList;
@@ -318,7 +318,7 @@ public abstract class TextRenderer {
                 String fraction = String.valueOf(fractionPart);
                 CharSequence padded;
                 if (decimals < 0) {
-                    q0_2.p("Desired length " + decimals + " is less than zero.");
+                    Throws.illegalArgument("Desired length " + decimals + " is less than zero.");
                     return null;
                 } else if (decimals <= fraction.length()) {
                     padded = fraction.subSequence(0, fraction.length());

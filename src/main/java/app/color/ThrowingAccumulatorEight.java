@@ -5,7 +5,7 @@
 package app.color;
 
 import util.encoding.ValueEncoder;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Outlines;
 
 public final class ThrowingAccumulatorEight implements ValueEncoder {
    public static final ThrowingAccumulatorEight INSTANCE = new ThrowingAccumulatorEight();
@@ -16,18 +16,18 @@ public final class ThrowingAccumulatorEight implements ValueEncoder {
       Class<FieldProperty> propertyClass2 = FieldProperty.class;
       Class<FieldProperty> propertyClass3 = FieldProperty.class;
       Class<FieldProperty> propertyClass4 = FieldProperty.class;
-      // Reading inside out, FieldTag(1) is wrapped first and each enclosing s_2.i call takes the
+      // Reading inside out, FieldTag(1) is wrapped first and each enclosing Outlines.withTag call takes the
       // next integer, 2 through 5; the four aliases all hold FieldProperty.class.
-      s_2.v(s_2.p(FieldProperty.class,
-            s_2.i(s_2.p(propertyClass4,
-            s_2.i(s_2.p(propertyClass3,
-            s_2.i(s_2.p(propertyClass2,
-            s_2.i(s_2.p(propertyClass,
+      Outlines.build(Outlines.withProperty(FieldProperty.class,
+            Outlines.withTag(Outlines.withProperty(propertyClass4,
+            Outlines.withTag(Outlines.withProperty(propertyClass3,
+            Outlines.withTag(Outlines.withProperty(propertyClass2,
+            Outlines.withTag(Outlines.withProperty(propertyClass,
             new FieldTag(1)), 2)), 3)), 4)), 5)));
    }
 
    @Override
    public final void encode(Object value, Object context) {
-      throw s_2.k(value);
+      throw Outlines.noEncoderFor(value);
    }
 }

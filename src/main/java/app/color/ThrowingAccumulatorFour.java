@@ -5,7 +5,7 @@
 package app.color;
 
 import util.encoding.ValueEncoder;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Outlines;
 
 public final class ThrowingAccumulatorFour implements ValueEncoder {
    public static final ThrowingAccumulatorFour INSTANCE = new ThrowingAccumulatorFour();
@@ -14,15 +14,15 @@ public final class ThrowingAccumulatorFour implements ValueEncoder {
       // Nested property setup with tags 1..3; the result is not kept.
       Class<FieldProperty> propertyClass = FieldProperty.class;
       Class<FieldProperty> propertyClass2 = FieldProperty.class;
-      s_2.v(s_2.p(FieldProperty.class,
-            s_2.i(s_2.p(propertyClass2,
-            s_2.i(s_2.p(propertyClass,
+      Outlines.build(Outlines.withProperty(FieldProperty.class,
+            Outlines.withTag(Outlines.withProperty(propertyClass2,
+            Outlines.withTag(Outlines.withProperty(propertyClass,
             new FieldTag(1)), 2)), 3)));
    }
 
    @Override
    public final void encode(Object value, Object context) {
-      // encode is reached only to throw; the thrown object comes from s_2.k applied to the value.
-      throw s_2.k(value);
+      // encode is reached only to throw; the thrown object comes from Outlines.noEncoderFor applied to the value.
+      throw Outlines.noEncoderFor(value);
    }
 }

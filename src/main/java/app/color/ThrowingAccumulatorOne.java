@@ -5,7 +5,7 @@
 package app.color;
 
 import util.encoding.ValueEncoder;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Outlines;
 
 public final class ThrowingAccumulatorOne implements ValueEncoder {
    public static final ThrowingAccumulatorOne INSTANCE = new ThrowingAccumulatorOne();
@@ -14,16 +14,16 @@ public final class ThrowingAccumulatorOne implements ValueEncoder {
       // Nested property setup with tags 1..3; the result is not kept.
       Class<FieldProperty> propertyClass = FieldProperty.class;
       Class<FieldProperty> propertyClass2 = FieldProperty.class;
-      s_2.v(s_2.p(FieldProperty.class,
-            s_2.i(s_2.p(propertyClass2,
-            s_2.i(s_2.p(propertyClass,
+      Outlines.build(Outlines.withProperty(FieldProperty.class,
+            Outlines.withTag(Outlines.withProperty(propertyClass2,
+            Outlines.withTag(Outlines.withProperty(propertyClass,
             new FieldTag(1)), 2)), 3)));
    }
 
    @Override
    public final void encode(Object value, Object context) {
-      // Every call ends by throwing what s_2.k returns for the value, so callers never see this
+      // Every call ends by throwing what Outlines.noEncoderFor returns for the value, so callers never see this
       // encoder succeed.
-      throw s_2.k(value);
+      throw Outlines.noEncoderFor(value);
    }
 }

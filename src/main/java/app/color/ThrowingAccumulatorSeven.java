@@ -5,7 +5,7 @@
 package app.color;
 
 import util.encoding.ValueEncoder;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Outlines;
 
 public final class ThrowingAccumulatorSeven implements ValueEncoder {
    public static final ThrowingAccumulatorSeven INSTANCE = new ThrowingAccumulatorSeven();
@@ -16,14 +16,14 @@ public final class ThrowingAccumulatorSeven implements ValueEncoder {
       Class<FieldProperty> propertyClass2 = FieldProperty.class;
       // INSTANCE is assigned before this block runs, because static initializers execute in
       // textual order.
-      s_2.v(s_2.p(FieldProperty.class,
-            s_2.i(s_2.p(propertyClass2,
-            s_2.i(s_2.p(propertyClass,
+      Outlines.build(Outlines.withProperty(FieldProperty.class,
+            Outlines.withTag(Outlines.withProperty(propertyClass2,
+            Outlines.withTag(Outlines.withProperty(propertyClass,
             new FieldTag(1)), 2)), 3)));
    }
 
    @Override
    public final void encode(Object value, Object context) {
-      throw s_2.k(value);
+      throw Outlines.noEncoderFor(value);
    }
 }

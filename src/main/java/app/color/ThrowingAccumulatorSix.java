@@ -5,7 +5,7 @@
 package app.color;
 
 import util.encoding.ValueEncoder;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Outlines;
 
 public final class ThrowingAccumulatorSix implements ValueEncoder {
    public static final ThrowingAccumulatorSix INSTANCE = new ThrowingAccumulatorSix();
@@ -13,14 +13,14 @@ public final class ThrowingAccumulatorSix implements ValueEncoder {
    static {
       // Nested property setup with tags 1..2; the result is not kept.
       Class<FieldProperty> propertyClass = FieldProperty.class;
-      s_2.v(s_2.p(FieldProperty.class,
-            s_2.i(s_2.p(propertyClass,
+      Outlines.build(Outlines.withProperty(FieldProperty.class,
+            Outlines.withTag(Outlines.withProperty(propertyClass,
             new FieldTag(1)), 2)));
    }
 
    @Override
    public final void encode(Object value, Object context) {
       // The call never returns normally, whatever value and context are passed.
-      throw s_2.k(value);
+      throw Outlines.noEncoderFor(value);
    }
 }

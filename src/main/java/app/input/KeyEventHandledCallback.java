@@ -7,7 +7,7 @@ package app.input;
 
 import android.view.KeyEvent;
 
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.Throws;
 
 public final class KeyEventHandledCallback {
     public final Object target;
@@ -39,7 +39,7 @@ public final class KeyEventHandledCallback {
             }
             return;
         }
-        q0_2.n("The onKeyEventHandledCallback should be called exactly once.");
+        Throws.illegalState("The onKeyEventHandledCallback should be called exactly once.");
     }
 
     public KeyEventHandledCallback(String value, boolean handled) {

@@ -10,7 +10,7 @@
  */
 package app.media;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Project;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
@@ -73,11 +73,11 @@ public abstract class AppUtils {
      * faults reports only the earliest one. Most branches call fail, which always throws. The
      * throw null after each call never runs; it only ends the branch for the compiler.
      */
-    public static final void validateProject(p_2 project, JSONObject jSONObject) {
+    public static final void validateProject(Project project, JSONObject jSONObject) {
         try {
             // A null project.e skips the whole bitrate check further down; any other value must be
             // finite and lie in 1..200 inclusive.
-            Double bitrate = (Double) project.e;
+            Double bitrate = (Double) project.bitrate;
             // Read from the raw JSON, not from the project. A missing key gives null, which fails
             // the instanceof Number test and rejects the project.
             List dimensions = CollectionsKt.listOf(jSONObject.opt("width"), jSONObject.opt("height"));
@@ -106,19 +106,19 @@ public abstract class AppUtils {
                 // The cast makes the division floating point. For example, 1080 and 1920 give
                 // 0.5625, not 0. A zero divisor gives an infinite or NaN ratio, and both fail the
                 // 0.25..4.0 test.
-                double aspectRatio = (double) project.a / project.b;
+                double aspectRatio = (double) project.width / project.height;
                 formatOk = 0.25 <= aspectRatio && aspectRatio <= 4.0;
             }
             // A missing "version" key reads as 0 and fails. The version, format, count and length
             // tests share one message, so the caller cannot tell which of them failed.
-            if (jSONObject.optInt("version", 0) != 2 || !formatOk || project.b().size() > 150
-                    || project.c() > 7200.0) {
+            if (jSONObject.optInt("version", 0) != 2 || !formatOk || project.getClips().size() > 150
+                    || project.duration() > 7200.0) {
                 fail("Projet non pris en charge (format 240 \u00e0 4096 px, 150 clips et 2 heures maximum).");
                 throw null;
             }
             // contains relies on equals against the boxed Integers 30 and 60. Every other value,
             // including 24, is rejected.
-            if (!CollectionsKt.listOf(new Integer[]{30, 60}).contains(project.c)) {
+            if (!CollectionsKt.listOf(new Integer[]{30, 60}).contains(project.frameRate)) {
                 fail("R\u00e9glages d\u2019export invalides (30 ou 60 i/s, d\u00e9bit de 1 \u00e0 200 Mb/s).");
                 throw null;
             }
@@ -137,18 +137,18 @@ public abstract class AppUtils {
                     throw null;
                 }
             }
-            Iterable clips = project.b();
+            Iterable clips = project.getClips();
             // Collects every clip id in list order. The check below compares a count derived from
             // this list with the number of clips, and any difference fails.
             ArrayList clipIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(clips, 10));
             for (TimelineClip clip : (Iterable<TimelineClip>) clips) {
                 clipIds.add(clip.id);
             }
-            if (CollectionsKt.toSet(clipIds).size() != project.b().size()) {
+            if (CollectionsKt.toSet(clipIds).size() != project.getClips().size()) {
                 fail("Identifiants de clips dupliqu\u00e9s.");
                 throw null;
             }
-            for (TimelineClip clip : (List<TimelineClip>) project.b()) {
+            for (TimelineClip clip : (List<TimelineClip>) project.getClips()) {
                 // Ids must be in the 8-4-4-4-12 hex form, so an empty id or a name-like id fails
                 // even when it is unique.
                 if (!uuidRegex.matcher(clip.id).matches()) {
@@ -158,7 +158,7 @@ public abstract class AppUtils {
             }
             // Per-clip checks. The first clip that fails ends validation, and later clips are not
             // examined.
-            for (TimelineClip clip : (List<TimelineClip>) project.b()) {
+            for (TimelineClip clip : (List<TimelineClip>) project.getClips()) {
                 // Rebuilt on each pass of the loop; a type outside these six values fails at once.
                 List clipTypes = CollectionsKt.listOf(new String[]{"video", "audio", "image", "text", "effect", "sticker"});
                 String type = clip.type;
@@ -631,7 +631,7 @@ public abstract class AppUtils {
      * the clip's outgoing transition length, the transition handed to it from its successor, and
      * both overlap amounts.
      */
-    public static final ArrayList buildClipStates(p_2 project) {
+    public static final ArrayList buildClipStates(Project project) {
         // transitionDurations is keyed by the id of the clip that owns the transition.
         // incomingTransitions and overlapIn are keyed by the previous clip's id, and overlapOut by
         // the owning clip's id.
@@ -639,7 +639,7 @@ public abstract class AppUtils {
         HashMap incomingTransitions = new HashMap<>();
         HashMap overlapOut = new HashMap<>();
         HashMap overlapIn = new HashMap<>();
-        Object clips = project.d;
+        Object clips = project.clips;
         for (Iterator iterator = ((List) clips).iterator(); iterator.hasNext();) {
             TimelineClip clip = (TimelineClip) iterator.next();
             boolean isAudio = Intrinsics.areEqual(clip.type, "audio");

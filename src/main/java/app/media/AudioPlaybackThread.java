@@ -11,12 +11,12 @@ import android.media.AudioAttributes;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Project;
 
 public final class AudioPlaybackThread extends Thread {
     public AudioTrack track;
     public long framesWritten;
-    public volatile p_2 source;
+    public volatile Project source;
     public final double durationSeconds;
     /**
      * Cleared from outside to stop playback. Every loop checks it, so clearing it ends both
@@ -24,7 +24,7 @@ public final class AudioPlaybackThread extends Thread {
      */
     public volatile boolean playing;
 
-    public AudioPlaybackThread(p_2 input, double audioDuration) {
+    public AudioPlaybackThread(Project input, double audioDuration) {
         super("motioncut-audio");
         this.source = input;
         this.durationSeconds = audioDuration;
@@ -33,7 +33,7 @@ public final class AudioPlaybackThread extends Thread {
 
     @Override
     public void run() {
-        p_2 mixed = this.source;
+        Project mixed = this.source;
         FlowProcessor flow = new FlowProcessor(mixed);
 
         int minBufferSize = AudioTrack.getMinBufferSize(48000, 12, 4);
@@ -49,7 +49,7 @@ public final class AudioPlaybackThread extends Thread {
         // durationSeconds is used as the start position: 2.5 seconds gives frame 120000. The end
         // frame is source.c() seconds converted the same way.
         long current = Math.round(this.durationSeconds * (double) 48000);
-        long endFrame = Math.round(this.source.c() * (double) 48000);
+        long endFrame = Math.round(this.source.duration() * (double) 48000);
 
         try {
             track.play();
@@ -60,7 +60,7 @@ public final class AudioPlaybackThread extends Thread {
                     mixed = this.source;
                     flow.releaseAll();
                     flow = new FlowProcessor(mixed);
-                    endFrame = Math.round(mixed.c() * (double) 48000);
+                    endFrame = Math.round(mixed.duration() * (double) 48000);
                 }
                 // Chunks hold at most 2048 frames. For example, 5000 frames left plays 2048, then
                 // 2048, then 904.

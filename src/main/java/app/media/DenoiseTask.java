@@ -10,8 +10,8 @@ package app.media;
 import android.content.Context;
 import android.os.Handler;
 
-import androidx.lifecycle.m0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LambdaGroup;
+import androidx.lifecycle.FunctionRunnable;
 
 import app.color.CloseableUtils;
 import app.color.SeededNoise;
@@ -66,13 +66,13 @@ public final class DenoiseTask implements Function0<Object> {
                     if (requirePreview.timeline != null && !requirePreview.playing) {
                         // Rewinds when within 0.05 of the timeline's end; with c() = 10, a
                         // position of 9.97 restarts from 0.
-                        if (requirePreview.position >= requirePreview.timeline.c() - 0.05d) {
+                        if (requirePreview.position >= requirePreview.timeline.duration() - 0.05d) {
                             requirePreview.position = 0.0d;
                         }
                         requirePreview.playing = true;
                         requirePreview.play();
                         requirePreview.eventSink.invoke(ArrayMaps.mapOf(new Pair<>("type", "state"), new Pair<>("state", "playing")));
-                        ((Handler) ((FlowProcessor) requirePreview.dispatcher).data).post(new z_2(6, new SurfaceTask(requirePreview, 1)));
+                        ((Handler) ((FlowProcessor) requirePreview.dispatcher).data).post(new FunctionRunnable(6, new SurfaceTask(requirePreview, 1)));
                         requirePreview.playheadHandler.post(new RunnableTask(4, requirePreview));
                     }
                     return null;
@@ -159,7 +159,7 @@ public final class DenoiseTask implements Function0<Object> {
                         // Feeds the denoised samples through the spectral pass into fArr3, with
                         // IntCursor tracking the write position. The returned value is reused as
                         // the factor for the second power figure.
-                        double renderAudio = SpectralDenoiser.renderAudio(new m0_2(10, fArr2), 48000 * 3, new SampleSink(1, fArr3, intCursor), new VoiceCleanup(0.7d, 0.5d, 0.0d));
+                        double renderAudio = SpectralDenoiser.renderAudio(new LambdaGroup(10, fArr2), 48000 * 3, new SampleSink(1, fArr3, intCursor), new VoiceCleanup(0.7d, 0.5d, 0.0d));
                         // The list holds, in order, the log power of the denoiser output and the
                         // log power after cleanup.
                         listOf = CollectionsKt.listOf(new Double[]{Double.valueOf(speechDenoiser.computeLogPower(fArr2, 1.0d)), Double.valueOf(speechDenoiser.computeLogPower(fArr3, renderAudio))});

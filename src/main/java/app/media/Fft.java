@@ -38,7 +38,7 @@ public final class Fft {
         // before the constructor fails.
         boolean condition = s >= 2 && (s & (s - 1)) == 0;
         if (!condition) {
-            androidx.lifecycle.q0_2.p("Failed requirement.");
+            androidx.lifecycle.Throws.illegalArgument("Failed requirement.");
             throw null;
         }
     }

@@ -30,7 +30,7 @@ public abstract class FilterRegistry {
             Object cfg = filterLoader.getValue().get(filter.substring(5));
             if (cfg == null) return null;
             ColorGradeConfig grade = (ColorGradeConfig) cfg;
-            return getOrCreate(filter, new androidx.lifecycle.m0_2(6, grade));
+            return getOrCreate(filter, new androidx.lifecycle.LambdaGroup(6, grade));
         }
         return null;
     }

@@ -150,10 +150,10 @@ public final class FlowProcessor {
      * present and accepted by AudioPresenceCache.hasAudioTrack. No streams are opened here; renderSamples
      * opens them lazily into the empty map in store.
      */
-    public FlowProcessor(com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 project) {
+    public FlowProcessor(com.google.android.gms.internal.mlkit_vision_mediapipe.Project project) {
         store = new HashMap<String, AudioStream>();
         ArrayList<TimelineClip> clips = new ArrayList<>();
-        for (Object item : (Iterable) project.d) {
+        for (Object item : (Iterable) project.clips) {
             TimelineClip clip = (TimelineClip) item;
             if (!clip.hasAudio()) {
                 continue;

@@ -35,10 +35,10 @@ public final class FrameSampler implements kotlin.jvm.functions.Function3 {
      * Only its c field is read, and the blending check compares it against source frames per
      * second as the output frame rate.
      */
-    public final com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 sourceInfo;
+    public final com.google.android.gms.internal.mlkit_vision_mediapipe.Project sourceInfo;
 
     public FrameSampler(RenderEngine cacheHolder, boolean interpolate,
-            com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 sourceInfo) {
+            com.google.android.gms.internal.mlkit_vision_mediapipe.Project sourceInfo) {
         this.cacheHolder = cacheHolder;
         this.interpolate = interpolate;
         this.sourceInfo = sourceInfo;
@@ -63,7 +63,7 @@ public final class FrameSampler implements kotlin.jvm.functions.Function3 {
                 throw null;
             }
             GlContext gpu = (GlContext) metadata.gpu;
-            int outputHeight = this.sourceInfo.c;
+            int projectFrameRate = this.sourceInfo.frameRate;
             // outputExtent is passed on to every VideoFrameReader and PreviewFrame created here.
             int outputExtent = metadata.outputExtent;
             double clipLength = clip.duration;
@@ -228,7 +228,7 @@ public final class FrameSampler implements kotlin.jvm.functions.Function3 {
                 // clipLength) always take the plain read at the end.
                 if (this.interpolate && trackRelativeTime >= 0.0 && trackRelativeTime < clipLength) {
                     double sourceFps = reader.frameRate;
-                    double targetFps = outputHeight;
+                    double targetFps = projectFrameRate;
                     // A null filter name counts as nearest, and nearest never blends.
                     String filterName = filterType != null ? filterType : "nearest";
                     if (!filterName.equals("nearest") && Intrinsics.areEqual(clipType, "video")) {

@@ -86,7 +86,7 @@ public abstract class LutCache {
             else if (value > 1f) value = 1f;
             final float alpha = value * 255;
             if (Float.isNaN(alpha)) {
-                androidx.lifecycle.q0_2.p("Cannot round NaN value.");
+                androidx.lifecycle.Throws.illegalArgument("Cannot round NaN value.");
                 return null;
             }
             // Example: a value of 0.5 gives alpha 127.5, which rounds to 128; RGB stays at 255.

@@ -14,7 +14,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Project;
 import com.k2fsa.sherpa.onnx.OfflineRecognizer;
 import com.k2fsa.sherpa.onnx.OfflineRecognizerConfig;
 import com.k2fsa.sherpa.onnx.OfflineStream;
@@ -112,18 +112,18 @@ public final class MediaExportTask implements Function0<Object> {
             switch (kind) {
                 case 0: {
                     // A parse failure propagates out before the preview is touched.
-                    p_2 p = MontagePlugin.parseProject(args);
+                    Project p = MontagePlugin.parseProject(args);
                     host.requirePreview().load(p);
                     return null;
                 }
                 case 1: {
                     // Same size and key: update in place; otherwise reload.
-                    p_2 p = MontagePlugin.parseProject(args);
+                    Project p = MontagePlugin.parseProject(args);
                     PreviewController pc = host.requirePreview();
-                    p_2 cur = pc.timeline;
+                    Project cur = pc.timeline;
                     // Both f values are forced out of their SafeLazy wrappers here, so the
                     // comparison computes them for the current and the incoming project.
-                    if (cur == null || cur.a != p.a || cur.b != p.b || !Intrinsics.areEqual((String) ((SafeLazy) cur.f).getValue(), (String) ((SafeLazy) p.f).getValue())) pc.load(p);
+                    if (cur == null || cur.width != p.width || cur.height != p.height || !Intrinsics.areEqual((String) ((SafeLazy) cur.audioKey).getValue(), (String) ((SafeLazy) p.audioKey).getValue())) pc.load(p);
                     else {
                         ((FlowProcessor) pc.dispatcher).runOnHandlerThread(new UpdateTask(pc, p, 1));
                         // The in-place update is posted to the flow processor's handler thread.
@@ -148,19 +148,19 @@ public final class MediaExportTask implements Function0<Object> {
                     double t = time != null ? time.doubleValue() : 0.0;
                     Boolean exact = (Boolean) args.argument("exact");
                     boolean ex = exact != null ? exact : true;
-                    p_2 cur = pc.timeline;
+                    Project cur = pc.timeline;
                     // With no timeline loaded the seek is dropped and the position is left as it
                     // was.
                     if (cur == null) return null;
                     // Keeps the position within 0 and cur.c(); for example, t = -3 becomes 0.
-                    pc.position = AppUtils.clamp(t, 0.0, cur.c());
+                    pc.position = AppUtils.clamp(t, 0.0, cur.duration());
                     // When playing, play() is called again after the position change; when paused,
                     // one render is requested with the exact flag.
                     if (pc.playing) pc.play(); else pc.requestRender(ex);
                     return null;
                 }
                 case 3: {
-                    p_2 p = MontagePlugin.parseProject(args);
+                    Project p = MontagePlugin.parseProject(args);
                     FrameExtractor extractor;
                     // Locking the host makes creation happen once even when several frame requests
                     // race; later calls reuse the stored extractor.
@@ -199,7 +199,7 @@ public final class MediaExportTask implements Function0<Object> {
                     // rejected setting or a failed export.
                     try {
                         ArgMap argsMap = args;
-                        p_2 p = MontagePlugin.parseProject(argsMap);
+                        Project p = MontagePlugin.parseProject(argsMap);
                         Map options = (Map) argsMap.argument("options");
                         // A missing options map makes every setting fall back to its default.
                         if (options == null) options = Collections.emptyMap();

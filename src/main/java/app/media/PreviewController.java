@@ -23,7 +23,7 @@ import app.draw.DispatchHandler;
 import app.render.PluginHost;
 import util.collections.ArrayMaps;
 import java.util.Collections;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Project;
 import app.egl.EglCore;
 import app.render.RenderEngine;
 import io.flutter.view.TextureRegistry;
@@ -75,7 +75,7 @@ public final class PreviewController extends RenderEngine {
     /**
      * While null, updateSurface creates no surface, and renderFrame, play and tick return at once.
      */
-    public p_2 timeline;
+    public Project timeline;
     /// Cadres mis en cache, passés à [composeFrame] par [renderFrame].
     public Object frames = Collections.emptyList();
     /**
@@ -172,7 +172,7 @@ public final class PreviewController extends RenderEngine {
         int token = ++requestCounter;
         FlowProcessor target = (FlowProcessor) dispatcher;
         ReapplyTask task = new ReapplyTask(token, this, cacheFrames);
-        ((Handler) target.data).post(new androidx.lifecycle.z_2(6, task));
+        ((Handler) target.data).post(new androidx.lifecycle.FunctionRunnable(6, task));
     }
 
     /**
@@ -180,7 +180,7 @@ public final class PreviewController extends RenderEngine {
      * (comme sur n'importe quel lecteur) : on ne fait que préparer, puis on
      * signale « ready ».
      */
-    public final void load(p_2 tl) {
+    public final void load(Project tl) {
         // pause clears playing, so any running tick stops at its next check before the project is
         // replaced.
         pause();
@@ -190,7 +190,7 @@ public final class PreviewController extends RenderEngine {
         var self = this;
         ((FlowProcessor) dispatcher).runOnHandlerThread(new UpdateTask(self, tl, 0));
         // Prépare les masques vocaux des clips dont le son est lisible.
-        for (Object item : (List) tl.d) {
+        for (Object item : (List) tl.clips) {
             TimelineClip clip = (TimelineClip) item;
             VoiceCleanup mask = clip.voiceCleanup;
             if (mask == null) {
@@ -237,7 +237,7 @@ public final class PreviewController extends RenderEngine {
 
     /** Compose le cadre à [time] dans la surface d'aperçu puis le présente. */
     public final void renderFrame(double time, boolean cacheFrames) {
-        p_2 tl = timeline;
+        Project tl = timeline;
         if (tl == null) {
             return;
         }
@@ -253,7 +253,7 @@ public final class PreviewController extends RenderEngine {
             Object cached = frames;
             // Keeps the time strictly below tl.c() and never negative: with tl.c() = 10, a time of
             // 12 becomes 9.9999 and a time of -0.5 becomes 0.
-            double clamped = Math.min(time, tl.c() - 0.0001);
+            double clamped = Math.min(time, tl.duration() - 0.0001);
             GpuTexture frame = composeFrame(tl, (List) cached, clamped < 0.0 ? 0.0 : clamped,
                     outputWidth, outputHeight, cacheFrames);
             Compositor output = (Compositor) compositor;
@@ -286,7 +286,7 @@ public final class PreviewController extends RenderEngine {
         if (clock != null) {
             clock.playing = false;
         }
-        p_2 tl = timeline;
+        Project tl = timeline;
         if (tl == null) {
             return;
         }
@@ -304,18 +304,18 @@ public final class PreviewController extends RenderEngine {
         if (!playing) {
             return;
         }
-        p_2 tl = timeline;
+        Project tl = timeline;
         if (tl == null) {
             return;
         }
         // The delay is 1000 divided by tl.c clamped to 30..60, in integer division: 24 gives
         // 1000/30 = 33 ms, and 120 gives 1000/60 = 16 ms.
-        long deadline = android.os.SystemClock.uptimeMillis() + 1000L / Math.max(30, Math.min(60, tl.c));
+        long deadline = android.os.SystemClock.uptimeMillis() + 1000L / Math.max(30, Math.min(60, tl.frameRate));
         double current = currentPosition();
         // At or past the end, the time shown is exactly tl.c(), which renderFrame then clamps just
         // below.
-        boolean finished = current >= tl.c();
-        double shown = finished ? tl.c() : current;
+        boolean finished = current >= tl.duration();
+        double shown = finished ? tl.duration() : current;
         position = shown;
         renderFrame(shown, true);
         // While not finished, the next task is scheduled at the deadline and playing stays set.

@@ -19,7 +19,7 @@ import java.util.Collection;
  */
 public final class ScaledBitmapTask implements kotlin.jvm.functions.Function0 {
 
-    public final com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 bitmapInfo;
+    public final com.google.android.gms.internal.mlkit_vision_mediapipe.Project bitmapInfo;
 
     public final int size;
 
@@ -27,7 +27,7 @@ public final class ScaledBitmapTask implements kotlin.jvm.functions.Function0 {
 
     public final double maxSide;
 
-    public ScaledBitmapTask(com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 bitmapInfo, int size, FrameExtractor target, double maxSide) {
+    public ScaledBitmapTask(com.google.android.gms.internal.mlkit_vision_mediapipe.Project bitmapInfo, int size, FrameExtractor target, double maxSide) {
         this.bitmapInfo = bitmapInfo;
         this.size = size;
         this.target = target;
@@ -36,16 +36,16 @@ public final class ScaledBitmapTask implements kotlin.jvm.functions.Function0 {
 
     @Override
     public final Object invoke() {
-        com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 timelineInfo = this.bitmapInfo;
+        com.google.android.gms.internal.mlkit_vision_mediapipe.Project timelineInfo = this.bitmapInfo;
 
         // The scale never exceeds 1, so small timelines keep their size; for example, 1920x1080
         // with size 640 gives a factor of 1/3.
-        double scaleFactor = Math.min(1.0, (double) this.size / (double) Math.max(timelineInfo.a, timelineInfo.b));
+        double scaleFactor = Math.min(1.0, (double) this.size / (double) Math.max(timelineInfo.width, timelineInfo.height));
 
         // Halving, rounding and doubling forces an even side of at least 2; 1920/3 stays 640, and
         // 1080/3 gives 360.
-        int width = java.lang.Math.max(2, MathKt.roundToInt((double) timelineInfo.a * scaleFactor / 2) * 2);
-        int height = java.lang.Math.max(2, MathKt.roundToInt((double) timelineInfo.b * scaleFactor / 2) * 2);
+        int width = java.lang.Math.max(2, MathKt.roundToInt((double) timelineInfo.width * scaleFactor / 2) * 2);
+        int height = java.lang.Math.max(2, MathKt.roundToInt((double) timelineInfo.height * scaleFactor / 2) * 2);
 
         ArrayList frames = AppUtils.buildClipStates(timelineInfo);
         RenderEngine frameExtractor = this.target;
@@ -57,11 +57,11 @@ public final class ScaledBitmapTask implements kotlin.jvm.functions.Function0 {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("media");
             throw null;
         }
-        medias.addAll((Collection) timelineInfo.d);
+        medias.addAll((Collection) timelineInfo.clips);
 
         // Capping the time just below the duration c() keeps the requested time inside the
         // timeline; a duration of 0.0001 or less yields 0.
-        double maxTime = Math.max(0.0, timelineInfo.c() - 0.0001);
+        double maxTime = Math.max(0.0, timelineInfo.duration() - 0.0001);
         GpuTexture texture = frameExtractor.composeFrame(timelineInfo, frames, AppUtils.clamp(this.maxSide, 0.0, maxTime), width, height, true);
         Bitmap bitmap = frameExtractor.glContext().readBitmap(texture);
         // Pixels are read back before releaseAll runs on the same context.

@@ -21,7 +21,7 @@ public final class SpeedCurve {
       this.points = points;
       // The interpolator is built on first access, not here, and takes no part in equals or
       // hashCode.
-      this.interpolator = new SafeLazy(new androidx.lifecycle.m0_2(13, this));
+      this.interpolator = new SafeLazy(new androidx.lifecycle.LambdaGroup(13, this));
    }
 
    @Override

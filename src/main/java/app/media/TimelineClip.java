@@ -105,7 +105,7 @@ public final class TimelineClip {
         this.keyframes = CollectionsKt.sortedWith(keyframes, new ModeComparator(0));
         // durationLazy receives this clip while construction is still in progress.
         // seed reads its value and requires it to be a Number.
-        androidx.lifecycle.m0_2 durationSupplier = new androidx.lifecycle.m0_2(3, this);
+        androidx.lifecycle.LambdaGroup durationSupplier = new androidx.lifecycle.LambdaGroup(3, this);
         this.durationLazy = new SafeLazy(durationSupplier);
     }
 

@@ -16,9 +16,9 @@ public final class UpdateTask implements kotlin.jvm.functions.Function0<Object> 
 
     public final PreviewController owner;
 
-    public final com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 info;
+    public final com.google.android.gms.internal.mlkit_vision_mediapipe.Project info;
 
-    public UpdateTask(PreviewController owner, com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 info, int mode) {
+    public UpdateTask(PreviewController owner, com.google.android.gms.internal.mlkit_vision_mediapipe.Project info, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.info = info;
@@ -31,11 +31,11 @@ public final class UpdateTask implements kotlin.jvm.functions.Function0<Object> 
                 PreviewController preview = this.owner;
                 Object obj = this.info;
 
-                com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 oldTimeline = preview.timeline;
-                com.google.android.gms.internal.mlkit_vision_mediapipe.p_2 newTimeline = (com.google.android.gms.internal.mlkit_vision_mediapipe.p_2) obj;
+                com.google.android.gms.internal.mlkit_vision_mediapipe.Project oldTimeline = preview.timeline;
+                com.google.android.gms.internal.mlkit_vision_mediapipe.Project newTimeline = (com.google.android.gms.internal.mlkit_vision_mediapipe.Project) obj;
 
                 // True when there was no earlier timeline or when its width or height differs.
-                boolean sizeChanged = (oldTimeline == null || oldTimeline.a != newTimeline.a || oldTimeline.b != newTimeline.b) != false;
+                boolean sizeChanged = (oldTimeline == null || oldTimeline.width != newTimeline.width || oldTimeline.height != newTimeline.height) != false;
 
                 preview.timeline = newTimeline;
                 preview.frames = AppUtils.buildClipStates(newTimeline);
@@ -47,10 +47,10 @@ public final class UpdateTask implements kotlin.jvm.functions.Function0<Object> 
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("media");
                     throw null;
                 }
-                medias.addAll((Collection) newTimeline.d);
+                medias.addAll((Collection) newTimeline.clips);
 
-                int width = newTimeline.a;
-                int height = newTimeline.b;
+                int width = newTimeline.width;
+                int height = newTimeline.height;
                 // 1920x1080 gives a factor of 2/3 and an output of 1280x720; 640x480 keeps a
                 // factor of 1 and its own size, with each side forced even and at least 2.
                 double uLen2 = (double) 1280 / java.lang.Math.max(width, height);
@@ -73,12 +73,12 @@ public final class UpdateTask implements kotlin.jvm.functions.Function0<Object> 
                     preview.updateSurface();
                 }
                 // Keeps the position within the new duration when the timeline got shorter.
-                preview.position = Math.min(preview.position, newTimeline.c());
+                preview.position = Math.min(preview.position, newTimeline.duration());
                 return kotlin.Unit.INSTANCE;
             }
             default: {
                 PreviewController preview = this.owner;
-                preview.timeline = (com.google.android.gms.internal.mlkit_vision_mediapipe.p_2) this.info;
+                preview.timeline = (com.google.android.gms.internal.mlkit_vision_mediapipe.Project) this.info;
                 preview.frames = AppUtils.buildClipStates(preview.timeline);
                 return kotlin.Unit.INSTANCE;
             }

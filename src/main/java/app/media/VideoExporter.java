@@ -18,7 +18,7 @@ import android.view.Surface;
 import app.export.ExportOptions;
 import app.render.RenderEngine;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Project;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import kotlin.math.MathKt;
 public final class VideoExporter {
     public final AssetManager assets;
     /** Read by FrameRenderTask for every frame. */
-    public final p_2 project;
+    public final Project project;
     public final ExportOptions options;
     public final File output;
     /** Told the share of frames done, from 0 to 1. */
@@ -37,7 +37,7 @@ public final class VideoExporter {
     /** Set from another thread to stop the export before its next frame. */
     public volatile boolean cancelled;
 
-    public VideoExporter(AssetManager assets, p_2 project, ExportOptions options, File output,
+    public VideoExporter(AssetManager assets, Project project, ExportOptions options, File output,
                          Function1 progress) {
         this.assets = assets;
         this.project = project;
@@ -49,9 +49,9 @@ public final class VideoExporter {
     public void export() throws Exception {
         // The short side of the options, the long one in the project's aspect, both even.
         int shortSide = options.shortSide;
-        boolean landscape = project.a >= project.b;
-        int longSide = Math.max(2, MathKt.roundToInt(shortSide * (double) Math.max(project.a, project.b)
-                / Math.max(1, Math.min(project.a, project.b)) / 2) * 2);
+        boolean landscape = project.width >= project.height;
+        int longSide = Math.max(2, MathKt.roundToInt(shortSide * (double) Math.max(project.width, project.height)
+                / Math.max(1, Math.min(project.width, project.height)) / 2) * 2);
         int width = landscape ? longSide : shortSide;
         int height = landscape ? shortSide : longSide;
         int fps = options.frameRate;
@@ -93,7 +93,7 @@ public final class VideoExporter {
             mixer = new FlowProcessor(project);
             ArrayList clipStates = AppUtils.buildClipStates(project);
 
-            double duration = project.c();
+            double duration = project.duration();
             int frames = Math.max(1, (int) Math.ceil(duration * fps - 1e-9));
             long audioFrame = 0;
             for (int i = 0; i < frames; i++) {

@@ -27,8 +27,8 @@ import android.util.LongSparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.KindHolder;
+import androidx.lifecycle.Throws;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import com.linusu.flutter_web_auth_2.AuthenticationManagementActivity;
@@ -100,7 +100,7 @@ import bridge.Coordinator;
 import textinput.InputWatcher;
 import textinput.LoadCallback;
 import textinput.WrappingKeyListener;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.s_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Outlines;
 import storage.ContextRowMapper;
 import storage.EventStore;
 import storage.SchemaManager;
@@ -145,7 +145,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
                 new HashMap();
                 return;
             case 17:
-                this.target = new c0_2(12);
+                this.target = new KindHolder(12);
                 return;
             case 18:
                 // Count of 1, so a single countDown from deliverResult's default branch or from
@@ -451,12 +451,12 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
     }
 
     public Intent getIntent() {
-        // Kind 9 reads the Intent from field e of a c0_2; every other kind expects a RegexMatch
+        // Kind 9 reads the Intent from the value of a KindHolder; every other kind expects a RegexMatch
         // whose first value is the Intent. In both cases a null Intent throws NullPointerException
         // through getClass.
         switch (this.kind) {
             case 9:
-                Object obj = ((c0_2) this.target).e;
+                Object obj = ((KindHolder) this.target).value;
                 obj.getClass();
                 return (Intent) obj;
             default:
@@ -500,7 +500,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
             case 9:
                 // The stored Intent is changed in place, so its data and extras keep the values of
                 // the most recent launch.
-                Intent intent = (Intent) ((c0_2) this.target).e;
+                Intent intent = (Intent) ((KindHolder) this.target).value;
                 intent.setData(url);
                 // Kind 9 passes the redirect scheme as the AndroidX browser auth extra and starts
                 // the Intent through engine.launch.
@@ -530,7 +530,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
         callbackPath.getClass();
         switch (k) {
             case 9:
-                Intent intent = (Intent) ((c0_2) this.target).e;
+                Intent intent = (Intent) ((KindHolder) this.target).value;
                 intent.setData(url);
                 intent.putExtra("androidx.browser.auth.extra.HTTPS_REDIRECT_HOST", callbackHost);
                 intent.putExtra("androidx.browser.auth.extra.HTTPS_REDIRECT_PATH", callbackPath);
@@ -788,7 +788,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
      */
     public void performHaptic(int type) {
         View decorView = ((io.flutter.plugin.platform.d_2) this.target).a.getWindow().getDecorView();
-        int index = s_2.ordinalOf(type);
+        int index = Outlines.ordinalOf(type);
         if (index != 0) {
             if (index != 1) {
                 if (index == 2) {
@@ -894,7 +894,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
     /**
      * Only directions 0 and 1 are accepted; anything else throws before any lookup. Ids for which
      * i holds take the l branch, and its view must be non-null. Ids missing from n are logged, and
-     * only ids found in n reach q0_2.b().
+     * only ids found in n reach Throws.unsupportedVirtualDisplay().
      */
     @Override
     public void setDirection(int viewId, int direction) {
@@ -912,7 +912,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
             Log.e("PlatformViewsController", "Setting direction to an unknown view with id: " + viewId);
             return;
         }
-        q0_2.b();
+        Throws.unsupportedVirtualDisplay();
     }
 
     /**
@@ -928,7 +928,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
     public Object get() {
         // Kind 11 builds a Coordinator from the Context held by the nested PluginHost, with fresh
         // clocks. Kind 16 returns target itself. Other kinds build an EventStore with DEFAULT
-        // config and the SchemaManager from the c0_2's get(). Every kind except 16 returns a new
+        // config and the SchemaManager from the KindHolder's get(). Every kind except 16 returns a new
         // object on each call.
         switch (this.kind) {
             case 11:
@@ -939,7 +939,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
             default:
                 WallClock wallClock = new WallClock(8);
                 UptimeClock uptimeClock = new UptimeClock(8);
-                SchemaManager schemaManager = (SchemaManager) ((c0_2) this.target).get();
+                SchemaManager schemaManager = (SchemaManager) ((KindHolder) this.target).get();
                 StoreConfig storeConfig = StoreConfig.DEFAULT;
                 return new EventStore(wallClock, uptimeClock, storeConfig, schemaManager);
         }
@@ -959,7 +959,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
     }
 
     @Override
-    public void resizeView(ResizeRequest viewResizeRequest, q0_2 onComplete) {
+    public void resizeView(ResizeRequest viewResizeRequest, Throws onComplete) {
         io.flutter.plugin.platform.j_2 platformViews = (io.flutter.plugin.platform.j_2) this.target;
         // Both requested sizes pass through f before they are used.
         int width = platformViews.f(viewResizeRequest.width);
@@ -985,13 +985,13 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
             }
             throw null;
         }
-        // Ids missing from n are logged and ignored; known ids reach q0_2.b().
+        // Ids missing from n are logged and ignored; known ids reach Throws.unsupportedVirtualDisplay().
         if (platformViews.n.get(viewId) == null) {
             io.flutter.plugin.platform.f_2 virtualView = (io.flutter.plugin.platform.f_2) platformViews.q.get(viewId);
             Log.e("PlatformViewsController", "Resizing unknown platform view with id: " + viewId);
             return;
         }
-        q0_2.b();
+        Throws.unsupportedVirtualDisplay();
     }
 
     /**
@@ -1093,7 +1093,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
             Log.e("PlatformViewsController", "Sending touch to an unknown view with id: " + viewId);
             return;
         }
-        q0_2.b();
+        Throws.unsupportedVirtualDisplay();
     }
 
     /**
@@ -1193,7 +1193,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
     @Override
     public void clearFocus(int viewId) {
         // Uses the same three-way lookup as setDirection: the i branch, then unknown ids logged,
-        // then q0_2.b() for ids found in n.
+        // then Throws.unsupportedVirtualDisplay() for ids found in n.
         io.flutter.plugin.platform.j_2 platformViews = (io.flutter.plugin.platform.j_2) this.target;
         if (platformViews.i(viewId)) {
             p_2 view = (p_2) platformViews.l.get(viewId);
@@ -1202,7 +1202,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
         } else if (platformViews.n.get(viewId) == null) {
             Log.e("PlatformViewsController", "Clearing focus on an unknown view with id: " + viewId);
         } else {
-            q0_2.b();
+            Throws.unsupportedVirtualDisplay();
         }
     }
 
@@ -1270,12 +1270,12 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
     @Override
     public void disposeView(int viewId) {
         // Only n is checked here, with no i(viewId) branch. Unknown ids are logged and ignored,
-        // and known ids reach q0_2.b().
+        // and known ids reach Throws.unsupportedVirtualDisplay().
         if (((io.flutter.plugin.platform.j_2) this.target).n.get(viewId) == null) {
             Log.e("PlatformViewsController", "Disposing unknown platform view with id: " + viewId);
             return;
         }
-        q0_2.b();
+        Throws.unsupportedVirtualDisplay();
     }
 
     /**
@@ -1297,10 +1297,10 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
     }
 
     /**
-     * Sets the ResultSlot held in field e of the c0_2 target to null.
+     * Sets the ResultSlot held in the value of the KindHolder target to null.
      */
     public void clearCallback() {
-        ((AtomicReference) ((c0_2) this.target).e).set(null);
+        ((AtomicReference) ((KindHolder) this.target).value).set(null);
     }
 
     /**

@@ -63,7 +63,7 @@ import app.media.StrokeRenderer;
 import app.media.TimelineClip;
 import app.media.VideoEffect;
 import app.media.VoxelTextureTask;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Project;
 import render.MediaContext;
 import util.collections.ArrayMaps;
 import util.result.Pair;
@@ -134,11 +134,11 @@ public class RenderEngine {
      * rather than a near one, and lets slow footage blend frames. Textures returned by the previous
      * call are recycled first. Must run on the dispatcher thread.
      */
-    public GpuTexture composeFrame(p_2 timeline, List clipStates, double time, int width, int height, boolean exact) {
+    public GpuTexture composeFrame(Project timeline, List clipStates, double time, int width, int height, boolean exact) {
         GlContext gl = glContext();
         GlContext.recycleAll(gl);
         // Project pixels to output pixels.
-        double unit = width / (double) Math.max(1, timeline.a);
+        double unit = width / (double) Math.max(1, timeline.width);
         GpuTexture canvas = GlContext.runProgram(gl, "clear", "void main(){ outColor = vec4(0.0, 0.0, 0.0, 1.0); }",
                 width, height, null, null, null, 0x170);
         FrameSampler sampler = new FrameSampler(this, exact, timeline);
@@ -154,7 +154,7 @@ public class RenderEngine {
                 if (local < -state.leadIn || local >= clip.duration + state.leadOut) {
                     continue;
                 }
-                LayerSettings motion = TransitionCalculator.clipState(clip, local, time, timeline.a, timeline.b, state);
+                LayerSettings motion = TransitionCalculator.clipState(clip, local, time, timeline.width, timeline.height, state);
                 if ("effect".equals(clip.type)) {
                     // An effect clip works on everything below it.
                     GpuTexture done = applyEffects(clip, grade(clip, canvas), unit);
@@ -180,8 +180,8 @@ public class RenderEngine {
                     if ("text".equals(clip.type)) {
                         // Animated text is drawn for this moment; still text has no moment.
                         bitmap = clip.hasTextContent()
-                                ? (Bitmap) new SizedTask(clip, timeline.a, local, unit).invoke()
-                                : (Bitmap) new DeferredValue(clip, timeline.a, unit).invoke();
+                                ? (Bitmap) new SizedTask(clip, timeline.width, local, unit).invoke()
+                                : (Bitmap) new DeferredValue(clip, timeline.width, unit).invoke();
                     } else if ("sticker".equals(clip.type)) {
                         // Stickers are drawn on a 360-unit grid; a stroke sticker that its "draw"
                         // animation is tracing is drawn up to that point instead of wiped.
@@ -494,7 +494,7 @@ public class RenderEngine {
         return cubeTexture(key, voxels, size, 4);
     }
 
-    /** A colorist transform sampled on a 33^3 lattice, as m0_2 kind 6 bakes a look. */
+    /** A colorist transform sampled on a 33^3 lattice, as LambdaGroup kind 6 bakes a look. */
     private LutTexture bake(String key, ComposedFunction transform) {
         return bake(key, () -> {
             float[] values = new float[107811];

@@ -9,7 +9,7 @@ import static org.junit.Assert.fail;
 
 import app.color.TransitionCalculator;
 import calls.ArgMap;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Project;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -38,12 +38,12 @@ public class ProjectModelTest {
         return clip(id, "video", start, null, 1, null, null, null);
     }
 
-    static p_2 project(int fps, Double bitrate, TimelineClip... clips) {
-        return new p_2(1280, 720, Arrays.asList(clips), fps, "p1080", "h264", bitrate);
+    static Project project(int fps, Double bitrate, TimelineClip... clips) {
+        return new Project(1280, 720, Arrays.asList(clips), fps, "p1080", "h264", bitrate);
     }
 
     /** The message validateProject rejects the project with, or null when it passes. */
-    static String failure(p_2 project, String json) throws Exception {
+    static String failure(Project project, String json) throws Exception {
         try {
             AppUtils.validateProject(project, new JSONObject(json));
             return null;
@@ -53,13 +53,13 @@ public class ProjectModelTest {
         }
     }
 
-    static p_2 parse(String project) throws Exception {
+    static Project parse(String project) throws Exception {
         return MontagePlugin.parseProject(new ArgMap("loadProject", Collections.singletonMap("project", project)));
     }
 
     @Test
     public void parseProjectReadsEveryKindOfClip() throws Exception {
-        p_2 project = parse("{\"version\":2,\"width\":1280,\"height\":720,"
+        Project project = parse("{\"version\":2,\"width\":1280,\"height\":720,"
                 + "\"export\":{\"frameRate\":60,\"bitrate\":12},\"clips\":["
                 + "{\"id\":\"" + A + "\",\"kind\":\"video\",\"url\":\"file:///m/a.mp4\",\"duration\":4,\"sourceIn\":1.5,"
                 + "\"speed\":2,\"volume\":0.8,\"keys\":[{\"time\":2,\"pose\":{\"x\":10}},{\"time\":0}],"
@@ -71,10 +71,10 @@ public class ProjectModelTest {
                 + "\"fontSize\":48,\"animation\":{\"inPreset\":\"fade\"}},"
                 + "{\"id\":\"" + D + "\",\"kind\":\"sticker\",\"duration\":2,\"sticker\":\"\u2605\"},"
                 + "{\"id\":\"" + E + "\",\"kind\":\"audio\",\"url\":\"file:///m/e.m4a\",\"duration\":7}]}");
-        assertEquals(60, project.c);
-        assertEquals(12.0, project.e, 0);
-        assertEquals(7.0, project.c(), 0);
-        List<TimelineClip> clips = project.b();
+        assertEquals(60, project.frameRate);
+        assertEquals(12.0, project.bitrate, 0);
+        assertEquals(7.0, project.duration(), 0);
+        List<TimelineClip> clips = project.getClips();
         TimelineClip video = clips.get(0), image = clips.get(1), text = clips.get(2);
         assertEquals(1.5, video.trimStart, 0);
         assertEquals(4.0, video.duration, 0);
@@ -141,10 +141,10 @@ public class ProjectModelTest {
     @Test
     public void theAudioKeyFollowsOnlyWhatIsHeard() {
         // updateProject swaps a project in place when size and key match, and reloads otherwise.
-        Object key = project(30, null, video(A, 0), clip(B, "text", 0, null, 1, null, null, null)).f.getValue();
-        assertEquals(key, project(30, null, video(A, 0), clip(B, "text", 2, null, 1, null, null, null)).f.getValue());
+        Object key = project(30, null, video(A, 0), clip(B, "text", 0, null, 1, null, null, null)).audioKey.getValue();
+        assertEquals(key, project(30, null, video(A, 0), clip(B, "text", 2, null, 1, null, null, null)).audioKey.getValue());
         assertNotEquals(key, project(30, null, clip(A, "video", 0, null, 0.5, null, null, null),
-                clip(B, "text", 0, null, 1, null, null, null)).f.getValue());
+                clip(B, "text", 0, null, 1, null, null, null)).audioKey.getValue());
     }
 
     @Test

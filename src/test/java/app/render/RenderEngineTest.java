@@ -18,7 +18,7 @@ import app.media.FloatVolume;
 import app.media.LayerFilter;
 import app.media.ScaledBitmapTask;
 import app.media.TimelineClip;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Project;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,8 +38,8 @@ public class RenderEngineTest {
                 null, null, null, null, null, null, null, null, colorist);
     }
 
-    private static p_2 project(int width, int height, File image) {
-        return new p_2(width, height, Arrays.asList(clip("a", "image", "file://" + image.getPath(), 0, "", null),
+    private static Project project(int width, int height, File image) {
+        return new Project(width, height, Arrays.asList(clip("a", "image", "file://" + image.getPath(), 0, "", null),
                 clip("b", "text", null, 1, "Salut", null)), 30, "p1080", "h264", null);
     }
 
@@ -81,7 +81,7 @@ public class RenderEngineTest {
         LayerFilter vlog = new LayerFilter("vLog", Collections.emptyList(), false, true, "standard", null, null);
         FrameExtractor extractor = new FrameExtractor("motioncut-frame", RuntimeEnvironment.getApplication().getAssets(), 4096);
         try {
-            extractor.dispatcher.runOnHandlerThread(new ScaledBitmapTask(new p_2(640, 360, Arrays.asList(
+            extractor.dispatcher.runOnHandlerThread(new ScaledBitmapTask(new Project(640, 360, Arrays.asList(
                     clip("a", "text", null, 0, "Log", slog), clip("b", "text", null, 1, "Log", vlog)), 30, "p1080", "h264", null), 640, extractor, 1.0));
         } finally {
             extractor.release();

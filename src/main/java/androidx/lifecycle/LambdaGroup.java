@@ -15,11 +15,11 @@ import app.media.TimelineClip;
 import java.util.List;
 import kotlin.jvm.functions.Function0;
 
-public final class m0_2 implements Function0<Object> {
+public final class LambdaGroup implements Function0<Object> {
     public final int kind;
     public final Object target;
 
-    public m0_2(int kind, Object target) {
+    public LambdaGroup(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -64,7 +64,7 @@ public final class m0_2 implements Function0<Object> {
             case 10:
                 return new FloatArrayReader((float[]) target);
             default:
-                throw new IllegalStateException("m0_2 kind " + kind);
+                throw new IllegalStateException("LambdaGroup kind " + kind);
         }
     }
 }

@@ -3,28 +3,28 @@
  */
 package androidx.lifecycle;
 
-public final class q0_2 {
-    private q0_2() {
+public final class Throws {
+    private Throws() {
     }
 
     /** Reached on a virtual-display platform view, which this host does not drive. */
-    public static void b() {
+    public static void unsupportedVirtualDisplay() {
         throw new UnsupportedOperationException("virtual display platform views");
     }
 
-    public static void f(String a, int b, String c, int d, String e) {
+    public static void indexOutOfBounds(String a, int b, String c, int d, String e) {
         throw new IndexOutOfBoundsException(a + b + c + d + e);
     }
 
-    public static void n(String message) {
+    public static void illegalState(String message) {
         throw new IllegalStateException(message);
     }
 
-    public static void p(String message) {
+    public static void illegalArgument(String message) {
         throw new IllegalArgumentException(message);
     }
 
-    public static void q(String message) {
+    public static void nullPointer(String message) {
         throw new NullPointerException(message);
     }
 }

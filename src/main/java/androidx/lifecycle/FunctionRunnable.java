@@ -5,11 +5,11 @@ package androidx.lifecycle;
 
 import kotlin.jvm.functions.Function0;
 
-public final class z_2 implements Runnable {
+public final class FunctionRunnable implements Runnable {
     public final int kind;
     public final Function0<?> block;
 
-    public z_2(int kind, Function0<?> block) {
+    public FunctionRunnable(int kind, Function0<?> block) {
         this.kind = kind;
         this.block = block;
     }

@@ -1,8 +1,8 @@
 /*
  * The parsed project (MontagePlugin.parseProject): canvas size, frame rate, the clips in JSON
- * order and the export settings. f is the audio-mix key: the ValueConverter(1) keys of every clip
+ * order and the export settings. audioKey is the audio-mix key: the ValueConverter(1) keys of every clip
  * that carries sound, joined lazily. Two projects of the same size and key can be swapped in place
- * (MediaExportTask kind 1); any other change reloads the preview. c() is the project length: the
+ * (MediaExportTask kind 1); any other change reloads the preview. duration() is the project length: the
  * latest clip end, 0 without clips.
  */
 package com.google.android.gms.internal.mlkit_vision_mediapipe;
@@ -17,25 +17,25 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import util.result.SafeLazy;
 
-public final class p_2 {
-    public final int a;
-    public final int b;
-    public final int c;
-    public final List d;
-    public final Double e;
-    public final SafeLazy f;
+public final class Project {
+    public final int width;
+    public final int height;
+    public final int frameRate;
+    public final List clips;
+    public final Double bitrate;
+    public final SafeLazy audioKey;
     public final String resolution;
     public final String codec;
 
-    public p_2(int width, int height, List clips, int frameRate, String resolution, String codec, Double bitrate) {
-        this.a = width;
-        this.b = height;
-        this.d = clips;
-        this.c = frameRate;
+    public Project(int width, int height, List clips, int frameRate, String resolution, String codec, Double bitrate) {
+        this.width = width;
+        this.height = height;
+        this.clips = clips;
+        this.frameRate = frameRate;
         this.resolution = resolution;
         this.codec = codec;
-        this.e = bitrate;
-        this.f = new SafeLazy(() -> {
+        this.bitrate = bitrate;
+        this.audioKey = new SafeLazy(() -> {
             List audible = new ArrayList();
             for (Object clip : clips) {
                 if (((TimelineClip) clip).hasAudio()) audible.add(clip);
@@ -44,13 +44,13 @@ public final class p_2 {
         });
     }
 
-    public final List b() {
-        return this.d;
+    public final List getClips() {
+        return this.clips;
     }
 
-    public final double c() {
+    public final double duration() {
         double end = 0.0;
-        for (Object item : this.d) {
+        for (Object item : this.clips) {
             TimelineClip clip = (TimelineClip) item;
             end = Math.max(end, clip.start + clip.duration);
         }

@@ -1,5 +1,5 @@
 /*
- * A holder R8 merged for several library roles, told apart by kind: e holds the value (kind 12
+ * A holder R8 merged for several library roles, told apart by kind: value holds it (kind 12
  * starts with an empty result slot, which PluginHost.clearCallback clears; for the auth tab it is
  * the Intent to launch), and get() hands it out (the transport store's SchemaManager).
  */
@@ -7,18 +7,18 @@ package androidx.lifecycle;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class c0_2 {
+public final class KindHolder {
     public final int kind;
-    public Object e;
+    public Object value;
 
-    public c0_2(int kind) {
+    public KindHolder(int kind) {
         this.kind = kind;
         if (kind == 12) {
-            this.e = new AtomicReference();
+            this.value = new AtomicReference();
         }
     }
 
     public Object get() {
-        return e;
+        return value;
     }
 }

@@ -4,17 +4,17 @@
  */
 package com.google.android.gms.internal.mlkit_vision_mediapipe;
 
-public final class s_2 {
-    private s_2() {
+public final class Outlines {
+    private Outlines() {
     }
 
     /** Descriptor step of the encoders: passes the descriptor on. */
-    public static Object i(Object descriptor, int tag) {
+    public static Object withTag(Object descriptor, int tag) {
         return descriptor;
     }
 
     /** What an encoder with no field encoders throws for a value. */
-    public static RuntimeException k(Object value) {
+    public static RuntimeException noEncoderFor(Object value) {
         return new IllegalStateException("No encoder for " + (value == null ? null : value.getClass().getName()));
     }
 
@@ -27,12 +27,12 @@ public final class s_2 {
     }
 
     /** Descriptor step of the encoders: passes the property on. */
-    public static Object p(Class<?> type, Object property) {
+    public static Object withProperty(Class<?> type, Object property) {
         return property;
     }
 
     /** Descriptor step of the encoders: the built descriptor is not kept. */
-    public static void v(Object descriptor) {
+    public static void build(Object descriptor) {
     }
 
 }
