@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Collections;
 
 public final class MediaContext {
     /** Longest side a video frame is decoded to; VideoFrameReader and PreviewFrame receive it. */
@@ -87,7 +88,7 @@ public final class MediaContext {
 
     /** Releases every cached texture and decoder; GL must be current. */
     public void release() {
-        addAll(java.util.Collections.emptyList());
+        addAll(Collections.emptyList());
         if (textureCache != null) {
             for (Object lut : ((IntKeyCache) textureCache).entries.values()) {
                 GLES20.glDeleteTextures(1, new int[] {((LutTexture) lut).textureId}, 0);

@@ -5,6 +5,7 @@
 package app.color;
 
 import java.util.AbstractMap;
+import java.util.Objects;
 
 public final class EntryListView extends AbstractEntryList {
    public final ImmutableEntrySet source;
@@ -17,7 +18,7 @@ public final class EntryListView extends AbstractEntryList {
    @Override
    public final Object get(int index) {
       ImmutableEntrySet entrySet = this.source;
-      java.util.Objects.checkIndex(index, entrySet.size);
+      Objects.checkIndex(index, entrySet.size);
       Object[] keysAndValues = entrySet.keysAndValues;
       // Keys and values are stored interleaved: the key at 2 * index, its value right after it.
       int keyIndex = index + index;

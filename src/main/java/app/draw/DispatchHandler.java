@@ -9,10 +9,12 @@ import java.util.Map;
 
 import app.media.MontagePlugin;
 import tasks.PostedRunnable;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 public final class DispatchHandler
-extends kotlin.jvm.internal.FunctionReferenceImpl
-implements kotlin.jvm.functions.Function1 {
+extends FunctionReferenceImpl
+implements Function1 {
     public final int kind;
 
     public DispatchHandler(int arity, Object receiver, Class owner, String name, String signature, int flags, int n, int switchField) {

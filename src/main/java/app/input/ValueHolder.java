@@ -7,6 +7,7 @@ package app.input;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map.Entry;
+import java.util.Objects;
 
 public final class ValueHolder {
     public final int count;
@@ -23,7 +24,7 @@ public final class ValueHolder {
     }
 
     public ValueHolder(model.Record record, int count) {
-        java.util.Objects.requireNonNull(record);
+        Objects.requireNonNull(record);
         this.items = record;
         this.count = count;
     }

@@ -75,7 +75,7 @@ public abstract class AppUtils {
      */
     public static final void validateProject(Project project, JSONObject jSONObject) {
         try {
-            // A null project.e skips the whole bitrate check further down; any other value must be
+            // A null project.bitrate skips the whole bitrate check further down; any other value must be
             // finite and lie in 1..200 inclusive.
             Double bitrate = (Double) project.bitrate;
             // Read from the raw JSON, not from the project. A missing key gives null, which fails
@@ -627,7 +627,7 @@ public abstract class AppUtils {
     }
 
     /**
-     * Reads the clip list from project.d. It returns one ClipState per non-audio clip, carrying
+     * Reads the clip list from project.clips. It returns one ClipState per non-audio clip, carrying
      * the clip's outgoing transition length, the transition handed to it from its successor, and
      * both overlap amounts.
      */

@@ -17,6 +17,7 @@ import java.io.File;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import kotlin.collections.IntIterator;
 
 public abstract class AudioPresenceCache {
     // Results keyed by path and modification time.
@@ -52,7 +53,7 @@ public abstract class AudioPresenceCache {
                         Iterator iterator = tracks.iterator();
 
                         while (iterator.hasNext()) {
-                            int index = ((kotlin.collections.IntIterator) iterator).nextInt();
+                            int index = ((IntIterator) iterator).nextInt();
                             String mime = extractor.getTrackFormat(index).getString("mime");
                             // The first track whose MIME passes o_2.f against "audio/" ends the
                             // search with true. Tracks with no MIME string are skipped.

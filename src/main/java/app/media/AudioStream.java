@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Audio source for one timeline clip: either its decoded audio or, when voice cleanup is active,
@@ -41,7 +42,7 @@ public final class AudioStream {
             VoiceStem stemReader =
                     VoiceStemCache.resolveVoiceStem(config, config.voiceCleanup);
             FileChannel channel = new RandomAccessFile((File) stemReader.source, "r").getChannel();
-            kotlin.jvm.internal.Ref.LongRef readPos = new kotlin.jvm.internal.Ref.LongRef();
+            Ref.LongRef readPos = new Ref.LongRef();
             // This is a 48 kHz frame index counted from the stem's own start and floored at 0. For
             // example, `need` 5.0, `preRoll` 0.1 and stem start 2.0 give 2.9 × 48000 = 139200.
             readPos.element = Math.max(0L, Math.round((need - preRoll - stemReader.startTime)

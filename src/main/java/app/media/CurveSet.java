@@ -4,14 +4,16 @@
  */
 package app.media;
 
+import util.result.Pair;
+
 public final class CurveSet {
     public final GpuTexture redCurve;
     public final GpuTexture greenCurve;
     public final GpuTexture blueCurve;
     public final GpuTexture lumaCurve;
-    public final util.result.Pair options;
+    public final Pair options;
 
-    public CurveSet(GpuTexture redCurve, GpuTexture greenCurve, GpuTexture blueCurve, GpuTexture lumaCurve, util.result.Pair options) {
+    public CurveSet(GpuTexture redCurve, GpuTexture greenCurve, GpuTexture blueCurve, GpuTexture lumaCurve, Pair options) {
         options.getClass();
         this.redCurve = redCurve;
         this.greenCurve = greenCurve;

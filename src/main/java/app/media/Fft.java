@@ -7,6 +7,8 @@
  */
 package app.media;
 
+import androidx.lifecycle.Throws;
+
 public final class Fft {
     public final int size;
     public final double[] cosTable;
@@ -38,7 +40,7 @@ public final class Fft {
         // before the constructor fails.
         boolean condition = s >= 2 && (s & (s - 1)) == 0;
         if (!condition) {
-            androidx.lifecycle.Throws.illegalArgument("Failed requirement.");
+            Throws.illegalArgument("Failed requirement.");
             throw null;
         }
     }

@@ -13,6 +13,7 @@ import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.Map;
+import androidx.lifecycle.LambdaGroup;
 
 /** Resolves a filter string ("builtin:" or "look:") to a cached FloatVolume. */
 public abstract class FilterRegistry {
@@ -30,7 +31,7 @@ public abstract class FilterRegistry {
             Object cfg = filterLoader.getValue().get(filter.substring(5));
             if (cfg == null) return null;
             ColorGradeConfig grade = (ColorGradeConfig) cfg;
-            return getOrCreate(filter, new androidx.lifecycle.LambdaGroup(6, grade));
+            return getOrCreate(filter, new LambdaGroup(6, grade));
         }
         return null;
     }

@@ -44,6 +44,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Project;
 
 public final class FlowProcessor {
     public static volatile FlowProcessor instance;
@@ -150,7 +151,7 @@ public final class FlowProcessor {
      * present and accepted by AudioPresenceCache.hasAudioTrack. No streams are opened here; renderSamples
      * opens them lazily into the empty map in store.
      */
-    public FlowProcessor(com.google.android.gms.internal.mlkit_vision_mediapipe.Project project) {
+    public FlowProcessor(Project project) {
         store = new HashMap<String, AudioStream>();
         ArrayList<TimelineClip> clips = new ArrayList<>();
         for (Object item : (Iterable) project.clips) {

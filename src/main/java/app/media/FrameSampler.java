@@ -22,8 +22,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Pattern;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Project;
+import kotlin.jvm.functions.Function3;
 
-public final class FrameSampler implements kotlin.jvm.functions.Function3 {
+public final class FrameSampler implements Function3 {
 
     public final RenderEngine cacheHolder;
     /**
@@ -35,10 +37,10 @@ public final class FrameSampler implements kotlin.jvm.functions.Function3 {
      * Only its c field is read, and the blending check compares it against source frames per
      * second as the output frame rate.
      */
-    public final com.google.android.gms.internal.mlkit_vision_mediapipe.Project sourceInfo;
+    public final Project sourceInfo;
 
     public FrameSampler(RenderEngine cacheHolder, boolean interpolate,
-            com.google.android.gms.internal.mlkit_vision_mediapipe.Project sourceInfo) {
+            Project sourceInfo) {
         this.cacheHolder = cacheHolder;
         this.interpolate = interpolate;
         this.sourceInfo = sourceInfo;

@@ -94,7 +94,7 @@ public final class IconBitmapTask implements Function0 {
                         if (parts.size() > 5) {
                             // The sixth part is used as the gradient end color only when it is
                             // exactly six hex digits; anything else gives a solid fill.
-                            Pattern pattern = java.util.regex.Pattern.compile("^[0-9a-fA-F]{6}$");
+                            Pattern pattern = Pattern.compile("^[0-9a-fA-F]{6}$");
                             CharSequence maybeHex = (CharSequence) parts.get(5);
                             if (pattern.matcher(maybeHex).matches()) {
                                 String hex = (String) parts.get(5);
@@ -136,8 +136,8 @@ public final class IconBitmapTask implements Function0 {
             double height = sp.height;
             double radius = sp.radius;
             String gradient = sp.gradient;
-            int width2 = java.lang.Math.max(2, MathKt.roundToInt(width * scale));
-            int height2 = java.lang.Math.max(2, MathKt.roundToInt(height * scale));
+            int width2 = Math.max(2, MathKt.roundToInt(width * scale));
+            int height2 = Math.max(2, MathKt.roundToInt(height * scale));
             float w = width2;
             float h = height2;
             double radiPx = radius * scale;
@@ -246,7 +246,7 @@ public final class IconBitmapTask implements Function0 {
                     // The name is looked up in regularFont first; on a miss, the "aliases" object
                     // of solidFont maps it to another name, which is looked up in regularFont
                     // again.
-                    JSONObject font = (JSONObject) ((java.util.Map) safeLazy.getValue()).get(restStr);
+                    JSONObject font = (JSONObject) ((Map) safeLazy.getValue()).get(restStr);
 
                     if (font == null) {
                         JSONObject solid = (JSONObject) FontRegistry.solidFont.getValue();
@@ -256,7 +256,7 @@ public final class IconBitmapTask implements Function0 {
 
                             String realName;
                             if (aliases != null && (realName = aliases.optString(restStr, "")) != null) {
-                                font = (JSONObject) ((java.util.Map) safeLazy.getValue()).get(realName);
+                                font = (JSONObject) ((Map) safeLazy.getValue()).get(realName);
                             } else {
                                 font = null;
                             }
@@ -356,7 +356,7 @@ public final class IconBitmapTask implements Function0 {
                         // Blur radius derived from the design shadow size: at size 360 it is (5 -
                         // 0.5) / 0.57735 ≈ 7.79. The 0.01 floor keeps it positive at small sizes
                         // such as 36, where the formula gives 0.
-                        double radi = java.lang.Math.max(0.01, (10 * scale / 2 - 0.5) / 0.57735);
+                        double radi = Math.max(0.01, (10 * scale / 2 - 0.5) / 0.57735);
                         paint.setMaskFilter(new BlurMaskFilter((float)radi,
                                                                BlurMaskFilter.Blur.NORMAL));
                         // extractAlpha blurs the glyph's coverage and reports, through offset,
@@ -395,9 +395,9 @@ public final class IconBitmapTask implements Function0 {
                         Object symbols = SymbolIcons.symbols;
                         // The symbol name follows the three-character "sf:" prefix; an unknown
                         // name is replaced by "star.fill".
-                        Function1 sym = (Function1) ((java.util.Map) symbols).get(transition.substring(3));
+                        Function1 sym = (Function1) ((Map) symbols).get(transition.substring(3));
                         if (sym == null) {
-                            sym = (Function1) MapsKt.getValue((java.util.Map) symbols, "star.fill");
+                            sym = (Function1) MapsKt.getValue((Map) symbols, "star.fill");
                         }
                         Function1 symbol2 = sym;
                         // The canvas is scaled by symSize/24, so a 24-unit symbol fills 86% of the
@@ -455,7 +455,7 @@ public final class IconBitmapTask implements Function0 {
                             Paint backBrush = new Paint(1);
                             backBrush.setColor(Color.argb(textAlpha, textRgb, textGreen, textBlue));
                             double ratio = 14 * scale;
-                            double shadowRadi = java.lang.Math.max(0.01, (ratio / 2 - 0.5) / 0.57735);
+                            double shadowRadi = Math.max(0.01, (ratio / 2 - 0.5) / 0.57735);
                             // The pill casts a soft shadow 6 design units below it, with a blur
                             // radius derived from 14 units by the same formula as the glyph
                             // shadow.

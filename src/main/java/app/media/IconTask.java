@@ -4,16 +4,19 @@
  */
 package app.media;
 
-public final class IconTask implements kotlin.jvm.functions.Function0 {
+import kotlin.jvm.functions.Function0;
+import util.result.Pair;
+
+public final class IconTask implements Function0 {
     public final StrokeRenderer renderer;
 
     public final TimelineClip symbol;
 
     public final int size;
 
-    public final util.result.Pair range;
+    public final Pair range;
 
-    public IconTask(StrokeRenderer renderer, TimelineClip symbol, int size, util.result.Pair range) {
+    public IconTask(StrokeRenderer renderer, TimelineClip symbol, int size, Pair range) {
         this.renderer = renderer;
         this.symbol = symbol;
         this.size = size;
@@ -24,9 +27,9 @@ public final class IconTask implements kotlin.jvm.functions.Function0 {
     public final Object invoke() {
         String str = this.symbol.color;
         int i = this.size;
-        util.result.Pair pair = this.range;
+        Pair pair = this.range;
 
         // range's b and c may hold any Number type; they are unboxed to double here.
-        return this.renderer.render(str, i, ((java.lang.Number) pair.first).doubleValue(), ((java.lang.Number) pair.second).doubleValue());
+        return this.renderer.render(str, i, ((Number) pair.first).doubleValue(), ((Number) pair.second).doubleValue());
     }
 }

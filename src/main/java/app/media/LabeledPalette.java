@@ -3,11 +3,13 @@
  */
 package app.media;
 
+import util.result.Pair;
+
 public final class LabeledPalette {
-    public final util.result.Pair palette;
+    public final Pair palette;
     public final String label;
 
-    public LabeledPalette(String intent, util.result.Pair palette, String label) {
+    public LabeledPalette(String intent, Pair palette, String label) {
         this.palette = palette;
         this.label = label;
     }

@@ -24,6 +24,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import androidx.lifecycle.Throws;
 
 public abstract class LutCache {
 
@@ -86,7 +87,7 @@ public abstract class LutCache {
             else if (value > 1f) value = 1f;
             final float alpha = value * 255;
             if (Float.isNaN(alpha)) {
-                androidx.lifecycle.Throws.illegalArgument("Cannot round NaN value.");
+                Throws.illegalArgument("Cannot round NaN value.");
                 return null;
             }
             // Example: a value of 0.5 gives alpha 127.5, which rounds to 128; RGB stays at 255.

@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 
 import kotlin.jvm.functions.Function3;
 import kotlin.text.StringsKt;
+import util.result.Triple;
 
 public final class LutSource implements Function3 {
     public final int kind;
@@ -58,9 +59,9 @@ public final class LutSource implements Function3 {
     @Override
     public final Object invoke(Object red, Object green, Object blue) {
         double maxIndex = table.size - 1;
-        util.result.Triple r = FloatVolume.lerpIndex(maxIndex, table, (Double) red);
-        util.result.Triple g = FloatVolume.lerpIndex(maxIndex, table, (Double) green);
-        util.result.Triple b = FloatVolume.lerpIndex(maxIndex, table, (Double) blue);
+        Triple r = FloatVolume.lerpIndex(maxIndex, table, (Double) red);
+        Triple g = FloatVolume.lerpIndex(maxIndex, table, (Double) green);
+        Triple b = FloatVolume.lerpIndex(maxIndex, table, (Double) blue);
         double[][] face = new double[2][];
         for (int z = 0; z < 2; z++) {
             int bi = ((Number) (z == 0 ? b.first : b.second)).intValue();

@@ -152,7 +152,7 @@ public final class MediaExportTask implements Function0<Object> {
                     // With no timeline loaded the seek is dropped and the position is left as it
                     // was.
                     if (cur == null) return null;
-                    // Keeps the position within 0 and cur.c(); for example, t = -3 becomes 0.
+                    // Keeps the position within 0 and cur.duration(); for example, t = -3 becomes 0.
                     pc.position = AppUtils.clamp(t, 0.0, cur.duration());
                     // When playing, play() is called again after the position change; when paused,
                     // one render is requested with the exact flag.
@@ -232,7 +232,7 @@ public final class MediaExportTask implements Function0<Object> {
                         // then skipped.
                         File[] expired = dir.listFiles();
                         if (expired != null) {
-                            java.util.ArrayList<File> tmp = new java.util.ArrayList<>();
+                            ArrayList<File> tmp = new ArrayList<>();
                             // Files last modified more than 86,400,000 ms (24 hours) ago are
                             // gathered first and then deleted.
                             for (File f : expired) if (System.currentTimeMillis() - f.lastModified() > 86_400_000L) tmp.add(f);
@@ -307,7 +307,7 @@ public final class MediaExportTask implements Function0<Object> {
                         // The VAD config combines the Silero config, the empty Ten-VAD config and
                         // the "cpu" setting.
                         VadModelConfig vc = new VadModelConfig(); vc.a = si; vc.b = tenCfg; vc.c = "cpu";
-                        java.util.ArrayList<Pair> segs = new java.util.ArrayList<>();
+                        ArrayList<Pair> segs = new ArrayList<>();
                         Vad vad = new Vad(assets, vc);
                         try {
                             for (int pos = 0; pos < rms.length; ) {
@@ -443,7 +443,7 @@ public final class MediaExportTask implements Function0<Object> {
                             // Converts seconds to the microseconds the retriever expects.
                             long tUs = (long) (x * 1000000.0);
                             int targetW = 512;
-                            android.graphics.Bitmap gated = null;
+                            Bitmap gated = null;
                             // On API 27 and up with a known size, the width is scaled for a 512
                             // height, kept at least 2 and rounded down to even. For example,
                             // 1080×1920 gives 288, and 1920×1080 gives ceil(910.2) = 911, which

@@ -51,6 +51,8 @@ import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.lifecycle.LambdaGroup;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Project;
 
 /**
  * `studio.motioncut/engine` – pont Flutter ⇄ Android : aperçu via texture, export,
@@ -118,7 +120,7 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
      * Invoked instead of pendingGalleryCall when the permission request comes back denied; it is
      * created in saveToGallery around the same result, so the Dart call is still answered.
      */
-    public androidx.lifecycle.LambdaGroup permissionRequest;
+    public LambdaGroup permissionRequest;
 
     // ── EnginePlugin ─────────────────────────────────────────────────────
     @Override
@@ -359,7 +361,7 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                 // permission error first, so no Dart result is left unanswered.
                 if (permissionRequest != null) permissionRequest.invoke();
                 pendingGalleryCall = write;
-                permissionRequest = new androidx.lifecycle.LambdaGroup(9, result);
+                permissionRequest = new LambdaGroup(9, result);
                 activity.requestPermissions(
                         new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 4207);
                 break;
@@ -393,7 +395,7 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
     // PROJECT PARSING
     // ..........................................................................
 
-    public static com.google.android.gms.internal.mlkit_vision_mediapipe.Project parseProject(ArgMap call) throws FrameDecodeException {
+    public static Project parseProject(ArgMap call) throws FrameDecodeException {
         // A missing project string and JSON that does not parse both fail with the code
         // "invalid_project", each with its own message.
         String raw = (String) call.argument("project");
@@ -756,8 +758,8 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
         if (exportObject != null && exportObject.opt("bitrate") instanceof Number) {
             bitrate = ((Number) exportObject.opt("bitrate")).doubleValue();
         }
-        com.google.android.gms.internal.mlkit_vision_mediapipe.Project result =
-                new com.google.android.gms.internal.mlkit_vision_mediapipe.Project(
+        Project result =
+                new Project(
                         width, height, clips, frameRate, resolution, codec, bitrate);
         // Validation runs last on the fully built result together with the raw JSON, so it sees
         // every clip, including those carrying a galleryError.

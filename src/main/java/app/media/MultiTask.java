@@ -45,6 +45,7 @@ import java.util.stream.IntStream;
 import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Ref;
+import kotlin.io.FilesKt;
 
 public final class MultiTask implements Function0<Object> {
     /**
@@ -233,7 +234,7 @@ public final class MultiTask implements Function0<Object> {
 
                     try {
                         // Any exception from this copy is reported as a "permission" ExportError.
-                        kotlin.io.FilesKt.copyTo(source, target, false, 8192);
+                        FilesKt.copyTo(source, target, false, 8192);
                     } catch (Exception e) {
                         throw new FrameDecodeException("permission", "Autorisez MotionCut à enregistrer dans la galerie.");
                     }

@@ -116,7 +116,7 @@ public abstract class PathParser
     public static ArrayList parsePath(String d) {
         Ref.IntRef pos = new Ref.IntRef();
         int length = d.length();
-        ArrayList segs_out = new ArrayList(); /* java.util.ArrayList<PathSegment> segs_out */
+        ArrayList segs_out = new ArrayList(); /* ArrayList<PathSegment> segs_out */
         // current is the pen position and start is the first point of the subpath, which Z returns
         // to. Both are only ever replaced by new arrays and never changed in place, so sharing one
         // array between them is harmless.
@@ -390,8 +390,8 @@ public abstract class PathParser
      * of the previous segment, which is where each line or curve starts.
      */
     public static ArrayList flattenPath(ArrayList path) {
-        ArrayList polygons = new ArrayList(); /* java.util.ArrayList<ArrayList<double[]>> */
-        ArrayList current = new ArrayList(); /* java.util.ArrayList<double[]> */
+        ArrayList polygons = new ArrayList(); /* ArrayList<ArrayList<double[]>> */
+        ArrayList current = new ArrayList(); /* ArrayList<double[]> */
         double[] laststart = new double[] { 0.0d, 0.0d };
         
         for (Object item : path) {
@@ -404,7 +404,7 @@ public abstract class PathParser
                     if (current.size() > 1)
                         polygons.add(current);
                     
-                    current = new ArrayList(); /* java.util.ArrayList<double[]> */
+                    current = new ArrayList(); /* ArrayList<double[]> */
                     current.add(seg.points);
                     laststart = seg.points;
                     break;
@@ -477,7 +477,7 @@ public abstract class PathParser
                     if (current.size() > 1)
                         polygons.add(current);
                     
-                    current = new ArrayList(); /* java.util.ArrayList<double[]> */
+                    current = new ArrayList(); /* ArrayList<double[]> */
                     break;
             }
         }
@@ -486,7 +486,7 @@ public abstract class PathParser
         if (current.size() > 1)
             polygons.add(current);
         
-        current = new ArrayList(); /* java.util.ArrayList<double[]> */
+        current = new ArrayList(); /* ArrayList<double[]> */
         
         return polygons;
     }

@@ -29,6 +29,11 @@ import app.render.RenderEngine;
 import io.flutter.view.TextureRegistry;
 import java.util.List;
 import util.result.Pair;
+import android.content.res.AssetManager;
+import android.os.Looper;
+import androidx.lifecycle.FunctionRunnable;
+import java.io.IOException;
+import org.json.JSONException;
 
 /**
  * Aperçu monté dans l'éditeur. Le rendu (OpenGL) passe par une surface
@@ -91,8 +96,8 @@ public final class PreviewController extends RenderEngine {
     public int outputHeight;
 
     public PreviewController(TextureRegistry.SurfaceProducer surfaceProducer,
-                             android.content.res.AssetManager assets, DispatchHandler eventSink)
-            throws java.io.IOException, org.json.JSONException {
+                             AssetManager assets, DispatchHandler eventSink)
+            throws IOException, JSONException {
         super("motioncut-preview", assets, 1920);
         this.surfaceProducer = surfaceProducer;
         this.eventSink = eventSink;
@@ -172,7 +177,7 @@ public final class PreviewController extends RenderEngine {
         int token = ++requestCounter;
         FlowProcessor target = (FlowProcessor) dispatcher;
         ReapplyTask task = new ReapplyTask(token, this, cacheFrames);
-        ((Handler) target.data).post(new androidx.lifecycle.FunctionRunnable(6, task));
+        ((Handler) target.data).post(new FunctionRunnable(6, task));
     }
 
     /**
@@ -251,7 +256,7 @@ public final class PreviewController extends RenderEngine {
         EGL14.eglMakeCurrent((EGLDisplay) state.display, target, target, (EGLContext) state.context);
         try {
             Object cached = frames;
-            // Keeps the time strictly below tl.c() and never negative: with tl.c() = 10, a time of
+            // Keeps the time strictly below tl.duration() and never negative: with tl.duration() = 10, a time of
             // 12 becomes 9.9999 and a time of -0.5 becomes 0.
             double clamped = Math.min(time, tl.duration() - 0.0001);
             GpuTexture frame = composeFrame(tl, (List) cached, clamped < 0.0 ? 0.0 : clamped,
@@ -308,11 +313,11 @@ public final class PreviewController extends RenderEngine {
         if (tl == null) {
             return;
         }
-        // The delay is 1000 divided by tl.c clamped to 30..60, in integer division: 24 gives
+        // The delay is 1000 divided by tl.frameRate clamped to 30..60, in integer division: 24 gives
         // 1000/30 = 33 ms, and 120 gives 1000/60 = 16 ms.
-        long deadline = android.os.SystemClock.uptimeMillis() + 1000L / Math.max(30, Math.min(60, tl.frameRate));
+        long deadline = SystemClock.uptimeMillis() + 1000L / Math.max(30, Math.min(60, tl.frameRate));
         double current = currentPosition();
-        // At or past the end, the time shown is exactly tl.c(), which renderFrame then clamps just
+        // At or past the end, the time shown is exactly tl.duration(), which renderFrame then clamps just
         // below.
         boolean finished = current >= tl.duration();
         double shown = finished ? tl.duration() : current;
@@ -343,7 +348,7 @@ public final class PreviewController extends RenderEngine {
         audioClock = null;
         ((FlowProcessor) dispatcher).runOnHandlerThread(new SurfaceTask(this, 0));
         super.release();
-        var main = new Handler(android.os.Looper.getMainLooper());
+        var main = new Handler(Looper.getMainLooper());
         main.post(new ReleaseTask2(this, 0));
         // quitSafely lets messages that are already due run before the playhead thread ends, and
         // drops later ones.

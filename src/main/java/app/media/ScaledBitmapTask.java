@@ -12,14 +12,17 @@ import render.MediaContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Project;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Renders one frame of a timeline into a bitmap whose longer side is at most
  * {@code size} pixels, keeping both dimensions even.
  */
-public final class ScaledBitmapTask implements kotlin.jvm.functions.Function0 {
+public final class ScaledBitmapTask implements Function0 {
 
-    public final com.google.android.gms.internal.mlkit_vision_mediapipe.Project bitmapInfo;
+    public final Project bitmapInfo;
 
     public final int size;
 
@@ -27,7 +30,7 @@ public final class ScaledBitmapTask implements kotlin.jvm.functions.Function0 {
 
     public final double maxSide;
 
-    public ScaledBitmapTask(com.google.android.gms.internal.mlkit_vision_mediapipe.Project bitmapInfo, int size, FrameExtractor target, double maxSide) {
+    public ScaledBitmapTask(Project bitmapInfo, int size, FrameExtractor target, double maxSide) {
         this.bitmapInfo = bitmapInfo;
         this.size = size;
         this.target = target;
@@ -36,7 +39,7 @@ public final class ScaledBitmapTask implements kotlin.jvm.functions.Function0 {
 
     @Override
     public final Object invoke() {
-        com.google.android.gms.internal.mlkit_vision_mediapipe.Project timelineInfo = this.bitmapInfo;
+        Project timelineInfo = this.bitmapInfo;
 
         // The scale never exceeds 1, so small timelines keep their size; for example, 1920x1080
         // with size 640 gives a factor of 1/3.
@@ -44,8 +47,8 @@ public final class ScaledBitmapTask implements kotlin.jvm.functions.Function0 {
 
         // Halving, rounding and doubling forces an even side of at least 2; 1920/3 stays 640, and
         // 1080/3 gives 360.
-        int width = java.lang.Math.max(2, MathKt.roundToInt((double) timelineInfo.width * scaleFactor / 2) * 2);
-        int height = java.lang.Math.max(2, MathKt.roundToInt((double) timelineInfo.height * scaleFactor / 2) * 2);
+        int width = Math.max(2, MathKt.roundToInt((double) timelineInfo.width * scaleFactor / 2) * 2);
+        int height = Math.max(2, MathKt.roundToInt((double) timelineInfo.height * scaleFactor / 2) * 2);
 
         ArrayList frames = AppUtils.buildClipStates(timelineInfo);
         RenderEngine frameExtractor = this.target;
@@ -54,7 +57,7 @@ public final class ScaledBitmapTask implements kotlin.jvm.functions.Function0 {
         // exception instead of returning a bitmap.
         MediaContext medias = (MediaContext) frameExtractor.media;
         if (medias == null) {
-            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("media");
+            Intrinsics.throwUninitializedPropertyAccessException("media");
             throw null;
         }
         medias.addAll((Collection) timelineInfo.clips);

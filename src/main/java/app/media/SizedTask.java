@@ -4,8 +4,9 @@
 package app.media;
 
 import app.color.TextRenderer;
+import kotlin.jvm.functions.Function0;
 
-public final class SizedTask implements kotlin.jvm.functions.Function0 {
+public final class SizedTask implements Function0 {
     public final TimelineClip symbol;
 
     public final int size;

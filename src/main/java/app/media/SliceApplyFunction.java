@@ -6,22 +6,25 @@
  */
 package app.media;
 
-public final class SliceApplyFunction implements kotlin.jvm.functions.Function2 {
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+
+public final class SliceApplyFunction implements Function2 {
     public final boolean enabled;
     public final double gate;
     public final double constant;
     public final IirFilter sampleA;
     public final double energy;
     public final IirFilter sampleB;
-    public final kotlin.jvm.internal.Ref.DoubleRef sumA;
-    public final kotlin.jvm.internal.Ref.IntRef cursorA;
+    public final Ref.DoubleRef sumA;
+    public final Ref.IntRef cursorA;
     public final double factor;
-    public final kotlin.jvm.internal.Ref.DoubleRef sumB;
-    public final kotlin.jvm.internal.Ref.LongRef cursorB;
-    public final kotlin.jvm.internal.Ref.DoubleRef selectedStats;
-    public final kotlin.jvm.internal.Ref.IntRef cursor;
+    public final Ref.DoubleRef sumB;
+    public final Ref.LongRef cursorB;
+    public final Ref.DoubleRef selectedStats;
+    public final Ref.IntRef cursor;
     public final float[] weights;
-    public final kotlin.jvm.internal.Ref.DoubleRef bestScore;
+    public final Ref.DoubleRef bestScore;
     public final SampleSink target;
 
     /**
@@ -30,10 +33,10 @@ public final class SliceApplyFunction implements kotlin.jvm.functions.Function2 
      * constructor, the fields and that call in step when adding state.
      */
     public SliceApplyFunction(boolean enabled, IirFilter sampleA, IirFilter sampleB, 
-                             kotlin.jvm.internal.Ref.DoubleRef selectedStats, double gate, double constant, double energy, 
-                             kotlin.jvm.internal.Ref.DoubleRef sumA, kotlin.jvm.internal.Ref.IntRef cursorA, double factor, kotlin.jvm.internal.Ref.DoubleRef sumB, 
-                             kotlin.jvm.internal.Ref.LongRef cursorB, kotlin.jvm.internal.Ref.DoubleRef bestScore, float[] weights, 
-                             kotlin.jvm.internal.Ref.IntRef cursor, SampleSink target) {
+                             Ref.DoubleRef selectedStats, double gate, double constant, double energy, 
+                             Ref.DoubleRef sumA, Ref.IntRef cursorA, double factor, Ref.DoubleRef sumB, 
+                             Ref.LongRef cursorB, Ref.DoubleRef bestScore, float[] weights, 
+                             Ref.IntRef cursor, SampleSink target) {
         this.enabled = enabled;
         this.sampleA = sampleA;
         this.sampleB = sampleB;

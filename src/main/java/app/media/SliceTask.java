@@ -9,8 +9,9 @@ import org.json.JSONObject;
 import app.egl.EglCore;
 import app.render.RenderEngine;
 import render.MediaContext;
+import kotlin.jvm.functions.Function0;
 
-public final class SliceTask implements kotlin.jvm.functions.Function0 {
+public final class SliceTask implements Function0 {
     public final int discriminator;
     public final Object field1;
     public final Object field2;

@@ -9,6 +9,7 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 import util.result.SafeLazy;
+import androidx.lifecycle.LambdaGroup;
 
 public final class SpeedCurve {
    public final String presetName;
@@ -21,7 +22,7 @@ public final class SpeedCurve {
       this.points = points;
       // The interpolator is built on first access, not here, and takes no part in equals or
       // hashCode.
-      this.interpolator = new SafeLazy(new androidx.lifecycle.LambdaGroup(13, this));
+      this.interpolator = new SafeLazy(new LambdaGroup(13, this));
    }
 
    @Override

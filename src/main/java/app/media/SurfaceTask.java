@@ -11,8 +11,9 @@ import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 
 import app.egl.EglCore;
+import kotlin.jvm.functions.Function0;
 
-public final class SurfaceTask implements kotlin.jvm.functions.Function0<Object> {
+public final class SurfaceTask implements Function0<Object> {
     public final int action;
     public final PreviewController owner;
 

@@ -30,21 +30,21 @@ public final class TextCounter {
         }
         TextCounter that = (TextCounter) other;
         // Double.compare makes NaN equal to NaN and tells 0.0 apart from -0.0, unlike ==.
-        if (java.lang.Double.compare(this.from, that.from) != 0) {
+        if (Double.compare(this.from, that.from) != 0) {
             return false;
-        } else if (java.lang.Double.compare(this.to, that.to) != 0) {
+        } else if (Double.compare(this.to, that.to) != 0) {
             return false;
         } else if (this.decimals != that.decimals) {
             return false;
         }
-        return java.lang.Double.compare(this.seconds, that.seconds) == 0;
+        return Double.compare(this.seconds, that.seconds) == 0;
     }
 
     @Override
     public final int hashCode() {
         // Folds in from, then to, then decimals and seconds, multiplying by 31
         // between steps.
-        return java.lang.Double.hashCode(this.seconds) + ((java.lang.Integer.hashCode(this.decimals) + (java.lang.Double.hashCode(this.from) * 31 + Double.hashCode(this.to)) * 31) * 31);
+        return Double.hashCode(this.seconds) + ((Integer.hashCode(this.decimals) + (Double.hashCode(this.from) * 31 + Double.hashCode(this.to)) * 31) * 31);
     }
 
     @Override

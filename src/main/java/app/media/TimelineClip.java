@@ -13,6 +13,7 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import util.result.SafeLazy;
+import androidx.lifecycle.LambdaGroup;
 
 public final class TimelineClip {
     public final String id;
@@ -105,7 +106,7 @@ public final class TimelineClip {
         this.keyframes = CollectionsKt.sortedWith(keyframes, new ModeComparator(0));
         // durationLazy receives this clip while construction is still in progress.
         // seed reads its value and requires it to be a Number.
-        androidx.lifecycle.LambdaGroup durationSupplier = new androidx.lifecycle.LambdaGroup(3, this);
+        LambdaGroup durationSupplier = new LambdaGroup(3, this);
         this.durationLazy = new SafeLazy(durationSupplier);
     }
 

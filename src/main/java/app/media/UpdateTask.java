@@ -10,15 +10,18 @@ import kotlin.math.MathKt;
 import render.MediaContext;
 
 import java.util.Collection;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.Project;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class UpdateTask implements kotlin.jvm.functions.Function0<Object> {
+public final class UpdateTask implements Function0<Object> {
     public final int mode;
 
     public final PreviewController owner;
 
-    public final com.google.android.gms.internal.mlkit_vision_mediapipe.Project info;
+    public final Project info;
 
-    public UpdateTask(PreviewController owner, com.google.android.gms.internal.mlkit_vision_mediapipe.Project info, int mode) {
+    public UpdateTask(PreviewController owner, Project info, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.info = info;
@@ -31,8 +34,8 @@ public final class UpdateTask implements kotlin.jvm.functions.Function0<Object> 
                 PreviewController preview = this.owner;
                 Object obj = this.info;
 
-                com.google.android.gms.internal.mlkit_vision_mediapipe.Project oldTimeline = preview.timeline;
-                com.google.android.gms.internal.mlkit_vision_mediapipe.Project newTimeline = (com.google.android.gms.internal.mlkit_vision_mediapipe.Project) obj;
+                Project oldTimeline = preview.timeline;
+                Project newTimeline = (Project) obj;
 
                 // True when there was no earlier timeline or when its width or height differs.
                 boolean sizeChanged = (oldTimeline == null || oldTimeline.width != newTimeline.width || oldTimeline.height != newTimeline.height) != false;
@@ -44,7 +47,7 @@ public final class UpdateTask implements kotlin.jvm.functions.Function0<Object> 
                 // change happens.
                 MediaContext medias = (MediaContext) preview.media;
                 if (medias == null) {
-                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("media");
+                    Intrinsics.throwUninitializedPropertyAccessException("media");
                     throw null;
                 }
                 medias.addAll((Collection) newTimeline.clips);
@@ -53,11 +56,11 @@ public final class UpdateTask implements kotlin.jvm.functions.Function0<Object> 
                 int height = newTimeline.height;
                 // 1920x1080 gives a factor of 2/3 and an output of 1280x720; 640x480 keeps a
                 // factor of 1 and its own size, with each side forced even and at least 2.
-                double uLen2 = (double) 1280 / java.lang.Math.max(width, height);
+                double uLen2 = (double) 1280 / Math.max(width, height);
                 double minAmount = Math.min(1.0, uLen2);
 
-                int outWidth = java.lang.Math.max(2, MathKt.roundToInt((double) width * minAmount / 2) * 2);
-                int outHeight = java.lang.Math.max(2, MathKt.roundToInt((double) height * minAmount / 2) * 2);
+                int outWidth = Math.max(2, MathKt.roundToInt((double) width * minAmount / 2) * 2);
+                int outHeight = Math.max(2, MathKt.roundToInt((double) height * minAmount / 2) * 2);
 
                 // When neither the source size nor the output size changed, the surface is only
                 // rebuilt if it was torn down.
@@ -78,7 +81,7 @@ public final class UpdateTask implements kotlin.jvm.functions.Function0<Object> 
             }
             default: {
                 PreviewController preview = this.owner;
-                preview.timeline = (com.google.android.gms.internal.mlkit_vision_mediapipe.Project) this.info;
+                preview.timeline = (Project) this.info;
                 preview.frames = AppUtils.buildClipStates(preview.timeline);
                 return kotlin.Unit.INSTANCE;
             }

@@ -7,15 +7,17 @@
 package app.media;
 
 import org.json.JSONObject;
+import app.render.RenderEngine;
+import kotlin.jvm.functions.Function0;
 
-public final class VoxelTextureTask implements kotlin.jvm.functions.Function0 {
-    public final app.render.RenderEngine source;
+public final class VoxelTextureTask implements Function0 {
+    public final RenderEngine source;
     public final JSONObject startEntry;
     public final int size;
     public final JSONObject endEntry;
     public final double mix;
 
-    public VoxelTextureTask(app.render.RenderEngine source, JSONObject startEntry, int size, JSONObject endEntry, double mix) {
+    public VoxelTextureTask(RenderEngine source, JSONObject startEntry, int size, JSONObject endEntry, double mix) {
         this.source = source;
         this.startEntry = startEntry;
         this.size = size;

@@ -80,6 +80,10 @@ import java.util.stream.IntStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import kotlin.jvm.functions.Function0;
 
 public class RenderEngine {
     /** The pack of look adjustments: an index of cubes and their 16-bit voxels. */
@@ -145,7 +149,7 @@ public class RenderEngine {
         ArrayList<GpuTexture> uploads = new ArrayList<>();
         // Higher lanes draw over lower ones; within a lane the list order holds (a stable sort).
         ArrayList ordered = new ArrayList(clipStates);
-        ordered.sort(java.util.Comparator.comparingInt(item -> ((ClipState) item).clip.layer));
+        ordered.sort(Comparator.comparingInt(item -> ((ClipState) item).clip.layer));
         try {
             for (Object item : ordered) {
                 ClipState state = (ClipState) item;
@@ -264,7 +268,7 @@ public class RenderEngine {
                 + "  float k = m.x == 1.0 ? step(1.0 - m.y, q.x) : m.x == 2.0 ? step(q.x, m.y) : m.x == 3.0 ? step(1.0 - m.y, q.y)\n"
                 + "    : m.x == 4.0 ? step(q.y, m.y) : m.x == 5.0 ? step(length(q - 0.5), m.y * 0.7072) : 1.0;\n"
                 + "  outColor = texture(a, q) * o * k; }",
-                canvas.width, canvas.height, uniforms, java.util.Collections.singletonMap("a", layer), canvas, 0);
+                canvas.width, canvas.height, uniforms, Collections.singletonMap("a", layer), canvas, 0);
     }
 
     /**
@@ -274,7 +278,7 @@ public class RenderEngine {
      * inside and outside.
      */
     private GpuTexture shapeMask(GpuTexture like, MaskShape shape) {
-        int kind = Math.max(0, java.util.Arrays.asList("circle", "rectangle", "linear", "mirror", "heart", "star", "diamond", "band").indexOf(shape.kind));
+        int kind = Math.max(0, Arrays.asList("circle", "rectangle", "linear", "mirror", "heart", "star", "diamond", "band").indexOf(shape.kind));
         Map uniforms = ArrayMaps.mapOf(new Pair("g", new double[] {shape.posX, shape.posY, shape.width, shape.height}),
                 new Pair("h", new double[] {Math.toRadians(shape.rotation), shape.feather, shape.roundness, shape.invert ? 1.0 : 0.0}),
                 new Pair("k", kind));
@@ -304,7 +308,7 @@ public class RenderEngine {
                 + "void main(){ vec2 d = max(z.xy - uv, uv - z.xy - z.zw); float f = max(e.y * 0.5 * min(z.z, z.w), 1e-4);\n"
                 + "  float k = 1.0 - smoothstep(-f, f, max(d.x, d.y));\n"
                 + "  outColor = mix(texture(a, uv), texture(a, vec2(uv.x, uv.y + e.x)), k); }",
-                layer.width, layer.height, uniforms, java.util.Collections.singletonMap("a", layer), null, 0x140);
+                layer.width, layer.height, uniforms, Collections.singletonMap("a", layer), null, 0x140);
     }
 
     /** The filters that an animation or transition state asks for, in the layer's own pixels. */
@@ -466,8 +470,8 @@ public class RenderEngine {
                 + "  float m = along - k[4] - k[2] * length(ch - along * dir); float alpha = 1.0 - smoothstep(0.0, k[3], m);\n"
                 + "  ch -= dir * max(along, 0.0) * k[5]; float r = y + ch.y / 0.713, b = y + ch.x / 0.564;\n"
                 + "  outColor = premul(vec4(toLinear(vec3(r, (y - 0.299 * r - 0.114 * b) / 0.587, b)), c.a * alpha)); }",
-                layer.width, layer.height, java.util.Collections.singletonMap("k", new FloatArrayHolder(block)),
-                java.util.Collections.singletonMap("a", layer), null, 0x140);
+                layer.width, layer.height, Collections.singletonMap("k", new FloatArrayHolder(block)),
+                Collections.singletonMap("a", layer), null, 0x140);
     }
 
     private GpuTexture withLut(GpuTexture layer, LutTexture lut, double amount) {
@@ -504,7 +508,7 @@ public class RenderEngine {
     }
 
     /** A colorist table, baked once per key (FilterRegistry) and uploaded once. */
-    private LutTexture bake(String key, kotlin.jvm.functions.Function0 task) {
+    private LutTexture bake(String key, Function0 task) {
         FloatVolume volume = FilterRegistry.getOrCreate(key, task);
         return cubeTexture(System.identityHashCode(volume), volume.data, volume.size, 3);
     }

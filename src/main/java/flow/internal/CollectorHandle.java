@@ -5,6 +5,7 @@ package flow.internal;
 
 import app.draw.l0;
 import flow.internal.h_2;
+import kotlin.coroutines.Continuation;
 
 public final class CollectorHandle implements FlowCollector {
     public final h_2 source;
@@ -16,7 +17,7 @@ public final class CollectorHandle implements FlowCollector {
     }
 
     @Override
-    public final Object collect(FlowInvoker body, kotlin.coroutines.Continuation completion) {
+    public final Object collect(FlowInvoker body, Continuation completion) {
         // source.a's own answer is passed on: its result, or the suspended marker.
         return source.a(body, completion);
     }

@@ -6,8 +6,9 @@ package flow.internal;
 
 import app.draw.l0;
 import flow.internal.h_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class FlowCollectState extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FlowCollectState extends ContinuationImpl {
     public FlowInvoker body;
     public final h_2 source;
     public Object item;
@@ -17,7 +18,7 @@ public final class FlowCollectState extends kotlin.coroutines.jvm.internal.Conti
     public l0 scope;
     public int label;
 
-    public FlowCollectState(h_2 source, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+    public FlowCollectState(h_2 source, ContinuationImpl completion) {
         super(completion);
         this.source = source;
     }

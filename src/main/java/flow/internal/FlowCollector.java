@@ -3,7 +3,9 @@
  */
 package flow.internal;
 
+import kotlin.coroutines.Continuation;
+
 public interface FlowCollector {
 
-    Object collect(FlowInvoker collector, kotlin.coroutines.Continuation continuation);
+    Object collect(FlowInvoker collector, Continuation continuation);
 }

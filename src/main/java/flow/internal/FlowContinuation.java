@@ -5,8 +5,10 @@
 package flow.internal;
 
 import flow.internal.i_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class FlowContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FlowContinuation extends ContinuationImpl {
     public FlowInvoker body;
     public f5.g context;
     public f5.b_2 channel;
@@ -14,7 +16,7 @@ public final class FlowContinuation extends kotlin.coroutines.jvm.internal.Conti
     public Object result;
     public int label;
 
-    public FlowContinuation(kotlin.coroutines.Continuation completion) {
+    public FlowContinuation(Continuation completion) {
         super(completion);
     }
 

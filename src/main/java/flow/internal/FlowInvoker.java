@@ -3,7 +3,9 @@
  */
 package flow.internal;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public interface FlowInvoker {
 
-    Object invoke(Object value, kotlin.coroutines.jvm.internal.ContinuationImpl continuation);
+    Object invoke(Object value, ContinuationImpl continuation);
 }

@@ -4,13 +4,15 @@
  */
 package flow.internal;
 
-public final class SuspendCallContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendCallContinuation extends ContinuationImpl {
     public final g5.b_2 body;
     public f5.q_2 flow;
     public Object result;
     public int label;
 
-    public SuspendCallContinuation(g5.b_2 body, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+    public SuspendCallContinuation(g5.b_2 body, ContinuationImpl completion) {
         super(completion);
         this.body = body;
     }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import java.io.FileOutputStream;
 
 /** probe, waveform, syncOffset and thumbnails on media registered with Robolectric's shadows. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +76,7 @@ public class MediaTaskTest {
                 Arrays.asList(song.get("width"), song.get("height"), song.get("hasVideo"), song.get("hasAudio"), song.get("kind")));
 
         File photo = tmp.newFile("photo.png");
-        try (java.io.FileOutputStream png = new java.io.FileOutputStream(photo)) {
+        try (FileOutputStream png = new FileOutputStream(photo)) {
             Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         Map<?, ?> image = (Map<?, ?>) engine.call("probe", "path", photo.getPath());

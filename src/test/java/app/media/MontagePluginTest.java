@@ -45,6 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import android.os.Environment;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 /** The plugin's jobs as the Flutter engine reaches them: calls and events through its channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +149,7 @@ public class MontagePluginTest {
         Object[] granted = send("saveToGallery", "path", video.getPath());
         activityBinding.onRequestPermissionsResult(4207, permission, new int[] {PackageManager.PERMISSION_GRANTED});
         assertNull(await(granted));
-        File movies = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MOVIES);
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         assertEquals(1, new File(movies, "MotionCut").list().length);
     }
 
@@ -158,7 +161,7 @@ public class MontagePluginTest {
         plugin.onDetachedFromActivityForConfigChanges();
         plugin.onReattachedToActivityForConfigChanges(second);
         assertTrue(first.permissionListeners.isEmpty());
-        assertEquals(java.util.Set.of(plugin), second.permissionListeners);
+        assertEquals(Set.of(plugin), second.permissionListeners);
         // Other request codes are left to other listeners.
         assertTrue(!second.onRequestPermissionsResult(1, new String[0], new int[0]));
         plugin.onDetachedFromActivity();
@@ -175,8 +178,8 @@ public class MontagePluginTest {
         assertTrue(call("createPreview") instanceof Long);
         assertTrue(call("frame", "project", project(1.0).toString()) instanceof byte[]);
         plugin.onDetachedFromEngine(binding);
-        plugin.ioExecutor.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS);
-        plugin.renderExecutor.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS);
+        plugin.ioExecutor.awaitTermination(10, TimeUnit.SECONDS);
+        plugin.renderExecutor.awaitTermination(10, TimeUnit.SECONDS);
         assertNull(plugin.preview);
         assertNull(plugin.frameExtractor);
         assertEquals("notImplemented", call("probe", "path", "x"));
