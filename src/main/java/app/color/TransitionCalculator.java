@@ -13,15 +13,15 @@ package app.color;
 import app.media.ClipAnimation;
 import app.media.ClipState;
 import app.media.ClipTransition;
-import app.media.Duration;
-import app.media.EasingWrapper;
+import app.media.IrisMask;
+import app.media.WipeLeftMask;
 import app.media.EffectNames;
-import app.media.IntensityParam;
+import app.media.WipeDownMask;
 import app.media.LayerSettings;
 import app.media.MediaUtils;
 import app.media.AppUtils;
-import app.media.ScalarCurve;
-import app.media.ScalarCurveAlt;
+import app.media.WipeUpMask;
+import app.media.WipeRightMask;
 import app.media.TimelineClip;
 import kotlin.jvm.internal.Intrinsics;
 import util.result.Pair;
@@ -93,9 +93,9 @@ public abstract class TransitionCalculator {
                 s.gammaScale = Math.min(1, p * 2.5);
                 break;
             case "draw":
-                // Draw reveals through a ScalarCurveAlt mask driven by eased; clipState builds its
+                // Draw reveals through a WipeRightMask driven by eased; clipState builds its
                 // own mask for a draw out animation instead of reusing this case.
-                s.mask = new ScalarCurveAlt(eased);
+                s.mask = new WipeRightMask(eased);
                 break;
 
             // Bouncy & Fancy
@@ -286,19 +286,19 @@ public abstract class TransitionCalculator {
             case "wipeLeft":
                 // Wipes and iris add a mask only to the incoming clip, each through a different
                 // mask type built from p2; the outgoing clip gets no mask.
-                if (!isOut) s.mask = new EasingWrapper(p2);
+                if (!isOut) s.mask = new WipeLeftMask(p2);
                 break;
             case "wipeRight":
-                if (!isOut) s.mask = new ScalarCurveAlt(p2);
+                if (!isOut) s.mask = new WipeRightMask(p2);
                 break;
             case "wipeUp":
-                if (!isOut) s.mask = new ScalarCurve(p2);
+                if (!isOut) s.mask = new WipeUpMask(p2);
                 break;
             case "wipeDown":
-                if (!isOut) s.mask = new IntensityParam(p2);
+                if (!isOut) s.mask = new WipeDownMask(p2);
                 break;
             case "iris":
-                if (!isOut) s.mask = new Duration(p2);
+                if (!isOut) s.mask = new IrisMask(p2);
                 break;
             case "morph":
                 // mp = 6p⁵ - 15p⁴ + 10p³ is 0 at 0 and 1 at 1 with flat ends; p = 0.5 gives ((3 -
@@ -463,7 +463,7 @@ public abstract class TransitionCalculator {
                         double rest = 1 - clamp(outProgress, 0.0, 1.0);
                         // With rest = 1 - outProgress the mask value is rest³, so outProgress 0.5
                         // leaves 0.125 and the end leaves 0.
-                        outState.mask = new EasingWrapper(1 - (1 - rest * rest * rest));
+                        outState.mask = new WipeLeftMask(1 - (1 - rest * rest * rest));
                     } else {
                         // play the in-effect backwards with mirrored motion
                         outState = effectState(outName, 1 - outProgress, cw, ch, seed, frame);

@@ -36,7 +36,7 @@ public final class LayerSettings {
     public double sharpenAmount;
     public double vignetteAmount;
 
-    public Measure mask;
+    public RevealMask mask;
     public double labelKey,
                   labelX, labelY;
     public String labelText = "";

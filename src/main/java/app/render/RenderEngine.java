@@ -25,8 +25,8 @@ import app.media.ColorGradeConfig;
 import app.media.ComposedFunction;
 import app.media.Compositor;
 import app.media.DeferredValue;
-import app.media.Duration;
-import app.media.EasingWrapper;
+import app.media.IrisMask;
+import app.media.WipeLeftMask;
 import app.media.EffectCatalog;
 import app.media.EraseZone;
 import app.media.FilmLook;
@@ -42,7 +42,7 @@ import app.media.GradeFactory;
 import app.media.IconBitmapTask;
 import app.media.IconTask;
 import app.media.IntKeyCache;
-import app.media.IntensityParam;
+import app.media.WipeDownMask;
 import app.media.LayerFilter;
 import app.media.LayerSettings;
 import app.media.LookSettings;
@@ -51,12 +51,12 @@ import app.media.LutRequest;
 import app.media.LutSliceWriter;
 import app.media.LutTexture;
 import app.media.MaskShape;
-import app.media.Measure;
+import app.media.RevealMask;
 import app.media.MultiTask;
 import app.media.OutputTransform;
 import app.media.PoseTransform;
-import app.media.ScalarCurve;
-import app.media.ScalarCurveAlt;
+import app.media.WipeUpMask;
+import app.media.WipeRightMask;
 import app.media.SizedTask;
 import app.media.SliceTask;
 import app.media.StrokeRenderer;
@@ -168,7 +168,7 @@ public class RenderEngine {
                 }
                 GpuTexture layer;
                 double fit = 1.0;
-                Measure reveal = motion.mask;
+                RevealMask reveal = motion.mask;
                 if ("image".equals(clip.type) || "video".equals(clip.type)) {
                     FrameResult frame = (FrameResult) sampler.invoke(clip, state, local);
                     if (frame == null) {
@@ -250,7 +250,7 @@ public class RenderEngine {
      * wipe mask, with premultiplied "over" blending.
      */
     private void place(GlContext gl, GpuTexture canvas, GpuTexture layer, TimelineClip clip, double local,
-                       LayerSettings motion, Measure mask, double fit, double unit) {
+                       LayerSettings motion, RevealMask mask, double fit, double unit) {
         PoseTransform pose = clip.getTransformAt(local);
         double x = pose != null ? pose.x : 0.0;
         double y = pose != null ? pose.y : 0.0;
@@ -258,8 +258,8 @@ public class RenderEngine {
         double angle = Math.toRadians((pose != null ? pose.rotation : 0.0) + motion.brightnessSum);
         double[] rect = {canvas.width / 2.0 + (x + motion.exposure) * unit, canvas.height / 2.0 + (y + motion.contrast) * unit,
                 layer.width * scale * motion.warmthScale / 2.0, layer.height * scale * motion.tintScale / 2.0};
-        int kind = mask instanceof EasingWrapper ? 1 : mask instanceof ScalarCurveAlt ? 2 : mask instanceof ScalarCurve ? 3
-                : mask instanceof IntensityParam ? 4 : mask instanceof Duration ? 5 : 0;
+        int kind = mask instanceof WipeLeftMask ? 1 : mask instanceof WipeRightMask ? 2 : mask instanceof WipeUpMask ? 3
+                : mask instanceof WipeDownMask ? 4 : mask instanceof IrisMask ? 5 : 0;
         Map uniforms = ArrayMaps.mapOf(new Pair("r", rect), new Pair("cs", new double[] {Math.cos(angle), Math.sin(angle)}),
                 new Pair("o", opacity(clip, local, motion)), new Pair("m", new double[] {kind, mask != null ? mask.value : 1.0}));
         GlContext.runProgram(gl, "place", "uniform sampler2D a; uniform vec4 r; uniform vec2 cs; uniform float o; uniform vec2 m;\n"

@@ -1,0 +1,8 @@
+/*
+ * Reveal mask of wipeDown: the layer shows from the top edge downwards.
+ */
+package app.media;
+
+public final class WipeDownMask extends RevealMask {
+    public WipeDownMask(double v) { super(v); }
+}
