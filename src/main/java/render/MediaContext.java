@@ -26,7 +26,7 @@ import java.util.Collections;
 public final class MediaContext {
     /** Longest side a video frame is decoded to; VideoFrameReader and PreviewFrame receive it. */
     public final int outputExtent;
-    public EglCore context;
+    public EglCore eglCore;
     public Object gpu;
     public Object frameRenderer;
     /** IntKeyCache of LutTexture, keyed by the look or grade it was baked from. */
@@ -40,18 +40,18 @@ public final class MediaContext {
         this.outputExtent = outputExtent;
     }
 
-    public EglCore requireContext() {
-        if (context == null) {
+    public EglCore requireEglCore() {
+        if (eglCore == null) {
             throw new IllegalStateException("EGL context not created");
         }
-        return context;
+        return eglCore;
     }
 
     /**
      * Registers a project's clips: decoded media that no clip uses any more is released, and
      * failed opens are forgotten so that a replaced file is tried again.
      */
-    public void addAll(Collection clips) {
+    public void retainClips(Collection clips) {
         HashSet paths = new HashSet();
         HashSet keys = new HashSet();
         for (Object item : clips) {
@@ -88,7 +88,7 @@ public final class MediaContext {
 
     /** Releases every cached texture and decoder; GL must be current. */
     public void release() {
-        addAll(Collections.emptyList());
+        retainClips(Collections.emptyList());
         if (textureCache != null) {
             for (Object lut : ((IntKeyCache) textureCache).entries.values()) {
                 GLES20.glDeleteTextures(1, new int[] {((LutTexture) lut).textureId}, 0);

@@ -21,7 +21,7 @@ public final class BitmapMetadata {
     }
 
     /** The largest face as its centre and eye distance, each a fraction of the frame; null without one. */
-    public static Map<String, Object> readMetadata(Bitmap frame) {
+    public static Map<String, Object> detectMainFace(Bitmap frame) {
         // The detector needs RGB_565 and an even width.
         int w = frame.getWidth() & ~1;
         if (w < 2) return null;
@@ -43,7 +43,7 @@ public final class BitmapMetadata {
     }
 
     /** Vertical positions (0..1, row top) of the rows whose edge level marks them as text. */
-    public static List<Number> readFaces(Bitmap frame) {
+    public static List<Number> findTextRows(Bitmap frame) {
         int w = frame.getWidth(), h = frame.getHeight();
         int[] row = new int[w];
         double[] score = new double[h];

@@ -50,46 +50,46 @@ public abstract class ColorGradeParser {
 
     public static ColorGradeConfig parseColorGrade(JSONObject json, Function1 maskReader) {
         ColorZones colorZone;
-        JSONObject optJSONObject = json.optJSONObject("zones");
-        if (optJSONObject != null) {
+        JSONObject zonesJson = json.optJSONObject("zones");
+        if (zonesJson != null) {
             // Each missing wheel becomes a no-argument YcbcrColor through parseColorWheel(null);
             // the band limits default to 0.33 and 0.55 and are not checked against each other.
-            colorZone = new ColorZones(parseColorWheel(optJSONObject.optJSONObject("shadows")), parseColorWheel(optJSONObject.optJSONObject("midtones")), parseColorWheel(optJSONObject.optJSONObject("highlights")), ColorGradeParser.readDouble(optJSONObject, "low", 0.33d), ColorGradeParser.readDouble(optJSONObject, "high", 0.55d));
+            colorZone = new ColorZones(parseColorWheel(zonesJson.optJSONObject("shadows")), parseColorWheel(zonesJson.optJSONObject("midtones")), parseColorWheel(zonesJson.optJSONObject("highlights")), ColorGradeParser.readDouble(zonesJson, "low", 0.33d), ColorGradeParser.readDouble(zonesJson, "high", 0.55d));
         } else {
             colorZone = null;
         }
         JSONObject slices = json.optJSONObject("slices");
-        SliceSet slice = null;
+        SliceSet sliceSet = null;
         if (slices != null) {
             // The order of SliceSet.colorNames fixes each adjustment's position, and a missing
             // color gets an all-zero SliceAdjust, so the list always holds one entry per name.
             Iterable colorNames = SliceSet.colorNames;
             ArrayList sliceList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(colorNames, 10));
             for (String colorName : (Iterable<String>) colorNames) {
-                JSONObject o = slices.optJSONObject(colorName);
-                sliceList.add(o != null
-                        ? new SliceAdjust(ColorGradeParser.readDouble(o, "hue", 0.0d), ColorGradeParser.readDouble(o, "saturation", 0.0d), ColorGradeParser.readDouble(o, "density", 0.0d))
+                JSONObject sliceJson = slices.optJSONObject(colorName);
+                sliceList.add(sliceJson != null
+                        ? new SliceAdjust(ColorGradeParser.readDouble(sliceJson, "hue", 0.0d), ColorGradeParser.readDouble(sliceJson, "saturation", 0.0d), ColorGradeParser.readDouble(sliceJson, "density", 0.0d))
                         : new SliceAdjust(0.0d, 0.0d, 0.0d));
             }
-            slice = new SliceSet(sliceList, ColorGradeParser.readDouble(slices, "density", 0.0d));
+            sliceSet = new SliceSet(sliceList, ColorGradeParser.readDouble(slices, "density", 0.0d));
         }
         Double skinProtect = null;
         final Object v = json.opt("skinProtect");
         if (v instanceof Number) {
-            final Number n1 = (Number) v;
+            final Number number = (Number) v;
             // Zero, negatives, NaN and non-numbers leave skinProtect null; an infinity passes this
             // check, unlike readDouble.
-            if (n1.doubleValue() > 0.0d) {
-                skinProtect = n1.doubleValue();
+            if (number.doubleValue() > 0.0d) {
+                skinProtect = number.doubleValue();
             }
         }
         // Zones are only kept when at least one wheel is not neutral.
         ColorZones colorZones = colorZone != null && (!colorZone.shadows.isBlack() || !colorZone.midtones.isBlack() || !colorZone.highlights.isBlack()) ? colorZone : null;
-        if (slice != null) {
+        if (sliceSet != null) {
             boolean allZero = true;
             // Stops at the first adjustment with any nonzero component; for example hue 0 with
             // saturation 0.2 ends the scan with allZero false, so the set is kept.
-            for (Object item : slice.slices) {
+            for (Object item : sliceSet.slices) {
                 SliceAdjust adjust = (SliceAdjust) item;
                 if (adjust.hue != 0.0d || adjust.saturation != 0.0d || adjust.density != 0.0d) {
                     allZero = false;
@@ -97,8 +97,8 @@ public abstract class ColorGradeParser {
                 }
             }
             // A slice set without any adjustment and without density has no effect.
-            if (allZero && slice.density == 0.0d) {
-                slice = null;
+            if (allZero && sliceSet.density == 0.0d) {
+                sliceSet = null;
             }
         }
         JSONObject qualifier = json.optJSONObject("qualifier");
@@ -110,13 +110,12 @@ public abstract class ColorGradeParser {
                 : null;
         // The three hue-indexed curves default to wrapping while lumVsSat does not; contrast,
         // saturation and pivot default to 1.0, 1.0 and 0.435, and the additive controls to 0.0.
-        final NodeColor nodeColor = new NodeColor(parseColorWheel(json.optJSONObject("lift")), parseColorWheel(json.optJSONObject("gamma")), parseColorWheel(json.optJSONObject("gain")), parseColorWheel(json.optJSONObject("offset")), ColorGradeParser.readDouble(json, "contrast", 1.0d), ColorGradeParser.readDouble(json, "pivot", 0.435d), ColorGradeParser.readDouble(json, "saturation", 1.0d), ColorGradeParser.readDouble(json, "hue", 0.0d), ColorGradeParser.readDouble(json, "temperature", 0.0d), ColorGradeParser.readDouble(json, "tint", 0.0d), ColorGradeParser.readDouble(json, "exposure", 0.0d), parseCurve(json.optJSONObject("master")), parseCurve(json.optJSONObject("red")), parseCurve(json.optJSONObject("green")), parseCurve(json.optJSONObject("blue")), parseHueCurve(json.optJSONObject("hueVsHue"), true), parseHueCurve(json.optJSONObject("hueVsSat"), true), parseHueCurve(json.optJSONObject("hueVsLum"), true), parseHueCurve(json.optJSONObject("lumVsSat"), false), colorZones, slice, skinProtect, 4194304);
+        final NodeColor nodeColor = new NodeColor(parseColorWheel(json.optJSONObject("lift")), parseColorWheel(json.optJSONObject("gamma")), parseColorWheel(json.optJSONObject("gain")), parseColorWheel(json.optJSONObject("offset")), ColorGradeParser.readDouble(json, "contrast", 1.0d), ColorGradeParser.readDouble(json, "pivot", 0.435d), ColorGradeParser.readDouble(json, "saturation", 1.0d), ColorGradeParser.readDouble(json, "hue", 0.0d), ColorGradeParser.readDouble(json, "temperature", 0.0d), ColorGradeParser.readDouble(json, "tint", 0.0d), ColorGradeParser.readDouble(json, "exposure", 0.0d), parseCurve(json.optJSONObject("master")), parseCurve(json.optJSONObject("red")), parseCurve(json.optJSONObject("green")), parseCurve(json.optJSONObject("blue")), parseHueCurve(json.optJSONObject("hueVsHue"), true), parseHueCurve(json.optJSONObject("hueVsSat"), true), parseHueCurve(json.optJSONObject("hueVsLum"), true), parseHueCurve(json.optJSONObject("lumVsSat"), false), colorZones, sliceSet, skinProtect, 4194304);
         final MaskShape window = (MaskShape) maskReader.invoke(json.optJSONObject("window"));
         final Object lut = json.opt("lut");
         // Only a string lut is kept and anything else becomes null; id falls back to an empty
         // string and name to "Nœud", while lutMix and mix default to 1.0.
-        final ColorGradeConfig node = new ColorGradeConfig(Objects.requireNonNull(json.optString("id", "")), Objects.requireNonNull(json.optString("name", "Nœud")), json.optBoolean("enabled", true), nodeColor, colorQualifier, window, lut instanceof String ? (String) lut : null, ColorGradeParser.readDouble(json, "lutMix", 1.0d), ColorGradeParser.readDouble(json, "mix", 1.0d), json.optBoolean("display", false));
-        return node;
+        return new ColorGradeConfig(Objects.requireNonNull(json.optString("id", "")), Objects.requireNonNull(json.optString("name", "Nœud")), json.optBoolean("enabled", true), nodeColor, colorQualifier, window, lut instanceof String ? (String) lut : null, ColorGradeParser.readDouble(json, "lutMix", 1.0d), ColorGradeParser.readDouble(json, "mix", 1.0d), json.optBoolean("display", false));
     }
 
     /**
@@ -132,8 +131,8 @@ public abstract class ColorGradeParser {
     }
 
     /**
-     * A null array returns EmptyLists.EMPTY instead of a fresh list; otherwise a new ArrayList is
-     * built and returned.
+     * A null array returns Collections.emptyList() instead of a fresh list; otherwise a new
+     * ArrayList is built and returned.
      */
     public static List parsePoints(JSONArray array) {
         Pair pair;
@@ -144,13 +143,13 @@ public abstract class ColorGradeParser {
         final ArrayList points = new ArrayList<>();
         Iterator it = indices.iterator();
         while (((IntIterator) it).hasNext()) {
-            final JSONObject p = array.optJSONObject(((IntIterator) it).nextInt());
+            final JSONObject pointJson = array.optJSONObject(((IntIterator) it).nextInt());
             // Entries that are not JSON objects are dropped, so the list can be shorter than the
             // array; e.g. [{"x":0.5}, 3, {"y":1}] gives (0.5, 0.0) then (0.0, 1.0), in array
             // order.
-            if (p != null) {
-                Double x = ColorGradeParser.readDouble(p, "x", 0.0d);
-                Double y = ColorGradeParser.readDouble(p, "y", 0.0d);
+            if (pointJson != null) {
+                Double x = ColorGradeParser.readDouble(pointJson, "x", 0.0d);
+                Double y = ColorGradeParser.readDouble(pointJson, "y", 0.0d);
                 pair = new Pair(x, y);
             } else {
                 pair = null;

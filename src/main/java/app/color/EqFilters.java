@@ -15,7 +15,7 @@ public final class EqFilters {
         double w0 = 2 * Math.PI * freqHz / 48000;
         double alpha = Math.sin(w0) / (2 * q);
         double a0 = 1 + alpha / a;
-        double cos = -2 * Math.cos(w0) / a0;
-        return new IirFilter((1 + alpha * a) / a0, cos, (1 - alpha * a) / a0, cos, (1 - alpha / a) / a0);
+        double b1 = -2 * Math.cos(w0) / a0;
+        return new IirFilter((1 + alpha * a) / a0, b1, (1 - alpha * a) / a0, b1, (1 - alpha / a) / a0);
     }
 }

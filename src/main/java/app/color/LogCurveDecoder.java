@@ -30,6 +30,9 @@ public abstract class LogCurveDecoder {
    public static double decodeLogCurve(String curve, double value) {
       double divisor;
       double numerator;
+      double exponent;
+      double radicand;
+      double linear;
       // Curve names match case-sensitively, and a null curve makes the String switch throw
       // NullPointerException.
       switch (curve) {
@@ -43,12 +46,12 @@ public abstract class LogCurveDecoder {
             return Math.pow(10.0, (value - 0.598206) / 0.241514) - 0.00873;
          case "logC3":
             if (value > 0.149657834105) {
-               divisor = (value - 0.385537) / 0.24719;
-               return (Math.pow(10.0, divisor) - 0.052272) / 5.555556;
+               exponent = (value - 0.385537) / 0.24719;
+               return (Math.pow(10.0, exponent) - 0.052272) / 5.555556;
             }
 
-            numerator = (value - 0.092809) / 5.367655;
-            return numerator;
+            linear = (value - 0.092809) / 5.367655;
+            return linear;
          case "sLog3": {
             double scaled = value * 1023;
             if (scaled >= 171.2102946929) {
@@ -61,14 +64,14 @@ public abstract class LogCurveDecoder {
          }
          case "appleLog":
             if (value >= 0.20855531595464202) {
-               divisor = (value - 0.69336945) / 0.08550479;
-               return Math.pow(2.0, divisor) - 0.00964052;
+               exponent = (value - 0.69336945) / 0.08550479;
+               return Math.pow(2.0, exponent) - 0.00964052;
             }
 
             // Zero and negative inputs skip the square root and return the constant -0.05641088.
             if (value > 0.0) {
-               divisor = value / 47.28711236;
-               return Math.sqrt(divisor) + -0.05641088;
+               radicand = value / 47.28711236;
+               return Math.sqrt(radicand) + -0.05641088;
             }
 
             return -0.05641088;

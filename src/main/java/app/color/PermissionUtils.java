@@ -37,23 +37,21 @@ public abstract class PermissionUtils {
     }
 
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
-        HashSet unrequestedIndeces = new HashSet();
+        HashSet unrequestedIndices = new HashSet();
         int i = 0;
         while (i < permissions.length) {
             // Any null or empty entry aborts the whole call, so no permission in the array is
             // requested.
             if (TextUtils.isEmpty(permissions[i])) {
-                String str = "Permission request for permissions ";
-                String joined = Arrays.toString(permissions);
-                Throws.illegalArgument(new StringBuilder(str).append(joined).append(" must not contain null or empty values").toString());
+                Throws.illegalArgument(new StringBuilder("Permission request for permissions ").append(Arrays.toString(permissions)).append(" must not contain null or empty values").toString());
                 return;
             }
             if (Build.VERSION.SDK_INT < 33 && TextUtils.equals(permissions[i], "android.permission.POST_NOTIFICATIONS")) {
-                unrequestedIndeces.add(Integer.valueOf(i));
+                unrequestedIndices.add(Integer.valueOf(i));
             }
             i++;
         }
-        final int notRequestedCount = unrequestedIndeces.size();
+        final int notRequestedCount = unrequestedIndices.size();
         // Example on API 32: [CAMERA, POST_NOTIFICATIONS] marks index 1 and yields the one-element
         // array [CAMERA]; with nothing marked the caller's array is passed unchanged.
         final String[] requested = notRequestedCount > 0 ? new String[permissions.length - notRequestedCount] : permissions;
@@ -65,7 +63,7 @@ public abstract class PermissionUtils {
             }
             i = 0;
             while (i < permissions.length) {
-                if (!unrequestedIndeces.contains(Integer.valueOf(i))) {
+                if (!unrequestedIndices.contains(Integer.valueOf(i))) {
                     requested[j] = permissions[i];
                     j++;
                 }

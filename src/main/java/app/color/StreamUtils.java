@@ -19,7 +19,7 @@ public abstract class StreamUtils {
       // bytes copied.
       for(total = 0L; read >= 0; read = input.read(buffer)) {
          output.write(buffer, 0, read);
-         total += (long)read;
+         total += read;
       }
 
       return total;
@@ -28,7 +28,6 @@ public abstract class StreamUtils {
    public static final byte[] readBytes(InputStream input) throws IOException {
       ByteArrayOutputStream output = new ByteArrayOutputStream(Math.max(8192, input.available()));
       copyStream(input, output);
-      byte[] bytes = output.toByteArray();
-      return bytes;
+      return output.toByteArray();
    }
 }

@@ -20,8 +20,7 @@ public abstract class StringInterleaver {
             }
          }
 
-         String result = builder.toString();
-         return result;
+         return builder.toString();
       } else {
          Throws.illegalArgument("Invalid input received");
          return null;

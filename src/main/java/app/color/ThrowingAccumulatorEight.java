@@ -12,17 +12,13 @@ public final class ThrowingAccumulatorEight implements ValueEncoder {
 
    static {
       // Nested property setup with tags 1..5; the result is not kept.
-      Class<FieldProperty> propertyClass = FieldProperty.class;
-      Class<FieldProperty> propertyClass2 = FieldProperty.class;
-      Class<FieldProperty> propertyClass3 = FieldProperty.class;
-      Class<FieldProperty> propertyClass4 = FieldProperty.class;
       // Reading inside out, FieldTag(1) is wrapped first and each enclosing Outlines.withTag call takes the
-      // next integer, 2 through 5; the four aliases all hold FieldProperty.class.
+      // next integer, 2 through 5.
       Outlines.build(Outlines.withProperty(FieldProperty.class,
-            Outlines.withTag(Outlines.withProperty(propertyClass4,
-            Outlines.withTag(Outlines.withProperty(propertyClass3,
-            Outlines.withTag(Outlines.withProperty(propertyClass2,
-            Outlines.withTag(Outlines.withProperty(propertyClass,
+            Outlines.withTag(Outlines.withProperty(FieldProperty.class,
+            Outlines.withTag(Outlines.withProperty(FieldProperty.class,
+            Outlines.withTag(Outlines.withProperty(FieldProperty.class,
+            Outlines.withTag(Outlines.withProperty(FieldProperty.class,
             new FieldTag(1)), 2)), 3)), 4)), 5)));
    }
 

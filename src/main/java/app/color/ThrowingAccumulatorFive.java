@@ -12,13 +12,11 @@ public final class ThrowingAccumulatorFive implements ValueEncoder {
 
    static {
       // Nested property setup with tags 1..3; the result is not kept.
-      Class<FieldProperty> propertyClass = FieldProperty.class;
-      Class<FieldProperty> propertyClass2 = FieldProperty.class;
       // Innermost first: FieldTag(1) is wrapped, then each enclosing Outlines.withTag call takes 2 and then
       // 3.
       Outlines.build(Outlines.withProperty(FieldProperty.class,
-            Outlines.withTag(Outlines.withProperty(propertyClass2,
-            Outlines.withTag(Outlines.withProperty(propertyClass,
+            Outlines.withTag(Outlines.withProperty(FieldProperty.class,
+            Outlines.withTag(Outlines.withProperty(FieldProperty.class,
             new FieldTag(1)), 2)), 3)));
    }
 

@@ -12,9 +12,8 @@ public final class ThrowingAccumulatorTwo implements ValueEncoder {
 
    static {
       // Nested property setup with tags 1..2; the result is not kept.
-      Class<FieldProperty> propertyClass = FieldProperty.class;
       Outlines.build(Outlines.withProperty(FieldProperty.class,
-            Outlines.withTag(Outlines.withProperty(propertyClass,
+            Outlines.withTag(Outlines.withProperty(FieldProperty.class,
             new FieldTag(1)), 2)));
    }
 

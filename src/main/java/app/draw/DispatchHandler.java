@@ -1,5 +1,5 @@
 /*
- * Forwards a value by kind: kind 0 passes a Throwable to l on field c cast to d5.p0_2, and every
+ * Forwards a value by kind: kind 0 passes a Throwable to l on the receiver cast to p0_2, and every
  * other kind treats the value as a Map and posts it through the MontagePlugin's mainHandler inside
  * a PostedRunnable with selector 5.
  */
@@ -8,7 +8,9 @@ package app.draw;
 import java.util.Map;
 
 import app.media.MontagePlugin;
+import d5.p0_2;
 import tasks.PostedRunnable;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
@@ -17,9 +19,9 @@ extends FunctionReferenceImpl
 implements Function1 {
     public final int kind;
 
-    public DispatchHandler(int arity, Object receiver, Class owner, String name, String signature, int flags, int n, int switchField) {
+    public DispatchHandler(int arity, Object receiver, Class owner, String name, String signature, int flags, int n, int kind) {
         super(arity, receiver, owner, name, signature, flags);
-        this.kind = switchField;
+        this.kind = kind;
     }
 
     @Override
@@ -27,8 +29,8 @@ implements Function1 {
         switch (this.kind) {
             case 0: {
                 Throwable throwable = (Throwable)object;
-                ((d5.p0_2)this.receiver).l(throwable);
-                return kotlin.Unit.INSTANCE;
+                ((p0_2)this.receiver).l(throwable);
+                return Unit.INSTANCE;
             }
             // Only kind 0 returns inside the switch; any other kind leaves it and reaches the Map
             // branch.
@@ -39,6 +41,6 @@ implements Function1 {
         object2.getClass();
         MontagePlugin montagePlugin = (MontagePlugin)this.receiver;
         montagePlugin.mainHandler.post(new PostedRunnable(5, montagePlugin, object2));
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

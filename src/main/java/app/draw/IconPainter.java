@@ -1,15 +1,14 @@
 /*
  * Maps one input to one output according to a kind fixed at construction: kind 0 narrows an
- * element to SignalBase or null, kind 1 formats a double, kind 2 unwraps a Payload, kind 3 returns
- * null for a JSON object, and every other kind treats its input as a PathCanvas and paints a fixed
- * vector shape on it. The drawing branches share one pattern: resetPath, build an outline with
+ * element to SignalBase or null, kind 1 formats a double, kind 2 reads a Result's value, kind 3
+ * returns null for a JSON object, and every other kind treats its input as a PathCanvas and paints
+ * a fixed vector shape on it. The drawing branches share one pattern: resetPath, build an outline with
  * moveTo, lineOrMoveTo, cubicTo, quadTo, addArc, addRoundedRect or buildPathFromPoints, then
  * fillPath or strokePath, sometimes followed by drawDetail with an IconPathDrawer. All coordinates
  * lie roughly between 1 and 23, and every drawing branch returns the same unit value.
  */
 package app.draw;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -29,18 +28,18 @@ import kotlin.jvm.functions.Function1;
 import util.result.Pair;
 
 /**
- * f reads nothing but kind, its argument and static members, so one instance per kind can be
+ * invoke reads nothing but kind, its argument and static members, so one instance per kind can be
  * shared and called any number of times.
  */
 public final class IconPainter implements Function1 {
     /**
-     * Chooses the branch in f; values 0 to 28 have their own case, and any other value, negatives
+     * Chooses the branch in invoke; values 0 to 28 have their own case, and any other value, negatives
      * included, falls to the default triangle drawing.
      */
     public final int kind;
 
-    public IconPainter(int i) {
-        this.kind = i;
+    public IconPainter(int kind) {
+        this.kind = kind;
     }
 
     /**
@@ -49,7 +48,7 @@ public final class IconPainter implements Function1 {
      */
     @Override
     public final Object invoke(Object obj) {
-        // Read once so every drawing branch returns the identical g4.h_2.a reference; only kinds 0
+        // Read once so every drawing branch returns the identical Unit.INSTANCE reference; only kinds 0
         // to 3 return something else.
         Unit unit = Unit.INSTANCE;
         // Loop counter used only by kinds 25 and 27; being a local, it starts at 0 on every call.
@@ -58,15 +57,13 @@ public final class IconPainter implements Function1 {
             case 0:
                 CoroutineContext.Element element = (CoroutineContext.Element) obj;
                 // Returns the element itself when it is a SignalBase and null otherwise, so null
-                // means no match; SignalBase.DEFAULT_FILTER uses this branch as its mapper.
+                // means no match; SignalBase.KEY uses this branch as its mapper.
                 return element instanceof SignalBase ? (SignalBase) element : null;
             case 1:
                 // Unboxing throws NullPointerException for a null input. Locale.ROOT keeps a dot
                 // as the decimal separator whatever the default locale, and %.3f rounds to three
                 // places, e.g. 2.5 gives "2.500" and 1.23456 gives "1.235".
-                double doubleValue = ((Double) obj).doubleValue();
-                Object[] objArr = {Double.valueOf(doubleValue)};
-                return String.format(Locale.ROOT, "%.3f", Arrays.copyOf(objArr, objArr.length));
+                return String.format(Locale.ROOT, "%.3f", Double.valueOf(((Double) obj).doubleValue()));
             case 2:
                 Result payload = (Result) obj;
                 // getClass() is called only so that a null payload throws NullPointerException
@@ -106,7 +103,7 @@ public final class IconPainter implements Function1 {
             case 5:
                 PathCanvas pathCanvas2 = (PathCanvas) obj;
                 pathCanvas2.getClass();
-                // h4.j_2.b receives the four points (21, 3), (12.6, 21.4), (10.8, 13.2), (2.6,
+                // CollectionsKt.listOf receives the four points (21, 3), (12.6, 21.4), (10.8, 13.2), (2.6,
                 // 11.4), buildPathFromPoints turns the result into the path, and the branch only
                 // fills it.
                 PathCanvas.buildPathFromPoints(pathCanvas2, CollectionsKt.listOf(new Pair[]{new Pair(Double.valueOf(21.0d), Double.valueOf(3.0d)), new Pair(Double.valueOf(12.6d), Double.valueOf(21.4d)), new Pair(Double.valueOf(10.8d), Double.valueOf(13.2d)), new Pair(Double.valueOf(2.6d), Double.valueOf(11.4d))}));
@@ -213,7 +210,7 @@ public final class IconPainter implements Function1 {
                 pathCanvas10.cubicTo(18.4d, 5.4d, 16.0d, 2.5d, 12.0d, 2.5d);
                 pathCanvas10.fillPath();
                 pathCanvas10.resetPath();
-                pathCanvas10.addArc(12, 19.6d, 2.4d, 2.4d, 0.0d, 0.0d, 3.141592653589793d);
+                pathCanvas10.addArc(12, 19.6d, 2.4d, 2.4d, 0.0d, 0.0d, Math.PI);
                 pathCanvas10.fillPath();
                 return unit;
             case 14:
@@ -332,10 +329,10 @@ public final class IconPainter implements Function1 {
                 pathCanvas18.setStrokeWidth(1.6d);
                 // Each row is {x1, y1, x2, y2}; resetPath and strokePath inside the loop make
                 // every segment a separate stroke, e.g. the first runs from (9, 2) to (9, 5).
-                for (double[] dArr : (List<double[]>) CollectionsKt.listOf(new double[][]{{9.0d, 2.0d, 9.0d, 5.0d}, {3.0d, 8.0d, 6.0d, 8.0d}, {4.6d, 3.6d, 6.6d, 5.6d}, {13.4d, 3.6d, 11.4d, 5.6d}})) {
+                for (double[] segment : (List<double[]>) CollectionsKt.listOf(new double[][]{{9.0d, 2.0d, 9.0d, 5.0d}, {3.0d, 8.0d, 6.0d, 8.0d}, {4.6d, 3.6d, 6.6d, 5.6d}, {13.4d, 3.6d, 11.4d, 5.6d}})) {
                     pathCanvas18.resetPath();
-                    pathCanvas18.moveTo(dArr[0], dArr[1]);
-                    pathCanvas18.lineOrMoveTo(dArr[2], dArr[3]);
+                    pathCanvas18.moveTo(segment[0], segment[1]);
+                    pathCanvas18.lineOrMoveTo(segment[2], segment[3]);
                     pathCanvas18.strokePath();
                 }
                 return unit;
@@ -391,9 +388,9 @@ public final class IconPainter implements Function1 {
                     // The angle steps by π/5 (36°) from -π/2, and even i uses radius 10.2, odd i
                     // 4.9, around (12, 12.9). For i = 0 the point is (12, 12.9 - 10.2) = (12,
                     // 2.7); for i = 1, angle -0.3π, it is about (14.88, 8.94).
-                    double d3 = ((i * 3.141592653589793d) / 5) + (-1.5707963267948966d);
-                    double d4 = i % 2 == 1 ? 4.9d : 10.2d;
-                    pathCanvas22.lineOrMoveTo((Math.cos(d3) * d4) + 12, (Math.sin(d3) * d4) + 12.9d);
+                    double angle = ((i * Math.PI) / 5) + (-1.5707963267948966d);
+                    double radius = i % 2 == 1 ? 4.9d : 10.2d;
+                    pathCanvas22.lineOrMoveTo((Math.cos(angle) * radius) + 12, (Math.sin(angle) * radius) + 12.9d);
                     i++;
                 }
                 pathCanvas22.closePath();
@@ -422,9 +419,9 @@ public final class IconPainter implements Function1 {
                     // The angle steps by π/12 (15°) from 0, with radius 10.8 on even i and 9.0 on
                     // odd i around (12, 12); i = 0 gives (22.8, 12) and i = 1 gives about (20.69,
                     // 14.33).
-                    double d5 = (i * 3.141592653589793d) / 12;
-                    double d6 = i % 2 == 1 ? 9.0d : 10.8d;
-                    pathCanvas24.lineOrMoveTo((Math.cos(d5) * d6) + 12, (Math.sin(d5) * d6) + 12);
+                    double angle = (i * Math.PI) / 12;
+                    double radius = i % 2 == 1 ? 9.0d : 10.8d;
+                    pathCanvas24.lineOrMoveTo((Math.cos(angle) * radius) + 12, (Math.sin(angle) * radius) + 12);
                     i++;
                 }
                 pathCanvas24.closePath();

@@ -452,7 +452,7 @@ public final class MediaExportTask implements Function0<Object> {
                             else gated = retriever.getFrameAtTime(tUs, 3);
                             if (gated != null) {
                                 frameHeight = gated.getHeight();
-                                Map<String, Object> emb = BitmapMetadata.readMetadata(gated);
+                                Map<String, Object> emb = BitmapMetadata.detectMainFace(gated);
                                 if (emb != null) {
                                     // An empty map becomes a single time entry. A non-empty map is
                                     // copied in order before time is added, so the map that was
@@ -466,7 +466,7 @@ public final class MediaExportTask implements Function0<Object> {
                                 }
                                 // Added for every decoded frame, so the size of detectedFaces
                                 // equals the number of frames read.
-                                detectedFaces.add(BitmapMetadata.readFaces(gated));
+                                detectedFaces.add(BitmapMetadata.findTextRows(gated));
                                 gated.recycle();
                             }
                         }

@@ -60,7 +60,7 @@ public final class ScaledBitmapTask implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("media");
             throw null;
         }
-        medias.addAll((Collection) timelineInfo.clips);
+        medias.retainClips((Collection) timelineInfo.clips);
 
         // Capping the time just below the duration c() keeps the requested time inside the
         // timeline; a duration of 0.0001 or less yields 0.

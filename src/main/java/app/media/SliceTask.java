@@ -53,16 +53,16 @@ public final class SliceTask implements Function0 {
                     }
                     return tex;
                 }
-                // Any other discriminator sets up the session's rendering objects. The context is
+                // Any other discriminator sets up the session's rendering objects. The EGL core is
                 // assigned first because the frame renderer and texture cache both obtain it
-                // through requireContext. Here, size goes to the texture cache rather than
+                // through requireEglCore. Here, size goes to the texture cache rather than
                 // describing voxels.
                 default: {
                     MediaContext session = (MediaContext) this.field1;
                     FlowProcessor processor = (FlowProcessor) this.field2;
-                    session.context = new EglCore(8);
+                    session.eglCore = new EglCore(8);
                     session.gpu = new GlContext();
-                    session.frameRenderer = new Compositor(session.requireContext(), new FlowProcessor((GlContext) session.gpu));
+                    session.frameRenderer = new Compositor(session.requireEglCore(), new FlowProcessor((GlContext) session.gpu));
                     session.textureCache = new IntKeyCache(this.size);
                     return kotlin.Unit.INSTANCE;
                 }

@@ -50,7 +50,7 @@ public final class UpdateTask implements Function0<Object> {
                     Intrinsics.throwUninitializedPropertyAccessException("media");
                     throw null;
                 }
-                medias.addAll((Collection) newTimeline.clips);
+                medias.retainClips((Collection) newTimeline.clips);
 
                 int width = newTimeline.width;
                 int height = newTimeline.height;

@@ -120,7 +120,7 @@ public class RenderEngine {
     }
 
     public final EglCore eglCore() {
-        return media.requireContext();
+        return media.requireEglCore();
     }
 
     public final GlContext glContext() {
@@ -557,7 +557,7 @@ public class RenderEngine {
     public void release() {
         dispatcher.runOnHandlerThread(() -> {
             media.release();
-            media.requireContext().release();
+            media.requireEglCore().release();
             return kotlin.Unit.INSTANCE;
         });
         ((HandlerThread) dispatcher.store).quitSafely();
