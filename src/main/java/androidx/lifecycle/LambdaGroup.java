@@ -13,7 +13,9 @@ import java.util.stream.IntStream;
 import app.media.SpeedCurve;
 import app.media.TimelineClip;
 import java.util.List;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import results.MethodResult;
 
 public final class LambdaGroup implements Function0<Object> {
     public final int kind;
@@ -59,8 +61,8 @@ public final class LambdaGroup implements Function0<Object> {
                 return table;
             }
             case 9:
-                ((results.MethodResult) target).error("permission", "Autorisez MotionCut à enregistrer dans la galerie.", null);
-                return kotlin.Unit.INSTANCE;
+                ((MethodResult) target).error("permission", "Autorisez MotionCut à enregistrer dans la galerie.", null);
+                return Unit.INSTANCE;
             case 10:
                 return new FloatArrayReader((float[]) target);
             default:

@@ -12,8 +12,8 @@ public final class Throws {
         throw new UnsupportedOperationException("virtual display platform views");
     }
 
-    public static void indexOutOfBounds(String a, int b, String c, int d, String e) {
-        throw new IndexOutOfBoundsException(a + b + c + d + e);
+    public static void indexOutOfBounds(String prefix, int index, String middle, int size, String suffix) {
+        throw new IndexOutOfBoundsException(prefix + index + middle + size + suffix);
     }
 
     public static void illegalState(String message) {

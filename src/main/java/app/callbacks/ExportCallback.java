@@ -14,6 +14,7 @@ import tasks.PostedRunnable;
 import util.collections.ArrayMaps;
 import util.result.Pair;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class ExportCallback implements Function1<Object, Object> {
@@ -34,7 +35,7 @@ public final class ExportCallback implements Function1<Object, Object> {
                 MontagePlugin host = (MontagePlugin) target;
                 host.mainHandler.post(new PostedRunnable(5, host, ArrayMaps.mapOf(
                         new Pair<>("type", "export"), new Pair<>("progress", value))));
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 4:
                 return ((List<?>) target).get(((Number) value).intValue());

@@ -22,7 +22,7 @@ public class SentinelNode extends s0_2 {
             s0_2 currentNode = childHandle.j();
             while (true) {
                 // The walk ends with true at the first node whose w() is true, and with false as
-                // soon as a node's state is not an h_2.
+                // soon as a node's parent handle is not an h_2.
                 if (currentNode.w()) {
                     handlesException = true;
                     break;

@@ -9,6 +9,9 @@ import android.view.KeyEvent;
 
 import androidx.lifecycle.Throws;
 
+import dispatch.KeyEventDispatcher;
+import keyboard.PendingKeyEvent;
+
 public final class KeyEventHandledCallback {
     public final Object target;
     public boolean handled;
@@ -17,7 +20,7 @@ public final class KeyEventHandledCallback {
      * This is the only constructor whose target works with onHandled, which casts target to
      * PendingKeyEvent.
      */
-    public KeyEventHandledCallback(keyboard.PendingKeyEvent pendingEvent) {
+    public KeyEventHandledCallback(PendingKeyEvent pendingEvent) {
         this.target = pendingEvent;
         this.handled = false;
     }
@@ -27,14 +30,14 @@ public final class KeyEventHandledCallback {
         // and two false answers, the count reaches 0 and the event is forwarded once.
         if (!this.handled) {
             this.handled = true;
-            keyboard.PendingKeyEvent pendingEvent = (keyboard.PendingKeyEvent) this.target;
+            PendingKeyEvent pendingEvent = (PendingKeyEvent) this.target;
             int remaining = pendingEvent.remainingResponses - 1;
             pendingEvent.remainingResponses = remaining;
             boolean anyHandled = pendingEvent.handled | isHandled;
             pendingEvent.handled = anyHandled;
             // Once every handler has answered and none handled the event, pass it on.
             if (remaining == 0 && !anyHandled) {
-                ((dispatch.KeyEventDispatcher) pendingEvent.dispatcher).onUnhandledEvent((KeyEvent) pendingEvent.keyEvent);
+                ((KeyEventDispatcher) pendingEvent.dispatcher).onUnhandledEvent((KeyEvent) pendingEvent.keyEvent);
                 return;
             }
             return;

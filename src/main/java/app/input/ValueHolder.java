@@ -1,6 +1,6 @@
 /*
  * Pairs an int count with an untyped payload. The payload may be an Entry array, a one-element
- * list holding null, a Record passed to util.Checks.notNull, or an ArrayList whose count is 0.
+ * list holding null, a Record passed to Objects.requireNonNull, or an ArrayList whose count is 0.
  */
 package app.input;
 
@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map.Entry;
 import java.util.Objects;
+
+import model.Record;
 
 public final class ValueHolder {
     public final int count;
@@ -23,7 +25,7 @@ public final class ValueHolder {
         this.items = Collections.singletonList(null);
     }
 
-    public ValueHolder(model.Record record, int count) {
+    public ValueHolder(Record record, int count) {
         Objects.requireNonNull(record);
         this.items = record;
         this.count = count;

@@ -1,5 +1,5 @@
 /*
- * Single-method contract that hands a FlowInvoker and a k4.c_2 continuation object to a source.
+ * Single-method contract that hands a FlowInvoker and a Continuation to a source.
  */
 package flow.internal;
 

@@ -4,14 +4,16 @@
  */
 package flow.internal;
 
+import f5.b_2;
+import f5.g;
 import flow.internal.i_2;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class FlowContinuation extends ContinuationImpl {
     public FlowInvoker body;
-    public f5.g context;
-    public f5.b_2 channel;
+    public g context;
+    public b_2 channel;
     public boolean started;
     public Object result;
     public int label;

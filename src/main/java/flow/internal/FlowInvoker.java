@@ -1,5 +1,5 @@
 /*
- * Single-method callback that takes a value and an m4.b_2 continuation object.
+ * Single-method callback that takes a value and a ContinuationImpl.
  */
 package flow.internal;
 

@@ -4,15 +4,17 @@
  */
 package flow.internal;
 
+import f5.q_2;
+import g5.b_2;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SuspendCallContinuation extends ContinuationImpl {
-    public final g5.b_2 body;
-    public f5.q_2 flow;
+    public final b_2 body;
+    public q_2 flow;
     public Object result;
     public int label;
 
-    public SuspendCallContinuation(g5.b_2 body, ContinuationImpl completion) {
+    public SuspendCallContinuation(b_2 body, ContinuationImpl completion) {
         super(completion);
         this.body = body;
     }
