@@ -10,9 +10,9 @@ public interface Messenger {
 
     void dispatchBuffer(String channel, ByteBuffer message);
 
-    void sendMessage(String channel, MessageHandler handler);
+    void setMessageHandler(String channel, MessageHandler handler);
 
-    void sendWithCallback(String channel, MessageHandler handler, WorkQueue queue);
+    void setMessageHandler(String channel, MessageHandler handler, WorkQueue queue);
 
-    WorkQueue getRenderer(QueueOptions options);
+    WorkQueue makeBackgroundTaskQueue(QueueOptions options);
 }

@@ -50,6 +50,11 @@ import app.input.Sentinel;
 import java.util.concurrent.atomic.AtomicReference;
 import util.collections.ArrayMaps;
 
+import io.flutter.plugin.editing.a_2;
+import io.flutter.plugin.editing.k_2;
+import io.flutter.plugin.platform.d_2;
+import io.flutter.plugin.platform.f_2;
+import io.flutter.plugin.platform.j_2;
 import io.flutter.plugin.platform.p_2;
 import io.flutter.view.q_2;
 
@@ -112,7 +117,7 @@ import registry.ViewFactoryRegistry;
 import host.HostContext;
 
 /** One class serving several roles; {@code kind} selects which one and what {@code target} holds. */
-public final class PluginHost implements ResultListener, Provider, io.flutter.plugin.editing.a_2, ViewRequestHandler, GuardedWork, GuardedAction, q_2, ResultCallback, EventSink, Messenger {
+public final class PluginHost implements ResultListener, Provider, a_2, ViewRequestHandler, GuardedWork, GuardedAction, q_2, ResultCallback, EventSink, Messenger {
     /**
      * Volatile, so a value published from one thread is visible to readers on other threads
      * without locking.
@@ -133,9 +138,9 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
      * Builds a fresh empty container for kinds 2, 8, 17 and 18, leaves target null for kind 29,
      * and gives every other kind an empty HashMap.
      */
-    public PluginHost(int i) {
-        this.kind = i;
-        switch (i) {
+    public PluginHost(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 2:
                 this.target = new LinkedHashMap();
                 return;
@@ -266,11 +271,11 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
         // The shader converts to sRGB and clamps to [0,1], then samples the lut at (e*(n-1)+0.5)/n
         // so that 0 and 1 land on texel centers. With n = 33, e = 0 samples 0.5/33 and e = 1
         // samples 32.5/33.
-        String str = "uniform sampler2D a; uniform sampler3D lut; uniform float n;\n      void main(){ vec4 c = unpremul(texture(a, uv)); vec3 e = clamp(toSRGB(c.rgb), 0.0, 1.0);\n        vec4 v = texture(lut, (e * (n - 1.0) + 0.5) / n); vec4 u = unpremul(v);\n        ";
+        String shaderPrefix = "uniform sampler2D a; uniform sampler3D lut; uniform float n;\n      void main(){ vec4 c = unpremul(texture(a, uv)); vec3 e = clamp(toSRGB(c.rgb), 0.0, 1.0);\n        vec4 v = texture(lut, (e * (n - 1.0) + 0.5) / n); vec4 u = unpremul(v);\n        ";
         // When applyAlpha is true the output keeps the source pixel's alpha; when false it takes
         // alpha from the lut sample. Mask 96 keeps the n uniform and uses this method's own
         // sampler map holding a and lut.
-        return renderPass(this, "cube" + applyAlpha, str + (applyAlpha ? "outColor = premul(vec4(toLinear(u.rgb), c.a));" : "outColor = premul(vec4(toLinear(u.rgb), v.a));") + " }", source, Collections.singletonMap("n", Double.valueOf((double) lut.size)), ArrayMaps.mapOf(new Pair("a", source), new Pair("lut", lut)), 0, 0, 96);
+        return renderPass(this, "cube" + applyAlpha, shaderPrefix + (applyAlpha ? "outColor = premul(vec4(toLinear(u.rgb), c.a));" : "outColor = premul(vec4(toLinear(u.rgb), v.a));") + " }", source, Collections.singletonMap("n", Double.valueOf(lut.size)), ArrayMaps.mapOf(new Pair("a", source), new Pair("lut", lut)), 0, 0, 96);
     }
 
     /**
@@ -298,8 +303,8 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
      */
     public GpuTexture encodeSrgb(GpuTexture source, boolean clamp) {
         source.getClass();
-        String str = "uniform sampler2D a; void main(){ vec4 c = unpremul(texture(a, uv)); vec3 e = toSRGB(c.rgb); ";
-        return renderPass(this, "encode" + clamp, str + (clamp ? "e = clamp(e, 0.0, 1.0); c.a = clamp(c.a, 0.0, 1.0);" : "") + " outColor = premul(vec4(e, c.a)); }", source, null, null, 0, 0, 120);
+        String shaderPrefix = "uniform sampler2D a; void main(){ vec4 c = unpremul(texture(a, uv)); vec3 e = toSRGB(c.rgb); ";
+        return renderPass(this, "encode" + clamp, shaderPrefix + (clamp ? "e = clamp(e, 0.0, 1.0); c.a = clamp(c.a, 0.0, 1.0);" : "") + " outColor = premul(vec4(e, c.a)); }", source, null, null, 0, 0, 120);
     }
 
     /**
@@ -339,15 +344,15 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
         // Taps span ceil(3*sigma) pixels on each side, capped at 128. Each iteration merges two
         // neighbor taps into one sample at offset i + w2/(w1+w2) with weight w1+w2, mirrored on
         // both sides. With sigma 32, n is 96, giving 48 iterations.
-        String str = "uniform sampler2D a; uniform vec3 d;\n      void main(){ vec2 p = px(); float sg = d.z; int n = int(ceil(sg * 3.0)); vec4 acc = vec4(0.0); float wsum = 0.0;\n        acc += at(a, p, size); wsum += 1.0;\n        for (int i = 1; i <= 128; i += 2) { if (i > n) break;\n          float w1 = exp(-float(i * i) / (2.0 * sg * sg)), w2 = exp(-float((i + 1) * (i + 1)) / (2.0 * sg * sg)), w = w1 + w2, o = float(i) + w2 / max(w, 1e-9);\n          vec2 off = d.xy * o; acc += (at(a, p + off, size) + at(a, p - off, size)) * w; wsum += 2.0 * w; }\n        outColor = acc / wsum; }";
+        String blurShader = "uniform sampler2D a; uniform vec3 d;\n      void main(){ vec2 p = px(); float sg = d.z; int n = int(ceil(sg * 3.0)); vec4 acc = vec4(0.0); float wsum = 0.0;\n        acc += at(a, p, size); wsum += 1.0;\n        for (int i = 1; i <= 128; i += 2) { if (i > n) break;\n          float w1 = exp(-float(i * i) / (2.0 * sg * sg)), w2 = exp(-float((i + 1) * (i + 1)) / (2.0 * sg * sg)), w = w1 + w2, o = float(i) + w2 / max(w, 1e-9);\n          vec2 off = d.xy * o; acc += (at(a, p + off, size) + at(a, p - off, size)) * w; wsum += 2.0 * w; }\n        outColor = acc / wsum; }";
         // d = (1, 0, sigma) selects the horizontal axis; the second pass uses (0, 1, sigma) for
         // the vertical axis.
-        Map singletonMap = Collections.singletonMap("d", new double[]{1.0d, 0.0d, sigma});
-        singletonMap.getClass();
-        GpuTexture horizontal = renderPass(this, "blur1d", str, gpuTexture, singletonMap, null, 0, 0, 112);
-        Map singletonMap2 = Collections.singletonMap("d", new double[]{0.0d, 1.0d, sigma});
-        singletonMap2.getClass();
-        GpuTexture vertical = renderPass(this, "blur1d", str, horizontal, singletonMap2, null, 0, 0, 112);
+        Map horizontalUniforms = Collections.singletonMap("d", new double[]{1.0d, 0.0d, sigma});
+        horizontalUniforms.getClass();
+        GpuTexture horizontal = renderPass(this, "blur1d", blurShader, gpuTexture, horizontalUniforms, null, 0, 0, 112);
+        Map verticalUniforms = Collections.singletonMap("d", new double[]{0.0d, 1.0d, sigma});
+        verticalUniforms.getClass();
+        GpuTexture vertical = renderPass(this, "blur1d", blurShader, horizontal, verticalUniforms, null, 0, 0, 112);
         // horizontal is only the input to the vertical pass, so it is released as soon as that
         // pass has run.
         recycle(horizontal);
@@ -379,7 +384,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
     public CharSequence getClipboardText(ClipboardFormat format) {
         // Field a of the d_2 in target is the Activity; it supplies both the clipboard service and
         // the content resolver.
-        Activity activity = ((io.flutter.plugin.platform.d_2) this.target).a;
+        Activity activity = ((d_2) this.target).a;
         ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService("clipboard");
         boolean hasPrimaryClip = clipboardManager.hasPrimaryClip();
         try {
@@ -456,13 +461,13 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
         // through getClass.
         switch (this.kind) {
             case 9:
-                Object obj = ((KindHolder) this.target).value;
-                obj.getClass();
-                return (Intent) obj;
+                Object heldIntent = ((KindHolder) this.target).value;
+                heldIntent.getClass();
+                return (Intent) heldIntent;
             default:
-                Object obj2 = ((RegexMatch) this.target).first;
-                obj2.getClass();
-                return (Intent) obj2;
+                Object matchedIntent = ((RegexMatch) this.target).first;
+                matchedIntent.getClass();
+                return (Intent) matchedIntent;
         }
     }
 
@@ -509,11 +514,11 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
                 return;
             default:
                 RegexMatch regexMatch = (RegexMatch) this.target;
-                Intent intent2 = (Intent) regexMatch.first;
-                intent2.setData(url);
+                Intent matchedIntent = (Intent) regexMatch.first;
+                matchedIntent.setData(url);
                 // The other branch starts the RegexMatch's Intent from the activity and passes the
                 // Bundle in second as start options; it adds no redirect extra.
-                authenticationActivity.startActivity(intent2, (Bundle) regexMatch.second);
+                authenticationActivity.startActivity(matchedIntent, (Bundle) regexMatch.second);
                 return;
         }
     }
@@ -538,9 +543,9 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
                 return;
             default:
                 RegexMatch regexMatch = (RegexMatch) this.target;
-                Intent intent2 = (Intent) regexMatch.first;
-                intent2.setData(url);
-                authenticationActivity.startActivity(intent2, (Bundle) regexMatch.second);
+                Intent matchedIntent = (Intent) regexMatch.first;
+                matchedIntent.setData(url);
+                authenticationActivity.startActivity(matchedIntent, (Bundle) regexMatch.second);
                 return;
         }
     }
@@ -557,11 +562,11 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
         } else if (t <= 0.001d) {
             return renderPass(this, "copy", "uniform sampler2D a; void main(){ outColor = texture(a, uv); }", a, null, null, 0, 0, 120);
         } else {
-            Map singletonMap = Collections.singletonMap("t", Double.valueOf(t));
-            singletonMap.getClass();
+            Map uniforms = Collections.singletonMap("t", Double.valueOf(t));
+            uniforms.getClass();
             // Mask 96 binds both a and b from this method's own map, and the output takes a's
             // size.
-            return renderPass(this, "mix", "uniform sampler2D a; uniform sampler2D b; uniform float t; void main(){ outColor = mix(texture(a, uv), texture(b, uv), t); }", a, singletonMap, ArrayMaps.mapOf(new Pair("a", a), new Pair("b", b)), 0, 0, 96);
+            return renderPass(this, "mix", "uniform sampler2D a; uniform sampler2D b; uniform float t; void main(){ outColor = mix(texture(a, uv), texture(b, uv), t); }", a, uniforms, ArrayMaps.mapOf(new Pair("a", a), new Pair("b", b)), 0, 0, 96);
         }
     }
 
@@ -644,22 +649,22 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
      * clears bits for each listed overlay: ordinal 0 clears 4, and ordinal 1 clears 2 and 512.
      * Example: both overlays listed give 1798 with 4 and 514 cleared, which is 1280.
      */
-    public void applySystemUiFlags(ArrayList arrayList) {
+    public void applySystemUiFlags(ArrayList overlays) {
         int flags;
-        io.flutter.plugin.platform.d_2 platformPlugin = (io.flutter.plugin.platform.d_2) this.target;
+        d_2 platformPlugin = (d_2) this.target;
         // If f was set by mode 4 of setSystemUiMode, it is cleared and the window's
         // fitsSystemWindows is restored before the new flags are stored.
         if (platformPlugin.f) {
             platformPlugin.f = false;
             WindowLayout.setFitsSystemWindows(platformPlugin.a.getWindow(), true);
         }
-        if (arrayList.isEmpty()) {
+        if (overlays.isEmpty()) {
             flags = 5894;
         } else {
             flags = 1798;
         }
-        for (int i = 0; i < arrayList.size(); i++) {
-            int ordinal = ((SystemUiOverlay) arrayList.get(i)).ordinal();
+        for (int i = 0; i < overlays.size(); i++) {
+            int ordinal = ((SystemUiOverlay) overlays.get(i)).ordinal();
             if (ordinal == 0) {
                 flags &= -5;
             } else if (ordinal == 1) {
@@ -677,7 +682,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
      * when present, without calling b(). Other modes only undo an earlier mode 4.
      */
     public void setSystemUiMode(int mode) {
-        io.flutter.plugin.platform.d_2 platformPlugin = (io.flutter.plugin.platform.d_2) this.target;
+        d_2 platformPlugin = (d_2) this.target;
         Activity activity = platformPlugin.a;
         // Switching to any mode other than 4 undoes the window change that mode 4 made; a repeated
         // mode 4 keeps it.
@@ -733,8 +738,8 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
         if (amount <= 0.001d) {
             return renderPass(this, "copy", "uniform sampler2D a; void main(){ outColor = texture(a, uv); }", source, null, null, 0, 0, 120);
         }
-        Map singletonMap = Collections.singletonMap("c", new float[]{rgba[0], rgba[1], rgba[2], (float) amount});
-        return renderPass(this, "tint", "uniform sampler2D a; uniform vec4 c; void main(){ vec4 d = texture(a, uv); outColor = vec4(c.rgb * c.a * d.a + d.rgb * (1.0 - c.a), d.a); }", source, singletonMap, null, 0, 0, 112);
+        Map uniforms = Collections.singletonMap("c", new float[]{rgba[0], rgba[1], rgba[2], (float) amount});
+        return renderPass(this, "tint", "uniform sampler2D a; uniform vec4 c; void main(){ vec4 d = texture(a, uv); outColor = vec4(c.rgb * c.a * d.a + d.rgb * (1.0 - c.a), d.a); }", source, uniforms, null, 0, 0, 112);
     }
 
     /**
@@ -778,16 +783,16 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
 
     @Override
     public void setVisible(boolean visible) {
-        ((io.flutter.plugin.platform.j_2) this.target).t = visible;
+        ((j_2) this.target).t = visible;
     }
 
     /**
-     * Maps type through ShaderSource.ordinalOf to an index from 0 to 7 and fires the matching
+     * Maps type through Outlines.ordinalOf to an index from 0 to 7 and fires the matching
      * decor-view haptic constant. Indexes 5, 6 and 7 fire only on API 30 and later, and any index
      * outside 0 to 7 does nothing.
      */
     public void performHaptic(int type) {
-        View decorView = ((io.flutter.plugin.platform.d_2) this.target).a.getWindow().getDecorView();
+        View decorView = ((d_2) this.target).a.getWindow().getDecorView();
         int index = Outlines.ordinalOf(type);
         if (index != 0) {
             if (index != 1) {
@@ -869,11 +874,11 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
 
     @Override
     public void setOffset(int viewId, double left, double top) {
-        io.flutter.plugin.platform.j_2 platformViews = (io.flutter.plugin.platform.j_2) this.target;
+        j_2 platformViews = (j_2) this.target;
         if (platformViews.i(viewId)) {
             return;
         }
-        io.flutter.plugin.platform.f_2 virtualView = (io.flutter.plugin.platform.f_2) platformViews.q.get(viewId);
+        f_2 virtualView = (f_2) platformViews.q.get(viewId);
         Log.e("PlatformViewsController", "Setting offset for unknown platform view with id: " + viewId);
     }
 
@@ -886,9 +891,9 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
         if (blurRadius < 0.3d) {
             return renderPass(this, "copy", "uniform sampler2D a; void main(){ outColor = texture(a, uv); }", source, null, null, 0, 0, 120);
         }
-        Map singletonMap = Collections.singletonMap("z", new double[]{focusX, focusY, blurRadius});
-        singletonMap.getClass();
-        return renderPass(this, "zoom", "uniform sampler2D a; uniform vec3 z;\n      void main(){ vec2 p = px(), c = z.xy; float K = 0.0206 * z.z; vec4 acc = vec4(0.0); float wsum = 0.0;\n        for (int i = 0; i < 64; i++) { float t = (float(i) + 0.5) / 64.0, w = 1.0 - 0.5 * t;\n          acc += at(a, c + (p - c) * exp(-K * t), size) * w; wsum += w; }\n        outColor = acc / wsum; }", source, singletonMap, null, 0, 0, 112);
+        Map uniforms = Collections.singletonMap("z", new double[]{focusX, focusY, blurRadius});
+        uniforms.getClass();
+        return renderPass(this, "zoom", "uniform sampler2D a; uniform vec3 z;\n      void main(){ vec2 p = px(), c = z.xy; float K = 0.0206 * z.z; vec4 acc = vec4(0.0); float wsum = 0.0;\n        for (int i = 0; i < 64; i++) { float t = (float(i) + 0.5) / 64.0, w = 1.0 - 0.5 * t;\n          acc += at(a, c + (p - c) * exp(-K * t), size) * w; wsum += w; }\n        outColor = acc / wsum; }", source, uniforms, null, 0, 0, 112);
     }
 
     /**
@@ -898,7 +903,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
      */
     @Override
     public void setDirection(int viewId, int direction) {
-        io.flutter.plugin.platform.j_2 platformViews = (io.flutter.plugin.platform.j_2) this.target;
+        j_2 platformViews = (j_2) this.target;
         if (direction != 0 && direction != 1) {
             throw new IllegalStateException("Trying to set unknown direction value: " + direction + "(view id: " + viewId + ")");
         }
@@ -916,11 +921,11 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
     }
 
     /**
-     * Registers handler for channel with no queue; sendWithCallback makes the same call but passes
-     * a queue.
+     * Registers handler for channel with no queue; the queue overload of setMessageHandler makes
+     * the same call but passes a queue.
      */
     @Override
-    public void sendMessage(String channel, MessageHandler handler) {
+    public void setMessageHandler(String channel, MessageHandler handler) {
         ((MessageDispatcher) this.target).setHandler(channel, handler, null);
     }
 
@@ -940,13 +945,12 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
                 WallClock wallClock = new WallClock(8);
                 UptimeClock uptimeClock = new UptimeClock(8);
                 SchemaManager schemaManager = (SchemaManager) ((KindHolder) this.target).get();
-                StoreConfig storeConfig = StoreConfig.DEFAULT;
-                return new EventStore(wallClock, uptimeClock, storeConfig, schemaManager);
+                return new EventStore(wallClock, uptimeClock, StoreConfig.DEFAULT, schemaManager);
         }
     }
 
     @Override
-    public WorkQueue getRenderer(QueueOptions options) {
+    public WorkQueue makeBackgroundTaskQueue(QueueOptions options) {
         return ((MessageDispatcher) this.target).createQueue(options);
     }
 
@@ -960,7 +964,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
 
     @Override
     public void resizeView(ResizeRequest viewResizeRequest, Throws onComplete) {
-        io.flutter.plugin.platform.j_2 platformViews = (io.flutter.plugin.platform.j_2) this.target;
+        j_2 platformViews = (j_2) this.target;
         // Both requested sizes pass through f before they are used.
         int width = platformViews.f(viewResizeRequest.width);
         int height = platformViews.f(viewResizeRequest.height);
@@ -968,7 +972,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
         if (platformViews.i(viewId)) {
             float density = platformViews.e.getResources().getDisplayMetrics().density;
             p_2 view = (p_2) platformViews.l.get(viewId);
-            io.flutter.plugin.editing.k_2 textInput = platformViews.i;
+            k_2 textInput = platformViews.i;
             if (textInput != null) {
                 // When the text input's e.a equals 3, p is set to true before the view is checked.
                 if (textInput.e.a == 3) {
@@ -987,7 +991,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
         }
         // Ids missing from n are logged and ignored; known ids reach Throws.unsupportedVirtualDisplay().
         if (platformViews.n.get(viewId) == null) {
-            io.flutter.plugin.platform.f_2 virtualView = (io.flutter.plugin.platform.f_2) platformViews.q.get(viewId);
+            f_2 virtualView = (f_2) platformViews.q.get(viewId);
             Log.e("PlatformViewsController", "Resizing unknown platform view with id: " + viewId);
             return;
         }
@@ -1024,7 +1028,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
     @Override
     public void sendTouch(TouchRequest touchRequest) {
         int viewId = touchRequest.viewId;
-        io.flutter.plugin.platform.j_2 platformViews = (io.flutter.plugin.platform.j_2) this.target;
+        j_2 platformViews = (j_2) this.target;
         float density = platformViews.e.getResources().getDisplayMetrics().density;
         if (platformViews.i(viewId)) {
             p_2 view = (p_2) platformViews.l.get(viewId);
@@ -1102,8 +1106,8 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
      */
     @Override
     public void createHybridView(ViewCreationRequest request) {
-        io.flutter.plugin.platform.j_2 platformViews = (io.flutter.plugin.platform.j_2) this.target;
-        io.flutter.plugin.platform.j_2.a(platformViews, request);
+        j_2 platformViews = (j_2) this.target;
+        j_2.a(platformViews, request);
         if (platformViews.g.IsSurfaceControlEnabled()) {
             throw new IllegalStateException("Trying to create a Hybrid Composition view with HC++ enabled.");
         }
@@ -1121,58 +1125,58 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
     }
 
     @Override
-    public void onInstallResult(int code, Object obj) {
+    public void onInstallResult(int code, Object error) {
         // Codes 9 and any unlisted code map to an empty label.
-        String str;
+        String label;
         switch (code) {
             case 1:
-                str = "RESULT_INSTALL_SUCCESS";
+                label = "RESULT_INSTALL_SUCCESS";
                 break;
             case 2:
-                str = "RESULT_ALREADY_INSTALLED";
+                label = "RESULT_ALREADY_INSTALLED";
                 break;
             case 3:
-                str = "RESULT_UNSUPPORTED_ART_VERSION";
+                label = "RESULT_UNSUPPORTED_ART_VERSION";
                 break;
             case 4:
-                str = "RESULT_NOT_WRITABLE";
+                label = "RESULT_NOT_WRITABLE";
                 break;
             case 5:
-                str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                label = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                 break;
             case 6:
-                str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                label = "RESULT_BASELINE_PROFILE_NOT_FOUND";
                 break;
             case 7:
-                str = "RESULT_IO_EXCEPTION";
+                label = "RESULT_IO_EXCEPTION";
                 break;
             case 8:
-                str = "RESULT_PARSE_EXCEPTION";
+                label = "RESULT_PARSE_EXCEPTION";
                 break;
             case 9:
             default:
-                str = "";
+                label = "";
                 break;
             case 10:
-                str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                label = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                 break;
             case 11:
-                str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                label = "RESULT_DELETE_SKIP_FILE_SUCCESS";
                 break;
         }
-        // Codes 6, 7 and 8 are logged as errors with obj cast to Throwable, so obj must be a
+        // Codes 6, 7 and 8 are logged as errors with error cast to Throwable, so error must be a
         // Throwable or null for those codes. All other codes are logged at debug level before
         // setResultCode reports the code.
         if (code != 6 && code != 7 && code != 8) {
-            Log.d("ProfileInstaller", str);
+            Log.d("ProfileInstaller", label);
         } else {
-            Log.e("ProfileInstaller", str, (Throwable) obj);
+            Log.e("ProfileInstaller", label, (Throwable) error);
         }
         ((ProfileInstallReceiver) this.target).setResultCode(code);
     }
 
     @Override
-    public void sendWithCallback(String channel, MessageHandler handler, WorkQueue queue) {
+    public void setMessageHandler(String channel, MessageHandler handler, WorkQueue queue) {
         ((MessageDispatcher) this.target).setHandler(channel, handler, queue);
     }
 
@@ -1194,7 +1198,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
     public void clearFocus(int viewId) {
         // Uses the same three-way lookup as setDirection: the i branch, then unknown ids logged,
         // then Throws.unsupportedVirtualDisplay() for ids found in n.
-        io.flutter.plugin.platform.j_2 platformViews = (io.flutter.plugin.platform.j_2) this.target;
+        j_2 platformViews = (j_2) this.target;
         if (platformViews.i(viewId)) {
             p_2 view = (p_2) platformViews.l.get(viewId);
             view.getClass();
@@ -1247,8 +1251,8 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
         // Checks in order: j_2.a validates the request, no view with this id may exist in q, and
         // h, f and a registered viewType must all be present. Each failure throws
         // IllegalStateException naming the id or the type.
-        io.flutter.plugin.platform.j_2 platformViews = (io.flutter.plugin.platform.j_2) this.target;
-        io.flutter.plugin.platform.j_2.a(platformViews, request);
+        j_2 platformViews = (j_2) this.target;
+        j_2.a(platformViews, request);
         int viewId = request.viewId;
         if (platformViews.q.get(viewId) != null) {
             throw new IllegalStateException("Trying to create an already created platform view, view id: " + viewId);
@@ -1271,7 +1275,7 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
     public void disposeView(int viewId) {
         // Only n is checked here, with no i(viewId) branch. Unknown ids are logged and ignored,
         // and known ids reach Throws.unsupportedVirtualDisplay().
-        if (((io.flutter.plugin.platform.j_2) this.target).n.get(viewId) == null) {
+        if (((j_2) this.target).n.get(viewId) == null) {
             Log.e("PlatformViewsController", "Disposing unknown platform view with id: " + viewId);
             return;
         }
@@ -1297,19 +1301,18 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
     }
 
     /**
-     * Sets the ResultSlot held in the value of the KindHolder target to null.
+     * Sets the AtomicReference held in the value of the KindHolder target to null.
      */
     public void clearCallback() {
         ((AtomicReference) ((KindHolder) this.target).value).set(null);
     }
 
     /**
-     * Stores obj by reference as target; kind must match the type that later methods cast target
-     * to.
+     * Stores target by reference; kind must match the type that later methods cast target to.
      */
-    public PluginHost(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public PluginHost(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -1317,9 +1320,9 @@ public final class PluginHost implements ResultListener, Provider, io.flutter.pl
      * RegexMatch. All other kinds hold a RegexMatch directly. wrapKeyListener and setEnabled read
      * through the kind-7 nesting.
      */
-    public PluginHost(HostContext hostContext, int i) {
-        this.kind = i;
-        switch (i) {
+    public PluginHost(HostContext hostContext, int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 7:
                 this.target = new PluginHost(hostContext, 6);
                 return;
