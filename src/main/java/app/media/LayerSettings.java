@@ -1,5 +1,5 @@
 /*
- * Holds per-layer adjustment values that are combined through mergeFrom. Each field is folded in
+ * Holds per-layer adjustment values that are merged through combine. Each field is folded in
  * one of several ways: added, multiplied, kept as a maximum, added and capped at 1, or taken from
  * whichever side has the higher key. A freshly constructed instance is neutral for merging, so
  * merging several objects into a new one gives their combined result.
@@ -8,72 +8,74 @@ package app.media;
 
 public final class LayerSettings {
 
-    public double exposure;
-    public double contrast;
+    public double offsetX;
+    public double offsetY;
     /**
      * Scale fields start at 1.0 and are multiplied on merge, while sums start at 0, so a new
      * instance changes nothing when others are merged into it.
      */
-    public double saturationScale = 1.0;
-    public double warmthScale = 1.0;
-    public double tintScale = 1.0;
-    public double brightnessSum;
-    public double gammaScale = 1.0;
-    public double sharpenSum;
-    public double vignetteSum;
-    public double grainSum;
-    public double blurMax;
-    public double noiseSum;
-    public double fadeSum;
+    public double scale = 1.0;
+    public double scaleX = 1.0;
+    public double scaleY = 1.0;
+    public double rotation;
+    public double opacity = 1.0;
+    public double blur;
+    public double zoomBlur;
+    public double rgbSplit;
+    public double pixelSize;
+    public double stripes;
+    public double swirl;
 
     /**
-     * Each key is a priority for its paired value: combine copies maskValue (the angle of the
-     * motionBlur amount), or the label text and position, only from a side whose key is larger.
+     * Each key is a priority for its paired value: combine copies motionBlurAngle (the angle of
+     * the motionBlur amount), or the label text, progress and variant (keyed by labelStrength),
+     * only from a side whose key is larger.
      */
     public double motionBlur,
-                  maskValue;
-    public double hueShift;
-    public double sharpenAmount;
+                  motionBlurAngle;
+    public double whiteTint;
+    public double blackTint;
     public double vignetteAmount;
 
     public RevealMask mask;
-    public double labelKey,
-                  labelX, labelY;
+    public double labelStrength,
+                  labelProgress, labelVariant;
     public String labelText = "";
 
     //Folds another settings object into this one: sums, products, a maximum and sums clamped to 1;
-    //the higher key wins for the mask value and the label, and a non-null mask replaces this one.
+    //the higher key wins for the motion-blur angle and the label, and a non-null mask replaces
+    //this one.
     public void combine(final LayerSettings other) {
-        this.exposure += other.exposure;
-        this.contrast += other.contrast;
-        this.saturationScale *= other.saturationScale;
-        this.warmthScale *= other.warmthScale;
-        this.tintScale *= other.tintScale;
-        this.brightnessSum += other.brightnessSum;
-        this.gammaScale *= other.gammaScale;
-        this.sharpenSum += other.sharpenSum;
-        this.vignetteSum += other.vignetteSum;
-        this.grainSum += other.grainSum;
-        // blurMax starts at 0, so a negative blurMax from the other side never replaces it.
-        this.blurMax = Math.max(this.blurMax, other.blurMax);
-        this.noiseSum += other.noiseSum;
-        this.fadeSum += other.fadeSum;
+        this.offsetX += other.offsetX;
+        this.offsetY += other.offsetY;
+        this.scale *= other.scale;
+        this.scaleX *= other.scaleX;
+        this.scaleY *= other.scaleY;
+        this.rotation += other.rotation;
+        this.opacity *= other.opacity;
+        this.blur += other.blur;
+        this.zoomBlur += other.zoomBlur;
+        this.rgbSplit += other.rgbSplit;
+        // pixelSize starts at 0, so a negative pixelSize from the other side never replaces it.
+        this.pixelSize = Math.max(this.pixelSize, other.pixelSize);
+        this.stripes += other.stripes;
+        this.swirl += other.swirl;
         // Strict comparison means a tie keeps this object's value, and against the default key of
         // 0 only a positive key wins.
         if (other.motionBlur > this.motionBlur) {
-            this.maskValue = other.maskValue;
+            this.motionBlurAngle = other.motionBlurAngle;
             this.motionBlur = other.motionBlur;
         }
-        // Example: hueShift 0.7 merged with 0.5 gives min(1.0, 1.2) = 1.0, and further merges
+        // Example: whiteTint 0.7 merged with 0.5 gives min(1.0, 1.2) = 1.0, and further merges
         // cannot push it past 1.
-        this.hueShift = Math.min(1.0, this.hueShift + other.hueShift);
-        this.sharpenAmount = Math.min(1.0, this.sharpenAmount + other.sharpenAmount);
+        this.whiteTint = Math.min(1.0, this.whiteTint + other.whiteTint);
+        this.blackTint = Math.min(1.0, this.blackTint + other.blackTint);
         this.vignetteAmount = Math.min(1.0, this.vignetteAmount + other.vignetteAmount);
         if (other.mask != null) this.mask = other.mask;
-        if (other.labelKey > this.labelKey) {
+        if (other.labelStrength > this.labelStrength) {
             this.labelText = other.labelText;
-            this.labelKey = other.labelKey;
-            this.labelX = other.labelX; this.labelY = other.labelY;
+            this.labelStrength = other.labelStrength;
+            this.labelProgress = other.labelProgress; this.labelVariant = other.labelVariant;
         }
     }
 }

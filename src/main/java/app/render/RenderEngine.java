@@ -83,6 +83,7 @@ import org.json.JSONObject;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public class RenderEngine {
@@ -234,7 +235,7 @@ public class RenderEngine {
         PoseTransform pose = clip.getTransformAt(local);
         double fadeIn = clip.getFade().fadeIn;
         double fadeOut = clip.getFade().fadeOut;
-        double amount = (pose != null ? pose.opacity : 1.0) * motion.gammaScale;
+        double amount = (pose != null ? pose.opacity : 1.0) * motion.opacity;
         if (fadeIn > 0.0) {
             amount *= Math.max(0.0, Math.min(1.0, local / fadeIn));
         }
@@ -254,10 +255,10 @@ public class RenderEngine {
         PoseTransform pose = clip.getTransformAt(local);
         double x = pose != null ? pose.x : 0.0;
         double y = pose != null ? pose.y : 0.0;
-        double scale = (pose != null ? pose.scale : 1.0) * motion.saturationScale * fit;
-        double angle = Math.toRadians((pose != null ? pose.rotation : 0.0) + motion.brightnessSum);
-        double[] rect = {canvas.width / 2.0 + (x + motion.exposure) * unit, canvas.height / 2.0 + (y + motion.contrast) * unit,
-                layer.width * scale * motion.warmthScale / 2.0, layer.height * scale * motion.tintScale / 2.0};
+        double scale = (pose != null ? pose.scale : 1.0) * motion.scale * fit;
+        double angle = Math.toRadians((pose != null ? pose.rotation : 0.0) + motion.rotation);
+        double[] rect = {canvas.width / 2.0 + (x + motion.offsetX) * unit, canvas.height / 2.0 + (y + motion.offsetY) * unit,
+                layer.width * scale * motion.scaleX / 2.0, layer.height * scale * motion.scaleY / 2.0};
         int kind = mask instanceof WipeLeftMask ? 1 : mask instanceof WipeRightMask ? 2 : mask instanceof WipeUpMask ? 3
                 : mask instanceof WipeDownMask ? 4 : mask instanceof IrisMask ? 5 : 0;
         Map uniforms = ArrayMaps.mapOf(new Pair("r", rect), new Pair("cs", new double[] {Math.cos(angle), Math.sin(angle)}),
@@ -313,23 +314,23 @@ public class RenderEngine {
 
     /** The filters that an animation or transition state asks for, in the layer's own pixels. */
     private GpuTexture applyMotion(LayerSettings motion, GpuTexture layer, double unit) {
-        if (motion.sharpenSum > 0.3) {
-            layer = filters.blur(layer, motion.sharpenSum * unit);
+        if (motion.blur > 0.3) {
+            layer = filters.blur(layer, motion.blur * unit);
         }
-        if (motion.blurMax > 1.0) {
-            layer = filters.pixellate(layer, 0.0, 0.0, motion.blurMax * unit);
+        if (motion.pixelSize > 1.0) {
+            layer = filters.pixellate(layer, 0.0, 0.0, motion.pixelSize * unit);
         }
-        if (motion.vignetteSum > 0.3) {
-            layer = filters.zoom(layer, layer.width / 2.0, layer.height / 2.0, motion.vignetteSum);
+        if (motion.zoomBlur > 0.3) {
+            layer = filters.zoom(layer, layer.width / 2.0, layer.height / 2.0, motion.zoomBlur);
         }
-        if (motion.noiseSum > 0.0) {
-            layer = filters.stripes(layer, Math.min(1.0, motion.noiseSum) * 0.5, 3.0 * unit);
+        if (motion.stripes > 0.0) {
+            layer = filters.stripes(layer, Math.min(1.0, motion.stripes) * 0.5, 3.0 * unit);
         }
-        if (motion.hueShift > 0.0) {
-            layer = filters.tint(layer, new float[] {1f, 1f, 1f, 1f}, motion.hueShift);
+        if (motion.whiteTint > 0.0) {
+            layer = filters.tint(layer, new float[] {1f, 1f, 1f, 1f}, motion.whiteTint);
         }
-        if (motion.sharpenAmount > 0.0) {
-            layer = filters.tint(layer, new float[] {0f, 0f, 0f, 1f}, motion.sharpenAmount);
+        if (motion.blackTint > 0.0) {
+            layer = filters.tint(layer, new float[] {0f, 0f, 0f, 1f}, motion.blackTint);
         }
         return layer;
     }
@@ -558,7 +559,7 @@ public class RenderEngine {
         dispatcher.runOnHandlerThread(() -> {
             media.release();
             media.requireContext().release();
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         });
         ((HandlerThread) dispatcher.store).quitSafely();
     }

@@ -162,15 +162,15 @@ public class ProjectModelTest {
         // 0.25 s before the cut both clips sit at progress 0.25 of the shared 0..1 run.
         LayerSettings leaving = TransitionCalculator.clipState(first, 3.75, 3.75, 1280, 720, out);
         LayerSettings entering = TransitionCalculator.clipState(second, -0.25, 3.75, 1280, 720, in);
-        assertEquals(40 * Math.sin(Math.PI / 4), leaving.vignetteSum, 1e-9);
-        assertEquals(leaving.vignetteSum, entering.vignetteSum, 1e-9);
-        assertEquals(1.0, leaving.gammaScale, 0);
-        assertEquals(0.15625, entering.gammaScale, 1e-9);
+        assertEquals(40 * Math.sin(Math.PI / 4), leaving.zoomBlur, 1e-9);
+        assertEquals(leaving.zoomBlur, entering.zoomBlur, 1e-9);
+        assertEquals(1.0, leaving.opacity, 0);
+        assertEquals(0.15625, entering.opacity, 1e-9);
         // A vertical whip blurs at 90°: merging keeps the blur amount together with its angle.
         TimelineClip whip = clip(A, "video", 20, null, 1, new ClipTransition("whipUp", 1.0), null, null);
         ClipState alone = (ClipState) AppUtils.buildClipStates(project(30, null, whip)).get(0);
         LayerSettings blur = TransitionCalculator.clipState(whip, 0.1, 20.1, 1280, 720, alone);
         assertEquals(88.0, blur.motionBlur, 1e-9);
-        assertEquals(90.0, blur.maskValue, 0);
+        assertEquals(90.0, blur.motionBlurAngle, 0);
     }
 }
