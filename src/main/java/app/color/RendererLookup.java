@@ -23,7 +23,7 @@ public final class RendererLookup {
     public static StrokeRenderer find(String sticker) {
         List<String> parts = StringsKt.split(sticker, new String[]{":"}, false, 0);
         if (parts.size() < 5 || !parts.get(0).equals("stroke")
-                || !((Map) FontRegistry.brandsFont.getValue()).containsKey(parts.get(1))) {
+                || !((Map) FontRegistry.strokeShapes.getValue()).containsKey(parts.get(1))) {
             return null;
         }
         Double width = StringsKt.toDoubleOrNull(parts.get(2));

@@ -51,7 +51,7 @@ import util.result.Pair;
 
 /**
  * Holds only static helpers, and all of them work in the same units: distances are multiples of
- * clip.baseScale in unscaled canvas space, and canvas scaling is applied last through matrices.
+ * clip.textSize in unscaled canvas space, and canvas scaling is applied last through matrices.
  */
 public abstract class TextRenderer {
     /** Applique la transparence globale a une couleur opaque. */
@@ -85,7 +85,7 @@ public abstract class TextRenderer {
         );
         Canvas canvas = new Canvas(bitmap);
         Paint paint = createPaint(style, base);
-        double[] defaultPoints = EffectCatalog.parseHexColor(clip.color);
+        double[] clipRgb = EffectCatalog.parseHexColor(clip.color);
         // The flag says whether the lines carry per-grapheme labels or must be drawn whole.
         Pair<Boolean, List<LineSpec>> layout = layoutLines(clip, localTime, paint);
         boolean perGrapheme = layout.first;
@@ -122,11 +122,11 @@ public abstract class TextRenderer {
             if (!perGrapheme) {
                 // In the whole-line case the text starts at the left edge of the centred line and
                 // uses default ShapeParams, so there is no offset, rotation or fade.
-                drawWord(canvas, matrix, line.text, -line.width / 2, line.width, new ShapeParams(), style, defaultPoints, base, canvasScale, paint);
+                drawWord(canvas, matrix, line.text, -line.width / 2, line.width, new ShapeParams(), style, clipRgb, base, canvasScale, paint);
             } else {
                 for (LabelSpec label : line.labels) {
                     // A label's own colour from an effect or emphasis wins over the clip colour.
-                    drawWord(canvas, matrix, label.label, -line.width / 2 + label.width, label.height - label.width, label.options, style, label.options.points != null ? label.options.points : defaultPoints, base, canvasScale, paint);
+                    drawWord(canvas, matrix, label.label, -line.width / 2 + label.start, label.end - label.start, label.options, style, label.options.points != null ? label.options.points : clipRgb, base, canvasScale, paint);
                 }
             }
         }
@@ -134,7 +134,7 @@ public abstract class TextRenderer {
     }
 
     /** Dessine un mot ou un graphème avec stroke, remplissage, ombre et transformations. */
-    public static void drawWord(Canvas canvas, Matrix matrix, String label, double originX, double width, ShapeParams options, TextStyle style, double[] points, double base, double scale, Paint paint) {
+    public static void drawWord(Canvas canvas, Matrix matrix, String label, double originX, double width, ShapeParams options, TextStyle style, double[] rgb, double base, double scale, Paint paint) {
         // The pivot is the horizontal centre of the span, at 0.35 base above the baseline.
         // Rotation and scaling therefore turn about the middle of the glyphs rather than their
         // baseline origin.
@@ -172,12 +172,12 @@ public abstract class TextRenderer {
         if (boundsWidth <= 0 || boundsHeight <= 0 || boundsWidth > 16384 || boundsHeight > 16384 || (long) boundsWidth * boundsHeight > 40_000_000L) {
             return;
         }
-        Bitmap clip = Bitmap.createBitmap(boundsWidth, boundsHeight, Bitmap.Config.ARGB_8888);
-        Canvas clipCanvas = new Canvas(clip);
+        Bitmap layer = Bitmap.createBitmap(boundsWidth, boundsHeight, Bitmap.Config.ARGB_8888);
+        Canvas layerCanvas = new Canvas(layer);
         // Post-translating by the bounds origin moves the transformed text into the small bitmap's
         // top-left corner. The final drawBitmap at left and top then puts it back in place.
-        labelMatrix.postTranslate((float) -left, (float) -top);
-        clipCanvas.concat(labelMatrix);
+        labelMatrix.postTranslate(-left, -top);
+        layerCanvas.concat(labelMatrix);
         // The text is shifted left by half of the letter spacing that createPaint adds to every
         // glyph, so the visible glyphs centre on their measured span.
         float textX = (float) (originX - style.spacing / 2.0);
@@ -188,19 +188,19 @@ public abstract class TextRenderer {
             paint.setStrokeWidth((float) (stroke * 2));
             paint.setShader(null);
             paint.setColor(toColor(ColorConverter.convert(EffectCatalog.parseHexColor(style.strokeHex)), 1.0));
-            clipCanvas.drawText(label, textX, 0, paint);
+            layerCanvas.drawText(label, textX, 0, paint);
         }
         paint.setStyle(Paint.Style.FILL);
         if (style.gradientHex != null) {
             // The vertical gradient runs from the glyph colour at 0.8 base above the baseline to
             // the gradient colour at 0.2 base below it, and CLAMP holds the end colours beyond
             // that range.
-            paint.setShader(new LinearGradient(0, (float) (-0.8 * base), 0, (float) (0.2 * base), toColor(ColorConverter.convert(points), 1.0), toColor(ColorConverter.convert(EffectCatalog.parseHexColor(style.gradientHex)), 1.0), Shader.TileMode.CLAMP));
+            paint.setShader(new LinearGradient(0, (float) (-0.8 * base), 0, (float) (0.2 * base), toColor(ColorConverter.convert(rgb), 1.0), toColor(ColorConverter.convert(EffectCatalog.parseHexColor(style.gradientHex)), 1.0), Shader.TileMode.CLAMP));
         } else {
             paint.setShader(null);
-            paint.setColor(toColor(ColorConverter.convert(points), 1.0));
+            paint.setColor(toColor(ColorConverter.convert(rgb), 1.0));
         }
-        clipCanvas.drawText(label, textX, 0, paint);
+        layerCanvas.drawText(label, textX, 0, paint);
         // The shader is cleared because the same Paint is reused for the next label and line.
         paint.setShader(null);
         // options.scaleY acts as opacity here. It is clamped so that overshoot from bounce or
@@ -218,7 +218,7 @@ public abstract class TextRenderer {
             int[] offset = new int[2];
             // extractAlpha returns an alpha-only bitmap of the glyphs plus the offset that the
             // blur spread adds. Canvas tints such a bitmap with the paint colour.
-            Bitmap shadowBitmap = clip.extractAlpha(shadowPaint, offset);
+            Bitmap shadowBitmap = layer.extractAlpha(shadowPaint, offset);
             Paint drawPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
             drawPaint.setColor(toColor(ColorConverter.convert(EffectCatalog.parseHexColor(style.shadowHex)), shadow * alpha));
             // The shadow goes down before the glyph bitmap so that it lies underneath. Its
@@ -230,8 +230,8 @@ public abstract class TextRenderer {
         }
         Paint drawPaint = new Paint();
         drawPaint.setAlpha(MathKt.roundToInt(alpha * 255));
-        canvas.drawBitmap(clip, (float) left, (float) top, drawPaint);
-        clip.recycle();
+        canvas.drawBitmap(layer, left, top, drawPaint);
+        layer.recycle();
     }
 
     /** Decoupe le texte en graphemes avec le segmenteur Unicode francais. */
@@ -372,14 +372,13 @@ public abstract class TextRenderer {
             emphasis = Collections.emptySet();
         }
         String displayText = body;
-        Set<Integer> emphasized = emphasis;
         if (style.uppercase) {
             displayText = displayText.toUpperCase(Locale.FRENCH);
         }
         List<String> lines = CollectionsKt.take(StringsKt.split(displayText, new String[]{"\n"}, false, 0), 3);
         // Per-grapheme layout is needed when the clip animates at a given time or when any
         // grapheme is emphasised. Otherwise each line is drawn as one string.
-        boolean perGrapheme = (localTime != null && clip.hasTextContent()) || !emphasized.isEmpty();
+        boolean perGrapheme = (localTime != null && clip.hasTextContent()) || !emphasis.isEmpty();
         int totalBlocks = 0;
         for (String line : lines) {
             ArrayList<String> graphemes = splitGraphemes(line);
@@ -469,12 +468,12 @@ public abstract class TextRenderer {
                     }
                     // The centre of the grapheme relative to the line centre drives the spread
                     // effect, which pushes graphemes away from the middle.
-                    double originX = (end - start) / 2 + start - lineWidth / 2;
+                    double centerX = (end - start) / 2 + start - lineWidth / 2;
                     ShapeParams options = new ShapeParams();
                     if (localTime != null && clip.hasTextContent()) {
-                        // clip.speed serves as the clip duration for the out effect and karaoke.
-                        // The duration in milliseconds serves as the noise seed, so every clip
-                        // gets its own random pattern.
+                        // clip.duration is the clip length for the out effect and karaoke, and
+                        // clip.seed(), a hash of the clip id, keys the noise, so every clip gets
+                        // its own random pattern.
                         double duration = clip.duration;
                         long seed = clip.seed();
                         if (!Intrinsics.areEqual(style.letterIn, "none")) {
@@ -483,7 +482,7 @@ public abstract class TextRenderer {
                             // inside that window.
                             double time = Math.max(0.05, Math.min(style.letterInDuration, duration));
                             if (localTime < time) {
-                                applyEffect(style.letterIn, localTime / time, globalIndex, totalBlocks, wordIndex, totalWords, originX, base, seed, frame, options);
+                                applyEffect(style.letterIn, localTime / time, globalIndex, totalBlocks, wordIndex, totalWords, centerX, base, seed, frame, options);
                             }
                         }
                         if (!Intrinsics.areEqual(style.letterOut, "none")) {
@@ -492,7 +491,7 @@ public abstract class TextRenderer {
                                 // Out progress runs from 1 down to 0 over the last part of the
                                 // clip. With a duration of 4 and a window of 1, localTime 3.5
                                 // gives 0.5.
-                                applyEffect(style.letterOut, 1 - (localTime - (duration - time)) / time, globalIndex, totalBlocks, wordIndex, totalWords, originX, base, seed, frame, options);
+                                applyEffect(style.letterOut, 1 - (localTime - (duration - time)) / time, globalIndex, totalBlocks, wordIndex, totalWords, centerX, base, seed, frame, options);
                             }
                         }
                         double time = style.loopSpeed * localTime;
@@ -572,7 +571,7 @@ public abstract class TextRenderer {
                                 break;
                         }
                     }
-                    if (emphasized.contains(textIndex)) {
+                    if (emphasis.contains(textIndex)) {
                         options.scaleX *= 1.08;
                         // Emphasis keeps any colour that an effect has already set and only fills
                         // in the highlight colour when none exists.

@@ -81,7 +81,7 @@ public final class PresetLoader implements Function0<Object> {
                 return readJson("motioncut/icons.json");
             case 8: {
                 LinkedHashMap<String, JSONObject> icons = new LinkedHashMap<>();
-                JSONObject root = (JSONObject) FontRegistry.solidFont.getValue();
+                JSONObject root = (JSONObject) FontRegistry.iconTable.getValue();
                 JSONObject table = root != null ? root.optJSONObject("icons") : null;
                 if (table != null) {
                     for (Iterator<String> names = table.keys(); names.hasNext(); ) {

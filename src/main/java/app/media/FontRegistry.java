@@ -1,7 +1,7 @@
 /*
- * Static holder for three font family names (solid, regular and brands) and for three g4.e_2
- * values built from PresetLoader instances 7 to 9. It also keeps a shared HashMap cache and a
- * replaceable loader.
+ * Static holder for three icon font family names (solid, regular and brands) and for three
+ * SafeLazy values built from PresetLoader kinds 7 to 9: the icon table, its icons by name and the
+ * stroke shapes. It also keeps a shared HashMap cache and a replaceable loader.
  */
 package app.media;
 
@@ -22,16 +22,16 @@ public final class FontRegistry {
     public static volatile Function1 loader = new ValueConverter(3);
 
     public static final List FONT_FAMILIES;
-    public static final SafeLazy solidFont;
-    public static final SafeLazy regularFont;
-    public static final SafeLazy brandsFont;
+    public static final SafeLazy iconTable;
+    public static final SafeLazy iconsByName;
+    public static final SafeLazy strokeShapes;
     public static final HashMap cache;
 
     static {
         FONT_FAMILIES = CollectionsKt.listOf(new String[]{"solid", "regular", "brands"});
-        solidFont = new SafeLazy(new PresetLoader(7));
-        regularFont = new SafeLazy(new PresetLoader(8));
-        brandsFont = new SafeLazy(new PresetLoader(9));
+        iconTable = new SafeLazy(new PresetLoader(7));
+        iconsByName = new SafeLazy(new PresetLoader(8));
+        strokeShapes = new SafeLazy(new PresetLoader(9));
         cache = new HashMap();
     }
 }

@@ -242,14 +242,14 @@ public final class IconBitmapTask implements Function0 {
                     }
                     String restStr = tmp;
 
-                    SafeLazy safeLazy = FontRegistry.regularFont;
-                    // The name is looked up in regularFont first; on a miss, the "aliases" object
-                    // of solidFont maps it to another name, which is looked up in regularFont
+                    SafeLazy safeLazy = FontRegistry.iconsByName;
+                    // The name is looked up in iconsByName first; on a miss, the "aliases" object
+                    // of iconTable maps it to another name, which is looked up in iconsByName
                     // again.
                     JSONObject font = (JSONObject) ((Map) safeLazy.getValue()).get(restStr);
 
                     if (font == null) {
-                        JSONObject solid = (JSONObject) FontRegistry.solidFont.getValue();
+                        JSONObject solid = (JSONObject) FontRegistry.iconTable.getValue();
 
                         if (solid != null) {
                             JSONObject aliases = solid.optJSONObject("aliases");

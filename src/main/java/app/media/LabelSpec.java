@@ -1,22 +1,22 @@
 /*
- * Immutable holder pairing a label string with a width, a height and ShapeParams options; it has
- * no behavior of its own.
+ * Immutable holder pairing a label string with the start and end x of its measured span along the
+ * line and its ShapeParams options; it has no behavior of its own.
  */
 package app.media;
 
 public final class LabelSpec {
     public final String label;
 
-    public final double width;
+    public final double start;
 
-    public final double height;
+    public final double end;
 
     public final ShapeParams options;
 
-    public LabelSpec(String label, double width, double height, ShapeParams options) {
+    public LabelSpec(String label, double start, double end, ShapeParams options) {
         this.label = label;
-        this.width = width;
-        this.height = height;
+        this.start = start;
+        this.end = end;
         this.options = options;
     }
 }

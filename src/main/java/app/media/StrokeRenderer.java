@@ -1,8 +1,8 @@
 /*
  * Draws a shape's path data as a stroked polyline into a new ARGB bitmap, optionally trimmed to a
- * fraction of its length. render looks up the shape's BrandPalette in AssetRegistry.brandsFont and
- * parses its pathData once per shapeKey into polylines, which it caches in
- * AssetRegistry.polylineCache. It then fits them to width × height less the stroke, trims them by
+ * fraction of its length. render looks up the shape's LabeledPalette in FontRegistry.strokeShapes
+ * and parses its pathData once per shapeKey into polylines, which it caches in
+ * FontRegistry.cache. It then fits them to width × height less the stroke, trims them by
  * cumulative length, scales them by viewSize/360 and strokes them with a solid color or a vertical
  * gradient. Instances never change; the only shared state is the cache, guarded by the registry's
  * monitor.
@@ -73,7 +73,7 @@ public final class StrokeRenderer {
         Canvas canvas = new Canvas(bitmap);
         Path path = new Path();
         FontRegistry registry = FontRegistry.INSTANCE;
-        SafeLazy brands = FontRegistry.brandsFont;
+        SafeLazy brands = FontRegistry.strokeShapes;
         LabeledPalette palette = (LabeledPalette) ((Map) brands.getValue()).get(shapeKey);
         List<List<double[]>> fittedPolylines;
         // An unknown shapeKey gives no polylines, and a blank bitmap of the requested size is
