@@ -323,7 +323,7 @@ public final class FrameSampler implements Function3 {
                             long lastFrameUs = previewFrame.pendingTime;
                             stepping: {
                                 if (lastFrameUs >= 0L && timeUs1 >= lastFrameUs) {
-                                    long nextFrameUs = previewFrame.lastResult;
+                                    long nextFrameUs = previewFrame.lastPtsUs;
                                     // the wanted time already lies between the two decoded frames
                                     if (timeUs1 < nextFrameUs || nextFrameUs <= lastFrameUs) {
                                         break stepping;
@@ -334,12 +334,12 @@ public final class FrameSampler implements Function3 {
                                 // interval and the next frame at 100000, a target of 200000 steps
                                 // forward but 240000 seeks.
                                 if (lastFrameUs >= 0L) {
-                                    long nextFrameUs = previewFrame.lastResult;
+                                    long nextFrameUs = previewFrame.lastPtsUs;
                                     if (nextFrameUs > lastFrameUs && timeUs1 >= nextFrameUs
                                             && timeUs1 < 4 * pipeline.frameIntervalUs + nextFrameUs) {
                                         // a few frames ahead: step forward instead of seeking
                                         while (true) {
-                                            long upcomingUs = previewFrame.lastResult;
+                                            long upcomingUs = previewFrame.lastPtsUs;
                                             // Stepping ends once the target falls before the
                                             // upcoming frame or the decoder stops producing later
                                             // timestamps.
@@ -347,7 +347,7 @@ public final class FrameSampler implements Function3 {
                                                 break stepping;
                                             }
                                             previewFrame.copyTexture();
-                                            previewFrame.pendingTime = previewFrame.lastResult;
+                                            previewFrame.pendingTime = previewFrame.lastPtsUs;
                                             previewFrame.advanceFrame();
                                         }
                                     }
@@ -361,7 +361,7 @@ public final class FrameSampler implements Function3 {
                                 previewFrame.advanceFrame();
                             }
 
-                            long currentResultTime = previewFrame.lastResult;
+                            long currentResultTime = previewFrame.lastPtsUs;
                             long pendingTime = previewFrame.pendingTime;
                             Blend blendResult2;
                             GpuTexture frameTexture = previewFrame.texture;
@@ -370,7 +370,7 @@ public final class FrameSampler implements Function3 {
                             if (currentResultTime <= pendingTime) {
                                 blendResult2 = new Blend(frameTexture, frameTexture, 0.0, "");
                             } else {
-                                GpuTexture blankFrame = pipeline.blankFrame;
+                                GpuTexture blankFrame = pipeline.outputFrame;
                                 // The mix is the target's position between the two timestamps,
                                 // clamped to [0, 1]: held 100000, next 133333 and target 116666
                                 // give about 0.5. The key names both timestamps, so a changed pair
@@ -379,7 +379,7 @@ public final class FrameSampler implements Function3 {
                                 double timeRange = ((double) (currentResultTime - pendingTime));
                                 double progressRatio = timeDeltaRatio / timeRange;
                                 double clampedProgress = AppUtils.clamp(progressRatio, 0.0, 1.0);
-                                String blendKey = previewFrame.pendingTime + "|" + previewFrame.lastResult;
+                                String blendKey = previewFrame.pendingTime + "|" + previewFrame.lastPtsUs;
                                 blendResult2 = new Blend(frameTexture, blankFrame, clampedProgress, blendKey);
                             }
 

@@ -8,29 +8,29 @@ public final class PathSegment {
     public final double[] control3;
 
     // Set bits in defaultsMask replace the matching argument with its default
-    public PathSegment(char channel, double[] weights, double[] offsets, double[] ranges, double[] extras, int defaultsMask) {
-        // Bit 2 replaces weights with a zero-filled array of length two, while bits 4, 8 and 16
+    public PathSegment(char type, double[] points, double[] control1, double[] control2, double[] control3, int defaultsMask) {
+        // Bit 2 replaces points with a zero-filled array of length two, while bits 4, 8 and 16
         // set the other arrays to null.
         if ((defaultsMask & 2) != 0) {
-            weights = new double[2];
+            points = new double[2];
         }
 
         if ((defaultsMask & 4) != 0) {
-            offsets = null;
+            control1 = null;
         }
 
         if ((defaultsMask & 8) != 0) {
-            ranges = null;
+            control2 = null;
         }
 
         if ((defaultsMask & 16) != 0) {
-            extras = null;
+            control3 = null;
         }
 
-        this.type = channel;
-        this.points = weights;
-        this.control1 = offsets;
-        this.control2 = ranges;
-        this.control3 = extras;
+        this.type = type;
+        this.points = points;
+        this.control1 = control1;
+        this.control2 = control2;
+        this.control3 = control3;
     }
 }

@@ -12,7 +12,6 @@ package app.media;
 
 import android.media.AudioTrack;
 import android.opengl.EGL14;
-import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 import android.os.Handler;
@@ -120,11 +119,11 @@ public final class PreviewController extends RenderEngine {
         EGLSurface existing = eglSurface;
         if (existing != null) {
             EglCore state = eglCore();
-            EGLSurface pbuffer = (EGLSurface) state.surface;
-            EGLDisplay display = (EGLDisplay) state.display;
+            EGLSurface pbuffer = state.surface;
+            EGLDisplay display = state.display;
             // Binding the pbuffer first means the window surface is no longer current when it is
             // destroyed; EGL defers the destruction of a surface that is still current.
-            EGL14.eglMakeCurrent(display, pbuffer, pbuffer, (EGLContext) state.context);
+            EGL14.eglMakeCurrent(display, pbuffer, pbuffer, state.context);
             EGL14.eglDestroySurface(display, existing);
         }
         eglSurface = null;
@@ -170,14 +169,13 @@ public final class PreviewController extends RenderEngine {
     }
 
     /**
-     * Demande un nouveau rendu sur le fil du dispatcher ; [cacheFrames] est
+     * Demande un nouveau rendu sur le fil du dispatcher ; [exact] est
      * transmis à la tâche.
      */
-    public final void requestRender(boolean cacheFrames) {
+    public final void requestRender(boolean exact) {
         int token = ++requestCounter;
-        FlowProcessor target = (FlowProcessor) dispatcher;
-        ReapplyTask task = new ReapplyTask(token, this, cacheFrames);
-        ((Handler) target.data).post(new FunctionRunnable(6, task));
+        ReapplyTask task = new ReapplyTask(token, this, exact);
+        ((Handler) dispatcher.data).post(new FunctionRunnable(6, task));
     }
 
     /**
@@ -192,27 +190,26 @@ public final class PreviewController extends RenderEngine {
         // Clients see "building", then an "error" event for each clip whose sound fails to
         // prepare, then "ready".
         eventSink.invoke(ArrayMaps.mapOf(new Pair<>("type", "state"), new Pair<>("state", "building")));
-        var self = this;
-        ((FlowProcessor) dispatcher).runOnHandlerThread(new UpdateTask(self, tl, 0));
+        dispatcher.runOnHandlerThread(new UpdateTask(this, tl, 0));
         // Prépare les masques vocaux des clips dont le son est lisible.
         for (Object item : (List) tl.clips) {
             TimelineClip clip = (TimelineClip) item;
-            VoiceCleanup mask = clip.voiceCleanup;
-            if (mask == null) {
+            VoiceCleanup cleanup = clip.voiceCleanup;
+            if (cleanup == null) {
                 continue;
             }
             String audioPath;
-            // A clip is skipped unless at least one of amount, depth or mix is above zero (NaN
+            // A clip is skipped unless at least one of denoise, enhance or ai is above zero (NaN
             // does not count), it has audio, its path is non-null and the file is readable;
             // audioPath is only assigned once the earlier tests have passed.
-            if (!(mask.denoise > 0.0) && !(mask.enhance > 0.0) && !(mask.ai > 0.0) || !clip.hasAudio()
+            if (!(cleanup.denoise > 0.0) && !(cleanup.enhance > 0.0) && !(cleanup.ai > 0.0) || !clip.hasAudio()
                     || (audioPath = clip.sourcePath()) == null || !AudioPresenceCache.hasAudioTrack(audioPath)) {
                 continue;
             }
             try {
                 // A failure becomes an error event and the loop moves on to the next clip, so one
                 // bad sound does not stop the load.
-                VoiceStemCache.resolveVoiceStem(clip, mask);
+                VoiceStemCache.resolveVoiceStem(clip, cleanup);
             } catch (FrameDecodeException e) {
                 String message = e.getMessage();
                 if (message == null) {
@@ -241,7 +238,7 @@ public final class PreviewController extends RenderEngine {
     }
 
     /** Compose le cadre à [time] dans la surface d'aperçu puis le présente. */
-    public final void renderFrame(double time, boolean cacheFrames) {
+    public final void renderFrame(double time, boolean exact) {
         Project tl = timeline;
         if (tl == null) {
             return;
@@ -253,18 +250,17 @@ public final class PreviewController extends RenderEngine {
             return;
         }
         EglCore state = eglCore();
-        EGL14.eglMakeCurrent((EGLDisplay) state.display, target, target, (EGLContext) state.context);
+        EGL14.eglMakeCurrent(state.display, target, target, state.context);
         try {
             Object cached = frames;
             // Keeps the time strictly below tl.duration() and never negative: with tl.duration() = 10, a time of
             // 12 becomes 9.9999 and a time of -0.5 becomes 0.
             double clamped = Math.min(time, tl.duration() - 0.0001);
             GpuTexture frame = composeFrame(tl, (List) cached, clamped < 0.0 ? 0.0 : clamped,
-                    outputWidth, outputHeight, cacheFrames);
-            Compositor output = (Compositor) compositor;
-            output.draw(frame, outputWidth, outputHeight);
+                    outputWidth, outputHeight, exact);
+            compositor.draw(frame, outputWidth, outputHeight);
             // The swap presents the composed frame on the Flutter surface.
-            EGL14.eglSwapBuffers((EGLDisplay) eglCore().display, target);
+            EGL14.eglSwapBuffers(eglCore().display, target);
             GlDebug.checkError(tag());
         } catch (FrameDecodeException e) {
             String message = e.getMessage();
@@ -278,14 +274,14 @@ public final class PreviewController extends RenderEngine {
             EglCore restore = eglCore();
             // This runs on every path, so the window surface never stays current after a frame;
             // updateSurface relies on that when it destroys the surface.
-            EGLSurface pbuffer = (EGLSurface) restore.surface;
-            EGL14.eglMakeCurrent((EGLDisplay) restore.display, pbuffer, pbuffer, (EGLContext) restore.context);
+            EGLSurface pbuffer = restore.surface;
+            EGL14.eglMakeCurrent(restore.display, pbuffer, pbuffer, restore.context);
         }
     }
 
     /** Lance la lecture audio depuis la position courante et recale le chrono. */
     public final void play() {
-        // The previous audio thread is only told to stop; it ends on its own once it sees running
+        // The previous audio thread is only told to stop; it ends on its own once it sees playing
         // false, and the new thread replaces it in audioClock.
         var clock = audioClock;
         if (clock != null) {
@@ -325,7 +321,7 @@ public final class PreviewController extends RenderEngine {
         renderFrame(shown, true);
         // While not finished, the next task is scheduled at the deadline and playing stays set.
         if (!finished) {
-            ((Handler) ((FlowProcessor) dispatcher).data).postAtTime(new ReleaseTask2(this, 1), deadline);
+            ((Handler) dispatcher.data).postAtTime(new ReleaseTask2(this, 1), deadline);
             return;
         }
         // At the end the same teardown as pause runs, but it emits the position and then "ended",
@@ -346,7 +342,7 @@ public final class PreviewController extends RenderEngine {
         var clock = audioClock;
         if (clock != null) clock.playing = false;
         audioClock = null;
-        ((FlowProcessor) dispatcher).runOnHandlerThread(new SurfaceTask(this, 0));
+        dispatcher.runOnHandlerThread(new SurfaceTask(this, 0));
         super.release();
         var main = new Handler(Looper.getMainLooper());
         main.post(new ReleaseTask2(this, 0));

@@ -11,21 +11,18 @@ import kotlin.Unit;
 public final class ReapplyTask implements Function0<Object> {
   public final int expectedRevision;
   public final PreviewController owner;
-  public final boolean enabled;
+  public final boolean exact;
 
-  public ReapplyTask(int expectedRevision, PreviewController owner, boolean enabled) {
+  public ReapplyTask(int expectedRevision, PreviewController owner, boolean exact) {
     this.expectedRevision = expectedRevision;
     this.owner = owner;
-    this.enabled = enabled;
+    this.exact = exact;
   }
 
   @Override
   public final Object invoke() {
-    int expectedRevision = this.expectedRevision;
-    PreviewController owner = this.owner;
-    boolean enabled = this.enabled;
-    if (expectedRevision != owner.requestCounter) return Unit.INSTANCE;
-    owner.renderFrame(owner.position, enabled);
+    if (this.expectedRevision != this.owner.requestCounter) return Unit.INSTANCE;
+    this.owner.renderFrame(this.owner.position, this.exact);
     return Unit.INSTANCE;
   }
 }

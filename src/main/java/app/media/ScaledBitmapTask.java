@@ -22,24 +22,24 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ScaledBitmapTask implements Function0 {
 
-    public final Project bitmapInfo;
+    public final Project project;
 
     public final int size;
 
-    public final FrameExtractor target;
+    public final FrameExtractor extractor;
 
-    public final double maxSide;
+    public final double time;
 
-    public ScaledBitmapTask(Project bitmapInfo, int size, FrameExtractor target, double maxSide) {
-        this.bitmapInfo = bitmapInfo;
+    public ScaledBitmapTask(Project project, int size, FrameExtractor extractor, double time) {
+        this.project = project;
         this.size = size;
-        this.target = target;
-        this.maxSide = maxSide;
+        this.extractor = extractor;
+        this.time = time;
     }
 
     @Override
     public final Object invoke() {
-        Project timelineInfo = this.bitmapInfo;
+        Project timelineInfo = this.project;
 
         // The scale never exceeds 1, so small timelines keep their size; for example, 1920x1080
         // with size 640 gives a factor of 1/3.
@@ -51,21 +51,21 @@ public final class ScaledBitmapTask implements Function0 {
         int height = Math.max(2, MathKt.roundToInt((double) timelineInfo.height * scaleFactor / 2) * 2);
 
         ArrayList frames = AppUtils.buildClipStates(timelineInfo);
-        RenderEngine frameExtractor = this.target;
+        RenderEngine frameExtractor = this.extractor;
 
         // The media registry must exist before rendering; when it is null, the method ends in an
         // exception instead of returning a bitmap.
-        MediaContext medias = (MediaContext) frameExtractor.media;
+        MediaContext medias = frameExtractor.media;
         if (medias == null) {
             Intrinsics.throwUninitializedPropertyAccessException("media");
             throw null;
         }
         medias.addAll((Collection) timelineInfo.clips);
 
-        // Capping the time just below the duration c() keeps the requested time inside the
+        // Capping the time just below the duration() keeps the requested time inside the
         // timeline; a duration of 0.0001 or less yields 0.
         double maxTime = Math.max(0.0, timelineInfo.duration() - 0.0001);
-        GpuTexture texture = frameExtractor.composeFrame(timelineInfo, frames, AppUtils.clamp(this.maxSide, 0.0, maxTime), width, height, true);
+        GpuTexture texture = frameExtractor.composeFrame(timelineInfo, frames, AppUtils.clamp(this.time, 0.0, maxTime), width, height, true);
         Bitmap bitmap = frameExtractor.glContext().readBitmap(texture);
         // Pixels are read back before releaseAll runs on the same context.
         GlContext.recycleAll(frameExtractor.glContext());

@@ -7,28 +7,24 @@ import app.color.TextRenderer;
 import kotlin.jvm.functions.Function0;
 
 public final class SizedTask implements Function0 {
-    public final TimelineClip symbol;
+    public final TimelineClip clip;
 
-    public final int size;
+    public final int width;
 
-    public final double offset;
+    public final double localTime;
 
-    public final double opacity;
+    public final double scale;
 
-    public SizedTask(TimelineClip symbol, int size, double offset, double opacity) {
-        this.symbol = symbol;
-        this.size = size;
-        this.offset = offset;
-        this.opacity = opacity;
+    public SizedTask(TimelineClip clip, int width, double localTime, double scale) {
+        this.clip = clip;
+        this.width = width;
+        this.localTime = localTime;
+        this.scale = scale;
     }
 
     @Override
     public final Object invoke() {
-        double d = this.opacity;
-        // offset is boxed to Double and passed before opacity, which matches renderBitmap's
-        // argument order.
-        Double offset = this.offset;
-
-        return TextRenderer.renderBitmap(this.symbol, this.size, offset, d);
+        // localTime is boxed to the Double that renderBitmap takes.
+        return TextRenderer.renderBitmap(this.clip, this.width, this.localTime, this.scale);
     }
 }

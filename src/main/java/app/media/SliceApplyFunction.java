@@ -10,49 +10,49 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 
 public final class SliceApplyFunction implements Function2 {
-    public final boolean enabled;
-    public final double gate;
-    public final double constant;
-    public final IirFilter sampleA;
-    public final double energy;
-    public final IirFilter sampleB;
-    public final Ref.DoubleRef sumA;
-    public final Ref.IntRef cursorA;
-    public final double factor;
-    public final Ref.DoubleRef sumB;
-    public final Ref.LongRef cursorB;
-    public final Ref.DoubleRef selectedStats;
-    public final Ref.IntRef cursor;
-    public final float[] weights;
-    public final Ref.DoubleRef bestScore;
-    public final SampleSink target;
+    public final boolean voiceEnhance;
+    public final double attackCoeff;
+    public final double releaseCoeff;
+    public final IirFilter presence;
+    public final double ratio;
+    public final IirFilter lowMidCut;
+    public final Ref.DoubleRef blockSum;
+    public final Ref.IntRef blockCount;
+    public final double gateThreshold;
+    public final Ref.DoubleRef gatedSum;
+    public final Ref.LongRef gatedCount;
+    public final Ref.DoubleRef envelope;
+    public final Ref.IntRef outIdx;
+    public final float[] outBuf;
+    public final Ref.DoubleRef peak;
+    public final SampleSink sink;
 
     /**
-     * Parameter order differs from field declaration order (selectedStats comes right after
-     * sampleB here). processSample receives the values in this constructor order, so keep the
+     * Parameter order differs from field declaration order (envelope comes right after
+     * lowMidCut here). processSample receives the values in this constructor order, so keep the
      * constructor, the fields and that call in step when adding state.
      */
-    public SliceApplyFunction(boolean enabled, IirFilter sampleA, IirFilter sampleB, 
-                             Ref.DoubleRef selectedStats, double gate, double constant, double energy, 
-                             Ref.DoubleRef sumA, Ref.IntRef cursorA, double factor, Ref.DoubleRef sumB, 
-                             Ref.LongRef cursorB, Ref.DoubleRef bestScore, float[] weights, 
-                             Ref.IntRef cursor, SampleSink target) {
-        this.enabled = enabled;
-        this.sampleA = sampleA;
-        this.sampleB = sampleB;
-        this.selectedStats = selectedStats;
-        this.gate = gate;
-        this.constant = constant;
-        this.energy = energy;
-        this.sumA = sumA;
-        this.cursorA = cursorA;
-        this.factor = factor;
-        this.sumB = sumB;
-        this.cursorB = cursorB;
-        this.bestScore = bestScore;
-        this.weights = weights;
-        this.cursor = cursor;
-        this.target = target;
+    public SliceApplyFunction(boolean voiceEnhance, IirFilter presence, IirFilter lowMidCut, 
+                             Ref.DoubleRef envelope, double attackCoeff, double releaseCoeff, double ratio, 
+                             Ref.DoubleRef blockSum, Ref.IntRef blockCount, double gateThreshold, Ref.DoubleRef gatedSum, 
+                             Ref.LongRef gatedCount, Ref.DoubleRef peak, float[] outBuf, 
+                             Ref.IntRef outIdx, SampleSink sink) {
+        this.voiceEnhance = voiceEnhance;
+        this.presence = presence;
+        this.lowMidCut = lowMidCut;
+        this.envelope = envelope;
+        this.attackCoeff = attackCoeff;
+        this.releaseCoeff = releaseCoeff;
+        this.ratio = ratio;
+        this.blockSum = blockSum;
+        this.blockCount = blockCount;
+        this.gateThreshold = gateThreshold;
+        this.gatedSum = gatedSum;
+        this.gatedCount = gatedCount;
+        this.peak = peak;
+        this.outBuf = outBuf;
+        this.outIdx = outIdx;
+        this.sink = sink;
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class SliceApplyFunction implements Function2 {
         // ClassCastException before processSample is reached.
         double firstValue = (Double) first;
         double secondValue = (Double) second;
-        SpectralDenoiser.processSample(this.enabled, this.sampleA, this.sampleB, this.selectedStats, this.gate, this.constant, this.energy, this.sumA, this.cursorA, this.factor, this.sumB, this.cursorB, this.bestScore, this.weights, this.cursor, this.target, firstValue, secondValue);
+        SpectralDenoiser.processSample(this.voiceEnhance, this.presence, this.lowMidCut, this.envelope, this.attackCoeff, this.releaseCoeff, this.ratio, this.blockSum, this.blockCount, this.gateThreshold, this.gatedSum, this.gatedCount, this.peak, this.outBuf, this.outIdx, this.sink, firstValue, secondValue);
         return kotlin.Unit.INSTANCE;
     }
 }

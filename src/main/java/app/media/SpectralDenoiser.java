@@ -4,7 +4,7 @@
  * `overlapAdd` select hops and average them into a noise profile. A third pass then applies
  * spectral gains and hands each rebuilt sample to `SliceApplyFunction`. Without denoise, samples
  * go straight from the reader into `processSample`. The chain state lives in holder objects made
- * in `renderAudio` and shared through their `b` fields, so samples must arrive in timeline order.
+ * in `renderAudio` and shared through their `element` fields, so samples must arrive in timeline order.
  * The returned gain is never applied to the streamed samples here.
  */
 package app.media;
@@ -115,7 +115,7 @@ public final class SpectralDenoiser {
     boolean voiceEnhance = enhance > 0.0;
 
     // Enhance EQ: a cut at 250 Hz and a presence lift at 3.5 kHz, both scaled by enhance.
-    IirFilter hp = voiceEnhance ? EqFilters.peaking(250.0, 1.0, -3 * enhance) : null;
+    IirFilter lowMidCut = voiceEnhance ? EqFilters.peaking(250.0, 1.0, -3 * enhance) : null;
     IirFilter presence = voiceEnhance ? EqFilters.peaking(3500.0, 0.9, 4 * enhance) : null;
 
     // Envelope-follower coefficients (240 and 5760 samples).
@@ -180,7 +180,7 @@ public final class SpectralDenoiser {
         overlapAdd(applyFilter((SampleReader) read.invoke(), voiceEnhance), frames, null,
             new CompositeFunction(3, noiseHops, noiseProfile));
         for (int i = 0; i < HALF; i++) {
-          noiseProfile[i] /= (double) profileHops;
+          noiseProfile[i] /= profileHops;
         }
       }
 
@@ -189,7 +189,7 @@ public final class SpectralDenoiser {
       double oversubtraction = 3 * denoise + 1;
       double gainFloor = Math.pow(10.0, -(21 * denoise + 9) / 20);
       // exp(−512 / 3840) ≈ 0.875 per hop.
-      double gainSmoothing = Math.exp(-512 / 3840.0);
+      double gainSmoothing = Math.exp(-HOP / 3840.0);
       double[] spectrumHistory = new double[HALF];
       double[] gains = new double[HALF];
       // The gains start at unity. The same array instances go to `GainSmoother` once, so anything
@@ -205,7 +205,7 @@ public final class SpectralDenoiser {
           new SliceApplyFunction(
               voiceEnhance,
               presence,
-              hp,
+              lowMidCut,
               env,
               attackCoeff,
               releaseCoeff,
@@ -227,7 +227,7 @@ public final class SpectralDenoiser {
       long fed;
       int got;
       for (fed = 0L; fed < frames; fed += got) {
-        got = reader.read((int) Math.min((long) BUFFER_SIZE, frames - fed), srcBuf);
+        got = reader.read((int) Math.min(BUFFER_SIZE, frames - fed), srcBuf);
         // A short or empty read ends the loop; the silence loop below then makes up the rest, so
         // exactly `frames` samples reach `processSample`.
         if (got <= 0) {
@@ -235,7 +235,7 @@ public final class SpectralDenoiser {
         }
         for (int i = 0; i < got; i++) {
           processSample(
-              voiceEnhance, presence, hp, env, attackCoeff, releaseCoeff, ratio,
+              voiceEnhance, presence, lowMidCut, env, attackCoeff, releaseCoeff, ratio,
               blockSum, blockCount, gateThreshold, gatedSum, gatedCount, peak, outBuf, outIdx, sink,
               srcBuf[i * 2],
               srcBuf[i * 2 + 1]);
@@ -244,7 +244,7 @@ public final class SpectralDenoiser {
       // If we ran out early, feed silence for the remaining frames.
       for (; fed < frames; fed += 1L) {
         processSample(
-            voiceEnhance, presence, hp, env, attackCoeff, releaseCoeff, ratio,
+            voiceEnhance, presence, lowMidCut, env, attackCoeff, releaseCoeff, ratio,
             blockSum, blockCount, gateThreshold, gatedSum, gatedCount, peak, outBuf, outIdx, sink,
             0.0, 0.0);
       }
@@ -290,7 +290,7 @@ public final class SpectralDenoiser {
   public static void processSample(
       boolean voiceEnhance,
       IirFilter presence,
-      IirFilter hp,
+      IirFilter lowMidCut,
       Ref.DoubleRef env,
       double attackCoeff,
       double releaseCoeff,
@@ -309,8 +309,8 @@ public final class SpectralDenoiser {
     if (voiceEnhance) {
       // Left always uses index 0 and right index 1 on both filters, and the 250 Hz band runs
       // before the presence band.
-      left = presence.process(hp.process(left, 0), 0);
-      right = presence.process(hp.process(right, 1), 1);
+      left = presence.process(lowMidCut.process(left, 0), 0);
+      right = presence.process(lowMidCut.process(right, 1), 1);
       double level = Math.max(Math.abs(left), Math.abs(right));
       double previous = env.element;
       // envelope = level + coeff × (previous − level). The attack coefficient applies while the
@@ -337,7 +337,7 @@ public final class SpectralDenoiser {
       if (++blockCount.element == 2400) {
         if (Math.sqrt(sum / 2400) > gateThreshold) {
           gatedSum.element += blockSum.element;
-          gatedCount.element += (long) 2400;
+          gatedCount.element += 2400;
         }
         blockSum.element = 0.0;
         blockCount.element = 0;
@@ -397,7 +397,7 @@ public final class SpectralDenoiser {
         // Hop 0 reads nothing, so the first samples enter at hop 1 into slot 1536. Once `consumed`
         // reaches `frames`, later hops are fed zeros.
         if (readStart - HOP >= 0L && consumed < frames) {
-          srcCount = reader.read((int) Math.min((long) HOP, frames - consumed), srcBuf);
+          srcCount = reader.read((int) Math.min(HOP, frames - consumed), srcBuf);
           consumed += srcCount;
         } else {
           srcCount = 0;

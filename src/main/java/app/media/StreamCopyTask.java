@@ -1,6 +1,6 @@
 /*
  * Copies a fixed number of frames into the SampleSink passed to invoke. It reads from an
- * AudioSampleDecoder opened on path at the start offset `rate` (seconds), in chunks of at most 4096 frames. The reader is released
+ * AudioSampleDecoder opened on path at the start offset `startSeconds`, in chunks of at most 4096 frames. The reader is released
  * whether the copy finishes or fails.
  */
 package app.media;
@@ -11,22 +11,20 @@ import kotlin.jvm.functions.Function1;
 
 public final class StreamCopyTask implements Function1 {
     public final String path;
-    public final double rate;
+    public final double startSeconds;
     public final long length;
 
-    public StreamCopyTask(String path, double rate, long length) {
+    public StreamCopyTask(String path, double startSeconds, long length) {
         super();
         this.path = path;
-        this.rate = rate;
+        this.startSeconds = startSeconds;
         this.length = length;
     }
 
     @Override
     public Object invoke(Object obj) {
         SampleSink sink = (SampleSink) obj;
-        String path = this.path;
-        double rate = this.rate;
-        AudioSampleDecoder reader = new AudioSampleDecoder(path, rate);
+        AudioSampleDecoder reader = new AudioSampleDecoder(this.path, this.startSeconds);
 
         long written = 0;
 

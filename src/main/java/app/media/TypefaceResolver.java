@@ -62,23 +62,21 @@ public abstract class TypefaceResolver
                 
                 if (result == null)
                 {
-                    // Reached only when the provider is absent or returns null; getTypeface reads
-                    // label as the system family name, value as the weight and enabled as the
-                    // italic flag.
-                    TrackOption style = parseStyle(fontName);
-                    Typeface base = Typeface.create(style.label, Typeface.NORMAL);
+                    // Reached only when the provider is absent or returns null.
+                    FontStyle style = parseStyle(fontName);
+                    Typeface base = Typeface.create(style.family, Typeface.NORMAL);
                     
                     // API 28 added Typeface.create with an explicit weight and italic flag, so
                     // there the exact weight from parseStyle is kept.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-                        result = Typeface.create(base, style.value, style.enabled);
+                        result = Typeface.create(base, style.weight, style.italic);
                     else
                     {
                         // Older APIs offer only the style bits, so weight collapses to bold at 600
                         // and above: weight 700 with italic gives BOLD | ITALIC, which is
                         // BOLD_ITALIC, while 500 stays regular.
-                        int mask = (style.enabled ? Typeface.ITALIC : 0) | (
-                            (style.value >= FONT_WEIGHT_SEMI_BOLD) ? Typeface.BOLD
+                        int mask = (style.italic ? Typeface.ITALIC : 0) | (
+                            (style.weight >= FONT_WEIGHT_SEMI_BOLD) ? Typeface.BOLD
                                 : 0);
                         result = Typeface.create(base, mask);
                     }
@@ -108,11 +106,11 @@ public abstract class TypefaceResolver
             {
                 // Names with a style entry but no metrics entry, such as Haettenschweiler or
                 // Rockwell-ExtraBold, take the (1, 1) branch.
-                double[] avCharWidthAndSA = (double[]) ((Map) fontMetrics).get(fontName);
+                double[] metrics = (double[]) ((Map) fontMetrics).get(fontName);
                 float rawLineWidth;
-                float expectedLineWidth;
+                float widthRatio;
                 
-                if (avCharWidthAndSA == null)
+                if (metrics == null)
                     result = new FloatPair(1f, 1f);
                 else
                 {
@@ -127,14 +125,14 @@ public abstract class TypefaceResolver
                     
                     // Reference width over measured width, kept within 0.6..1.6
                     if (rawLineWidth > 0)
-                        expectedLineWidth = (float) RangesKt.coerceIn(
-                            avCharWidthAndSA[0] / rawLineWidth, 0.6, 1.6);
+                        widthRatio = (float) RangesKt.coerceIn(
+                            metrics[0] / rawLineWidth, 0.6, 1.6);
                     else
-                        expectedLineWidth = 1f;
+                        widthRatio = 1f;
                     // Example: Impact has reference 4388.0; a measured width of 5000 gives about
                     // 0.878, while 2000 would give 2.194 and is clamped to 1.6. A zero measurement
                     // yields 1 instead of dividing by zero.
-                    result = new FloatPair(1, expectedLineWidth);
+                    result = new FloatPair(1, widthRatio);
                 }
                 // Cached like typefaces, so the Paint measurement runs once per name.
                 cache.put(fontName, result);
@@ -149,9 +147,9 @@ public abstract class TypefaceResolver
      * Example: Courier-Oblique splits into Courier and Oblique, is italic, and lowercased courier
      * matches the monospace rule.
      */
-    public static TrackOption parseStyle(String fontName)
+    public static FontStyle parseStyle(String fontName)
     {
-        TrackOption known = (TrackOption) ((Map) fontStyles).get(fontName);
+        FontStyle known = (FontStyle) ((Map) fontStyles).get(fontName);
         
         if (known != null)
             return known;
@@ -189,40 +187,40 @@ public abstract class TypefaceResolver
         boolean italic = italicPattern.matcher(rawStyle).find();
         // Lowercasing with Locale.ROOT keeps the family rules independent of the device locale,
         // for example of the Turkish dotless i.
-        String nf = family.toLowerCase(Locale.ROOT);
+        String lowerFamily = family.toLowerCase(Locale.ROOT);
         // Rules are tried in order: monospace, then serif unless the name contains sans, then
         // cursive, then condensed, else sans-serif. Condensed is chosen when the family matches a
         // narrow-face word or the style part contains condensed in any case;
         // Helvetica-CondensedBold reaches sans-serif-condensed through its style part.
         String fontFamily = (
-            Pattern.compile("mono|courier|consol|menlo|code").matcher(nf).find())
+            Pattern.compile("mono|courier|consol|menlo|code").matcher(lowerFamily).find())
             ? "monospace"
             : (
                 (Pattern.compile(
                     "serif|times|georgia|garamond|baskerville|bodoni|didot" +
-                        "|palatino|rockwell|cambria|playfair").matcher(nf).find() &&
-                    !nf.contains("sans")) ? "serif"
+                        "|palatino|rockwell|cambria|playfair").matcher(lowerFamily).find() &&
+                    !lowerFamily.contains("sans")) ? "serif"
                     : (
                         (Pattern.compile("script|hand|brush|chancery" +
-                            "|zapfino|snell|marker|comic|chalk").matcher(nf).find())
+                            "|zapfino|snell|marker|comic|chalk").matcher(lowerFamily).find())
                             ? "cursive"
                             : (((!Pattern.compile("condensed|narrow|compressed" +
-                                "|impact|oswald|bebas").matcher(nf).find() &&
+                                "|impact|oswald|bebas").matcher(lowerFamily).find() &&
                                 !Pattern.compile("condensed",
                                     Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(rawStyle).find()))
                                 ? "sans-serif"
                                 : "sans-serif-condensed")));
         
-        // A fresh TrackOption is built on every table miss; only the typeface made from it is
+        // A fresh FontStyle is built on every table miss; only the typeface made from it is
         // cached.
-        return new TrackOption(weight, fontFamily, italic);
+        return new FontStyle(weight, fontFamily, italic);
     }
     /**
      * Ordered pairs of pattern and numeric weight, scanned first-match by parseStyle.
      */
     public static final List weightPatterns;
     /**
-     * Map from exact font name to a preset TrackOption, checked before any parsing; typed as
+     * Map from exact font name to a preset FontStyle, checked before any parsing; typed as
      * Object and cast to Map where read.
      */
     public static final Object fontStyles;
@@ -261,7 +259,7 @@ public abstract class TypefaceResolver
      */
     static
     {
-        Object split = Arrays.asList(new Pair[]
+        Object table = Arrays.asList(new Pair[]
             {
                 new Pair<Pattern, Integer>(Pattern.compile("thin|hairline", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE), 100),
                 new Pair<Pattern, Integer>(Pattern.compile("ultra ?light|extra ?light", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE), 200),
@@ -272,70 +270,70 @@ public abstract class TypefaceResolver
                 new Pair<Pattern, Integer>(Pattern.compile("black|super", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE), 900),
                 new Pair<Pattern, Integer>(Pattern.compile("bold", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE), 700)
             });
-        weightPatterns = (List) (split);
+        weightPatterns = (List) (table);
         // Keys must match the incoming font name exactly, including case and hyphen, or the name
         // goes through the regex rules instead.
-        split = ArrayMaps.mapOf(new Pair[]
+        table = ArrayMaps.mapOf(new Pair[]
             {
-                new Pair<String, TrackOption>("Helvetica-Bold", new TrackOption(700, "sans-serif", false)),
-                new Pair<String, TrackOption>("AvenirNext-Heavy", new TrackOption(900, "sans-serif", false)),
-                new Pair<String, TrackOption>("AvenirNextCondensed-Heavy", new TrackOption(800, "sans-serif-condensed", false)),
-                new Pair<String, TrackOption>("AvenirNext-UltraLight", new TrackOption(200, "sans-serif", false)),
-                new Pair<String, TrackOption>("Futura-Bold", new TrackOption(700, "sans-serif", false)),
-                new Pair<String, TrackOption>("Futura-Medium", new TrackOption(500, "sans-serif", false)),
-                new Pair<String, TrackOption>("Futura-CondensedExtraBold", new TrackOption(800, "sans-serif-condensed", false)),
-                new Pair<String, TrackOption>("Impact", new TrackOption(900, "sans-serif-condensed", false)),
-                new Pair<String, TrackOption>("GillSans-UltraBold", new TrackOption(900, "sans-serif", false)),
-                new Pair<String, TrackOption>("Didot-Bold", new TrackOption(700, "serif", false)),
-                new Pair<String, TrackOption>("Didot-Italic", new TrackOption(400, "serif", true)),
-                new Pair<String, TrackOption>("Georgia-Bold", new TrackOption(700, "serif", false)),
-                new Pair<String, TrackOption>("Georgia-Italic", new TrackOption(400, "serif", true)),
-                new Pair<String, TrackOption>("Copperplate-Bold", new TrackOption(700, "serif", false)),
-                new Pair<String, TrackOption>("AmericanTypewriter-Bold", new TrackOption(700, "serif-monospace", false)),
-                new Pair<String, TrackOption>("Menlo-Bold", new TrackOption(700, "monospace", false)),
-                new Pair<String, TrackOption>("MarkerFelt-Wide", new TrackOption(700, "casual", false)),
-                new Pair<String, TrackOption>("ChalkboardSE-Bold", new TrackOption(700, "casual", false)),
-                new Pair<String, TrackOption>("Chalkduster", new TrackOption(400, "casual", false)),
-                new Pair<String, TrackOption>("Noteworthy-Bold", new TrackOption(700, "casual", false)),
-                new Pair<String, TrackOption>("BradleyHandITCTT-Bold", new TrackOption(700, "cursive", false)),
-                new Pair<String, TrackOption>("SnellRoundhand-Black", new TrackOption(700, "cursive", false)),
-                new Pair<String, TrackOption>("HelveticaNeue-CondensedBlack", new TrackOption(900, "sans-serif-condensed", false)),
-                new Pair<String, TrackOption>("ArialRoundedMTBold", new TrackOption(700, "sans-serif", false)),
-                new Pair<String, TrackOption>("DINCondensed-Bold", new TrackOption(700, "sans-serif-condensed", false)),
-                new Pair<String, TrackOption>("DINAlternate-Bold", new TrackOption(700, "sans-serif", false)),
-                new Pair<String, TrackOption>("Phosphate-Inline", new TrackOption(900, "sans-serif-condensed", false)),
-                new Pair<String, TrackOption>("Phosphate-Solid", new TrackOption(900, "sans-serif-condensed", false)),
-                new Pair<String, TrackOption>("Zapfino", new TrackOption(400, "cursive", false)),
-                new Pair<String, TrackOption>("Optima-ExtraBlack", new TrackOption(900, "sans-serif", false)),
-                new Pair<String, TrackOption>("SignPainter-HouseScript", new TrackOption(400, "cursive", false)),
-                new Pair<String, TrackOption>("Rockwell-Bold", new TrackOption(700, "serif", false)),
-                new Pair<String, TrackOption>("AvenirNextCondensed-DemiBold", new TrackOption(600, "sans-serif-condensed", false)),
-                new Pair<String, TrackOption>("ComicSansMS-Bold", new TrackOption(700, "casual", false)),
-                new Pair<String, TrackOption>("Arial-Black", new TrackOption(900, "sans-serif", false)),
-                new Pair<String, TrackOption>("Arial-BoldMT", new TrackOption(700, "sans-serif", false)),
-                new Pair<String, TrackOption>("TimesNewRomanPS-BoldMT", new TrackOption(700, "serif", false)),
-                new Pair<String, TrackOption>("Avenir-Black", new TrackOption(900, "sans-serif", false)),
-                new Pair<String, TrackOption>("Rockwell-ExtraBold", new TrackOption(800, "serif", false)),
-                new Pair<String, TrackOption>("Superclarendon-Black", new TrackOption(900, "serif", false)),
-                new Pair<String, TrackOption>("Herculanum", new TrackOption(400, "serif", false)),
-                new Pair<String, TrackOption>("Papyrus", new TrackOption(400, "serif", false)),
-                new Pair<String, TrackOption>("BrushScriptMT", new TrackOption(400, "cursive", true)),
-                new Pair<String, TrackOption>("Apple-Chancery", new TrackOption(400, "cursive", false)),
-                new Pair<String, TrackOption>("LucidaHandwriting-Italic", new TrackOption(400, "cursive", true)),
-                new Pair<String, TrackOption>("Luminari-Regular", new TrackOption(400, "serif", false)),
-                new Pair<String, TrackOption>("Trattatello", new TrackOption(400, "serif", false)),
-                new Pair<String, TrackOption>("SavoyeLetPlain", new TrackOption(400, "cursive", false)),
-                new Pair<String, TrackOption>("Haettenschweiler", new TrackOption(900, "sans-serif-condensed", false)),
-                new Pair<String, TrackOption>("Skia-Regular_Black", new TrackOption(900, "sans-serif", false)),
-                new Pair<String, TrackOption>("Silom", new TrackOption(400, "monospace", false)),
-                new Pair<String, TrackOption>("Krungthep", new TrackOption(900, "sans-serif", false)),
-                new Pair<String, TrackOption>("PartyLetPlain", new TrackOption(400, "cursive", false))
+                new Pair<String, FontStyle>("Helvetica-Bold", new FontStyle(700, "sans-serif", false)),
+                new Pair<String, FontStyle>("AvenirNext-Heavy", new FontStyle(900, "sans-serif", false)),
+                new Pair<String, FontStyle>("AvenirNextCondensed-Heavy", new FontStyle(800, "sans-serif-condensed", false)),
+                new Pair<String, FontStyle>("AvenirNext-UltraLight", new FontStyle(200, "sans-serif", false)),
+                new Pair<String, FontStyle>("Futura-Bold", new FontStyle(700, "sans-serif", false)),
+                new Pair<String, FontStyle>("Futura-Medium", new FontStyle(500, "sans-serif", false)),
+                new Pair<String, FontStyle>("Futura-CondensedExtraBold", new FontStyle(800, "sans-serif-condensed", false)),
+                new Pair<String, FontStyle>("Impact", new FontStyle(900, "sans-serif-condensed", false)),
+                new Pair<String, FontStyle>("GillSans-UltraBold", new FontStyle(900, "sans-serif", false)),
+                new Pair<String, FontStyle>("Didot-Bold", new FontStyle(700, "serif", false)),
+                new Pair<String, FontStyle>("Didot-Italic", new FontStyle(400, "serif", true)),
+                new Pair<String, FontStyle>("Georgia-Bold", new FontStyle(700, "serif", false)),
+                new Pair<String, FontStyle>("Georgia-Italic", new FontStyle(400, "serif", true)),
+                new Pair<String, FontStyle>("Copperplate-Bold", new FontStyle(700, "serif", false)),
+                new Pair<String, FontStyle>("AmericanTypewriter-Bold", new FontStyle(700, "serif-monospace", false)),
+                new Pair<String, FontStyle>("Menlo-Bold", new FontStyle(700, "monospace", false)),
+                new Pair<String, FontStyle>("MarkerFelt-Wide", new FontStyle(700, "casual", false)),
+                new Pair<String, FontStyle>("ChalkboardSE-Bold", new FontStyle(700, "casual", false)),
+                new Pair<String, FontStyle>("Chalkduster", new FontStyle(400, "casual", false)),
+                new Pair<String, FontStyle>("Noteworthy-Bold", new FontStyle(700, "casual", false)),
+                new Pair<String, FontStyle>("BradleyHandITCTT-Bold", new FontStyle(700, "cursive", false)),
+                new Pair<String, FontStyle>("SnellRoundhand-Black", new FontStyle(700, "cursive", false)),
+                new Pair<String, FontStyle>("HelveticaNeue-CondensedBlack", new FontStyle(900, "sans-serif-condensed", false)),
+                new Pair<String, FontStyle>("ArialRoundedMTBold", new FontStyle(700, "sans-serif", false)),
+                new Pair<String, FontStyle>("DINCondensed-Bold", new FontStyle(700, "sans-serif-condensed", false)),
+                new Pair<String, FontStyle>("DINAlternate-Bold", new FontStyle(700, "sans-serif", false)),
+                new Pair<String, FontStyle>("Phosphate-Inline", new FontStyle(900, "sans-serif-condensed", false)),
+                new Pair<String, FontStyle>("Phosphate-Solid", new FontStyle(900, "sans-serif-condensed", false)),
+                new Pair<String, FontStyle>("Zapfino", new FontStyle(400, "cursive", false)),
+                new Pair<String, FontStyle>("Optima-ExtraBlack", new FontStyle(900, "sans-serif", false)),
+                new Pair<String, FontStyle>("SignPainter-HouseScript", new FontStyle(400, "cursive", false)),
+                new Pair<String, FontStyle>("Rockwell-Bold", new FontStyle(700, "serif", false)),
+                new Pair<String, FontStyle>("AvenirNextCondensed-DemiBold", new FontStyle(600, "sans-serif-condensed", false)),
+                new Pair<String, FontStyle>("ComicSansMS-Bold", new FontStyle(700, "casual", false)),
+                new Pair<String, FontStyle>("Arial-Black", new FontStyle(900, "sans-serif", false)),
+                new Pair<String, FontStyle>("Arial-BoldMT", new FontStyle(700, "sans-serif", false)),
+                new Pair<String, FontStyle>("TimesNewRomanPS-BoldMT", new FontStyle(700, "serif", false)),
+                new Pair<String, FontStyle>("Avenir-Black", new FontStyle(900, "sans-serif", false)),
+                new Pair<String, FontStyle>("Rockwell-ExtraBold", new FontStyle(800, "serif", false)),
+                new Pair<String, FontStyle>("Superclarendon-Black", new FontStyle(900, "serif", false)),
+                new Pair<String, FontStyle>("Herculanum", new FontStyle(400, "serif", false)),
+                new Pair<String, FontStyle>("Papyrus", new FontStyle(400, "serif", false)),
+                new Pair<String, FontStyle>("BrushScriptMT", new FontStyle(400, "cursive", true)),
+                new Pair<String, FontStyle>("Apple-Chancery", new FontStyle(400, "cursive", false)),
+                new Pair<String, FontStyle>("LucidaHandwriting-Italic", new FontStyle(400, "cursive", true)),
+                new Pair<String, FontStyle>("Luminari-Regular", new FontStyle(400, "serif", false)),
+                new Pair<String, FontStyle>("Trattatello", new FontStyle(400, "serif", false)),
+                new Pair<String, FontStyle>("SavoyeLetPlain", new FontStyle(400, "cursive", false)),
+                new Pair<String, FontStyle>("Haettenschweiler", new FontStyle(900, "sans-serif-condensed", false)),
+                new Pair<String, FontStyle>("Skia-Regular_Black", new FontStyle(900, "sans-serif", false)),
+                new Pair<String, FontStyle>("Silom", new FontStyle(400, "monospace", false)),
+                new Pair<String, FontStyle>("Krungthep", new FontStyle(900, "sans-serif", false)),
+                new Pair<String, FontStyle>("PartyLetPlain", new FontStyle(400, "cursive", false))
             });
-        fontStyles = (split);
+        fontStyles = (table);
         
         // Keys mostly repeat those of fontStyles, but a few style entries have no metrics, which
         // is why getScale handles a missing array.
-        split = ArrayMaps.mapOf(new Pair[]
+        table = ArrayMaps.mapOf(new Pair[]
             {
                 new Pair<String, double[]>("Helvetica-Bold", new double[]{5588.2, 71.97}),
                 new Pair<String, double[]>("AvenirNext-Heavy", new double[]{6019.8, 70.8}),
@@ -388,7 +386,7 @@ public abstract class TypefaceResolver
                 new Pair<String, double[]>("Krungthep", new double[]{5829.5, 75.0}),
                 new Pair<String, double[]>("PartyLetPlain", new double[]{4198.0, 64.6})
             });
-        fontMetrics = (split);
+        fontMetrics = (table);
     }
     
 }

@@ -3,7 +3,7 @@
  * constructor opens the first video track with MediaExtractor and reads its rotation, size,
  * duration, frame rate and color metadata, using MediaMetadataRetriever when the track lacks
  * rotation or duration. It then starts a MediaCodec decoder that outputs flexible YUV 4:2:0,
- * creates three plane textures and allocates blankFrame. For each request, getFrameAt serves the
+ * creates three plane textures and allocates outputFrame. For each request, getFrameAt serves the
  * current frame, a cached frame or newly decoded output; decoded Images go through uploadPlanes,
  * which fills the plane textures and cropUv, and then through convertYuvToRgb, which reads those
  * fields and the luma weights. Decoder flags, lastPtsUs and the cache carry over between calls,
@@ -36,7 +36,7 @@ import java.util.Iterator;
 
 // Lecteur de frames d'une vidéo via MediaExtractor + MediaCodec (+ MediaMetadataRetriever en secours).
 // Chaque frame YUV 4:2:0 est uploadée plan par plan en textures R8, puis convertie en RGB
-// par un shader fragment dans blankFrame (ou dans une texture du cache).
+// par un shader fragment dans outputFrame (ou dans une texture du cache).
 public final class VideoFrameReader {
 
     /**
@@ -121,7 +121,7 @@ public final class VideoFrameReader {
      * Every getFrameAt call returns this same texture, so the next call overwrites what a caller
      * got before.
      */
-    public final GpuTexture blankFrame;
+    public final GpuTexture outputFrame;
 
     // Horodatage (nanoTime) du dernier accès.
     public long lastUseNanos = System.nanoTime();
@@ -259,7 +259,7 @@ public final class VideoFrameReader {
         // The floor of 2 pixels keeps the target valid for very small or degenerate sizes.
         int w = Math.max(2, MathKt.roundToInt(rotatedWidth  * scale));
         int h = Math.max(2, MathKt.roundToInt(rotatedHeight * scale));
-        this.blankFrame = renderer.allocTarget(w, h);
+        this.outputFrame = renderer.allocTarget(w, h);
     }
 
     public final void updateColorMatrix(Integer standard, Integer range, int rawHeight) {
@@ -327,11 +327,11 @@ public final class VideoFrameReader {
         }
     }
 
-    // Avance le décodeur et remplit blankFrame (YUV→RGB) avec la frame à l'instant t (secondes).
+    // Avance le décodeur et remplit outputFrame (YUV→RGB) avec la frame à l'instant t (secondes).
     // exact : la frame doit tomber dans la fenêtre de la cible ; les frames au-delà vont au cache.
     // scrub : une frame à moins de TOLERANCE_SEC de la frame courante est réutilisée.
     public final GpuTexture getFrameAt(double t, boolean exact) throws FrameDecodeException {
-        // Each check below can end the call early, returning blankFrame unchanged; otherwise the
+        // Each check below can end the call early, returning outputFrame unchanged; otherwise the
         // call tries the cache, then seeks if needed, then decodes.
         lastUseNanos = System.nanoTime();
         boolean seek = true;
@@ -358,7 +358,7 @@ public final class VideoFrameReader {
             // earlier targets still go on to a seek.
             seek = false;
         }
-        if (!seek) return blankFrame;
+        if (!seek) return outputFrame;
 
         // Lookup cache exact AVANT tout seek : la frame la plus récente dans la fenêtre de la cible.
         if (exact) {
@@ -373,31 +373,30 @@ public final class VideoFrameReader {
             }
             if (hit != null) {
                 GpuTexture src = hit.second;
-                // The cached frame is copied rather than returned, so blankFrame stays the only
+                // The cached frame is copied rather than returned, so outputFrame stays the only
                 // texture handed out and the cached texture can go back to the pool.
                 GlContext.runProgram(renderer,
                         "copy",
                         "uniform sampler2D a; void main(){ outColor = texture(a, uv); }",
-                        blankFrame.width, blankFrame.height,
+                        outputFrame.width, outputFrame.height,
                         null,
                         Collections.singletonMap("a", src),
-                        blankFrame,
+                        outputFrame,
                         400);
                 lastPtsUs = hit.first;
                 exactFrame = true;
                 // Libère les entrées du cache jusqu'à la frame servie incluse.
                 evictCachedBefore(lastPtsUs + 1);
-                return blankFrame;
+                return outputFrame;
             }
         }
 
         // Seek aligné sur keyframe si retour en arrière, grand saut avant, fin de flux,
         // ou cache plein alors que le décodeur a déjà dépassé la fenêtre.
-        long targetUs = seekUs;
         // With nothing decoded yet, the delta is Long.MAX_VALUE, which always forces a seek on the
         // first decode.
-        long forwardDelta = lastPtsUs >= 0 ? targetUs - lastPtsUs : Long.MAX_VALUE; // <= 0 → arrière
-        long wantedMinUs = targetUs - frameIntervalUs + 1_000;
+        long forwardDelta = lastPtsUs >= 0 ? seekUs - lastPtsUs : Long.MAX_VALUE; // <= 0 → arrière
+        long wantedMinUs = seekUs - frameIntervalUs + 1_000;
 
         // From lastPtsUs 1 000 000, a target of 1 500 000 decodes forward from where the decoder
         // is, while 3 500 000 (a 2.5 s jump) or any earlier target seeks.
@@ -407,7 +406,7 @@ public final class VideoFrameReader {
         if (needsSeek) {
             // Lands on the keyframe at or before the target, so decoding restarts from a frame
             // that can be decoded alone and then runs forward to the target.
-            extractor.seekTo(targetUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            extractor.seekTo(seekUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             if (!codecIdle) decoder.flush();
             codecIdle = false; inputEnded = false; outputEnded = false;
             lastOutputUs = -1L;
@@ -415,7 +414,7 @@ public final class VideoFrameReader {
             // Every cached frame belongs to the old position, so all of them return to the pool.
             evictCachedBefore(Long.MAX_VALUE);
         }
-        long windowEndUs = targetUs + 500;
+        long windowEndUs = seekUs + 500;
         // Each call has 8 s before it throws FrameDecodeException with code internal; the
         // iteration cap below ends the loop without throwing.
         long deadline = System.nanoTime() + 8_000_000_000L;
@@ -484,12 +483,12 @@ public final class VideoFrameReader {
                 // The furthest output since the last seek; it tells the next request whether the
                 // decoder has already passed that request's window.
                 lastOutputUs = Math.max(lastOutputUs, pts);
-                // En mode exact, une frame qui ne rapproche pas lastDecoded de la cible ne remplace pas blankFrame.
+                // En mode exact, une frame qui ne rapproche pas lastDecoded de la cible ne remplace pas outputFrame.
                 boolean skipConvert = exact && (lastDecoded != Long.MIN_VALUE
                         && (pts <= windowEndUs
                                 ? lastDecoded <= windowEndUs && pts <= lastDecoded
                                 : lastDecoded <= windowEndUs || pts >= lastDecoded)
-                        || lastDecoded != Long.MIN_VALUE && pts <= targetUs - 3 * frameIntervalUs);
+                        || lastDecoded != Long.MIN_VALUE && pts <= seekUs - 3 * frameIntervalUs);
                 if (skipConvert) {
                     // Les frames au-delà de la fenêtre sont gardées en cache pour une demande ultérieure.
                     if (exact && pts > windowEndUs && pts > lastPtsUs) {
@@ -498,10 +497,10 @@ public final class VideoFrameReader {
                             if (img != null) {
                                 uploadPlanes(img); img.close();
                                 // Reuses a pooled texture when one is available; otherwise
-                                // allocates one at blankFrame's size, so cached frames can be
+                                // allocates one at outputFrame's size, so cached frames can be
                                 // copied 1:1.
                                 GpuTexture src = freeFrames.isEmpty() ? null : freeFrames.remove(freeFrames.size() - 1);
-                                if (src == null) src = renderer.allocTarget(blankFrame.width, blankFrame.height);
+                                if (src == null) src = renderer.allocTarget(outputFrame.width, outputFrame.height);
                                 convertYuvToRgb(src);
                                 cachedFrames.add(new Pair<>(pts, src));
                             }
@@ -515,7 +514,7 @@ public final class VideoFrameReader {
                     Image img = decoder.getOutputImage(outIdx);
                     if (img != null) {
                         uploadPlanes(img); img.close();
-                        convertYuvToRgb(blankFrame);
+                        convertYuvToRgb(outputFrame);
                         lastDecoded = pts;
                     }
                 }
@@ -531,7 +530,7 @@ public final class VideoFrameReader {
                     || exact && (wantedMinUs > lastDecoded || lastDecoded > windowEndUs) && pastWindowStreak < 8);
             if (!keepDecoding) break;
         }
-        // If nothing was decoded, lastPtsUs stays as it was and blankFrame keeps its previous
+        // If nothing was decoded, lastPtsUs stays as it was and outputFrame keeps its previous
         // content.
         if (lastDecoded != Long.MIN_VALUE) {
             lastPtsUs = lastDecoded;
@@ -542,7 +541,7 @@ public final class VideoFrameReader {
             // Les entrées du cache jusqu'à lastPtsUs ne peuvent plus servir.
             evictCachedBefore(lastPtsUs + 1);
         }
-        return blankFrame;
+        return outputFrame;
     }
 
     public final void release() {
@@ -552,7 +551,7 @@ public final class VideoFrameReader {
         try { decoder.stop(); } catch (Exception ignored) { }
         decoder.release(); extractor.release();
         GLES20.glDeleteTextures(3, textures, 0);
-        GlContext.destroyTarget(blankFrame);
+        GlContext.destroyTarget(outputFrame);
         evictCachedBefore(Long.MAX_VALUE); // evict all
         for (GpuTexture b : freeFrames) GlContext.destroyTarget(b);
         freeFrames.clear();

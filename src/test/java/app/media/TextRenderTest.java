@@ -88,13 +88,13 @@ public class TextRenderTest {
 
     @Test
     public void fontNamesOutsideTheTableTakeWeightItalicAndFamilyFromTheirStylePart() {
-        TrackOption style = TypefaceResolver.parseStyle("Montserrat-ExtraBoldItalic");
-        assertEquals(800, style.value);
-        assertTrue(style.enabled);
-        assertEquals("sans-serif", style.label);
-        assertEquals(300, TypefaceResolver.parseStyle("Garamond-Light").value);
-        assertEquals("serif", TypefaceResolver.parseStyle("Garamond-Light").label);
-        assertEquals(400, TypefaceResolver.parseStyle("CourierPrime").value);
-        assertEquals("monospace", TypefaceResolver.parseStyle("CourierPrime").label);
+        FontStyle style = TypefaceResolver.parseStyle("Montserrat-ExtraBoldItalic");
+        assertEquals(800, style.weight);
+        assertTrue(style.italic);
+        assertEquals("sans-serif", style.family);
+        assertEquals(300, TypefaceResolver.parseStyle("Garamond-Light").weight);
+        assertEquals("serif", TypefaceResolver.parseStyle("Garamond-Light").family);
+        assertEquals(400, TypefaceResolver.parseStyle("CourierPrime").weight);
+        assertEquals("monospace", TypefaceResolver.parseStyle("CourierPrime").family);
     }
 }
