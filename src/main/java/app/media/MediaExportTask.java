@@ -60,7 +60,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import util.result.Pair;
-import util.result.SafeLazy;
 import kotlin.text.StringsKt;
 
 import java.io.ByteArrayOutputStream;
@@ -79,7 +78,7 @@ import java.util.Map;
  */
 public final class MediaExportTask implements Function0<Object> {
     /**
-     * Selects the branch in run: 0 loads, 1 updates, 2 seeks, 3 grabs a frame, 4 exports, and any
+     * Selects the branch in invoke: 0 loads, 1 updates, 2 seeks, 3 grabs a frame, 4 exports, and any
      * other value runs the clip analysis.
      */
     public final int kind;
@@ -94,7 +93,7 @@ public final class MediaExportTask implements Function0<Object> {
     public final ArgMap args;
 
     /**
-     * Only stores its inputs; no work happens until run is called.
+     * Only stores its inputs; no work happens until invoke is called.
      */
     public MediaExportTask(MontagePlugin host, ArgMap args, int kind) {
         this.kind = kind;
@@ -121,11 +120,11 @@ public final class MediaExportTask implements Function0<Object> {
                     Project p = MontagePlugin.parseProject(args);
                     PreviewController pc = host.requirePreview();
                     Project cur = pc.timeline;
-                    // Both f values are forced out of their SafeLazy wrappers here, so the
+                    // Both audioKey values are forced out of their SafeLazy wrappers here, so the
                     // comparison computes them for the current and the incoming project.
-                    if (cur == null || cur.width != p.width || cur.height != p.height || !Intrinsics.areEqual((String) ((SafeLazy) cur.audioKey).getValue(), (String) ((SafeLazy) p.audioKey).getValue())) pc.load(p);
+                    if (cur == null || cur.width != p.width || cur.height != p.height || !Intrinsics.areEqual(cur.audioKey.getValue(), p.audioKey.getValue())) pc.load(p);
                     else {
-                        ((FlowProcessor) pc.dispatcher).runOnHandlerThread(new UpdateTask(pc, p, 1));
+                        pc.dispatcher.runOnHandlerThread(new UpdateTask(pc, p, 1));
                         // The in-place update is posted to the flow processor's handler thread.
                         // While playing, the audio clock is pointed at the new project so playback
                         // continues on it; while paused, nothing redraws unless a render is
@@ -184,7 +183,7 @@ public final class MediaExportTask implements Function0<Object> {
                         int max = maxSize != null ? maxSize.intValue() : 1280;
                         // The grab runs on the extractor worker's handler thread, and the bitmap
                         // it produces is returned here.
-                        Bitmap bitmap = (Bitmap) ((FlowProcessor) extractor.dispatcher).runOnHandlerThread(new ScaledBitmapTask(p, max, extractor, t));
+                        Bitmap bitmap = (Bitmap) extractor.dispatcher.runOnHandlerThread(new ScaledBitmapTask(p, max, extractor, t));
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         // Quality 100 is the highest JPEG setting. The bitmap is recycled straight
                         // after compression, so only the byte copy remains usable.
@@ -198,9 +197,8 @@ public final class MediaExportTask implements Function0<Object> {
                     // The finally clears activeExport and exportRunning on every exit, including a
                     // rejected setting or a failed export.
                     try {
-                        ArgMap argsMap = args;
-                        Project p = MontagePlugin.parseProject(argsMap);
-                        Map options = (Map) argsMap.argument("options");
+                        Project p = MontagePlugin.parseProject(args);
+                        Map options = (Map) args.argument("options");
                         // A missing options map makes every setting fall back to its default.
                         if (options == null) options = Collections.emptyMap();
                         Object rawShort = options.get("shortSide");
@@ -252,28 +250,27 @@ public final class MediaExportTask implements Function0<Object> {
                 default: {
                     // Analysis branch: optional speech transcription, sampled frame metadata and
                     // face readings, and an optional horizontal band derived from those readings.
-                    ArgMap argsMap = args;
                     AssetManager assets = host.context.getAssets();
-                    String path = (String) argsMap.argument("path");
+                    String path = (String) args.argument("path");
                     // A path is required; without one the branch fails before any decoding.
                     if (path == null) {
                         ErrorReporter.fail("?");
                         throw null;
                     }
-                    Number sourceIn = (Number) argsMap.argument("sourceIn");
+                    Number sourceIn = (Number) args.argument("sourceIn");
                     // sourceIn and span default to 0 seconds, and language defaults to fr.
                     double from = sourceIn != null ? sourceIn.doubleValue() : 0.0;
-                    Number spanArg = (Number) argsMap.argument("span");
+                    Number spanArg = (Number) args.argument("span");
                     double span = spanArg != null ? spanArg.doubleValue() : 0.0;
-                    String lang = (String) argsMap.argument("language");
+                    String lang = (String) args.argument("language");
                     if (lang == null) lang = "fr";
-                    String dataDir = (String) argsMap.argument("whisper");
+                    String dataDir = (String) args.argument("whisper");
                     // Stays the shared empty list when no model folder is given, so words is empty
                     // without transcription.
                     Object seqWhisper = Collections.emptyList();
                     if (dataDir != null) {
                         File dir = new File(dataDir);
-                        float[] rms;
+                        float[] mono16k;
                         // The decoder opens the file at the path starting from sourceIn, and it is
                         // released in the finally even if reading fails.
                         AudioSampleDecoder pcm = new AudioSampleDecoder(AppUtils.toFilePath(path), from);
@@ -297,7 +294,7 @@ public final class MediaExportTask implements Function0<Object> {
                                 }
                                 v[m] = acc / 3;
                             }
-                            rms = v;
+                            mono16k = v;
                         } finally { pcm.release(); }
                         // Silero settings: speech pieces of at least 0.2 s and at most 20 s, split
                         // by at least 0.3 s of silence. The model is loaded from the app assets.
@@ -310,11 +307,11 @@ public final class MediaExportTask implements Function0<Object> {
                         ArrayList<Pair> segs = new ArrayList<>();
                         Vad vad = new Vad(assets, vc);
                         try {
-                            for (int pos = 0; pos < rms.length; ) {
+                            for (int pos = 0; pos < mono16k.length; ) {
                                 // Cuts the buffer into chunks of 512 values plus a shorter last
                                 // chunk. For example, 1100 values give the ranges 0–512, 512–1024
                                 // and 1024–1100.
-                                int size = rms.length - pos; int end = pos + 512 < rms.length ? 512 : size; end = pos + end; SizeChecks.checkToIndex(end, rms.length); float[] slice = Arrays.copyOfRange(rms, pos, end); pos = end;
+                                int size = mono16k.length - pos; int end = pos + 512 < mono16k.length ? 512 : size; end = pos + end; SizeChecks.checkToIndex(end, mono16k.length); float[] slice = Arrays.copyOfRange(mono16k, pos, end); pos = end;
                                 vad.a(slice);
                                 while (!vad.b()) {
                                     SpeechSegment segment = vad.front();
@@ -411,29 +408,29 @@ public final class MediaExportTask implements Function0<Object> {
                     }
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     List<Map<String, Object>> faceFrames = new ArrayList<>();
-                    List<Object> detectedFaces = new ArrayList<>();
+                    List<Object> textRows = new ArrayList<>();
                     // Starts at 1 and is overwritten by each decoded frame, so the band step uses
                     // the height of the last frame read.
                     int frameHeight = 1;
                     try {
                         retriever.setDataSource(AppUtils.toFilePath(path));
-                        // Keys 18, 19 and 24 are read as video width, height and rotation; a
-                        // missing or unparsable value becomes 0.
-                        String vr = retriever.extractMetadata(18);
-                        Integer parsedW = vr != null ? StringsKt.toIntOrNull(vr) : null;
-                        int vw = parsedW != null ? parsedW : 0;
-                        String vh = retriever.extractMetadata(19);
-                        Integer parsedH = vh != null ? StringsKt.toIntOrNull(vh) : null;
-                        int vh2 = parsedH != null ? parsedH : 0;
-                        String vo = retriever.extractMetadata(24);
-                        Integer parsedRotation = vo != null ? StringsKt.toIntOrNull(vo) : null;
-                        int vo2 = parsedRotation != null ? parsedRotation : 0;
-                        Pair portrait;
+                        // The video width, height and rotation are read; a missing or unparsable
+                        // value becomes 0.
+                        String widthText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                        Integer parsedW = widthText != null ? StringsKt.toIntOrNull(widthText) : null;
+                        int width = parsedW != null ? parsedW : 0;
+                        String heightText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                        Integer parsedH = heightText != null ? StringsKt.toIntOrNull(heightText) : null;
+                        int height = parsedH != null ? parsedH : 0;
+                        String rotationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                        Integer parsedRotation = rotationText != null ? StringsKt.toIntOrNull(rotationText) : null;
+                        int rotation = parsedRotation != null ? parsedRotation : 0;
+                        Pair displaySize;
                         // A rotation of 90 or 270 swaps the sides; for example, 1920×1080 rotated
                         // by 90 becomes 1080×1920.
-                        portrait = vo2 % 180 == 90 ? new Pair(vh2, vw) : new Pair(vw, vh2);
-                        int frameW = ((Number) portrait.first).intValue();
-                        int frameH = ((Number) portrait.second).intValue();
+                        displaySize = rotation % 180 == 90 ? new Pair(height, width) : new Pair(width, height);
+                        int frameW = ((Number) displaySize.first).intValue();
+                        int frameH = ((Number) displaySize.second).intValue();
                         // Takes one frame every half second, with a 0.02 slack so a span just over
                         // a multiple does not add a frame. For example, span 2.0 gives ceil(3.98)
                         // = 4 frames at from + 0, 0.5, 1.0 and 1.5; span 0 still gives 1.
@@ -449,7 +446,7 @@ public final class MediaExportTask implements Function0<Object> {
                             // 1080×1920 gives 288, and 1920×1080 gives ceil(910.2) = 911, which
                             // becomes 910.
                             if (Build.VERSION.SDK_INT >= 27 && frameW > 0 && frameH > 0) { double v = frameW * (double) targetW / frameH; int scaled = Math.max(2, MathUtils.ceilInt(v)); gated = FrameGrabber.grabFrame(retriever, tUs, scaled / 2 * 2); }
-                            else gated = retriever.getFrameAtTime(tUs, 3);
+                            else gated = retriever.getFrameAtTime(tUs, MediaMetadataRetriever.OPTION_CLOSEST);
                             if (gated != null) {
                                 frameHeight = gated.getHeight();
                                 Map<String, Object> emb = BitmapMetadata.readMetadata(gated);
@@ -464,9 +461,9 @@ public final class MediaExportTask implements Function0<Object> {
                                     }
                                     faceFrames.add(emb);
                                 }
-                                // Added for every decoded frame, so the size of detectedFaces
+                                // Added for every decoded frame, so the size of textRows
                                 // equals the number of frames read.
-                                detectedFaces.add(BitmapMetadata.readFaces(gated));
+                                textRows.add(BitmapMetadata.readFaces(gated));
                                 gated.recycle();
                             }
                         }
@@ -478,9 +475,9 @@ public final class MediaExportTask implements Function0<Object> {
                         retriever.release();
                     }
                     Map bandOut = null;
-                    if (!detectedFaces.isEmpty()) {
-                        int threshold = 0;
-                        int hist = -1;
+                    if (!textRows.isEmpty()) {
+                        int bestCount = 0;
+                        int bestBin = -1;
                         // Splits 0 to 1 into 25 bins of 0.04. For each bin it counts the frames
                         // with at least one reading inside it (the break counts a frame once). The
                         // strict > keeps the lowest bin among equal counts; readings outside 0 to
@@ -489,15 +486,15 @@ public final class MediaExportTask implements Function0<Object> {
                             double x = bin * 0.04;
                             double d2 = x + 0.04;
                             int count = 0;
-                            if (!detectedFaces.isEmpty()) {
+                            if (!textRows.isEmpty()) {
                                 count = 0;
-                                for (Object entry : detectedFaces) {
-                                    List allShots = (List) entry;
-                                    if (allShots != null && allShots.isEmpty()) {
+                                for (Object entry : textRows) {
+                                    List rows = (List) entry;
+                                    if (rows != null && rows.isEmpty()) {
                                         continue;
                                     }
-                                    for (Object shot : allShots) {
-                                        double s = ((Number) shot).doubleValue();
+                                    for (Object row : rows) {
+                                        double s = ((Number) row).doubleValue();
                                         if (s >= x && s < d2) {
                                             ++count;
                                             if (count < 0) {
@@ -508,23 +505,23 @@ public final class MediaExportTask implements Function0<Object> {
                                     }
                                 }
                             }
-                            if (count > threshold) {
-                                hist = bin;
-                                threshold = count;
+                            if (count > bestCount) {
+                                bestBin = bin;
+                                bestCount = count;
                             }
                         }
                         // The best bin must cover at least 40% of the frames; for example, 10
                         // frames need at least 4.
-                        if (hist >= 0 && (double) threshold >= detectedFaces.size() * 0.4) {
+                        if (bestBin >= 0 && (double) bestCount >= textRows.size() * 0.4) {
                             // The window runs from one bin below the best bin to two bins above
                             // it; for example, bin 10 gives [0.36, 0.48).
-                            double x = hist * 0.04;
+                            double x = bestBin * 0.04;
                             double d1 = x - 0.04;
                             double d2 = d1 + 0.12;
                             ArrayList<Object> all = new ArrayList<>();
                             // Gathers the readings of all frames into one list before filtering by
                             // the window.
-                            for (Object entry : detectedFaces) {
+                            for (Object entry : textRows) {
                                 Iterable s = (Iterable) entry;
                                 if (s instanceof Collection) {
                                     all.addAll((Collection) s);
@@ -534,34 +531,34 @@ public final class MediaExportTask implements Function0<Object> {
                                     all.add(aDouble);
                                 }
                             }
-                            ArrayList<Object> skeleton2 = new ArrayList<>();
-                            for (Object skeleton3 : all) {
-                                double cover0 = ((Number) skeleton3).doubleValue();
-                                if (cover0 >= d1 && cover0 < d2) {
-                                    skeleton2.add(skeleton3);
+                            ArrayList<Object> inWindow = new ArrayList<>();
+                            for (Object reading : all) {
+                                double value = ((Number) reading).doubleValue();
+                                if (value >= d1 && value < d2) {
+                                    inWindow.add(reading);
                                 }
                             }
-                            if (!skeleton2.isEmpty()) {
-                                Iterator it = skeleton2.iterator();
+                            if (!inWindow.isEmpty()) {
+                                Iterator it = inWindow.iterator();
                                 // The lowest and highest readings in the window give the band's
                                 // first edges.
-                                double x3 = ((Number) it.next()).doubleValue();
+                                double minReading = ((Number) it.next()).doubleValue();
                                 while (it.hasNext()) {
-                                    x3 = Math.min(x3, ((Number) it.next()).doubleValue());
+                                    minReading = Math.min(minReading, ((Number) it.next()).doubleValue());
                                 }
-                                Iterator it1 = skeleton2.iterator();
-                                double d2x = ((Number) it1.next()).doubleValue();
+                                Iterator it1 = inWindow.iterator();
+                                double maxReading = ((Number) it1.next()).doubleValue();
                                 while (it1.hasNext()) {
-                                    d2x = Math.max(d2x, ((Number) it1.next()).doubleValue());
+                                    maxReading = Math.max(maxReading, ((Number) it1.next()).doubleValue());
                                 }
-                                // Extends the top edge by one pixel of the last frame height; at
-                                // height 512 that adds about 0.00195.
-                                double d2xx = 1.0 / frameHeight + d2x;
-                                double jitterWorldSpace = (d2xx - x3) * 0.3 + 0.005;
+                                // Extends the bottom edge by one pixel of the last frame height;
+                                // at height 512 that adds about 0.00195.
+                                double bandBottom = 1.0 / frameHeight + maxReading;
+                                double margin = (bandBottom - minReading) * 0.3 + 0.005;
                                 // The margin widens both edges, which are then clamped
                                 // to 0 and 1.
-                                double y2Solved = Math.min(1.0, jitterWorldSpace + d2xx);
-                                double y1Solved = Math.max(0.0, x3 - jitterWorldSpace);
+                                double y2Solved = Math.min(1.0, margin + bandBottom);
+                                double y1Solved = Math.max(0.0, minReading - margin);
                                 double heightSolved = y2Solved - y1Solved;
                                 // A band is reported only when it is thinner than 0.1. For
                                 // example, 0.38 to 0.47 gives 0.09 and is kept; otherwise band
@@ -573,8 +570,7 @@ public final class MediaExportTask implements Function0<Object> {
                         }
                     }
                     // band may be null; words and faces are always lists.
-                    Map result = ArrayMaps.mapOf(new Pair("words", seqWhisper), new Pair("faces", faceFrames), new Pair("band", bandOut));
-                    return result;
+                    return ArrayMaps.mapOf(new Pair("words", seqWhisper), new Pair("faces", faceFrames), new Pair("band", bandOut));
                 }
             }
         } catch (Throwable thrown) {

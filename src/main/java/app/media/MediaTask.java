@@ -2,15 +2,16 @@
  * Runs one of four media jobs, chosen by an integer mode, using named arguments from an ArgMap and
  * returning plain values. The jobs are per-time JPEG thumbnails as byte arrays, a delay and
  * confidence map from cross-correlating two encoded signals, per-bucket audio peak levels as a
- * float array, or a probe map of duration, size and stream kinds. The work runs only when get is
+ * float array, or a probe map of duration, size and stream kinds. The work runs only when invoke is
  * called, so a task can be built early and run later, and each call redoes the work from the
  * arguments. On its normal path each branch releases the retrievers, extractors and codecs it
- * opens. Any failure, checked or not, leaves get unchanged through rethrow.
+ * opens. Any failure, checked or not, leaves invoke unchanged through rethrow.
  */
 package app.media;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioFormat;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
@@ -46,19 +47,19 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Holds one job's arguments and its mode; get runs the job synchronously on the calling thread
+ * Holds one job's arguments and its mode; invoke runs the job synchronously on the calling thread
  * each time it is called.
  */
 public final class MediaTask implements Function0<Object> {
 
     /**
-     * Selects the job in get: 0 is thumbnails, 1 is signal delay, 2 is audio peaks, and any other
+     * Selects the job in invoke: 0 is thumbnails, 1 is signal delay, 2 is audio peaks, and any other
      * value is the probe.
      */
     public final int mode;
 
     /**
-     * Named inputs read by get; each job looks up only the keys it needs and treats absent
+     * Named inputs read by invoke; each job looks up only the keys it needs and treats absent
      * optional ones as defaults.
      */
     public final ArgMap args;
@@ -78,7 +79,6 @@ public final class MediaTask implements Function0<Object> {
             switch (mode) {
                 case 0: {
                     // thumbnails: one JPEG per requested time; files without a video track repeat a single still image
-                    ArgMap args = this.args;
                     // A missing times argument becomes an empty list, which yields an empty result
                     // in both the video and the still-image path.
                     Iterable iter = (List) args.argument("times");
@@ -115,7 +115,7 @@ public final class MediaTask implements Function0<Object> {
                     // files fall through to the still-image decode below.
                     try {
                         mmr.setDataSource(src.getPath());
-                        video = Intrinsics.areEqual(mmr.extractMetadata(17), "yes");
+                        video = Intrinsics.areEqual(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO), "yes");
                     } catch (Exception unused) {
                     }
                     if (video) {
@@ -123,7 +123,7 @@ public final class MediaTask implements Function0<Object> {
                             // rawW, rawH and rot each stay 0 when their metadata is missing or not
                             // an integer.
                             int rawW = 0;
-                            String extractMetadata = mmr.extractMetadata(18);
+                            String extractMetadata = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                             if (extractMetadata != null) {
                                 Integer j = StringsKt.toIntOrNull(extractMetadata);
                                 if (j != null) {
@@ -131,7 +131,7 @@ public final class MediaTask implements Function0<Object> {
                                 }
                             }
                             int rawH = 0;
-                            String extractMetadata2 = mmr.extractMetadata(19);
+                            String extractMetadata2 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                             if (extractMetadata2 != null) {
                                 Integer j2 = StringsKt.toIntOrNull(extractMetadata2);
                                 if (j2 != null) {
@@ -139,7 +139,7 @@ public final class MediaTask implements Function0<Object> {
                                 }
                             }
                             int rot = 0;
-                            String extractMetadata3 = mmr.extractMetadata(24);
+                            String extractMetadata3 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                             if (extractMetadata3 != null) {
                                 Integer j3 = StringsKt.toIntOrNull(extractMetadata3);
                                 if (j3 != null) {
@@ -155,21 +155,21 @@ public final class MediaTask implements Function0<Object> {
                             for (Object o2 : times) {
                                 // Seconds become microseconds with negatives clamped to 0, so 1.5
                                 // gives 1500000.
-                                long ms = (long) (Math.max(0.0d, ((Number) o2).doubleValue()) * 1000000);
+                                long timeUs = (long) (Math.max(0.0d, ((Number) o2).doubleValue()) * 1000000);
                                 Bitmap frame;
                                 // The scaled grab needs API 27 and known dimensions; it asks for
                                 // the width that keeps the aspect ratio at target_h, so 1920x1080
                                 // at 96 gives round(170.67) = 171, floored at 1.
                                 if (Build.VERSION.SDK_INT >= 27 && vw > 0 && vh > 0) {
-                                    frame = FrameGrabber.scaledFrameAtTime(mmr, ms, Math.max(1, MathKt.roundToInt((double) vw * target_h / vh)), target_h);
+                                    frame = FrameGrabber.scaledFrameAtTime(mmr, timeUs, Math.max(1, MathKt.roundToInt((double) vw * target_h / vh)), target_h);
                                 } else {
-                                    frame = mmr.getFrameAtTime(ms, 3);
+                                    frame = mmr.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST);
                                 }
                                 // When the first grab returns null, a second retriever option is
                                 // tried; only when both fail does the job stop, and then the whole
                                 // list fails.
                                 if (frame == null) {
-                                    frame = mmr.getFrameAtTime(ms, 2);
+                                    frame = mmr.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                                     if (frame == null) {
                                         ErrorReporter.operationFailed();
                                         throw null;
@@ -221,7 +221,6 @@ public final class MediaTask implements Function0<Object> {
                 case 1: {
                     // delay: phase-normalized cross-correlation (GCC-PHAT); both signals share one complex FFT,
                     // target in the real part and reference in the imaginary part
-                    ArgMap args = this.args;
                     String ref = (String) args.argument("reference");
                     if (ref == null) {
                         ErrorReporter.argumentError("?");
@@ -235,22 +234,22 @@ public final class MediaTask implements Function0<Object> {
                     Number num2 = (Number) args.argument("maxShift");
                     // Optional search limit in seconds; null leaves the search bounded only by the
                     // FFT size.
-                    Double md = num2 != null ? Double.valueOf(num2.doubleValue()) : null;
+                    Double maxShiftSec = num2 != null ? Double.valueOf(num2.doubleValue()) : null;
                     // Both strings are parsed into samples, and the delay math below treats them
                     // as 8000 samples per second.
-                    float[] ea = SignalParser.parse(ref);
-                    float[] eb = SignalParser.parse(tgt);
+                    float[] referenceSignal = SignalParser.parse(ref);
+                    float[] targetSignal = SignalParser.parse(tgt);
                     // n is the smallest power of two, at least 2, not below the combined length,
                     // so lengths 3000 and 5000 give 8192; padding to the sum keeps the circular
                     // correlation from folding lags into each other.
                     int n = 2;
-                    while (n < ea.length + eb.length) {
+                    while (n < referenceSignal.length + targetSignal.length) {
                         n *= 2;
                     }
                     float[] xr = new float[n];
                     float[] xi = new float[n];
-                    System.arraycopy(eb, 0, xr, 0, eb.length);
-                    System.arraycopy(ea, 0, xi, 0, ea.length);
+                    System.arraycopy(targetSignal, 0, xr, 0, targetSignal.length);
+                    System.arraycopy(referenceSignal, 0, xi, 0, referenceSignal.length);
                     Fft fft = new Fft(n);
                     fft.transform(xr, xi, false);
                     float[] cr = new float[n];
@@ -285,7 +284,7 @@ public final class MediaTask implements Function0<Object> {
                     int maxShift = maxShiftSamples - 1;
                     // maxShift seconds convert at 8000 samples per second, so 0.25 gives 2000 and
                     // the search covers -2000..2000 when that is below the FFT bound.
-                    int searchLimit = Math.min(maxShift, md != null ? (int) (md.doubleValue() * 8000) : maxShift);
+                    int searchLimit = Math.min(maxShift, maxShiftSec != null ? (int) (maxShiftSec.doubleValue() * 8000) : maxShift);
                     double sum = 0.0d;
                     double sumSq = 0.0d;
                     int count = 0;
@@ -336,7 +335,6 @@ public final class MediaTask implements Function0<Object> {
                 }
                 case 2: {
                     // audio peaks: decodes the first audio track and keeps the largest absolute sample per time bucket
-                    ArgMap args = this.args;
                     String path2 = (String) args.argument("path");
                     if (path2 == null) {
                         ErrorReporter.argumentError("?");
@@ -368,28 +366,28 @@ public final class MediaTask implements Function0<Object> {
                     // Picks the first track whose mime starts with audio/; a file with none
                     // returns all zeros.
                     Iterator it = RangeUtils.until(0, extractor.getTrackCount()).iterator();
-                    Integer num4 = null;
+                    Integer audioTrack = null;
                     while (it.hasNext()) {
                         Integer track = (Integer) it.next();
                         String mime = extractor.getTrackFormat(track.intValue()).getString("mime");
                         if (mime != null && StringsKt.startsWith(mime, "audio/", false)) {
-                            num4 = track;
+                            audioTrack = track;
                             break;
                         }
                     }
-                    if (num4 == null) {
+                    if (audioTrack == null) {
                         extractor.release();
                         return floatArray;
                     }
-                    int t3 = num4.intValue();
-                    extractor.selectTrack(t3);
-                    MediaFormat f3 = extractor.getTrackFormat(t3);
+                    int trackIndex = audioTrack.intValue();
+                    extractor.selectTrack(trackIndex);
+                    MediaFormat trackFormat = extractor.getTrackFormat(trackIndex);
                     long duration_us;
                     // Choosing a bucket needs the total length: the track's own value is
                     // preferred, otherwise the retriever's reading is converted to microseconds,
                     // and any failure leaves 0.
-                    if (f3.containsKey("durationUs")) {
-                        duration_us = f3.getLong("durationUs");
+                    if (trackFormat.containsKey("durationUs")) {
+                        duration_us = trackFormat.getLong("durationUs");
                     } else {
                         // container duration in milliseconds
                         double seconds;
@@ -398,7 +396,7 @@ public final class MediaTask implements Function0<Object> {
                             long durationMs = 0L;
                             try {
                                 mmr.setDataSource(file2.getPath());
-                                String durationText = mmr.extractMetadata(9);
+                                String durationText = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                 if (durationText != null) {
                                     Long parsed = StringsKt.toLongOrNull(durationText, 10);
                                     if (parsed != null) {
@@ -412,19 +410,19 @@ public final class MediaTask implements Function0<Object> {
                         }
                         duration_us = (long) (seconds * 1000000);
                     }
-                    String str2 = f3.getString("mime");
-                    MediaCodec codec = MediaCodec.createDecoderByType(str2);
+                    String mime = trackFormat.getString("mime");
+                    MediaCodec codec = MediaCodec.createDecoderByType(mime);
                     // With no surface configured, decoded samples land in buffers that the loop
                     // below reads directly.
-                    codec.configure(f3, null, null, 0);
+                    codec.configure(trackFormat, null, null, 0);
                     codec.start();
                     MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
                     boolean eos_in = false;
                     boolean eos_out = false;
                     // The initial rate and channel count come from the track and are replaced when
                     // the decoder reports its output format.
-                    int sample_rate = f3.getInteger("sample-rate");
-                    int channels = f3.getInteger("channel-count");
+                    int sample_rate = trackFormat.getInteger("sample-rate");
+                    int channels = trackFormat.getInteger("channel-count");
                     // Output is read as 16-bit integers until a format change says otherwise.
                     boolean float_fmt = false;
                     try {
@@ -439,9 +437,9 @@ public final class MediaTask implements Function0<Object> {
                                     int size = extractor.readSampleData(input, 0);
                                     if (size < 0) {
                                         // A negative size means the extractor has no more samples,
-                                        // so an empty buffer with flag 4 signals the end to the
-                                        // decoder.
-                                        codec.queueInputBuffer(in_idx, 0, 0, 0L, 4);
+                                        // so an empty buffer with the end-of-stream flag signals
+                                        // the end to the decoder.
+                                        codec.queueInputBuffer(in_idx, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                         eos_in = true;
                                     } else {
                                         codec.queueInputBuffer(in_idx, 0, size, extractor.getSampleTime(), 0);
@@ -450,9 +448,10 @@ public final class MediaTask implements Function0<Object> {
                                 }
                             }
                             int out_idx = codec.dequeueOutputBuffer(info, 5000L);
-                            // Index -2 means the output format changed; other negative values mean
-                            // no buffer was ready, and the loop simply tries again.
-                            if (out_idx != -2) {
+                            // INFO_OUTPUT_FORMAT_CHANGED means the output format changed; other
+                            // negative values mean no buffer was ready, and the loop simply tries
+                            // again.
+                            if (out_idx != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                 if (out_idx >= 0) {
                                     // Without a known duration no bucket can be chosen, so buffers
                                     // are only released.
@@ -464,16 +463,16 @@ public final class MediaTask implements Function0<Object> {
                                         ByteBuffer buf2 = buf.order(ByteOrder.nativeOrder());
                                         ((Buffer) buf2).position(info.offset);
                                         ((Buffer) buf2).limit(info.offset + info.size);
-                                        // frame_count is the number of samples in the buffer
+                                        // sampleCount is the number of samples in the buffer
                                         // across all channels, at 4 bytes each for float and 2
                                         // otherwise.
-                                        int frame_count = float_fmt ? info.size / 4 : info.size / 2;
+                                        int sampleCount = float_fmt ? info.size / 4 : info.size / 2;
                                         FloatBuffer fb = float_fmt ? buf2.asFloatBuffer() : null;
                                         ShortBuffer sb = float_fmt ? null : buf2.asShortBuffer();
                                         // Steps through the first sample of each interleaved
                                         // frame; the emptiness check and the stop at frameLast
                                         // mirror the range's own iteration.
-                                        IntProgression frameRange = RangeUtils.step(RangeUtils.until(0, frame_count), channels);
+                                        IntProgression frameRange = RangeUtils.step(RangeUtils.until(0, sampleCount), channels);
                                         int frameP = frameRange.getFirst();
                                         int frameLast = frameRange.getLast();
                                         int frameStep = frameRange.getStep();
@@ -512,9 +511,9 @@ public final class MediaTask implements Function0<Object> {
                                             }
                                         }
                                     }
-                                    // Flag 4 on an output buffer ends the loop, and the buffer is
-                                    // still released after the check.
-                                    if ((info.flags & 4) != 0) {
+                                    // The end-of-stream flag on an output buffer ends the loop, and
+                                    // the buffer is still released after the check.
+                                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                         eos_out = true;
                                     }
                                     codec.releaseOutputBuffer(out_idx, false);
@@ -523,9 +522,9 @@ public final class MediaTask implements Function0<Object> {
                                 MediaFormat out_f = codec.getOutputFormat();
                                 sample_rate = out_f.getInteger("sample-rate");
                                 channels = out_f.getInteger("channel-count");
-                                // Encoding 4 switches reads to 32-bit floats; any other encoding
-                                // keeps the 16-bit reading.
-                                float_fmt = out_f.containsKey("pcm-encoding") && out_f.getInteger("pcm-encoding") == 4;
+                                // ENCODING_PCM_FLOAT switches reads to 32-bit floats; any other
+                                // encoding keeps the 16-bit reading.
+                                float_fmt = out_f.containsKey("pcm-encoding") && out_f.getInteger("pcm-encoding") == AudioFormat.ENCODING_PCM_FLOAT;
                             }
                         }
                     } catch (Throwable e) {
@@ -566,7 +565,7 @@ public final class MediaTask implements Function0<Object> {
                     boolean hasAudio = false;
                     int width = 0;
                     int height = 0;
-                    boolean log = false;
+                    boolean highBitDepth = false;
                     double durationExtractor = 0.0d;
                     // A failed open is not an error here; with no tracks read, the file falls
                     // through to the image measurement.
@@ -605,7 +604,7 @@ public final class MediaTask implements Function0<Object> {
                                     try {
                                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                                         mmr.setDataSource(file2.getPath());
-                                        String rotationText = mmr.extractMetadata(24);
+                                        String rotationText = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                                         Integer parsed = rotationText != null ? StringsKt.toIntOrNull(rotationText) : null;
                                         rot2 = parsed != null ? parsed : 0;
                                         mmr.release();
@@ -624,17 +623,16 @@ public final class MediaTask implements Function0<Object> {
                                 }
                                 int profile = fmt.containsKey("profile") ? fmt.getInteger("profile") : -1;
                                 int transfer = fmt.containsKey("color-transfer") ? fmt.getInteger("color-transfer") : -1;
-                                // log becomes the highBitDepth output; it is set by the transfer
-                                // value, a prores mime, or the per-codec profile lists below, and
-                                // stays false otherwise.
-                                if (transfer == 6 || transfer == 7 || StringsKt.contains(mime2, "prores", false)) {
-                                    log = true;
+                                // highBitDepth is set by the transfer value, a prores mime, or
+                                // the per-codec profile lists below, and stays false otherwise.
+                                if (transfer == MediaFormat.COLOR_TRANSFER_ST2084 || transfer == MediaFormat.COLOR_TRANSFER_HLG || StringsKt.contains(mime2, "prores", false)) {
+                                    highBitDepth = true;
                                 } else if (mime2.equals("video/hevc") && Arrays.asList(new Integer[]{2, 4096, 8192}).contains(Integer.valueOf(profile))) {
-                                    log = true;
+                                    highBitDepth = true;
                                 } else if (mime2.equals("video/av01") && Arrays.asList(new Integer[]{2, 4096, 8192}).contains(Integer.valueOf(profile))) {
-                                    log = true;
+                                    highBitDepth = true;
                                 } else if (mime2.equals("video/x-vnd.on2.vp9") && Arrays.asList(new Integer[]{4, 8, 4096, 8192, 16384, 32768}).contains(Integer.valueOf(profile))) {
-                                    log = true;
+                                    highBitDepth = true;
                                 }
                             }
                             // Any audio track sets hasAudio, not only the first.
@@ -655,7 +653,7 @@ public final class MediaTask implements Function0<Object> {
                             try {
                                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                                 mmr.setDataSource(file2.getPath());
-                                String durationText = mmr.extractMetadata(9);
+                                String durationText = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                 long durationMs = 0L;
                                 if (durationText != null) {
                                     Long parsed = StringsKt.toLongOrNull(durationText, 10);
@@ -671,7 +669,7 @@ public final class MediaTask implements Function0<Object> {
                         }
                         // kind is video whenever a video track exists, even alongside audio, and
                         // the last key is always false here.
-                        return ArrayMaps.mapOf(new Pair[]{new Pair("duration", Double.valueOf(durSec)), new Pair("width", Integer.valueOf(width)), new Pair("height", Integer.valueOf(height)), new Pair("hasVideo", Boolean.valueOf(hasVideo_extractor)), new Pair("hasAudio", Boolean.valueOf(hasAudio)), new Pair("kind", hasVideo_extractor ? "video" : "audio"), new Pair("highBitDepth", Boolean.valueOf(log)), new Pair("appleLog", Boolean.FALSE)});
+                        return ArrayMaps.mapOf(new Pair[]{new Pair("duration", Double.valueOf(durSec)), new Pair("width", Integer.valueOf(width)), new Pair("height", Integer.valueOf(height)), new Pair("hasVideo", Boolean.valueOf(hasVideo_extractor)), new Pair("hasAudio", Boolean.valueOf(hasAudio)), new Pair("kind", hasVideo_extractor ? "video" : "audio"), new Pair("highBitDepth", Boolean.valueOf(highBitDepth)), new Pair("appleLog", Boolean.FALSE)});
                     }
                     // A small decode proves the file is a readable image; if it fails, the job
                     // fails.

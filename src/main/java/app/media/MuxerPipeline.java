@@ -64,8 +64,8 @@ public final class MuxerPipeline {
         while(true) {
             long timeout = endOfStream ? 10000L : 0L;
             int outputIndex = codec.dequeueOutputBuffer(this.bufferInfo, timeout);
-            // -1 is MediaCodec.INFO_TRY_AGAIN_LATER, meaning no output is ready yet.
-            if (outputIndex == -1) {
+            // INFO_TRY_AGAIN_LATER means no output is ready yet.
+            if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if (!endOfStream) {
                     return;
                 }
@@ -77,9 +77,9 @@ public final class MuxerPipeline {
             } else {
                 final ArrayList pending = this.pending;
                 final MediaMuxer muxer = this.muxer;
-                // -2 is INFO_OUTPUT_FORMAT_CHANGED, which comes before the first data buffer and
-                // supplies the format addTrack needs.
-                if (outputIndex == -2) {
+                // INFO_OUTPUT_FORMAT_CHANGED comes before the first data buffer and supplies the
+                // format addTrack needs.
+                if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     MediaFormat format = codec.getOutputFormat();
                     int track = muxer.addTrack(format);
                     if (isVideo) {
@@ -106,9 +106,9 @@ public final class MuxerPipeline {
                     }
                 } else if (outputIndex >= 0) {
                     ByteBuffer buffer = codec.getOutputBuffer(outputIndex);
-                    // Flag 2 marks codec-config data, which the muxer already gets through the
-                    // track format, so those buffers and empty buffers are skipped.
-                    if ((this.bufferInfo.flags & 2) == 0 && this.bufferInfo.size != 0) {
+                    // BUFFER_FLAG_CODEC_CONFIG marks codec-config data, which the muxer already
+                    // gets through the track format, so those buffers and empty buffers are skipped.
+                    if ((this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && this.bufferInfo.size != 0) {
                         buffer.position(this.bufferInfo.offset);
                         buffer.limit(this.bufferInfo.offset + this.bufferInfo.size);
                         if (this.started) {
@@ -128,9 +128,9 @@ public final class MuxerPipeline {
                         }
                     }
 
-                    // Flag 4 is end of stream; it is read before the release so the loop can stop
-                    // after this buffer.
-                    boolean streamEnded = (this.bufferInfo.flags & 4) != 0;
+                    // The end-of-stream flag is read before the release so the loop can stop after
+                    // this buffer.
+                    boolean streamEnded = (this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                     codec.releaseOutputBuffer(outputIndex, false);
                     if (streamEnded) {
                         return;
@@ -178,7 +178,7 @@ public final class MuxerPipeline {
             boolean isLast = end && (offset + count >= samples.length);
             
             if (isLast) {
-                codec.queueInputBuffer(inputIndex, 0, count * 2, ptsUs, 4);
+                codec.queueInputBuffer(inputIndex, 0, count * 2, ptsUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 break;
             } else {
                 codec.queueInputBuffer(inputIndex, 0, count * 2, ptsUs, 0);

@@ -2,8 +2,8 @@
  * Immutable description of one timeline clip: timing, speed, volume, opacity, optional effect
  * settings and a keyframed pose. Getters ending in OrDefault return a fresh default object when
  * the optional setting is null. getTransformAt interpolates along the keyframe list built in the
- * constructor. sourceLength and toSourceTime share the speed curve's per-frame values and
- * the scale factor to map timeline time to source time.
+ * constructor. sourceLength and toSourceTime share the speed curve's per-slice values and
+ * the clip speed to map timeline time to source time.
  */
 package app.media;
 
@@ -49,7 +49,7 @@ public final class TimelineClip {
     public final List volumeEnvelope;
     public final LayerFilter colorist;
     public final List keyframes;
-    public final SafeLazy durationLazy;
+    public final SafeLazy seedLazy;
 
     public TimelineClip(String id, String type, String sourceUri, String name, int layer, 
                        double start, double trimStart, double duration, double trimEnd, double volume, 
@@ -104,17 +104,17 @@ public final class TimelineClip {
         // comparator given here must produce that order. The effects field keeps the constructor's
         // list argument exactly as passed.
         this.keyframes = CollectionsKt.sortedWith(keyframes, new ModeComparator(0));
-        // durationLazy receives this clip while construction is still in progress.
+        // seedLazy receives this clip while construction is still in progress.
         // seed reads its value and requires it to be a Number.
-        LambdaGroup durationSupplier = new LambdaGroup(3, this);
-        this.durationLazy = new SafeLazy(durationSupplier);
+        LambdaGroup seedSupplier = new LambdaGroup(3, this);
+        this.seedLazy = new SafeLazy(seedSupplier);
     }
 
     public final ClipEffects getFade() {
-        ClipEffects transform = this.fade;
-        // With no crop settings, each call returns a new object, so identity comparisons between
+        ClipEffects fade = this.fade;
+        // With no fade settings, each call returns a new object, so identity comparisons between
         // calls fail.
-        return transform == null ? new ClipEffects(0.0, 0.0, 0.0, 0.0, "none") : transform;
+        return fade == null ? new ClipEffects(0.0, 0.0, 0.0, 0.0, "none") : fade;
     }
 
     public final ColorGrade getColorGrade() {
@@ -141,27 +141,27 @@ public final class TimelineClip {
     }
 
     public final long seed() {
-        return ((Number) this.durationLazy.getValue()).longValue();
+        return ((Number) this.seedLazy.getValue()).longValue();
     }
 
     public final double sourceLength() {
-        double fps = 24;
+        double curveSlices = 24;
         double base = this.duration;
-        // The base is speed times scale, where a missing scale counts as 1.0.
+        // The base is duration times speed, where a missing speed counts as 1.0.
         double scaledBase = base * this.getSpeed();
         SpeedCurve curve = this.speedCurve;
         double speedMultiplier;
         if (curve != null) {
             // The multiplier is the sum of 1/v over the curve values, divided by 24. Example: 24
             // values of 2.0 sum to 12, giving a multiplier of 0.5, so the result doubles; with no
-            // curve, speed 10 and scale 1 give 10. A zero value makes the multiplier infinite and
+            // curve, duration 10 and speed 1 give 10. A zero value makes the multiplier infinite and
             // the result 0, and an empty array divides by zero.
             double[] values = (double[]) curve.interpolator.getValue();
             double sum = 0.0;
             for (double v : values) {
                 sum += 1 / v;
             }
-            speedMultiplier = sum / fps;
+            speedMultiplier = sum / curveSlices;
         } else {
             speedMultiplier = 1.0;
         }
@@ -284,16 +284,16 @@ public final class TimelineClip {
     public final double toSourceTime(double timelineTime) {
         SpeedCurve curve = this.speedCurve;
         if (curve == null) {
-            // Without a speed curve, source time is timeline time times scale, where a missing
-            // scale counts as 1.0.
+            // Without a speed curve, source time is timeline time times speed, where a missing
+            // speed counts as 1.0.
             return timelineTime * this.getSpeed();
         } else {
-            double fps = 24;
-            // Each curve value v covers frameStep / (v × scale) of timeline time and advances
+            double curveSlices = 24;
+            // Each curve value v covers frameStep / (v × speed) of timeline time and advances
             // source time by frameStep. Inside a segment, the offset is multiplied back by v ×
-            // scale. With scale 1 and v = 2, a point halfway through a segment maps to half a
+            // speed. With speed 1 and v = 2, a point halfway through a segment maps to half a
             // frameStep past that segment's source start.
-            double frameStep = this.sourceLength() / fps;
+            double frameStep = this.sourceLength() / curveSlices;
             double cumulative = 0.0;
             double sourceTime = 0.0;
             double[] values = (double[]) curve.interpolator.getValue();
