@@ -2,7 +2,7 @@
  * Loads an image file as an upright ARGB_8888 bitmap no larger than maxSize, and offers easing
  * curves over [0, 1]. Decoding tries ImageDecoder on API 28 and above. If that fails, it falls
  * back to a sampled BitmapFactory decode, which applies the EXIF orientation and a final scale
- * through one Matrix. Every easing method clamps its input with ProjectValidator.clamp first.
+ * through one Matrix. Every easing method clamps its input with AppUtils.clamp first.
  */
 package app.media;
 

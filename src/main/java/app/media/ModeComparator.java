@@ -1,6 +1,6 @@
 /*
- * Compares objects by one of several keys chosen by mode: keyframe time, the Double in a b_2
- * pair's b, or file modification time.
+ * Compares objects by one of several keys chosen by mode: keyframe time, the Double in a Pair's
+ * first, or file modification time.
  */
 package app.media;
 

@@ -14,7 +14,6 @@ import android.content.res.AssetManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.opengl.EGL14;
-import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 import android.os.Build;
@@ -49,17 +48,17 @@ import kotlin.io.FilesKt;
 
 public final class MultiTask implements Function0<Object> {
     /**
-     * Selects the case in a(); first and second mean something different in each case.
+     * Selects the case in invoke(); first and second mean something different in each case.
      */
     public final int kind;
     public final Object first;
     public final Object second;
 
-    public MultiTask(int kind, Object a, Object b) {
+    public MultiTask(int kind, Object first, Object second) {
         super();
         this.kind = kind;
-        this.first = a;
-        this.second = b;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -79,24 +78,24 @@ public final class MultiTask implements Function0<Object> {
                 EGLSurface surface = (EGLSurface) second;
 
                 EglCore context = src.eglCore();
-                EGLSurface eglSurface = (EGLSurface) context.surface;
-                EGLDisplay display = (EGLDisplay) context.display;
+                EGLSurface eglSurface = context.surface;
+                EGLDisplay display = context.display;
                 // The engine's own surface is made current first, so the surface being destroyed
                 // is no longer bound when eglDestroySurface runs.
-                EGL14.eglMakeCurrent(display, eglSurface, eglSurface, (EGLContext) context.context);
+                EGL14.eglMakeCurrent(display, eglSurface, eglSurface, context.context);
                 EGL14.eglDestroySurface(display, surface);
                 return Unit.INSTANCE;
             }
 
             case 2: {
-                OutputTransform mask = (OutputTransform) first;
+                OutputTransform transform = (OutputTransform) first;
                 FloatVolume volume = (FloatVolume) second;
-                // CompositeFunction kind 0 combines the mask with the given volume, and its values
-                // fill the table below.
-                CompositeFunction function = new CompositeFunction(0, mask, volume);
+                // CompositeFunction kind 0 combines the transform with the given volume, and its
+                // values fill the table below.
+                CompositeFunction function = new CompositeFunction(0, transform, volume);
                 // 33 x 33 x 33 lattice, three floats per point.
                 float[] values = new float[107811];
-                // The 33 slices along the first axis are filled in parallel by LutSliceFiller into
+                // The 33 slices along the first axis are filled in parallel by LutSliceWriter into
                 // one shared array. forEach is terminal and waits for every slice, so the volume
                 // is complete when it is returned.
                 IntStream.range(0, 33).parallel().forEach(new LutSliceWriter(33, function, 32, values));
@@ -104,29 +103,29 @@ public final class MultiTask implements Function0<Object> {
             }
 
             case 3: {
-                OutputTransform mask = (OutputTransform) first;
+                OutputTransform transform = (OutputTransform) first;
                 ColorQualifier qualifier = (ColorQualifier) second;
-                // Same baking as kind 2, but with CompositeFunction kind 2 over the mask and a
+                // Same baking as kind 2, but with CompositeFunction kind 2 over the transform and a
                 // ColorQualifier.
-                CompositeFunction function = new CompositeFunction(2, mask, qualifier);
+                CompositeFunction function = new CompositeFunction(2, transform, qualifier);
                 float[] values = new float[107811];
                 IntStream.range(0, 33).parallel().forEach(new LutSliceWriter(33, function, 32, values));
                 return new FloatVolume(33, values);
             }
 
             case 4: {
-                OutputTransform mask = (OutputTransform) first;
+                OutputTransform transform = (OutputTransform) first;
                 NodeColor node = (NodeColor) second;
 
-                // Without a mask, only the node is applied, through ComposedFunction kind 1. With
-                // a mask, CompositeFunction kind 1 combines the mask and the node.
-                if (mask == null) {
+                // Without a transform, only the node is applied, through ComposedFunction kind 1.
+                // With a transform, CompositeFunction kind 1 combines the transform and the node.
+                if (transform == null) {
                     ComposedFunction function = new ComposedFunction(1, node);
                     float[] values = new float[107811];
                     IntStream.range(0, 33).parallel().forEach(new LutSliceWriter(33, function, 32, values));
                     return new FloatVolume(33, values);
                 } else {
-                    CompositeFunction function = new CompositeFunction(1, mask, node);
+                    CompositeFunction function = new CompositeFunction(1, transform, node);
                     float[] values = new float[107811];
                     IntStream.range(0, 33).parallel().forEach(new LutSliceWriter(33, function, 32, values));
                     return new FloatVolume(33, values);
@@ -186,7 +185,7 @@ public final class MultiTask implements Function0<Object> {
                     Uri outUri = resolver.insert(collection, values);
 
                     // A null insert result means no gallery row exists, and that case ends in the
-                    // same internal ExportError.
+                    // same internal FrameDecodeException.
                     if (outUri != null) {
                         try {
                             OutputStream output = resolver.openOutputStream(outUri);
@@ -233,7 +232,7 @@ public final class MultiTask implements Function0<Object> {
                     File target = new File(moviesDir, fileName);
 
                     try {
-                        // Any exception from this copy is reported as a "permission" ExportError.
+                        // Any exception from this copy is reported as a "permission" FrameDecodeException.
                         FilesKt.copyTo(source, target, false, 8192);
                     } catch (Exception e) {
                         throw new FrameDecodeException("permission", "Autorisez MotionCut à enregistrer dans la galerie.");
@@ -248,7 +247,7 @@ public final class MultiTask implements Function0<Object> {
 
             default: {
                 // Reached for any kind above 6, such as IntegrationTask's kind 7. The File in
-                // sourceSet.b becomes a FileFrameSource, which is recorded in collector and also
+                // sourceSet.element becomes a FileFrameSource, which is recorded in collector and also
                 // returned.
                 Ref.ObjectRef sourceSet = (Ref.ObjectRef) first;
                 ArrayList collector = (ArrayList) second;

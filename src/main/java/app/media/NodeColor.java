@@ -216,8 +216,8 @@ public final class NodeColor {
             // Luma uses the 0.2126, 0.7152 and 0.0722 weights on the graded colour, which has not
             // been clamped yet.
             double luma = (color[2] * 0.0722d) + ((color[1] * 0.7152d) + (color[0] * 0.2126d));
-            // Each zone weight is Ramp.unit of (luma − edge + 0.12) / 0.24, so the argument is 0.5
-            // exactly when luma equals low or high.
+            // Each zone weight is MediaUtils.easeInOutCubic of (luma − edge + 0.12) / 0.24, so the
+            // argument is 0.5 exactly when luma equals low or high.
             double shadowWeight = 1 - MediaUtils.easeInOutCubic(((luma - colorZones.low) + 0.12d) / 0.24d);
             double highlightWeight = MediaUtils.easeInOutCubic(((luma - colorZones.high) + 0.12d) / 0.24d);
             // The midtone weight takes whatever the shadow and highlight weights leave, floored at

@@ -30,7 +30,6 @@ public final class OutputTransform {
   public double[] toneMap(double[] rgb) {
     double[] linear = new double[3];
     for (int i = 0; i < 3; i++) {
-      int encoding = LogCurve.ZERO;
       double v = rgb[i];
       // Decode the log curve to linear.
       linear[i] = v <= 0.02740668 ? v / 10.44426855 : Math.pow(2.0, v / 0.07329248 - 7.0) - 0.0075;

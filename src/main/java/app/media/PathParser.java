@@ -44,12 +44,12 @@ public abstract class PathParser
         
         return new double[] { x, y };
     }
-    public static final double[] getAt$png(double x0, double delta_x, double[] prev, double[] next, double x) {
-        // Gives the fraction of delta_x covered from x0: for x0 = 0, delta_x = 10 and x = 2.5, t
-        // is 0.25. A zero delta_x makes t infinite or NaN.
-        double t = (x - x0) / delta_x;
+    public static final double[] pointAtLength(double segStart, double segLength, double[] from, double[] to, double length) {
+        // Gives the fraction of segLength covered from segStart: for segStart = 0, segLength = 10
+        // and length = 2.5, t is 0.25. A zero segLength makes t infinite or NaN.
+        double t = (length - segStart) / segLength;
         
-        return new double[] { (next[0] - prev[0]) * t + prev[0], (next[1] - prev[1]) * t + prev[1] };
+        return new double[] { (to[0] - from[0]) * t + from[0], (to[1] - from[1]) * t + from[1] };
     }
     /**
      * Skips separators, then reads one number and moves the cursor past it. Returns null when no
@@ -66,12 +66,11 @@ public abstract class PathParser
         if (match == null)
             return null;
         
-        Matcher found = match;
         // Advancing by the matched length keeps the cursor in step for the next read; "-3e2" moves
         // it four characters.
-        pos.element += found.group().length();
+        pos.element += match.group().length();
         
-        return Double.parseDouble(found.group());
+        return Double.parseDouble(match.group());
     }
     /**
      * Reads one arc flag as a single 0 or 1 character, so "11" yields two flags. Returns null at

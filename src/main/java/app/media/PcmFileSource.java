@@ -15,14 +15,14 @@ public final class PcmFileSource implements FrameSource {
     public final Ref.LongRef cursor;
     public final long frameCount;
     public final FileChannel channel;
-    public final VoiceStem volume;
+    public final VoiceStem stem;
     public final ByteBuffer buffer;
 
-    public PcmFileSource(Ref.LongRef cursor, long frameCount, FileChannel channel, VoiceStem volume) {
+    public PcmFileSource(Ref.LongRef cursor, long frameCount, FileChannel channel, VoiceStem stem) {
         this.cursor = cursor;
         this.frameCount = frameCount;
         this.channel = channel;
-        this.volume = volume;
+        this.stem = stem;
         // 32768 bytes hold 4096 frames of two 4-byte floats, matching the chunk cap in readFrames.
         this.buffer = ByteBuffer.allocateDirect(32768).order(ByteOrder.LITTLE_ENDIAN);
     }
@@ -44,7 +44,7 @@ public final class PcmFileSource implements FrameSource {
                 buffer.flip();
                 for (int i = 0; i < chunk * 2; i++) {
                     float sample = buffer.getFloat();
-                    floats[written * 2 + i] = (float)(sample * volume.gain);
+                    floats[written * 2 + i] = (float)(sample * stem.gain);
                 }
                 written += chunk;
                 cursor.element += chunk;

@@ -321,7 +321,7 @@ public final class PreviewController extends RenderEngine {
         renderFrame(shown, true);
         // While not finished, the next task is scheduled at the deadline and playing stays set.
         if (!finished) {
-            ((Handler) dispatcher.data).postAtTime(new ReleaseTask2(this, 1), deadline);
+            ((Handler) dispatcher.data).postAtTime(new PreviewTask(this, 1), deadline);
             return;
         }
         // At the end the same teardown as pause runs, but it emits the position and then "ended",
@@ -345,7 +345,7 @@ public final class PreviewController extends RenderEngine {
         dispatcher.runOnHandlerThread(new SurfaceTask(this, 0));
         super.release();
         var main = new Handler(Looper.getMainLooper());
-        main.post(new ReleaseTask2(this, 0));
+        main.post(new PreviewTask(this, 0));
         // quitSafely lets messages that are already due run before the playhead thread ends, and
         // drops later ones.
         playheadHandler.getLooper().quitSafely();

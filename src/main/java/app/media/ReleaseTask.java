@@ -1,13 +1,13 @@
 /*
- * Runnable that releases either the owner's preview (kind 0) or its exporter (any other kind) and
- * then clears that field. A field that is already null is tolerated, and the owner never keeps a
+ * Runnable that releases either the owner's preview (kind 0) or its frame extractor (any other
+ * kind) and then clears that field. A field that is already null is tolerated, and the owner never keeps a
  * reference to an object it has released.
  */
 package app.media;
 
 
 
-// Libère l'aperçu (kind 0) ou l'exporteur (autre valeur) de l'owner.
+// Libère l'aperçu (kind 0) ou l'extracteur d'images (autre valeur) de l'owner.
 public final class ReleaseTask implements Runnable {
     public final MontagePlugin owner;
     public final int kind;
@@ -16,7 +16,7 @@ public final class ReleaseTask implements Runnable {
     @Override
     public void run() {
         if (kind == 0) { releasePreview(); }
-        else             { releaseExporter(); }
+        else             { releaseFrameExtractor(); }
     }
 
     /** Libère l'aperçu courant s'il existe, puis le détache de l'owner. */
@@ -28,8 +28,8 @@ public final class ReleaseTask implements Runnable {
         owner.preview = null;
     }
 
-    /** Libère l'exporteur courant s'il existe, puis le détache de l'owner. */
-    private void releaseExporter() {
+    /** Libère l'extracteur d'images courant s'il existe, puis le détache de l'owner. */
+    private void releaseFrameExtractor() {
         FrameExtractor e = owner.frameExtractor;
         if (e != null) e.release();
         owner.frameExtractor = null;

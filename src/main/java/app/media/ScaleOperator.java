@@ -1,6 +1,6 @@
 /*
- * Function object for l_2 that multiplies a Double by a fixed multiplier, negated in any mode
- * other than 0, and returns the product narrowed to a Float.
+ * Function object that multiplies a Double by a fixed multiplier, negated in any mode other than
+ * 0, and returns the product narrowed to a Float.
  */
 package app.media;
 

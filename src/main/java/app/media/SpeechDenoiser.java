@@ -45,7 +45,6 @@ public final class SpeechDenoiser {
             return false;
         }
 
-        long totalFrames = frameCount;
         boolean empty;
 
         RandomAccessFile src = new RandomAccessFile(source, "r");
@@ -54,15 +53,15 @@ public final class SpeechDenoiser {
             try {
                 // Each frame takes 8 bytes (two little-endian floats), so the target is sized to
                 // frameCount × 8 before anything is read.
-                dst.setLength(totalFrames * 8);
-                empty = 0L >= totalFrames;
+                dst.setLength(frameCount * 8);
+                empty = 0L >= frameCount;
                 // Chunks of 1,440,000 frames (30 s) are read with up to 240,000 frames (5 s) before
                 // and 48,000 after, so the model hears across the cuts; only a chunk's own frames are
                 // written. For example, 2,000,000 frames give chunks 0-1,440,000 and 1,440,000-2,000,000.
-                for (long start = 0; start < totalFrames; start += 1_440_000) {
-                    long end = Math.min(totalFrames, start + 1_440_000);
+                for (long start = 0; start < frameCount; start += 1_440_000) {
+                    long end = Math.min(frameCount, start + 1_440_000);
                     long padStart = Math.max(0L, start - 240_000);
-                    int count = (int) (Math.min(totalFrames, end + 48_000) - padStart);
+                    int count = (int) (Math.min(frameCount, end + 48_000) - padStart);
 
                     ByteBuffer byteBuf = ByteBuffer.allocate(count * 8).order(ByteOrder.LITTLE_ENDIAN);
                     src.getChannel().read(byteBuf, padStart * 8);
@@ -70,17 +69,17 @@ public final class SpeechDenoiser {
 
                     // Each frame holds two little-endian floats; the right channel is denoised on its own
                     // only when it differs from the left.
-                    float[] samples = new float[count];
-                    float[] check = new float[count];
+                    float[] leftSamples = new float[count];
+                    float[] rightSamples = new float[count];
                     float difference = 0.0F;
                     for (int i = 0; i < count; i++) {
-                        samples[i] = byteBuf.getFloat();
-                        check[i] = byteBuf.getFloat();
-                        difference = Math.max(difference, Math.abs(samples[i] - check[i]));
+                        leftSamples[i] = byteBuf.getFloat();
+                        rightSamples[i] = byteBuf.getFloat();
+                        difference = Math.max(difference, Math.abs(leftSamples[i] - rightSamples[i]));
                     }
 
-                    float[] left = INSTANCE.denoise(samples, attenuation);
-                    float[] right = difference > 1.0E-4F ? INSTANCE.denoise(check, attenuation) : left;
+                    float[] left = INSTANCE.denoise(leftSamples, attenuation);
+                    float[] right = difference > 1.0E-4F ? INSTANCE.denoise(rightSamples, attenuation) : left;
                     ByteBuffer out = ByteBuffer.allocate((int) (end - start) * 8).order(ByteOrder.LITTLE_ENDIAN);
                     for (int i = (int) (start - padStart); i < end - padStart; i++) {
                         out.putFloat(left[i]).putFloat(right[i]);

@@ -1,8 +1,8 @@
 /*
  * Draws a shape's path data as a stroked polyline into a new ARGB bitmap, optionally trimmed to a
- * fraction of its length. render looks up the shape's BrandPalette in AssetRegistry.brandsFont and
+ * fraction of its length. render looks up the shape's LabeledPalette in FontRegistry.brandsFont and
  * parses its pathData once per shapeKey into polylines, which it caches in
- * AssetRegistry.polylineCache. It then fits them to width × height less the stroke, trims them by
+ * FontRegistry.cache. It then fits them to width × height less the stroke, trims them by
  * cumulative length, scales them by viewSize/360 and strokes them with a solid color or a vertical
  * gradient. Instances never change; the only shared state is the cache, guarded by the registry's
  * monitor.
@@ -139,7 +139,7 @@ public final class StrokeRenderer {
                 // path in list order.
                 double traversed = 0.0;
                 for (List<double[]> polyline : fittedPolylines) {
-                    List<double[]> pattern = new ArrayList<>();
+                    List<double[]> piece = new ArrayList<>();
                     for (int index = 0; index < polyline.size() - 1; index++) {
                         double[] start = polyline.get(index);
                         double[] end = polyline.get(index + 1);
@@ -152,18 +152,18 @@ public final class StrokeRenderer {
                         if (segmentLength > 0.0
                                 && !(traversedAfter <= startLength)
                                 && !(traversed >= endLength)) {
-                            if (pattern.isEmpty()) {
-                                pattern.add(PathParser.getAt$png(traversed, segmentLength, start,
-                                        end, (double) Math.max(startLength, traversed)));
+                            if (piece.isEmpty()) {
+                                piece.add(PathParser.pointAtLength(traversed, segmentLength, start,
+                                        end, Math.max(startLength, traversed)));
                             }
-                            pattern.add(PathParser.getAt$png(traversed, segmentLength, start,
-                                    end, (double) Math.min(endLength, traversedAfter)));
+                            piece.add(PathParser.pointAtLength(traversed, segmentLength, start,
+                                    end, Math.min(endLength, traversedAfter)));
                         }
                         traversed = traversedAfter;
                     }
                     // A trimmed piece with a single point cannot be stroked and is dropped.
-                    if (pattern.size() > 1) {
-                        trimmed.add(pattern);
+                    if (piece.size() > 1) {
+                        trimmed.add(piece);
                     }
                 }
                 fittedPolylines = trimmed;
@@ -179,8 +179,7 @@ public final class StrokeRenderer {
                 path.lineTo((float) (polyline.get(i)[0] * scale), (float) (polyline.get(i)[1] * scale));
             }
         }
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth((float) (strokeWidth * scale));
         paint.setStrokeCap(Paint.Cap.ROUND);

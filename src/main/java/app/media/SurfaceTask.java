@@ -34,12 +34,12 @@ public final class SurfaceTask implements Function0<Object> {
                 if (surface != null) {
                     EglCore state = preview.eglCore();
 
-                    EGLSurface currentSurface = (EGLSurface) state.surface;
+                    EGLSurface currentSurface = state.surface;
                     // getClass acts as a null check, so a missing state surface throws before any
                     // EGL call is made.
                     currentSurface.getClass();
-                    EGLDisplay display = (EGLDisplay) state.display;
-                    EGLContext context = (EGLContext) state.context;
+                    EGLDisplay display = state.display;
+                    EGLContext context = state.context;
 
                     // The state's own surface is made current first, so the preview surface is no
                     // longer current when it is destroyed.
@@ -70,10 +70,10 @@ public final class SurfaceTask implements Function0<Object> {
                 if (surface != null) {
                     EglCore state = preview.eglCore();
 
-                    EGLSurface currentSurface = (EGLSurface) state.surface;
+                    EGLSurface currentSurface = state.surface;
                     currentSurface.getClass();
-                    EGLDisplay display = (EGLDisplay) state.display;
-                    EGLContext context = (EGLContext) state.context;
+                    EGLDisplay display = state.display;
+                    EGLContext context = state.context;
 
                     EGL14.eglMakeCurrent(display, currentSurface, currentSurface, context);
                     EGL14.eglDestroySurface(display, surface);

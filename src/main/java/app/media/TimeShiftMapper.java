@@ -22,14 +22,13 @@ public final class TimeShiftMapper implements Function1 {
 
   /** Returns the source frame index as a double, possibly fractional. */
   @Override
-  public Object invoke(Object sample2) {
+  public Object invoke(Object boxedSample) {
     // If `toSourceTime` were the identity, sample 48000 with `preRoll` 0.1 would map to 1.1 ×
     // 48000 = 52800. Passing anything other than a `Long` throws `ClassCastException`.
-    long sample = (Long) sample2;
-    return (Object)
-        ((source.config.toSourceTime(sample / (double) 48000 + offset)
-                    + source.preRoll
-                    - source.config.toSourceTime(offset))
-                * 48000);
+    long sample = (Long) boxedSample;
+    return (source.config.toSourceTime(sample / 48000.0 + offset)
+                + source.preRoll
+                - source.config.toSourceTime(offset))
+        * 48000;
   }
 }

@@ -25,11 +25,11 @@ public final class ToneCurve {
 
   public final boolean isIdentity() {
     List list = this.points;
-    Double valueOf = Double.valueOf(0.0);
-    Double valueOf2 = Double.valueOf(1.0);
+    Double zero = Double.valueOf(0.0);
+    Double one = Double.valueOf(1.0);
     // Identity means exactly these two points in this order; a curve with extra points or the same
     // two points reversed returns false.
-    return list.size() == 2 && Intrinsics.areEqual(list.get(0), new Pair(valueOf, valueOf)) && Intrinsics.areEqual(list.get(1), new Pair(valueOf2, valueOf2));
+    return list.size() == 2 && Intrinsics.areEqual(list.get(0), new Pair(zero, zero)) && Intrinsics.areEqual(list.get(1), new Pair(one, one));
   }
 
   /**

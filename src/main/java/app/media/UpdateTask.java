@@ -19,12 +19,12 @@ public final class UpdateTask implements Function0<Object> {
 
     public final PreviewController owner;
 
-    public final Project info;
+    public final Project timeline;
 
-    public UpdateTask(PreviewController owner, Project info, int mode) {
+    public UpdateTask(PreviewController owner, Project timeline, int mode) {
         this.mode = mode;
         this.owner = owner;
-        this.info = info;
+        this.timeline = timeline;
     }
 
     @Override
@@ -32,20 +32,19 @@ public final class UpdateTask implements Function0<Object> {
         switch (this.mode) {
             case 0: {
                 PreviewController preview = this.owner;
-                Object obj = this.info;
 
                 Project oldTimeline = preview.timeline;
-                Project newTimeline = (Project) obj;
+                Project newTimeline = this.timeline;
 
                 // True when there was no earlier timeline or when its width or height differs.
-                boolean sizeChanged = (oldTimeline == null || oldTimeline.width != newTimeline.width || oldTimeline.height != newTimeline.height) != false;
+                boolean sizeChanged = (oldTimeline == null || oldTimeline.width != newTimeline.width || oldTimeline.height != newTimeline.height);
 
                 preview.timeline = newTimeline;
                 preview.frames = AppUtils.buildClipStates(newTimeline);
 
                 // A missing registry ends the task in an exception before any size or surface
                 // change happens.
-                MediaContext medias = (MediaContext) preview.media;
+                MediaContext medias = preview.media;
                 if (medias == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("media");
                     throw null;
@@ -56,11 +55,11 @@ public final class UpdateTask implements Function0<Object> {
                 int height = newTimeline.height;
                 // 1920x1080 gives a factor of 2/3 and an output of 1280x720; 640x480 keeps a
                 // factor of 1 and its own size, with each side forced even and at least 2.
-                double uLen2 = (double) 1280 / Math.max(width, height);
-                double minAmount = Math.min(1.0, uLen2);
+                double fitRatio = 1280.0 / Math.max(width, height);
+                double scale = Math.min(1.0, fitRatio);
 
-                int outWidth = Math.max(2, MathKt.roundToInt((double) width * minAmount / 2) * 2);
-                int outHeight = Math.max(2, MathKt.roundToInt((double) height * minAmount / 2) * 2);
+                int outWidth = Math.max(2, MathKt.roundToInt((double) width * scale / 2) * 2);
+                int outHeight = Math.max(2, MathKt.roundToInt((double) height * scale / 2) * 2);
 
                 // When neither the source size nor the output size changed, the surface is only
                 // rebuilt if it was torn down.
@@ -81,7 +80,7 @@ public final class UpdateTask implements Function0<Object> {
             }
             default: {
                 PreviewController preview = this.owner;
-                preview.timeline = (Project) this.info;
+                preview.timeline = this.timeline;
                 preview.frames = AppUtils.buildClipStates(preview.timeline);
                 return kotlin.Unit.INSTANCE;
             }

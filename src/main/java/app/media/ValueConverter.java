@@ -28,26 +28,16 @@ public final class ValueConverter implements Function1<Object, Object> {
             }
             case 1: {
                 TimelineClip it = (TimelineClip) obj;
-                String component1 = it.id;
-                String component2 = it.type;
-                String component3 = it.sourceUri;
-                int component4 = it.layer;
-                double component5 = it.start;
-                double component6 = it.trimStart;
-                double component7 = it.duration;
-                Double component8 = it.speed;
-                SpeedCurve component9 = it.speedCurve;
-                double component10 = it.volume;
                 ClipEffects effects = it.fade;
                 // With a null fade, both audio fields print as "null" in the string.
-                Double valueOf = effects != null ? Double.valueOf(effects.audioIn) : null;
+                Double audioIn = effects != null ? Double.valueOf(effects.audioIn) : null;
                 Double audioOut = effects != null ? Double.valueOf(effects.audioOut) : null;
                 // Fields are joined in a fixed order, so two clips give the same string only when
                 // every listed field prints the same.
-                return component1 + ":" + component2 + ":" + component3 + ":"
-                        + component4 + ":" + component5 + ":" + component6 + ":"
-                        + component7 + ":" + component8 + ":" + component9 + ":"
-                        + component10 + ":" + valueOf + ":"
+                return it.id + ":" + it.type + ":" + it.sourceUri + ":"
+                        + it.layer + ":" + it.start + ":" + it.trimStart + ":"
+                        + it.duration + ":" + it.speed + ":" + it.speedCurve + ":"
+                        + it.volume + ":" + audioIn + ":"
                         + audioOut + ":"
                         + it.voiceCleanup + ":" + it.volumeEnvelope;
             }

@@ -79,7 +79,7 @@ public final class VideoExporter {
         boolean done = false;
         try {
             engine = new RenderEngine("motioncut-export", assets, Math.max(width, height));
-            FlowProcessor dispatcher = (FlowProcessor) engine.dispatcher;
+            FlowProcessor dispatcher = engine.dispatcher;
             video = MediaCodec.createEncoderByType(mime);
             video.configure(videoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             Surface input = video.createInputSurface();
@@ -116,7 +116,7 @@ public final class VideoExporter {
             done = true;
         } finally {
             if (surface != null) {
-                ((FlowProcessor) engine.dispatcher).runOnHandlerThread(new MultiTask(1, engine, surface));
+                engine.dispatcher.runOnHandlerThread(new MultiTask(1, engine, surface));
             }
             if (mixer != null) mixer.releaseAll();
             if (video != null) video.release();

@@ -1,8 +1,8 @@
 /*
  * Builds an RGBA float texture for a cube of size × size × size voxels. It reads two runs of
  * 16-bit values from the renderer's settings processor, one at each JSON entry's "offset", and
- * blends them by mix. Any failure, including a missing "offset" key, escapes a() unchecked through
- * sneakyThrow.
+ * blends them by mix. Any failure, including a missing "offset" key, escapes invoke() unchecked
+ * through sneakyThrow.
  */
 package app.media;
 
@@ -29,14 +29,14 @@ public final class VoxelTextureTask implements Function0 {
     public final Object invoke() {
         try {
             int entriesPerVoxel = 3;
-            FlowProcessor faceProcessor = this.source.settings;
+            FlowProcessor settings = this.source.settings;
             int startOffset = this.startEntry.getInt("offset");
             // Both runs are read with the same count, so the end run must be as long as the start
             // run. Size 2 gives 8 voxels, 24 chars read per run and a 32-float texture.
             int voxelCount = this.size * this.size * this.size;
-            int startCount = voxelCount * entriesPerVoxel;
-            char[] startData = faceProcessor.readChars(startOffset, startCount);
-            char[] endData = faceProcessor.readChars(this.endEntry.getInt("offset"), startCount);
+            int runLength = voxelCount * entriesPerVoxel;
+            char[] startData = settings.readChars(startOffset, runLength);
+            char[] endData = settings.readChars(this.endEntry.getInt("offset"), runLength);
             int texCount = voxelCount * 4;
             float[] tex = new float[texCount];
             int i = 0;

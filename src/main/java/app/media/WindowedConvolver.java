@@ -39,11 +39,11 @@ public final class WindowedConvolver {
     }
 
     //Sum of both interleaved channels at the given frame, or 0 outside the buffered range.
-    public float sampleAt(final long chunkChannelIndex) {
-        final int offset = (int) (chunkChannelIndex - this.baseIndex);
+    public float sampleAt(final long frameIndex) {
+        final int offset = (int) (frameIndex - this.baseIndex);
         // Frame offset k occupies buffer slots 2k and 2k+1, so validCount counts frames, not
         // floats.
-        if (chunkChannelIndex < this.baseIndex || offset >= this.validCount) return 0f;
+        if (frameIndex < this.baseIndex || offset >= this.validCount) return 0f;
         return this.buffer[offset * 2] + this.buffer[offset * 2 + 1];
     }
 

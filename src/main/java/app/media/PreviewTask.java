@@ -1,18 +1,18 @@
 /*
- * Carries either of two calls on an ExportSession, chosen by a mode fixed at construction, so one
- * class can be handed anywhere a Runnable is expected.
+ * Carries either of two calls on a PreviewController, chosen by a mode fixed at construction, so
+ * one class can be handed anywhere a Runnable is expected.
  */
 package app.media;
 
 /**
- * Runs one of two actions on an {@link ExportSession}: mode 0 releases its
- * surface producer, any other mode ticks the session.
+ * Runs one of two actions on a {@link PreviewController}: mode 0 releases its
+ * surface producer, any other mode ticks the preview.
  */
-public final class ReleaseTask2 implements Runnable {
+public final class PreviewTask implements Runnable {
     public final int mode;
     public final PreviewController owner;
 
-    public ReleaseTask2(PreviewController owner, int mode) {
+    public PreviewTask(PreviewController owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
