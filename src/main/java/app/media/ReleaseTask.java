@@ -1,7 +1,7 @@
 /*
  * Runnable that releases either the owner's preview (kind 0) or its frame extractor (any other
- * kind) and then clears that field. A field that is already null is tolerated, and the owner never keeps a
- * reference to an object it has released.
+ * kind) and then clears that field. A field that is already null is tolerated, and the owner never
+ * keeps a reference to an object it has released.
  */
 package app.media;
 

@@ -4,8 +4,8 @@
  * `overlapAdd` select hops and average them into a noise profile. A third pass then applies
  * spectral gains and hands each rebuilt sample to `SliceApplyFunction`. Without denoise, samples
  * go straight from the reader into `processSample`. The chain state lives in holder objects made
- * in `renderAudio` and shared through their `element` fields, so samples must arrive in timeline order.
- * The returned gain is never applied to the streamed samples here.
+ * in `renderAudio` and shared through their `element` fields, so samples must arrive in timeline
+ * order. The returned gain is never applied to the streamed samples here.
  */
 package app.media;
 
