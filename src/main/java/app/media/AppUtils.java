@@ -49,7 +49,7 @@ public abstract class AppUtils {
      */
     public static final List easingNames;
     /**
-     * Transition names that also get the overlapOut and overlapIn entries in buildClipStates. A
+     * Transition names that also get the leadIn and leadOut entries in buildClipStates. A
      * name outside this set still gets a transition duration, but its overlap entries stay at 0.0.
      */
     public static final Set transitionNames;
@@ -73,14 +73,14 @@ public abstract class AppUtils {
      * faults reports only the earliest one. Most branches call fail, which always throws. The
      * throw null after each call never runs; it only ends the branch for the compiler.
      */
-    public static final void validateProject(Project project, JSONObject jSONObject) {
+    public static final void validateProject(Project project, JSONObject json) {
         try {
             // A null project.bitrate skips the whole bitrate check further down; any other value must be
             // finite and lie in 1..200 inclusive.
-            Double bitrate = (Double) project.bitrate;
+            Double bitrate = project.bitrate;
             // Read from the raw JSON, not from the project. A missing key gives null, which fails
             // the instanceof Number test and rejects the project.
-            List dimensions = CollectionsKt.listOf(jSONObject.opt("width"), jSONObject.opt("height"));
+            List dimensions = CollectionsKt.listOf(json.opt("width"), json.opt("height"));
             // width and height must be even whole numbers in 240..4096, with a sane aspect ratio
             boolean formatOk = true;
             for (Object dimension : dimensions) {
@@ -111,7 +111,7 @@ public abstract class AppUtils {
             }
             // A missing "version" key reads as 0 and fails. The version, format, count and length
             // tests share one message, so the caller cannot tell which of them failed.
-            if (jSONObject.optInt("version", 0) != 2 || !formatOk || project.getClips().size() > 150
+            if (json.optInt("version", 0) != 2 || !formatOk || project.getClips().size() > 150
                     || project.duration() > 7200.0) {
                 fail("Projet non pris en charge (format 240 \u00e0 4096 px, 150 clips et 2 heures maximum).");
                 throw null;
@@ -412,10 +412,10 @@ public abstract class AppUtils {
                         }
                     }
                     if (styleOk) {
-                        String template = textStyle.fontName;
-                        // A null template counts as length 0, so it passes. Any template longer
+                        String fontName = textStyle.fontName;
+                        // A null fontName counts as length 0, so it passes. Any fontName longer
                         // than 120 UTF-16 units fails.
-                        styleOk = (template != null ? template.length() : 0) <= 120;
+                        styleOk = (fontName != null ? fontName.length() : 0) <= 120;
                     }
                     if (!styleOk) {
                         throw new FrameDecodeException("invalid_project", "Style de texte invalide.");
@@ -511,9 +511,9 @@ public abstract class AppUtils {
                         double centerY = eraseZone.y;
                         double radiusX = eraseZone.width;
                         double radiusY = eraseZone.height;
-                        double offsetX = eraseZone.offsetY;
+                        double offsetY = eraseZone.offsetY;
                         double feather = eraseZone.feather;
-                        List zoneValues = CollectionsKt.listOf(new Double[]{centerX, centerY, radiusX, radiusY, offsetX,
+                        List zoneValues = CollectionsKt.listOf(new Double[]{centerX, centerY, radiusX, radiusY, offsetY,
                                 feather});
                         zoneOk = true;
                         for (Object item : zoneValues) {
@@ -524,10 +524,10 @@ public abstract class AppUtils {
                         }
                         if (zoneOk) {
                             // The center must be in 0..1 on each axis, each radius in 0.01..1,
-                            // offsetX in -1..1 and the feather in 0..1.
+                            // offsetY in -1..1 and the feather in 0..1.
                             zoneOk = 0.0 <= centerX && centerX <= 1.0 && 0.0 <= centerY && centerY <= 1.0
                                     && 0.01 <= radiusX && radiusX <= 1.0 && 0.01 <= radiusY && radiusY <= 1.0
-                                    && -1.0 <= offsetX && offsetX <= 1.0 && 0.0 <= feather && feather <= 1.0;
+                                    && -1.0 <= offsetY && offsetY <= 1.0 && 0.0 <= feather && feather <= 1.0;
                         }
                     }
                     if (!zoneOk) {
@@ -542,10 +542,9 @@ public abstract class AppUtils {
                         fail("Sticker invalide.");
                         throw null;
                     }
-                    String stickerText = clip.sticker;
                     // The limit counts code points, not chars. An emoji stored as a surrogate pair
                     // counts once, so 64 such emoji pass even though they take 128 chars.
-                    if (stickerText.codePointCount(0, stickerText.length()) > 64) {
+                    if (text.codePointCount(0, text.length()) > 64) {
                         fail("Sticker invalide.");
                         throw null;
                     }
@@ -608,22 +607,22 @@ public abstract class AppUtils {
      * Returns null both when the key is missing and when it holds a value that is not an array.
      */
     public static final JSONArray optJsonArray(JSONObject json, String key) {
-        Object objA = json.opt(key);
-        if (objA instanceof JSONArray) {
-            return (JSONArray) objA;
+        Object value = json.opt(key);
+        if (value instanceof JSONArray) {
+            return (JSONArray) value;
         }
         return null;
     }
 
     /**
      * A non-finite value is replaced by the lower bound before clamping. For example, clamp(NaN,
-     * 0, 1) returns 0 and clamp(5, 0, 1) returns 1. The result is only well defined when d2 <= d3.
+     * 0, 1) returns 0 and clamp(5, 0, 1) returns 1. The result is only well defined when min <= max.
      */
-    public static final double clamp(double d, double d2, double d3) {
-        if (!(Math.abs(d) <= Double.MAX_VALUE)) {
-            d = d2;
+    public static final double clamp(double value, double min, double max) {
+        if (!(Math.abs(value) <= Double.MAX_VALUE)) {
+            value = min;
         }
-        return Math.min(Math.max(d, d2), d3);
+        return Math.min(Math.max(value, min), max);
     }
 
     /**
@@ -633,14 +632,14 @@ public abstract class AppUtils {
      */
     public static final ArrayList buildClipStates(Project project) {
         // transitionDurations is keyed by the id of the clip that owns the transition.
-        // incomingTransitions and overlapIn are keyed by the previous clip's id, and overlapOut by
+        // outgoingTransitions and leadOut are keyed by the previous clip's id, and leadIn by
         // the owning clip's id.
         HashMap transitionDurations = new HashMap<>();
-        HashMap incomingTransitions = new HashMap<>();
-        HashMap overlapOut = new HashMap<>();
-        HashMap overlapIn = new HashMap<>();
-        Object clips = project.clips;
-        for (Iterator iterator = ((List) clips).iterator(); iterator.hasNext();) {
+        HashMap outgoingTransitions = new HashMap<>();
+        HashMap leadIn = new HashMap<>();
+        HashMap leadOut = new HashMap<>();
+        List clips = project.clips;
+        for (Iterator iterator = clips.iterator(); iterator.hasNext();) {
             TimelineClip clip = (TimelineClip) iterator.next();
             boolean isAudio = Intrinsics.areEqual(clip.type, "audio");
             double start = clip.start;
@@ -656,7 +655,7 @@ public abstract class AppUtils {
                 if (!Intrinsics.areEqual(name, "none")) {
                     // the visual clip on the same layer that ends where this one starts
                     TimelineClip previous = null;
-                    for (Object candidate : (Iterable) clips) {
+                    for (Object candidate : clips) {
                         TimelineClip other = (TimelineClip) candidate;
                         String otherType = other.type;
                         // The match takes the first clip in list order that is not the current one
@@ -669,17 +668,15 @@ public abstract class AppUtils {
                             break;
                         }
                     }
-                    double half = 2;
                     // Each side can give up at most half its length to the overlap. For example, a
                     // 1.0 transition on a 4.0 clip after a 1.2 clip gives min(0.5, 2.0, 0.6) =
                     // 0.5.
-                    double overlap = Math.min(transition.duration / half, clip.duration / half);
+                    double overlap = Math.min(transition.duration / 2.0, clip.duration / 2.0);
                     if (previous != null) {
-                        overlap = Math.min(overlap, previous.duration / half);
-                        Double overlapValue = overlap;
+                        overlap = Math.min(overlap, previous.duration / 2.0);
                         // The previous clip receives the transition together with the overlap, so
                         // it can play its side of the same transition.
-                        incomingTransitions.put(previous.id, new Pair(transition, overlapValue));
+                        outgoingTransitions.put(previous.id, new Pair(transition, overlap));
                     }
                     // This is stored even when no previous clip was found; in that case the
                     // overlap is bounded only by the transition and the clip's own length.
@@ -688,24 +685,23 @@ public abstract class AppUtils {
                         // The outgoing overlap cannot exceed the clip's start time. With start 0.3
                         // and overlap 0.5, 0.3 is stored. The 0.001 threshold drops overlaps too
                         // small to render.
-                        overlapOut.put(id, Math.min(overlap, start));
-                        overlapIn.put(previous.id, overlap);
+                        leadIn.put(id, Math.min(overlap, start));
+                        leadOut.put(previous.id, overlap);
                     }
                 }
             }
         }
         // remember each clip's original position to order the clips
-        List indexedClips = (List) clips;
-        int capacity = MapsKt.mapCapacity(indexedClips.size());
+        int capacity = MapsKt.mapCapacity(clips.size());
         // The map is created with at least 16 slots. Because put overwrites, a repeated id keeps
         // only its last position.
         Map originalIndex = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
-        for (int position = 0; position < indexedClips.size(); position++) {
-            originalIndex.put(((TimelineClip) indexedClips.get(position)).id, position);
+        for (int position = 0; position < clips.size(); position++) {
+            originalIndex.put(((TimelineClip) clips.get(position)).id, position);
         }
         // The sorted sequence is built from the original list and a comparator given
         // originalIndex. Only its non-audio members are kept below.
-        Iterable sortedClips = CollectionsKt.sortedWith((Iterable) clips, ComparisonsKt.compareBy(
+        Iterable sortedClips = CollectionsKt.sortedWith(clips, ComparisonsKt.compareBy(
                 (Function1<Object, Comparable<?>>) item -> (Comparable<?>) originalIndex.get(((TimelineClip) item).id)));
         ArrayList visualClips = new ArrayList<>();
         for (Object item : sortedClips) {
@@ -721,17 +717,17 @@ public abstract class AppUtils {
             TimelineClip clip = (TimelineClip) visualClips.get(index);
             index++;
             String id = clip.id;
-            Pair incoming = (Pair) incomingTransitions.get(id);
-            Double outValue;
-            Double inValue;
-            // Missing map entries become null for the duration and the incoming transition, and
+            Pair outgoing = (Pair) outgoingTransitions.get(id);
+            Double leadInValue;
+            Double leadOutValue;
+            // Missing map entries become null for the duration and the outgoing transition, and
             // 0.0 for the three overlap amounts. A clip with no transition partner therefore gets
             // neutral values.
             states.add(new ClipState(clip, (Double) transitionDurations.get(id),
-                    incoming != null ? (ClipTransition) incoming.first : null,
-                    incoming != null ? ((Number) incoming.second).doubleValue() : 0.0,
-                    (outValue = (Double) overlapOut.get(id)) != null ? outValue.doubleValue() : 0.0,
-                    (inValue = (Double) overlapIn.get(id)) != null ? inValue.doubleValue() : 0.0));
+                    outgoing != null ? (ClipTransition) outgoing.first : null,
+                    outgoing != null ? ((Number) outgoing.second).doubleValue() : 0.0,
+                    (leadInValue = (Double) leadIn.get(id)) != null ? leadInValue.doubleValue() : 0.0,
+                    (leadOutValue = (Double) leadOut.get(id)) != null ? leadOutValue.doubleValue() : 0.0));
         }
         return states;
     }
@@ -742,12 +738,11 @@ public abstract class AppUtils {
      * string fails even with a lower bound of 0, because the pattern needs at least one character.
      * The pattern is recompiled on every call.
      */
-    public static final boolean isLowerSlugWithLength(Object obj, int i, int i2) {
-        if (obj instanceof String) {
-            int length = ((String) obj).length();
-            if (i <= length && length <= i2) {
-                Pattern patternCompile = Pattern.compile("^[a-z0-9-]+$");
-                if (patternCompile.matcher((CharSequence) obj).matches()) {
+    public static final boolean isLowerSlugWithLength(Object value, int minLength, int maxLength) {
+        if (value instanceof String) {
+            int length = ((String) value).length();
+            if (minLength <= length && length <= maxLength) {
+                if (Pattern.compile("^[a-z0-9-]+$").matcher((CharSequence) value).matches()) {
                     return true;
                 }
             }
@@ -759,34 +754,33 @@ public abstract class AppUtils {
      * Always throws; every validation message in this file ends up here with the "invalid_project"
      * code.
      */
-    public static final void fail(String str) throws FrameDecodeException {
-        throw new FrameDecodeException("invalid_project", str);
+    public static final void fail(String message) throws FrameDecodeException {
+        throw new FrameDecodeException("invalid_project", message);
     }
 
     /**
      * For example, "FF00aa" is accepted and "#FF00AA" and null are rejected.
      */
-    public static final boolean isHexColor(String str) {
-        if (str != null) {
-            Pattern regexPattern = hexColorRegex;
-            if (regexPattern.matcher(str).matches()) {
+    public static final boolean isHexColor(String color) {
+        if (color != null) {
+            if (hexColorRegex.matcher(color).matches()) {
                 return true;
             }
         }
         return false;
     }
 
-    public static final String toFilePath(String str) {
+    public static final String toFilePath(String uri) {
         try {
             // Strings that do not pass the "file:" test are returned unchanged, so plain paths
             // pass straight through.
-            if (!StringsKt.startsWith(str, "file:", true)) {
-                return str;
+            if (!StringsKt.startsWith(uri, "file:", true)) {
+                return uri;
             }
             try {
-                return new File(new URI(str)).getPath();
+                return new File(new URI(uri)).getPath();
             } catch (Exception unused) {
-                return URLDecoder.decode(StringsKt.removePrefix(str, "file://"), "UTF-8");
+                return URLDecoder.decode(StringsKt.removePrefix(uri, "file://"), "UTF-8");
             }
         } catch (Throwable thrown) {
             // URLDecoder.decode with a charset name declares a checked exception, so it is
@@ -799,19 +793,19 @@ public abstract class AppUtils {
      * Unlike JSONObject.optDouble, a numeric string such as "1.5" is not converted and yields the
      * default. NaN and infinite numbers also yield the default.
      */
-    public static final double optDouble(JSONObject jSONObject, String str, double d) {
-        Object objA = jSONObject.opt(str);
-        return (objA instanceof Number) && Math.abs(((Number) objA).doubleValue()) <= Double.MAX_VALUE
-                ? ((Number) objA).doubleValue() : d;
+    public static final double optDouble(JSONObject json, String key, double fallback) {
+        Object value = json.opt(key);
+        return (value instanceof Number) && Math.abs(((Number) value).doubleValue()) <= Double.MAX_VALUE
+                ? ((Number) value).doubleValue() : fallback;
     }
 
     /**
      * Returns null both when the key is missing and when the value is not an object.
      */
-    public static final JSONObject optJsonObject(JSONObject jSONObject, String str) {
-        Object objA = jSONObject.opt(str);
-        if (objA instanceof JSONObject) {
-            return (JSONObject) objA;
+    public static final JSONObject optJsonObject(JSONObject json, String key) {
+        Object value = json.opt(key);
+        if (value instanceof JSONObject) {
+            return (JSONObject) value;
         }
         return null;
     }
@@ -820,51 +814,51 @@ public abstract class AppUtils {
      * A null object gives a null mask. Out-of-range values are kept as they are here, but the
      * defaults all sit inside the ranges validateProject accepts for clip.mask.
      */
-    public static final MaskShape parseMask(JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public static final MaskShape parseMask(JSONObject json) {
+        if (json == null) {
             return null;
         }
-        String strOptString = optString(jSONObject, "kind", "circle");
-        double dOptDouble = optDouble(jSONObject, "x", 0.0d);
-        double dOptDouble2 = optDouble(jSONObject, "y", 0.0d);
-        double dOptDouble3 = optDouble(jSONObject, "width", 0.6d);
-        double dOptDouble4 = optDouble(jSONObject, "height", 0.6d);
-        double dOptDouble5 = optDouble(jSONObject, "rotation", 0.0d);
-        double dOptDouble6 = optDouble(jSONObject, "feather", 0.15d);
-        double dOptDouble7 = optDouble(jSONObject, "roundness", 0.2d);
+        String kind = optString(json, "kind", "circle");
+        double x = optDouble(json, "x", 0.0d);
+        double y = optDouble(json, "y", 0.0d);
+        double width = optDouble(json, "width", 0.6d);
+        double height = optDouble(json, "height", 0.6d);
+        double rotation = optDouble(json, "rotation", 0.0d);
+        double feather = optDouble(json, "feather", 0.15d);
+        double roundness = optDouble(json, "roundness", 0.2d);
         // Only a real Boolean sets invert; the string "true" or the number 1 leaves it false.
-        Object objA = jSONObject.opt("invert");
-        return new MaskShape(strOptString, dOptDouble, dOptDouble2, dOptDouble3, dOptDouble4, dOptDouble5,
-                dOptDouble6, dOptDouble7, objA instanceof Boolean ? ((Boolean) objA).booleanValue() : false);
+        Object invert = json.opt("invert");
+        return new MaskShape(kind, x, y, width, height, rotation,
+                feather, roundness, invert instanceof Boolean ? ((Boolean) invert).booleanValue() : false);
     }
 
     /**
      * A null object gives the neutral pose: offset 0, scale 1, rotation 0 and opacity 1. Every
      * value is inside the ranges validateProject accepts for transforms.
      */
-    public static final PoseTransform parseTransform(JSONObject jSONObject) {
-        return new PoseTransform(jSONObject != null ? optDouble(jSONObject, "x", 0.0d) : 0.0d,
-                jSONObject != null ? optDouble(jSONObject, "y", 0.0d) : 0.0d,
-                jSONObject != null ? optDouble(jSONObject, "scale", 1.0d) : 1.0d,
-                jSONObject != null ? optDouble(jSONObject, "rotation", 0.0d) : 0.0d,
-                jSONObject != null ? optDouble(jSONObject, "opacity", 1.0d) : 1.0d);
+    public static final PoseTransform parseTransform(JSONObject json) {
+        return new PoseTransform(json != null ? optDouble(json, "x", 0.0d) : 0.0d,
+                json != null ? optDouble(json, "y", 0.0d) : 0.0d,
+                json != null ? optDouble(json, "scale", 1.0d) : 1.0d,
+                json != null ? optDouble(json, "rotation", 0.0d) : 0.0d,
+                json != null ? optDouble(json, "opacity", 1.0d) : 1.0d);
     }
 
     /**
      * Any non-String value gives the default, including numbers and JSONObject.NULL.
      */
-    public static final String optString(JSONObject jSONObject, String str, String str2) {
-        Object objA = jSONObject.opt(str);
-        return objA instanceof String ? (String) objA : str2;
+    public static final String optString(JSONObject json, String key, String fallback) {
+        Object value = json.opt(key);
+        return value instanceof String ? (String) value : fallback;
     }
 
     /**
      * Returns null for a missing key or for any non-String value, including JSONObject.NULL.
      */
-    public static final String optNullableString(JSONObject jSONObject, String str) {
-        Object objA = jSONObject.opt(str);
-        if (objA instanceof String) {
-            return (String) objA;
+    public static final String optNullableString(JSONObject json, String key) {
+        Object value = json.opt(key);
+        if (value instanceof String) {
+            return (String) value;
         }
         return null;
     }
@@ -873,8 +867,8 @@ public abstract class AppUtils {
      * Rounds halves away from zero, so 2.5 becomes 3 and -2.5 becomes -floor(3.0) = -3. Math.round
      * would give -2 for -2.5. For example, -2.4 becomes -floor(2.9) = -2.
      */
-    public static final double roundHalfAway(double d) {
-        return d < 0.0d ? -Math.floor((-d) + 0.5d) : Math.floor(d + 0.5d);
+    public static final double roundHalfAway(double value) {
+        return value < 0.0d ? -Math.floor((-value) + 0.5d) : Math.floor(value + 0.5d);
     }
 
     // lets checked exceptions pass through methods that do not declare them

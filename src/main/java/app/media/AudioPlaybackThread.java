@@ -17,17 +17,17 @@ public final class AudioPlaybackThread extends Thread {
     public AudioTrack track;
     public long framesWritten;
     public volatile Project source;
-    public final double durationSeconds;
+    public final double startSeconds;
     /**
      * Cleared from outside to stop playback. Every loop checks it, so clearing it ends both
      * writing and the final drain wait early.
      */
     public volatile boolean playing;
 
-    public AudioPlaybackThread(Project input, double audioDuration) {
+    public AudioPlaybackThread(Project input, double startSeconds) {
         super("motioncut-audio");
         this.source = input;
-        this.durationSeconds = audioDuration;
+        this.startSeconds = startSeconds;
         this.playing = true;
     }
 
@@ -46,10 +46,10 @@ public final class AudioPlaybackThread extends Thread {
                 .build();
         this.track = track;
 
-        // durationSeconds is used as the start position: 2.5 seconds gives frame 120000. The end
-        // frame is source.c() seconds converted the same way.
-        long current = Math.round(this.durationSeconds * (double) 48000);
-        long endFrame = Math.round(this.source.duration() * (double) 48000);
+        // startSeconds is the start position: 2.5 seconds gives frame 120000. The end
+        // frame is source.duration() seconds converted the same way.
+        long current = Math.round(this.startSeconds * 48000.0);
+        long endFrame = Math.round(this.source.duration() * 48000.0);
 
         try {
             track.play();
@@ -60,7 +60,7 @@ public final class AudioPlaybackThread extends Thread {
                     mixed = this.source;
                     flow.releaseAll();
                     flow = new FlowProcessor(mixed);
-                    endFrame = Math.round(mixed.duration() * (double) 48000);
+                    endFrame = Math.round(mixed.duration() * 48000.0);
                 }
                 // Chunks hold at most 2048 frames. For example, 5000 frames left plays 2048, then
                 // 2048, then 904.

@@ -55,7 +55,7 @@ public abstract class AudioPresenceCache {
                         while (iterator.hasNext()) {
                             int index = ((IntIterator) iterator).nextInt();
                             String mime = extractor.getTrackFormat(index).getString("mime");
-                            // The first track whose MIME passes o_2.f against "audio/" ends the
+                            // The first track whose MIME starts with "audio/" (case-sensitive) ends the
                             // search with true. Tracks with no MIME string are skipped.
                             if (mime != null && StringsKt.startsWith(mime, "audio/", false)) {
                                 any = true;

@@ -55,7 +55,7 @@ public final class AudioSampleDecoder implements FrameSource {
          this.extractor = new MediaExtractor();
          this.sampleRate = 44100;
          this.channelCount = 2;
-         this.startOffsetUs = (long)(Math.max(0.0, startOffsetSeconds) * (double)1000000);
+         this.startOffsetUs = (long)(Math.max(0.0, startOffsetSeconds) * 1000000.0);
          this.samples = new float[0];
          this.extractor.setDataSource(path);
          Iterator iterator = RangeUtils.until(0, this.extractor.getTrackCount()).iterator();
@@ -98,13 +98,13 @@ public final class AudioSampleDecoder implements FrameSource {
       float[] out = new float[frames * 2];
       // For a 44100 Hz track the step is 0.91875, so 48000 output frames consume 44100 decoded
       // frames; a later format change does not alter this call's step.
-      double step = (double)this.sampleRate / (double)48000.0F;
+      double step = (double)this.sampleRate / 48000.0;
 
       for(int i = 0; i < frames; ++i) {
          // Decoding runs only while frame floor(readPosition)+1 is not yet buffered, because
          // interpolation needs both neighbours.
          fill:
-         while(this.readPosition + (double)1 >= (double)this.frameCount && !this.outputEnded) {
+         while(this.readPosition + 1.0 >= (double)this.frameCount && !this.outputEnded) {
             // At most 500 feed/drain rounds with 5 ms timeouts bound how long one pass can block
             // when the codec yields nothing.
             for(int attempt = 0; attempt < 500 && !this.outputEnded; ++attempt) {

@@ -9,7 +9,6 @@ package app.media;
 
 import app.callbacks.ExportCallback;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
@@ -30,22 +29,22 @@ public final class AudioStream {
             throws IOException, FrameDecodeException {
         this.config = config;
         FrameSource reader;
-        boolean colors = !(config.speedCurve == null && config.getSpeed() == 1.0);
+        boolean remapped = !(config.speedCurve == null && config.getSpeed() == 1.0);
         double need = config.toSourceTime(startTime) + config.trimStart;
         // Remapped clips start up to 0.1 s early.
-        this.preRoll = colors ? Math.min(0.1, need) : 0.0;
-        // A null mask, or all three amounts at or below zero, reads the decoded audio; any
+        this.preRoll = remapped ? Math.min(0.1, need) : 0.0;
+        // A null voiceCleanup, or all three amounts at or below zero, reads the decoded audio; any
         // positive amount switches to the stem.
         if (config.voiceCleanup == null || !(config.voiceCleanup.enhance > 0.0 || config.voiceCleanup.denoise > 0.0 || config.voiceCleanup.ai > 0.0)) {
             reader = new AudioSampleDecoder(outputPath, need - preRoll);
         } else {
-            VoiceStem stemReader =
+            VoiceStem stem =
                     VoiceStemCache.resolveVoiceStem(config, config.voiceCleanup);
-            FileChannel channel = new RandomAccessFile((File) stemReader.source, "r").getChannel();
+            FileChannel channel = new RandomAccessFile(stem.source, "r").getChannel();
             Ref.LongRef readPos = new Ref.LongRef();
             // This is a 48 kHz frame index counted from the stem's own start and floored at 0. For
             // example, `need` 5.0, `preRoll` 0.1 and stem start 2.0 give 2.9 × 48000 = 139200.
-            readPos.element = Math.max(0L, Math.round((need - preRoll - stemReader.startTime)
+            readPos.element = Math.max(0L, Math.round((need - preRoll - stem.startTime)
                             * 48000));
             // Each stereo float frame takes eight bytes.
             long totalFrames = channel.size() / (Float.BYTES * 2L);
@@ -53,9 +52,9 @@ public final class AudioStream {
                     new PcmFileSource(
                             readPos,
                 totalFrames,
-                channel, stemReader);
+                channel, stem);
         }
         this.reader = reader;
-        this.pipeline = !colors ? null : new WindowedConvolver(new ExportCallback(2, this), new TimeShiftMapper(this, startTime));
+        this.pipeline = !remapped ? null : new WindowedConvolver(new ExportCallback(2, this), new TimeShiftMapper(this, startTime));
     }
 }

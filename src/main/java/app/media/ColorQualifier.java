@@ -55,7 +55,7 @@ public final class ColorQualifier {
     /** 0..1 : 1 dans [gate, ceil] (bords compris), descend vers 0 sur soft. */
     public static final double softBandWeight(double value, double gate, double ceil, double soft) {
         // soft ≤ 0 gives a hard edge, where value ≥ gate yields 1 and anything lower yields 0.
-        // Otherwise the argument to Ramp.unit is 1 at value == gate and 0 at gate − soft: gate
+        // Otherwise the argument to MediaUtils.easeInOutCubic is 1 at value == gate and 0 at gate − soft: gate
         // 0.3, soft 0.1 and value 0.25 give 0.5.
         double up = soft <= 0
                 ? (value >= gate ? 1.0 : 0.0)

@@ -39,25 +39,25 @@ public abstract class ColorSpaces {
 
   /**
    * Input with no negative channel is returned as the same array. Otherwise the Rec.709-weighted
-   * luminance iY decides: at or below 0 the result is black. Above 0, each channel goes through
-   * ScaleMath.scaleAbout with factor dI = iY / (iY - min) and is clamped at 0. For example, (1.0,
-   * -0.2, 0.5) gives iY = 0.10566 and dI ≈ 0.346. dI always lies strictly between 0 and 1 here,
-   * because min < 0 < iY.
+   * luminance luma decides: at or below 0 the result is black. Above 0, each channel is scaled
+   * about luma by factor = luma / (luma - min) and is clamped at 0. For example, (1.0, -0.2, 0.5)
+   * gives luma = 0.10566 and factor ≈ 0.346. factor always lies strictly between 0 and 1 here,
+   * because min < 0 < luma.
    */
   public static double[] desaturateNegatives(double[] rgb) {
-    double iRaw = Math.min(rgb[0], Math.min(rgb[1], rgb[2]));
-    if (iRaw >= 0.0) {
+    double min = Math.min(rgb[0], Math.min(rgb[1], rgb[2]));
+    if (min >= 0.0) {
       return rgb;
     }
-    double iY = (rgb[2] * 0.0722) + ((rgb[1] * 0.7152) + (rgb[0] * 0.2126));
-    if (iY <= 0.0) {
+    double luma = (rgb[2] * 0.0722) + ((rgb[1] * 0.7152) + (rgb[0] * 0.2126));
+    if (luma <= 0.0) {
       return new double[] {0.0, 0.0, 0.0};
     }
-    final double dI = iY / (iY - iRaw);
-    final double[] newArr = new double[3];
+    final double factor = luma / (luma - min);
+    final double[] result = new double[3];
     for (int i = 0; i < 3; i = i + 1) {
-      newArr[i] = Math.max(0.0, (rgb[i] - iY) * dI + iY);
+      result[i] = Math.max(0.0, (rgb[i] - luma) * factor + luma);
     }
-    return newArr;
+    return result;
   }
 }

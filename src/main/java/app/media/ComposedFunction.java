@@ -2,13 +2,14 @@
  * Dispatches one three-argument callback on kind to a per-pixel colour operation or to a spectral
  * power sum, with payload supplying the object each branch needs. Kinds 0 to 3 take three boxed
  * Double channels and return the converted colour. Any other kind takes an Integer and two arrays,
- * appends one total to a list and returns g4.h_2.a.
+ * appends one total to a list and returns Unit.INSTANCE.
  */
 package app.media;
 
 import app.color.LogCurveDecoder;
 
 import java.util.ArrayList;
+import kotlin.Unit;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function3;
 import kotlin.ranges.IntRange;
@@ -18,7 +19,7 @@ import java.util.Map;
 public final class ComposedFunction implements Function3 {
 
     /**
-     * Selects the branch in c. payload must be the matching type (LayerFilter, NodeColor,
+     * Selects the branch in invoke. payload must be the matching type (LayerFilter, NodeColor,
      * ColorGradeConfig or OutputTransform for 0 to 3, an ArrayList for any other value), or the
      * cast fails.
      */
@@ -36,22 +37,22 @@ public final class ComposedFunction implements Function3 {
         Object capture = this.payload;
         switch (branch) {
             case 0: {
-                LayerFilter boxedType = (LayerFilter) capture;
+                LayerFilter filter = (LayerFilter) capture;
                 double redValue = (Double) arg1;
                 double greenValue = (Double) arg2;
                 double blueValue = (Double) arg3;
-                boxedType.getClass();
-                double[][] xyzToSrgbMatrix = ColorSpaces.xyzToSrgbMatrix;
+                filter.getClass();
                 Map logCurveMap = (Map) ColorSpaces.logCurves;
                 double[][] sourceToSrgbMatrix = null;
-                String logName = boxedType.mode;
+                String logName = filter.mode;
                 // Modes without an entry in ColorSpaces.logCurves skip the log conversion and go
-                // through buildMask below.
+                // through outputTransform() below.
                 double[][] logCurveMatrix = (double[][]) logCurveMap.get(logName);
                 if (logCurveMatrix != null) {
                     // Builds the product of xyzToSrgbMatrix and the curve's matrix: each cell sums
-                    // ctx[i][k] times logCurveMatrix[k][j] over the k values the iterator yields.
-                    double[][] ctx = ColorSpaces.xyzToSrgbMatrix;
+                    // xyzToSrgbMatrix[i][k] times logCurveMatrix[k][j] over the k values the iterator
+                    // yields.
+                    double[][] xyzToSrgbMatrix = ColorSpaces.xyzToSrgbMatrix;
                     double[][] result = new double[3][];
                     for (int i = 0; i < 3; i++) {
                         double[] innerResult = new double[3];
@@ -59,10 +60,10 @@ public final class ComposedFunction implements Function3 {
                             double sum = 0.0;
                             Iterator iter = new IntRange(0, 2).iterator();
                             while (true) {
-                                IntIterator b2 = (IntIterator) iter;
-                                if (!b2.hasNext()) break;
-                                int k = b2.nextInt();
-                                sum += ctx[i][k] * logCurveMatrix[k][j];
+                                IntIterator intIterator = (IntIterator) iter;
+                                if (!intIterator.hasNext()) break;
+                                int k = intIterator.nextInt();
+                                sum += xyzToSrgbMatrix[i][k] * logCurveMatrix[k][j];
                             }
                             innerResult[j] = sum;
                         }
@@ -72,8 +73,7 @@ public final class ComposedFunction implements Function3 {
                 }
                 if (sourceToSrgbMatrix == null) {
                     double[] code = new double[]{redValue, greenValue, blueValue};
-                    Object ret0 = boxedType.buildMask().inverseToneMap(code);
-                    return ret0;
+                    return filter.outputTransform().inverseToneMap(code);
                 }
                 // On the log path, each channel is decoded with the mode's curve, multiplied
                 // through the combined matrix, passed to desaturateNegatives, re-encoded with
@@ -92,9 +92,8 @@ public final class ComposedFunction implements Function3 {
                 double[] desaturated = ColorSpaces.desaturateNegatives(linearLog);
                 double[] clamped = new double[3];
                 for (int i = 0; i < 3; i++) {
-                    double logDecode = LogCurve.encodeLog(desaturated[i]);
-                    double limited = AppUtils.clamp(logDecode, 0.0, 1.0);
-                    clamped[i] = limited;
+                    double encoded = LogCurve.encodeLog(desaturated[i]);
+                    clamped[i] = AppUtils.clamp(encoded, 0.0, 1.0);
                 }
                 return clamped;
             }
@@ -103,16 +102,14 @@ public final class ComposedFunction implements Function3 {
                 double r = (Double) arg1;
                 double g = (Double) arg2;
                 double b = (Double) arg3;
-                Object ret1 = nodeColor.applyToRgb(r, g, b);
-                return ret1;
+                return nodeColor.applyToRgb(r, g, b);
             }
             case 2: {
                 ColorGradeConfig gradeConfig = (ColorGradeConfig) capture;
                 double redGrade = (Double) arg1;
                 double greenGrade = (Double) arg2;
                 double blueGrade = (Double) arg3;
-                Object gradeResult = gradeConfig.grade.applyToRgb(redGrade, greenGrade, blueGrade);
-                return gradeResult;
+                return gradeConfig.grade.applyToRgb(redGrade, greenGrade, blueGrade);
             }
             case 3: {
                 OutputTransform outputConfig = (OutputTransform) capture;
@@ -120,8 +117,7 @@ public final class ComposedFunction implements Function3 {
                 double green = (Double) arg2;
                 double blue = (Double) arg3;
                 double[] input = new double[]{red, green, blue};
-                double[] tonemapped = outputConfig.toneMap(input);
-                return tonemapped;
+                return outputConfig.toneMap(input);
             }
             default: {
                 // The Integer argument is only null-checked. Bins 0 through 1024 of the two arrays
@@ -135,12 +131,10 @@ public final class ComposedFunction implements Function3 {
                 array2.getClass();
                 double sum = 0.0;
                 for (int i = 0; i < 1025; i++) {
-                    double[] table = SpectralDenoiser.HANN;
-                    double result = SpectralDenoiser.binPower(array1, array2, i);
-                    sum += result;
+                    sum += SpectralDenoiser.binPower(array1, array2, i);
                 }
                 profile.add(Double.valueOf(sum));
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -3,11 +3,12 @@
  * are a 3D LUT lookup or a NodeColor adjustment done in tone-mapped space and mapped back, an HSL
  * qualifier mask, or an in-place spectral accumulation. The colour kinds take three boxed Double
  * channels; the last takes a window index and two arrays. first and second change type with kind,
- * so the constructor's arguments must match the kind or the casts in c fail.
+ * so the constructor's arguments must match the kind or the casts in invoke fail.
  */
 package app.media;
 
 import app.color.ColorMath;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import util.result.Triple;
 
@@ -43,36 +44,30 @@ public final class CompositeFunction implements Function3 {
                 double tonedGreen = tonemapped[1];
                 double tonedBlue = tonemapped[2];
                 // maxIndex is the last grid position, 32 for a 33-point LUT. lerpIndex turns each
-                // channel into a lower index (b), an upper index (c) and a fraction (d) between
-                // them.
+                // channel into a lower index (first), an upper index (second) and a fraction (third)
+                // between them.
                 double maxIndex = lut.size - 1;
                 Triple rTriple = FloatVolume.lerpIndex(maxIndex, lut, tonedRed);
-                int rVal = ((Number) rTriple.first).intValue();
-                int rIdx0 = rVal;
+                int rIdx0 = ((Number) rTriple.first).intValue();
                 int rIdx1 = ((Number) rTriple.second).intValue();
-                int rIdx2 = rIdx1;
                 double rFrac = ((Number) rTriple.third).doubleValue();
                 Triple gTriple = FloatVolume.lerpIndex(maxIndex, lut, tonedGreen);
-                int gVal = ((Number) gTriple.first).intValue();
-                int gIdx0 = gVal;
+                int gIdx0 = ((Number) gTriple.first).intValue();
                 int gIdx1 = ((Number) gTriple.second).intValue();
-                int gIdx2 = gIdx1;
                 double gFrac = ((Number) gTriple.third).doubleValue();
                 Triple bTriple = FloatVolume.lerpIndex(maxIndex, lut, tonedBlue);
-                int bVal = ((Number) bTriple.first).intValue();
-                int bIdx0 = bVal;
+                int bIdx0 = ((Number) bTriple.first).intValue();
                 int bIdx1 = ((Number) bTriple.second).intValue();
-                int bIdx2 = bIdx1;
                 double bFrac = ((Number) bTriple.third).doubleValue();
                 // trilinear interpolation between the eight surrounding voxels
-                double[] voxelA = FloatVolume.voxelAt((FloatVolume) lut, rIdx0, gIdx0, bIdx0);
-                double[] voxelB = FloatVolume.voxelAt((FloatVolume) lut, rIdx2, gIdx0, bIdx0);
-                double[] voxelC = FloatVolume.voxelAt((FloatVolume) lut, rIdx0, gIdx2, bIdx0);
-                double[] voxelD = FloatVolume.voxelAt((FloatVolume) lut, rIdx2, gIdx2, bIdx0);
-                double[] voxelE = FloatVolume.voxelAt((FloatVolume) lut, rIdx0, gIdx0, bIdx2);
-                double[] voxelF = FloatVolume.voxelAt((FloatVolume) lut, rIdx2, gIdx0, bIdx2);
-                double[] voxelG = FloatVolume.voxelAt((FloatVolume) lut, rIdx0, gIdx2, bIdx2);
-                double[] voxelH = FloatVolume.voxelAt((FloatVolume) lut, rIdx2, gIdx2, bIdx2);
+                double[] voxelA = FloatVolume.voxelAt(lut, rIdx0, gIdx0, bIdx0);
+                double[] voxelB = FloatVolume.voxelAt(lut, rIdx1, gIdx0, bIdx0);
+                double[] voxelC = FloatVolume.voxelAt(lut, rIdx0, gIdx1, bIdx0);
+                double[] voxelD = FloatVolume.voxelAt(lut, rIdx1, gIdx1, bIdx0);
+                double[] voxelE = FloatVolume.voxelAt(lut, rIdx0, gIdx0, bIdx1);
+                double[] voxelF = FloatVolume.voxelAt(lut, rIdx1, gIdx0, bIdx1);
+                double[] voxelG = FloatVolume.voxelAt(lut, rIdx0, gIdx1, bIdx1);
+                double[] voxelH = FloatVolume.voxelAt(lut, rIdx1, gIdx1, bIdx1);
                 // Red fractions blend the four edge pairs first, green then merges those into two
                 // face values, and blue merges the faces into the final colour.
                 double[] lerpA = FloatVolume.lerp(voxelA, voxelB, rFrac);
@@ -82,8 +77,7 @@ public final class CompositeFunction implements Function3 {
                 double[] result = FloatVolume.lerp(lerpA, lerpB, gFrac);
                 double[] finalResult = FloatVolume.lerp(lerpC, lerpD, gFrac);
                 double[] lutResult = FloatVolume.lerp(result, finalResult, bFrac);
-                double[] inverse = outputConfig.inverseToneMap(lutResult);
-                return inverse;
+                return outputConfig.inverseToneMap(lutResult);
             }
             case 1: {
                 // Same round trip as kind 0: the NodeColor sees tone-mapped values, and its output
@@ -100,8 +94,7 @@ public final class CompositeFunction implements Function3 {
                 double mappedBlue = mapped[2];
 
                 double[] nodeMapped = nodeColor.applyToRgb(mappedRed, mappedGreen, mappedBlue);
-                double[] inverseY = transformBox.inverseToneMap(nodeMapped);
-                return inverseY;
+                return transformBox.inverseToneMap(nodeMapped);
             }
             case 2: {
                 OutputTransform transformConfig = (OutputTransform) outerCapture;
@@ -128,8 +121,8 @@ public final class CompositeFunction implements Function3 {
 
                 double weight = 1.0;
 
-                boolean useMask = qualifierConfig.useHue;
-                if (useMask) {
+                boolean useHue = qualifierConfig.useHue;
+                if (useHue) {
                     // Adding 1.5 keeps the dividend positive for hues within [0, 1], and
                     // subtracting 0.5 after the modulo yields the signed wrap-around gap. Hue 0.95
                     // against a target of 0.05 therefore gives 0.1 rather than 0.9.
@@ -138,20 +131,18 @@ public final class CompositeFunction implements Function3 {
                     double hueDelta = Math.abs((shifted % 1.0) - 0.5);
                     double softness = qualifierConfig.hueSoft;
                     double hueMatch = 0.0;
-                    double scale = qualifierConfig.hueWidth;
-                    // Zero softness is a hard cut at hueWidth. Otherwise ramp receives 1 at the
-                    // band edge and 0 one softness further out.
+                    double hueWidth = qualifierConfig.hueWidth;
+                    // Zero softness is a hard cut at hueWidth. Otherwise easeInOutCubic receives 1
+                    // at the band edge and 0 one softness further out.
                     if (softness <= 0.0) {
-                        if (hueDelta <= scale) {
+                        if (hueDelta <= hueWidth) {
                             hueMatch = 1.0;
                         }
                     } else {
-                        double shiftInc = 1;
-                        double temp = (scale - hueDelta) / softness + shiftInc;
-                        hueMatch = MediaUtils.easeInOutCubic(temp);
+                        hueMatch = MediaUtils.easeInOutCubic((hueWidth - hueDelta) / softness + 1.0);
                     }
-                    // The hue match is also scaled by ramp(s / 0.06), whose argument is 0 for grey
-                    // and reaches 1 at saturation 0.06.
+                    // The hue match is also scaled by easeInOutCubic(sValue / 0.06), which is 0 for
+                    // grey and reaches 1 at saturation 0.06.
                     weight = 1.0 * hueMatch * MediaUtils.easeInOutCubic(sValue / 0.06);
                 }
                 boolean useSat = qualifierConfig.useSat;
@@ -177,37 +168,33 @@ public final class CompositeFunction implements Function3 {
                 boolean invert = qualifierConfig.invert;
                 // Inversion comes last, after every factor has been combined.
                 if (invert) {
-                    double one = 1;
-                    double inverted = one - weight;
-                    weight = inverted;
+                    weight = 1.0 - weight;
                 }
                 // The mask value is returned in all three channels.
-                double[] maskResult = new double[]{weight, weight, weight};
-                return maskResult;
+                return new double[]{weight, weight, weight};
             }
             default: {
                 // Only windows flagged true are added, and windowIndex must lie within this array.
                 // The accumulator is written in place, so it gathers totals across every call that
                 // shares it.
-                boolean[] muteMask = (boolean[]) outerCapture;
+                boolean[] noiseHops = (boolean[]) outerCapture;
                 double[] accumulator = (double[]) capture;
                 int windowIndex = (Integer) arg1;
                 double[] sampleA = (double[]) arg2;
                 double[] sampleB = (double[]) arg3;
                 sampleA.getClass();
                 sampleB.getClass();
-                boolean shouldProcess = muteMask[windowIndex];
+                boolean shouldProcess = noiseHops[windowIndex];
                 if (shouldProcess) {
                     // Each of bins 0 through 1024 adds binPower of the two arrays onto its running
                     // total.
                     for (int bin = 0; bin < 1025; bin++) {
                         double previous = accumulator[bin];
-                        double[] hann = SpectralDenoiser.HANN;
                         double power = SpectralDenoiser.binPower(sampleA, sampleB, bin);
                         accumulator[bin] = power + previous;
                     }
                 }
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -35,12 +35,12 @@ public final class Compositor {
                     ArrayMaps.mapOf(new Pair("a", a), new Pair("b", b)));
         }
         CurveSet motion = flow.getCachedPair(a, b, frame.key);
-        Pair flowSize = (Pair) motion.options;
+        Pair flowSize = motion.flowSize;
         double[] fs = {((Number) flowSize.first).doubleValue(), ((Number) flowSize.second).doubleValue()};
         GpuTexture mid = flow.runShader("mid", flowSize,
                 ArrayMaps.mapOf(new Pair("fs", fs), new Pair("t", frame.mix)),
-                ArrayMaps.mapOf(new Pair("fab", motion.redCurve), new Pair("fba", motion.greenCurve),
-                        new Pair("la", motion.blueCurve), new Pair("lb", motion.lumaCurve)));
+                ArrayMaps.mapOf(new Pair("fab", motion.forwardFlow), new Pair("fba", motion.backwardFlow),
+                        new Pair("la", motion.gradientA), new Pair("lb", motion.gradientB)));
         GpuTexture smooth = flow.runShader("smooth", flowSize, Collections.emptyMap(), Collections.singletonMap("m", mid));
         GpuTexture warped = flow.runShader("warp", size,
                 ArrayMaps.mapOf(new Pair("imgSize", new double[] {a.width, a.height}), new Pair("fs", fs), new Pair("t", frame.mix)),

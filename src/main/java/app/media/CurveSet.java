@@ -1,24 +1,25 @@
 /*
- * Groups red, green, blue and luma StreamState curves with a g4.b_2 options value. Only options is
- * checked for null, so any of the curves may be null.
+ * Two-way motion between two frames, as FlowProcessor.getCachedPair builds it: the forward and
+ * backward flow fields, the level-0 gradient texture of each frame, and the (width, height) Pair of
+ * that level. Only flowSize is checked for null, so any of the textures may be null.
  */
 package app.media;
 
 import util.result.Pair;
 
 public final class CurveSet {
-    public final GpuTexture redCurve;
-    public final GpuTexture greenCurve;
-    public final GpuTexture blueCurve;
-    public final GpuTexture lumaCurve;
-    public final Pair options;
+    public final GpuTexture forwardFlow;
+    public final GpuTexture backwardFlow;
+    public final GpuTexture gradientA;
+    public final GpuTexture gradientB;
+    public final Pair flowSize;
 
-    public CurveSet(GpuTexture redCurve, GpuTexture greenCurve, GpuTexture blueCurve, GpuTexture lumaCurve, Pair options) {
-        options.getClass();
-        this.redCurve = redCurve;
-        this.greenCurve = greenCurve;
-        this.blueCurve = blueCurve;
-        this.lumaCurve = lumaCurve;
-        this.options = options;
+    public CurveSet(GpuTexture forwardFlow, GpuTexture backwardFlow, GpuTexture gradientA, GpuTexture gradientB, Pair flowSize) {
+        flowSize.getClass();
+        this.forwardFlow = forwardFlow;
+        this.backwardFlow = backwardFlow;
+        this.gradientA = gradientA;
+        this.gradientB = gradientB;
+        this.flowSize = flowSize;
     }
 }

@@ -17,14 +17,14 @@ public final class FloatVolume {
     }
 
     public static final double[] voxelAt(FloatVolume volume, int x, int y, int z) {
-        int nr = volume.size;
+        int size = volume.size;
         // x varies fastest, then y, then z, with three floats per voxel; with size 4, the point
         // (1,2,3) is voxel 57, which covers floats 171 to 173.
-        int dimension = ((z * nr) + y) * nr + x;
+        int voxelIndex = ((z * size) + y) * size + x;
         return new double[] {
-            volume.data[dimension * 3],
-            volume.data[(dimension * 3) + 1],
-            volume.data[(dimension * 3) + 2]
+            volume.data[voxelIndex * 3],
+            volume.data[(voxelIndex * 3) + 1],
+            volume.data[(voxelIndex * 3) + 2]
         };
     }
 
@@ -36,10 +36,10 @@ public final class FloatVolume {
         return result;
     }
 
-    public static final Triple lerpIndex(double nr, FloatVolume volume, double x) {
-        double position = AppUtils.clamp(x, 0.0, 1.0) * nr;
+    public static final Triple lerpIndex(double maxIndex, FloatVolume volume, double x) {
+        double position = AppUtils.clamp(x, 0.0, 1.0) * maxIndex;
 
-        // Capping at size-2 keeps index0+1 in range; with nr 3, size 4 and x 1, the position is 3,
+        // Capping at size-2 keeps index0+1 in range; with maxIndex 3, size 4 and x 1, the position is 3,
         // the indices are 2 and 3, and the weight is 1.0. Size must be at least 2.
         int index0 = Math.min(volume.size - 2, (int) position);
         return new Triple(index0, index0 + 1, position - index0);

@@ -115,8 +115,8 @@ public final class FlowProcessor {
 
     /**
      * Returns the callback's result computed on the stored thread, blocking the caller until it
-     * finishes. When g.a matches the current thread to the stored one, the callback runs inline,
-     * since posting from that thread and then waiting on itself would block forever.
+     * finishes. When Intrinsics.areEqual finds the current thread is the stored one, the callback
+     * runs inline, since posting from that thread and then waiting on itself would block forever.
      */
     public Object runOnHandlerThread(Function0 callback) {
         try {
@@ -147,7 +147,7 @@ public final class FlowProcessor {
     }
 
     /**
-     * Keeps only clips that report audio, are audible somewhere, and whose source key name is
+     * Keeps only clips that report audio, are audible somewhere, and whose source path is
      * present and accepted by AudioPresenceCache.hasAudioTrack. No streams are opened here; renderSamples
      * opens them lazily into the empty map in store.
      */
@@ -161,14 +161,14 @@ public final class FlowProcessor {
             }
             // A clip without base volume is kept only if one of its volume keyframes is above zero.
             if (!(clip.volume > 0.0)) {
-                List layers = clip.volumeEnvelope;
-                if (layers == null || layers.isEmpty()) {
+                List envelope = clip.volumeEnvelope;
+                if (envelope == null || envelope.isEmpty()) {
                     continue;
                 }
                 boolean audible = false;
-                for (Object point : layers) {
-                    // Each keyframe is a b_2 whose c holds the volume and whose b holds the time,
-                    // as renderSamples reads it.
+                for (Object point : envelope) {
+                    // Each keyframe is a Pair whose second holds the volume and whose first holds
+                    // the time, as renderSamples reads it.
                     if (((Number) ((Pair) point).second).doubleValue() > 0.0) {
                         audible = true;
                         break;
@@ -178,9 +178,9 @@ public final class FlowProcessor {
                     continue;
                 }
             }
-            // Audible clips are still dropped when the key name is null or unsupported.
-            String keyName = clip.sourcePath();
-            if (keyName != null && AudioPresenceCache.hasAudioTrack(keyName)) {
+            // Audible clips are still dropped when the source path is null or unsupported.
+            String sourcePath = clip.sourcePath();
+            if (sourcePath != null && AudioPresenceCache.hasAudioTrack(sourcePath)) {
                 clips.add(clip);
             }
         }
@@ -188,37 +188,38 @@ public final class FlowProcessor {
     }
 
     /**
-     * Frees all four curve textures of a CurveSet through GlContext.releaseTarget, not recycle.
+     * Frees all four textures of a CurveSet through GlContext.destroyTarget, not recycle.
      */
     public void releaseEntry(CurveSet curveSet) {
-        for (GpuTexture t : (List<GpuTexture>) Arrays.asList(new GpuTexture[]{
-                curveSet.redCurve, curveSet.greenCurve, curveSet.blueCurve, curveSet.lumaCurve})) {
+        for (GpuTexture t : Arrays.asList(new GpuTexture[]{
+                curveSet.forwardFlow, curveSet.backwardFlow, curveSet.gradientA, curveSet.gradientB})) {
             GlContext.destroyTarget(t);
         }
     }
 
     /**
-     * Estimates a per-pixel motion field from pyramid s1 to s2, coarse to fine. The coarsest level
-     * starts from a field of zeros; each finer level starts from the previous field scaled by the
-     * up shader, then runs one pick pass, three flow passes and a median pass. Both pyramids need
-     * one texture per entry of s_sizes, finest first; an empty s_sizes makes requireNonNull throw.
+     * Estimates a per-pixel motion field from fromPyramid to toPyramid, coarse to fine. The
+     * coarsest level starts from a field of zeros; each finer level starts from the previous field
+     * scaled by the up shader, then runs one pick pass, three flow passes and a median pass. Both
+     * pyramids need one texture per entry of levelSizes, finest first; an empty levelSizes makes
+     * requireNonNull throw.
      */
     public GpuTexture computeFlowField(
-            ArrayList<GpuTexture> s1,
-            ArrayList<GpuTexture> s2,
-            ArrayList<Pair> s_sizes) {
+            ArrayList<GpuTexture> fromPyramid,
+            ArrayList<GpuTexture> toPyramid,
+            ArrayList<Pair> levelSizes) {
         GlContext glContext = (GlContext) store;
         GpuTexture flow = null;
         // Walks from the last, smallest size to index 0, the largest, so l + 1 below is always the
         // coarser level just processed.
-        for (int l = s_sizes.size() - 1; l >= 0; l--) {
-            Pair size = s_sizes.get(l);
+        for (int l = levelSizes.size() - 1; l >= 0; l--) {
+            Pair size = levelSizes.get(l);
             Ref.ObjectRef result = new Ref.ObjectRef();
 
             // For 640x360 after 320x180, the up pass gets p = [320, 180, 0.5, 0.5].
             result.element = (flow != null)
                     ? runShader("up", size,
-                                Collections.singletonMap("p", makeScaleVector(s_sizes.get(l + 1), size)),
+                                Collections.singletonMap("p", makeScaleVector(levelSizes.get(l + 1), size)),
                                 Collections.singletonMap("f", flow))
                     : GlContext.runProgram(glContext, "slow-zero", "void main(){ outColor = vec4(0.0, 0.0, 0.0, 1.0); }",
                                                        ((Number) size.first).intValue(), ((Number) size.second).intValue(), null, null, null, 496);
@@ -228,9 +229,9 @@ public final class FlowProcessor {
                 glContext.recycle(flow);
             }
 
-            applyFlowStep(this, size, s1, l, s2, result, "pick");
+            applyFlowStep(this, size, fromPyramid, l, toPyramid, result, "pick");
             for (int i = 0; i < 3; i++) {
-                applyFlowStep(this, size, s1, l, s2, result, "flow");
+                applyFlowStep(this, size, fromPyramid, l, toPyramid, result, "flow");
             }
 
             // The median output is the field carried to the next finer level; after index 0 it is
@@ -263,43 +264,43 @@ public final class FlowProcessor {
         // The top level shrinks the longer side to at most 640 pixels without enlarging, keeping
         // at least 1 pixel per side: 1920x1080 scales by 1/3 to 640x360, while 500x300 stays
         // 500x300.
-        List result = Arrays.asList(new Pair[]{new Pair(Integer.valueOf(Math.max(1, MathKt.roundToInt(t1.width * Math.min(1.0d, 640.0d / Math.max(t1.width, t1.height))))), Integer.valueOf(Math.max(1, MathKt.roundToInt(t1.height * Math.min(1.0d, 640.0d / Math.max(t1.width, t1.height))))))});
-        ArrayList<Pair> s_sizes = new ArrayList<>(result);
+        List topLevel = Arrays.asList(new Pair[]{new Pair(Integer.valueOf(Math.max(1, MathKt.roundToInt(t1.width * Math.min(1.0d, 640.0d / Math.max(t1.width, t1.height))))), Integer.valueOf(Math.max(1, MathKt.roundToInt(t1.height * Math.min(1.0d, 640.0d / Math.max(t1.width, t1.height))))))});
+        ArrayList<Pair> levelSizes = new ArrayList<>(topLevel);
 
         // Halves, rounding up, until the longer side is at most 32: 640x360 gives 320x180, 160x90,
         // 80x45, 40x23 and 20x12, six levels in all. A top level of 32 or less stays a single
         // level.
-        while (Math.max(((Number) ((Pair) CollectionsKt.last(s_sizes)).first).intValue(),
-                        ((Number) ((Pair) CollectionsKt.last(s_sizes)).second).intValue()) > 32) {
-            Pair prev = (Pair) CollectionsKt.last(s_sizes);
-            s_sizes.add(new Pair(
+        while (Math.max(((Number) ((Pair) CollectionsKt.last(levelSizes)).first).intValue(),
+                        ((Number) ((Pair) CollectionsKt.last(levelSizes)).second).intValue()) > 32) {
+            Pair prev = (Pair) CollectionsKt.last(levelSizes);
+            levelSizes.add(new Pair(
                     Integer.valueOf((((Number) prev.first).intValue() + 1) / 2),
                     Integer.valueOf((((Number) prev.second).intValue() + 1) / 2)));
         }
 
-        ArrayList<GpuTexture> s1Textures = buildPyramid(t1, s_sizes);
-        ArrayList<GpuTexture> s2Textures = buildPyramid(t2, s_sizes);
+        ArrayList<GpuTexture> pyramid1 = buildPyramid(t1, levelSizes);
+        ArrayList<GpuTexture> pyramid2 = buildPyramid(t2, levelSizes);
 
         // Flow is computed in both directions, each using the other pyramid as the target.
-        GpuTexture forward = computeFlowField(s1Textures, s2Textures, s_sizes);
-        GpuTexture reverse = computeFlowField(s2Textures, s1Textures, s_sizes);
+        GpuTexture forward = computeFlowField(pyramid1, pyramid2, levelSizes);
+        GpuTexture reverse = computeFlowField(pyramid2, pyramid1, levelSizes);
 
         // The textures collected here are recycled; the level-0 texture of each pyramid is read
         // again afterwards and stored in the CurveSet.
-        ArrayList<GpuTexture> pyramidTextures = new ArrayList<>(CollectionsKt.plus(CollectionsKt.drop(s1Textures, 1), CollectionsKt.drop(s2Textures, 1)));
+        ArrayList<GpuTexture> pyramidTextures = new ArrayList<>(CollectionsKt.plus(CollectionsKt.drop(pyramid1, 1), CollectionsKt.drop(pyramid2, 1)));
 
         for (GpuTexture pyramidTexture : pyramidTextures) {
             glContext.recycle(pyramidTexture);
         }
 
-        Pair topSize = s_sizes.get(0);
+        Pair topSize = levelSizes.get(0);
         // The fill shader combines one direction's field with the opposite one; running it twice
         // with f and g swapped yields a result for each direction at the top-level size.
-        GpuTexture redCurve = runShader("fill", topSize, Collections.emptyMap(),
+        GpuTexture forwardFlow = runShader("fill", topSize, Collections.emptyMap(),
                                         ArrayMaps.mapOf(new Pair("f", forward), new Pair("g", reverse)));
 
-        topSize = s_sizes.get(0);
-        GpuTexture blueCurve = runShader("fill", topSize, Collections.emptyMap(),
+        topSize = levelSizes.get(0);
+        GpuTexture backwardFlow = runShader("fill", topSize, Collections.emptyMap(),
                                          ArrayMaps.mapOf(new Pair("f", reverse), new Pair("g", forward)));
 
         // Both raw fields are recycled only after both fill passes have read them.
@@ -308,16 +309,16 @@ public final class FlowProcessor {
 
         // The two filled results and both level-0 gradient textures are unpinned, since the
         // returned CurveSet now holds them.
-        glContext.unpin(redCurve);
-        glContext.unpin(blueCurve);
+        glContext.unpin(forwardFlow);
+        glContext.unpin(backwardFlow);
 
-        t1 = s1Textures.get(0);
+        t1 = pyramid1.get(0);
         glContext.unpin(t1);
 
-        t2 = s2Textures.get(0);
+        t2 = pyramid2.get(0);
         glContext.unpin(t2);
 
-        CurveSet newCurveSet = new CurveSet(redCurve, blueCurve, t1, t2, s_sizes.get(0));
+        CurveSet newCurveSet = new CurveSet(forwardFlow, backwardFlow, t1, t2, levelSizes.get(0));
 
         // Textures are released only on eviction, so a CurveSet made without a cache key is never
         // released by this class.
@@ -338,15 +339,15 @@ public final class FlowProcessor {
     }
 
     /**
-     * Builds one gradient texture per entry of s_sizes, finest first. Level 0 is rendered from the
+     * Builds one gradient texture per entry of levelSizes, finest first. Level 0 is rendered from the
      * source by the luma shader, given the source size and the per-axis ratio k of source to
      * level-0 size, then passed through grad. Each later level downsamples the previous luma with
      * the down shader and takes grad of that. Only gradients are returned; each luma texture is
      * recycled once the next level has read it.
      */
-    public ArrayList<GpuTexture> buildPyramid(GpuTexture gpuTexture, ArrayList<Pair> s_sizes) {
+    public ArrayList<GpuTexture> buildPyramid(GpuTexture gpuTexture, ArrayList<Pair> levelSizes) {
         GlContext glContext = (GlContext) store;
-        Pair size = s_sizes.get(0);
+        Pair size = levelSizes.get(0);
         Pair srcSize = new Pair("srcSize", new double[]{
                 gpuTexture.width,
                 gpuTexture.height
@@ -354,8 +355,8 @@ public final class FlowProcessor {
 
         // For a 1920x1080 source and a 640x360 top level, k is [3.0, 3.0].
         Pair k = new Pair("k", new double[]{
-                gpuTexture.width / ((Number) s_sizes.get(0).first).doubleValue(),
-                gpuTexture.height / ((Number) s_sizes.get(0).second).doubleValue()
+                gpuTexture.width / ((Number) levelSizes.get(0).first).doubleValue(),
+                gpuTexture.height / ((Number) levelSizes.get(0).second).doubleValue()
         });
 
         Map uniformMap = ArrayMaps.mapOf(
@@ -365,7 +366,7 @@ public final class FlowProcessor {
 
         GpuTexture luma = runShader("luma", size, uniformMap, Collections.singletonMap("s", gpuTexture));
 
-        size = s_sizes.get(0);
+        size = levelSizes.get(0);
         GpuTexture luma2 = runShader("grad", size, Collections.emptyMap(), Collections.singletonMap("s", luma));
 
         GpuTexture[] result = new GpuTexture[1];
@@ -373,21 +374,21 @@ public final class FlowProcessor {
 
         ArrayList<GpuTexture> result1 = new ArrayList<>(Arrays.asList(result));
 
-        for (int i = 1, n = s_sizes.size(); i < n; i++) {
+        for (int i = 1, n = levelSizes.size(); i < n; i++) {
             // luma2 briefly holds the previous level's luma, so it can be recycled after down has
             // read it.
             luma2 = luma;
-            size = s_sizes.get(i);
+            size = levelSizes.get(i);
 
             Map<String, double[]> uniformMapI = Collections.singletonMap(
                     "p",
-                    makeScaleVector(s_sizes.get(i - 1), s_sizes.get(i)));
+                    makeScaleVector(levelSizes.get(i - 1), levelSizes.get(i)));
 
             luma = runShader("down", size, uniformMapI, Collections.singletonMap("s", luma2));
 
             glContext.recycle(luma2);
 
-            size = s_sizes.get(i);
+            size = levelSizes.get(i);
 
             luma2 = runShader("grad", size, Collections.emptyMap(), Collections.singletonMap("s", luma));
 
@@ -412,30 +413,30 @@ public final class FlowProcessor {
     }
 
     /**
-     * Mixes all kept clips into an interleaved stereo buffer of numSamples frames starting at
-     * startSample, at 48000 frames per second. A clip's stream stays open across calls and is
+     * Mixes all kept clips into an interleaved stereo buffer of numFrames frames starting at
+     * startFrame, at 48000 frames per second. A clip's stream stays open across calls and is
      * reused only when its samplePosition equals the first frame needed, so contiguous calls read
      * straight on while a jump reopens the stream at the new offset. Samples are scaled by
      * keyframed volume and fades, then added, so overlapping clips sum without limiting.
      */
-    public float[] renderSamples(long startSample, int numSamples) {
+    public float[] renderSamples(long startFrame, int numFrames) {
         HashMap<String, AudioStream> streamMap = (HashMap<String, AudioStream>) store;
-        float[] output = new float[numSamples * 2];
+        float[] output = new float[numFrames * 2];
 
         for (TimelineClip clip : (ArrayList<TimelineClip>) data) {
-            // clip.speed is used as the clip's length in seconds: startTime 1.5 and speed 2.0
-            // cover frames 72000 up to 168000.
+            // clip.start and clip.duration are in seconds: start 1.5 and duration 2.0 cover
+            // frames 72000 up to 168000.
             long clipStartSample = Math.round(clip.start * 48000);
             long clipEndSample = Math.round((clip.start + clip.duration) * 48000);
 
-            long fromSample = Math.max(startSample, clipStartSample);
-            long toSample = Math.min(startSample + numSamples, clipEndSample);
+            long fromSample = Math.max(startFrame, clipStartSample);
+            long toSample = Math.min(startFrame + numFrames, clipEndSample);
 
             if (fromSample >= toSample) {
                 // A clip wholly outside the window frees its stream, so idle clips hold no open
                 // reader.
-                if (startSample + numSamples <= clipStartSample ||
-                    startSample >= clipEndSample) {
+                if (startFrame + numFrames <= clipStartSample ||
+                    startFrame >= clipEndSample) {
                     AudioStream stream = streamMap.remove(clip.id);
                     if (stream != null) {
                         stream.reader.release();
@@ -457,9 +458,9 @@ public final class FlowProcessor {
                 // Any failure to open the stream is swallowed, and the clip is skipped for this
                 // window only.
                 try {
-                    String keyName = Objects.requireNonNull(clip.sourcePath());
+                    String sourcePath = Objects.requireNonNull(clip.sourcePath());
 
-                    stream = new AudioStream(clip, keyName, (double) (fromSample - clipStartSample) / 48000);
+                    stream = new AudioStream(clip, sourcePath, (double) (fromSample - clipStartSample) / 48000);
                 } catch (Exception ignored) {
                 }
 
@@ -470,30 +471,31 @@ public final class FlowProcessor {
                 streamMap.put(clip.id, stream);
             }
 
-            int numSamplesInRange = (int) (toSample - fromSample);
+            int framesInRange = (int) (toSample - fromSample);
             double timeOffset = (double) (fromSample - clipStartSample) / 48000;
             float[] chunk;
 
             // With a pipeline the stream is time-stretched by windowed overlap-add. Each
             // 1024-frame window is placed blockSize apart on the output and taken from the source
-            // near the position given by reader.f. It may shift by up to 256 frames to best match
+            // near the position given by pipeline.reader. It may shift by up to 256 frames to best match
             // the previous window, and is summed into pipeline.output, whose index 0 is output
             // frame lastIndex.
             if (stream.pipeline != null) {
                 int hopSize = stream.pipeline.blockSize;
                 long testStart = Math.max(0, stream.pipeline.lastIndex);
-                long testEnd = testStart + numSamplesInRange;
+                long testEnd = testStart + framesInRange;
 
                 while (stream.pipeline.nextIndex < testEnd) {
-                    // delay is the source frame for the window start, taken from reader.f at the
-                    // window middle, nextIndex + 512, and rounded to the nearest frame.
-                    long delay = (long) Math.floor(((Number) stream.pipeline.reader.invoke(stream.pipeline.nextIndex + 512)).
+                    // predictedStart is the source frame for the window start, taken from
+                    // pipeline.reader at the window middle, nextIndex + 512, and rounded to the
+                    // nearest frame.
+                    long predictedStart = (long) Math.floor(((Number) stream.pipeline.reader.invoke(stream.pipeline.nextIndex + 512)).
                             doubleValue() - 512 + 0.5);
 
                     // The source buffer must reach past the window plus the widest positive shift
                     // of 256, with 2 spare frames. It is filled in 4096-frame chunks and grown to
                     // the larger of the need and double its size.
-                    long maxFrame = delay + 1024 + 256 + 2;
+                    long maxFrame = predictedStart + 1024 + 256 + 2;
                     while (stream.pipeline.baseIndex + stream.pipeline.validCount < maxFrame) {
                         float[] sourceChunk = (float[]) stream.pipeline.source.invoke(4096);
                         if (stream.pipeline.buffer.length <
@@ -508,23 +510,23 @@ public final class FlowProcessor {
                         stream.pipeline.validCount += sourceChunk.length / 2;
                     }
 
-                    long maxLag;
-                    // The first window has nothing to match and uses delay directly. Later ones
-                    // test delay and every even offset from -256 to 256, 257 candidates in all;
-                    // only a strictly higher correlateAt response replaces the best, so ties keep
-                    // the earlier one.
+                    long bestStart;
+                    // The first window has nothing to match and uses predictedStart directly.
+                    // Later ones test predictedStart and every even offset from -256 to 256, 257
+                    // candidates in all; only a strictly higher correlateAt response replaces the
+                    // best, so ties keep the earlier one.
                     if (stream.pipeline.historyIndex == Long.MIN_VALUE) {
-                        maxLag = delay;
+                        bestStart = predictedStart;
                     } else {
-                        maxLag = delay;
-                        float maxLagResponse = stream.pipeline.correlateAt(maxLag);
+                        bestStart = predictedStart;
+                        float bestResponse = stream.pipeline.correlateAt(bestStart);
                         for (int lagSamples = -256; lagSamples <= 256; lagSamples += 2) {
                             if (lagSamples != 0) {
-                                long lagIndex = delay + lagSamples;
+                                long lagIndex = predictedStart + lagSamples;
                                 float response = stream.pipeline.correlateAt(lagIndex);
-                                if (response > maxLagResponse) {
-                                    maxLag = lagIndex;
-                                    maxLagResponse = response;
+                                if (response > bestResponse) {
+                                    bestStart = lagIndex;
+                                    bestResponse = response;
                                 }
                             }
                         }
@@ -542,10 +544,10 @@ public final class FlowProcessor {
                     // near the buffer edges are partly silent rather than failing.
                     for (int sample = 0; sample < 1024; sample++) {
                         float weight = stream.pipeline.window[sample];
-                        int bufferIndex = (int) ((maxLag + sample) - stream.pipeline.baseIndex);
+                        int bufferIndex = (int) ((bestStart + sample) - stream.pipeline.baseIndex);
                         int outputIndex = (int) (
                                 (stream.pipeline.nextIndex + sample - stream.pipeline.lastIndex));
-                        long sampleIndex = maxLag + sample;
+                        long sampleIndex = bestStart + sample;
 
                         if (sampleIndex >= stream.pipeline.baseIndex &&
                             bufferIndex < stream.pipeline.validCount) {
@@ -556,14 +558,14 @@ public final class FlowProcessor {
                         }
                     }
 
-                    stream.pipeline.historyIndex = maxLag;
+                    stream.pipeline.historyIndex = bestStart;
                     stream.pipeline.nextIndex += hopSize;
 
                     // Keeps 260 frames below the lower of the chosen and predicted position, so
                     // the next search, reaching 256 back, still finds its data. The buffer is
                     // shifted only once more than 16384 frames can go, limiting how often it is
                     // copied.
-                    int keepFrame = (int) (Math.min(stream.pipeline.historyIndex, delay) -
+                    int keepFrame = (int) (Math.min(stream.pipeline.historyIndex, predictedStart) -
                                            256 - 4 -
                                            stream.pipeline.baseIndex);
 
@@ -581,7 +583,7 @@ public final class FlowProcessor {
                 // Copies the finished frames for this call, then moves the still-accumulating tail
                 // of later windows to index 0 and zeroes the rest. This lets lastIndex advance to
                 // testEnd while the next call adds onto a clean buffer.
-                chunk = new float[numSamplesInRange * 2];
+                chunk = new float[framesInRange * 2];
                 System.arraycopy(stream.pipeline.output,
                                  (int) ((testStart - stream.pipeline.lastIndex) * 2), chunk, 0,
                                  chunk.length);
@@ -602,18 +604,18 @@ public final class FlowProcessor {
                 stream.pipeline.lastIndex = testEnd;
             } else {
                 // Without a pipeline, the reader supplies the frames directly.
-                chunk = stream.reader.readFrames(numSamplesInRange);
+                chunk = stream.reader.readFrames(framesInRange);
             }
 
             // Recording where the stream stopped lets the next contiguous window reuse it.
             stream.samplePosition = toSample;
 
             ClipEffects effect = clip.getFade();
-            for (int i = 0; i < numSamplesInRange; i++) {
+            for (int i = 0; i < framesInRange; i++) {
                 double volume;
                 double time = (double) i / 48000 + timeOffset;
 
-                // Without keyframes, opacity is the constant volume. Otherwise keyframe times are
+                // Without keyframes, the volume is the constant clip.volume. Otherwise keyframe times are
                 // in seconds from the clip start; volume is held flat outside the outer keyframes
                 // and interpolated linearly inside.
                 if (clip.volumeEnvelope == null || clip.volumeEnvelope.isEmpty()) {
@@ -645,11 +647,11 @@ public final class FlowProcessor {
                 // Fades are capped at half the clip length so they never overlap: with length 2.0
                 // and audioIn 1.5 the fade-in lasts 1.0 second, so at time 0.25 the volume is
                 // scaled by 0.25.
-                double fadeIn = Math.min(effect.audioIn, (double) clip.duration / 2);
-                double fadeOut = Math.min(effect.audioOut, (double) clip.duration / 2);
+                double fadeIn = Math.min(effect.audioIn, clip.duration / 2);
+                double fadeOut = Math.min(effect.audioOut, clip.duration / 2);
 
                 if (fadeIn > 0 && time < fadeIn) {
-                    volume *= (double) time / fadeIn;
+                    volume *= time / fadeIn;
                 }
 
                 // The fade-out factor falls from 1 to 0 over the last fadeOut seconds and is kept
@@ -660,7 +662,7 @@ public final class FlowProcessor {
                 }
 
                 // Index of this frame's left channel in the output; the right channel follows it.
-                int left = (int) (fromSample - startSample + i) * 2;
+                int left = (int) (fromSample - startFrame + i) * 2;
                 output[left] += (float) (chunk[i * 2] * volume);
                 output[left + 1] +=
                         (float) (chunk[i * 2 + 1] * volume);
@@ -670,21 +672,21 @@ public final class FlowProcessor {
     }
 
     /**
-     * Runs the GLSL program named slow- plus s at the size in pair, with uniforms from map and
-     * input textures from map2, and returns the rendered texture. The source is a shared preamble
-     * followed by the text v_2.a yields for s from ShaderSources.shaders. In the preamble, AT
+     * Runs the GLSL program named slow- plus name at size, with the given uniforms and input
+     * textures, and returns the rendered texture. The source is a shared preamble followed by the
+     * text ShaderSources.shaders holds for name. In the preamble, AT
      * samples with coordinates clamped to texel centres, NEAR samples the nearest texel, and med9
      * returns the median of nine values through a fixed compare-swap network.
      */
-    public GpuTexture runShader(String s, Pair pair, Map map, Map map2) {
+    public GpuTexture runShader(String name, Pair size, Map uniforms, Map textures) {
         GlContext glContext = (GlContext) store;
-        int n = ((Number) pair.first).intValue();
-        int n2 = ((Number) pair.second).intValue();
+        int width = ((Number) size.first).intValue();
+        int height = ((Number) size.second).intValue();
         // The trailing mask tells which remaining program arguments take their defaults.
-        return GlContext.runProgram(glContext, "slow-".concat(s),
+        return GlContext.runProgram(glContext, "slow-".concat(name),
                                     "\n#define AT(s, p, sz) texture(s, clamp((p), vec2(0.5), (sz) - 0.5) / (sz))\n#define NEAR(s, p, sz) AT(s, floor(p) + 0.5, sz)\n#define COST(q, u, t) (length(NEAR(fab, (q) - (t) * (u), fs).xy - (u)) + length(NEAR(fba, (q) + (1.0 - (t)) * (u), fs).xy + (u)))\nconst vec2 DIRS[8] = vec2[8](vec2(-1.0, -1.0), vec2(0.0, -1.0), vec2(1.0, -1.0), vec2(-1.0, 0.0), vec2(1.0, 0.0), vec2(-1.0, 1.0), vec2(0.0, 1.0), vec2(1.0, 1.0));\nconst vec2 AXES[4] = vec2[4](vec2(2.0, 0.0), vec2(-2.0, 0.0), vec2(0.0, 2.0), vec2(0.0, -2.0));\nfloat med9(float p[9]) {\n  #define S(a, b) { float m = min(p[a], p[b]); p[b] = max(p[a], p[b]); p[a] = m; }\n  S(1, 2) S(4, 5) S(7, 8) S(0, 1) S(3, 4) S(6, 7) S(1, 2) S(4, 5) S(7, 8) S(0, 3) S(5, 8) S(4, 7) S(3, 6) S(1, 4) S(2, 5) S(4, 7) S(4, 2) S(6, 4) S(4, 2)\n  #undef S\n  return p[4];\n}\n"
-                                    + MapsKt.getValue((Map) ShaderSources.shaders, s),
-                                    n, n2, map, map2, null, 448);
+                                    + MapsKt.getValue((Map) ShaderSources.shaders, name),
+                                    width, height, uniforms, textures, null, 448);
     }
 
     /**

@@ -161,9 +161,9 @@ public final class PreviewController extends RenderEngine {
             }
         }
         // A head of 0 or a failed read falls back to the wall clock; otherwise the result is the
-        // head plus clock.durationSeconds, e.g. 2.0 + 5.0 = 7.0.
+        // head plus clock.startSeconds, e.g. 2.0 + 5.0 = 7.0.
         if (audioHead != null && audioHead > 0) {
-            return audioHead + clock.durationSeconds;
+            return audioHead + clock.startSeconds;
         }
         // Example: startPosition 3.0 and 1.5e9 ns elapsed since play give 4.5.
         return startPosition + (SystemClock.elapsedRealtimeNanos() - startNanos) / 1_000_000_000.0;

@@ -372,7 +372,7 @@ public class RenderEngine {
             // the input transform (log footage, or the inverse tone map of a display picture), each
             // node's grade, lookup table and qualifier matte are baked for that space (MultiTask
             // kinds 4, 2 and 3), and the output transform tone-maps the result back to display.
-            OutputTransform transform = colorist.buildMask();
+            OutputTransform transform = colorist.outputTransform();
             layer = filters.applyCubeLut(layer, bake("colorist:in:" + colorist.mode + ":" + transform, new ComposedFunction(0, colorist)), true);
             for (Object item : colorist.layers) {
                 ColorGradeConfig node = (ColorGradeConfig) item;
@@ -395,7 +395,7 @@ public class RenderEngine {
                 layer = node.mix >= 1.0 ? graded : filters.mix2(layer, graded, node.mix);
             }
             layer = filters.applyCubeLut(layer, bake("colorist:out:" + transform, new ComposedFunction(3, transform)), true);
-            FilmLook film = colorist.range;
+            FilmLook film = colorist.filmLook;
             if (film != null && film.bloom > 0.0) {
                 layer = filters.bloom(layer, 0.01 * Math.max(layer.width, layer.height), film.bloom);
             }

@@ -43,7 +43,7 @@ public class GradingTest {
         // original colour after the forward tone map.
         LayerFilter filter = new LayerFilter("none", Collections.emptyList(), false, true, "standard", null, null);
         double[] working = (double[]) new ComposedFunction(0, filter).invoke(0.5, 0.25, 0.75);
-        assertArrayEquals(new double[] {0.5, 0.25, 0.75}, filter.buildMask().toneMap(working), 1e-6);
+        assertArrayEquals(new double[] {0.5, 0.25, 0.75}, filter.outputTransform().toneMap(working), 1e-6);
     }
 
     @Test

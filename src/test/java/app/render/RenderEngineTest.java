@@ -88,9 +88,9 @@ public class RenderEngineTest {
         }
         // Mid-grey log footage comes out of each input table decoded by its own curve.
         for (LayerFilter colorist : new LayerFilter[] {slog, vlog}) {
-            FloatVolume input = FilterRegistry.cache.get("colorist:in:" + colorist.mode + ":" + colorist.buildMask());
+            FloatVolume input = FilterRegistry.cache.get("colorist:in:" + colorist.mode + ":" + colorist.outputTransform());
             assertArrayEquals((double[]) new ComposedFunction(0, colorist).invoke(0.5, 0.5, 0.5), FloatVolume.voxelAt(input, 16, 16, 16), 1e-6);
         }
-        assertNotNull(FilterRegistry.cache.get("colorist:out:" + slog.buildMask()));
+        assertNotNull(FilterRegistry.cache.get("colorist:out:" + slog.outputTransform()));
     }
 }
