@@ -9,11 +9,11 @@ package app.media;
  */
 public final class CurvedSampler implements SampleReader {
     public final SampleReader source;
-    public final IirFilter curve;
+    public final IirFilter filter;
 
-    public CurvedSampler(SampleReader source, IirFilter curve) {
+    public CurvedSampler(SampleReader source, IirFilter filter) {
         this.source = source;
-        this.curve = curve;
+        this.filter = filter;
     }
 
     @Override
@@ -23,8 +23,8 @@ public final class CurvedSampler implements SampleReader {
         // sample.
         int read = source.read(maxFrames, out);
         for (int i = 0; i < read; i++) {
-            out[i * 2] = (float) curve.process(out[i * 2], 0);
-            out[i * 2 + 1] = (float) curve.process(out[i * 2 + 1], 1);
+            out[i * 2] = (float) filter.process(out[i * 2], 0);
+            out[i * 2 + 1] = (float) filter.process(out[i * 2 + 1], 1);
         }
         return read;
     }

@@ -23,7 +23,6 @@ public final class DeferredValue implements Function0 {
 
     @Override
     public Object invoke() {
-        double scale2 = this.scale;
-        return TextRenderer.renderBitmap(this.source, this.variant, null, scale2);
+        return TextRenderer.renderBitmap(this.source, this.variant, null, this.scale);
     }
 }

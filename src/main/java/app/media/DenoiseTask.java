@@ -43,8 +43,8 @@ public final class DenoiseTask implements Function0<Object> {
     public final int mode;
     public final MontagePlugin host;
 
-    public DenoiseTask(MontagePlugin host, int i) {
-        this.mode = i;
+    public DenoiseTask(MontagePlugin host, int mode) {
+        this.mode = mode;
         this.host = host;
     }
 
@@ -64,7 +64,7 @@ public final class DenoiseTask implements Function0<Object> {
                     // Does nothing without a timeline or when already playing, so a repeated call
                     // posts no duplicate work.
                     if (requirePreview.timeline != null && !requirePreview.playing) {
-                        // Rewinds when within 0.05 of the timeline's end; with c() = 10, a
+                        // Rewinds when within 0.05 of the timeline's end; with duration() = 10, a
                         // position of 9.97 restarts from 0.
                         if (requirePreview.position >= requirePreview.timeline.duration() - 0.05d) {
                             requirePreview.position = 0.0d;
@@ -72,7 +72,7 @@ public final class DenoiseTask implements Function0<Object> {
                         requirePreview.playing = true;
                         requirePreview.play();
                         requirePreview.eventSink.invoke(ArrayMaps.mapOf(new Pair<>("type", "state"), new Pair<>("state", "playing")));
-                        ((Handler) ((FlowProcessor) requirePreview.dispatcher).data).post(new FunctionRunnable(6, new SurfaceTask(requirePreview, 1)));
+                        ((Handler) requirePreview.dispatcher.data).post(new FunctionRunnable(6, new SurfaceTask(requirePreview, 1)));
                         requirePreview.playheadHandler.post(new RunnableTask(4, requirePreview));
                     }
                     return null;
@@ -92,48 +92,48 @@ public final class DenoiseTask implements Function0<Object> {
                     cacheDir.getClass();
                     // Three seconds of interleaved stereo at 48 kHz: a 220 Hz tone gated on for the
                     // first half of each second, plus low-level seeded noise on each channel.
-                    float[] fArr = new float[128 * 1125 * 2];
-                    // Write index into the interleaved buffer, advancing two per frame, so frame
-                    // i2 fills slots 2·i2 and 2·i2+1.
-                    int i = 0;
-                    for (int i2 = 0; i2 < 48000 * 3; i2++) {
-                        double d = (double) i2 / 48000;
-                        // The gate uses the fractional second: at i2 = 30000, d = 0.625, so only
-                        // noise is written.
-                        double sin = Math.sin(6.283185307179586d * 220.0d * d) * 0.3d * (d % 1.0d < 0.5d ? 1.0d : 0.0d);
+                    float[] testSignal = new float[128 * 1125 * 2];
+                    // Write index into the interleaved buffer, advancing two per frame, so a frame
+                    // fills slots 2·frame and 2·frame+1.
+                    int writeIndex = 0;
+                    for (int frame = 0; frame < 48000 * 3; frame++) {
+                        double time = (double) frame / 48000;
+                        // The gate uses the fractional second: at frame = 30000, time = 0.625, so
+                        // only noise is written.
+                        double tone = Math.sin(6.283185307179586d * 220.0d * time) * 0.3d * (time % 1.0d < 0.5d ? 1.0d : 0.0d);
                         // Both channels share the tone and differ only through the channel
                         // argument to the noise.
-                        fArr[i] = (float) ((SeededNoise.sample(42L, i2, 0) * 0.02d) + sin);
-                        fArr[i + 1] = (float) ((SeededNoise.sample(42L, i2, 1) * 0.02d) + sin);
-                        i += 2;
+                        testSignal[writeIndex] = (float) ((SeededNoise.sample(42L, frame, 0) * 0.02d) + tone);
+                        testSignal[writeIndex + 1] = (float) ((SeededNoise.sample(42L, frame, 1) * 0.02d) + tone);
+                        writeIndex += 2;
                     }
-                    File file = new File(cacheDir, "parite-ia.src");
-                    File file2 = new File(cacheDir, "parite-ia.out");
-                    List listOf;
+                    File sourceFile = new File(cacheDir, "parite-ia.src");
+                    File outputFile = new File(cacheDir, "parite-ia.out");
+                    List powers;
                     try {
-                        RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+                        RandomAccessFile randomAccessFile = new RandomAccessFile(sourceFile, "rw");
                         try {
                             // Truncates any leftover file so it holds only this run's samples.
                             randomAccessFile.setLength(0L);
                             FileChannel channel = randomAccessFile.getChannel();
                             // 32768 bytes hold exactly 8192 floats, the chunk size used below.
-                            ByteBuffer order = ByteBuffer.allocateDirect(32768).order(ByteOrder.LITTLE_ENDIAN);
-                            int i3 = 0;
-                            while (i3 < 128 * 1125 * 2) {
-                                order.clear();
+                            ByteBuffer buffer = ByteBuffer.allocateDirect(32768).order(ByteOrder.LITTLE_ENDIAN);
+                            int offset = 0;
+                            while (offset < 128 * 1125 * 2) {
+                                buffer.clear();
                                 // 288000 floats are 35 full chunks of 8192 plus a final chunk of
                                 // 1280.
-                                int min = Math.min(8192, (128 * 1125 * 2) - i3);
-                                for (int i4 = 0; i4 < min; i4++) {
-                                    order.putFloat(fArr[i3 + i4]);
+                                int count = Math.min(8192, (128 * 1125 * 2) - offset);
+                                for (int j = 0; j < count; j++) {
+                                    buffer.putFloat(testSignal[offset + j]);
                                 }
-                                order.flip();
+                                buffer.flip();
                                 // A channel write may take only part of the buffer, so it repeats
                                 // until the chunk is drained.
-                                while (order.hasRemaining()) {
-                                    channel.write(order);
+                                while (buffer.hasRemaining()) {
+                                    channel.write(buffer);
                                 }
-                                i3 += min;
+                                offset += count;
                             }
                         } catch (Throwable th) {
                             // Closes the file, records any failure from closing as suppressed on
@@ -144,35 +144,35 @@ public final class DenoiseTask implements Function0<Object> {
                         randomAccessFile.close();
                         // Receives the frame count, 144000, rather than the sample count, and a
                         // false result becomes an exception.
-                        if (!speechDenoiser.denoiseFile(file, 48000 * 3, file2, 1.0d)) {
+                        if (!speechDenoiser.denoiseFile(sourceFile, 48000 * 3, outputFile, 1.0d)) {
                             throw new IllegalStateException("Débruitage IA indisponible.");
                         }
                         // Reads the whole output, and getFloat fails with BufferUnderflowException
                         // if the file holds fewer than 288000 floats.
-                        ByteBuffer order2 = ByteBuffer.wrap(FilesKt.readBytes(file2)).order(ByteOrder.LITTLE_ENDIAN);
-                        float[] fArr2 = new float[128 * 1125 * 2];
-                        for (int i5 = 0; i5 < 128 * 1125 * 2; i5++) {
-                            fArr2[i5] = order2.getFloat();
+                        ByteBuffer outBuffer = ByteBuffer.wrap(FilesKt.readBytes(outputFile)).order(ByteOrder.LITTLE_ENDIAN);
+                        float[] denoised = new float[128 * 1125 * 2];
+                        for (int j = 0; j < 128 * 1125 * 2; j++) {
+                            denoised[j] = outBuffer.getFloat();
                         }
-                        float[] fArr3 = new float[128 * 1125 * 2];
+                        float[] cleaned = new float[128 * 1125 * 2];
                         Ref.IntRef intCursor = new Ref.IntRef();
-                        // Feeds the denoised samples through the spectral pass into fArr3, with
-                        // IntCursor tracking the write position. The returned value is reused as
+                        // Feeds the denoised samples through the spectral pass into cleaned, with
+                        // intCursor tracking the write position. The returned gain is reused as
                         // the factor for the second power figure.
-                        double renderAudio = SpectralDenoiser.renderAudio(new LambdaGroup(10, fArr2), 48000 * 3, new SampleSink(1, fArr3, intCursor), new VoiceCleanup(0.7d, 0.5d, 0.0d));
+                        double gain = SpectralDenoiser.renderAudio(new LambdaGroup(10, denoised), 48000 * 3, new SampleSink(1, cleaned, intCursor), new VoiceCleanup(0.7d, 0.5d, 0.0d));
                         // The list holds, in order, the log power of the denoiser output and the
                         // log power after cleanup.
-                        listOf = CollectionsKt.listOf(new Double[]{Double.valueOf(speechDenoiser.computeLogPower(fArr2, 1.0d)), Double.valueOf(speechDenoiser.computeLogPower(fArr3, renderAudio))});
+                        powers = CollectionsKt.listOf(new Double[]{Double.valueOf(speechDenoiser.computeLogPower(denoised, 1.0d)), Double.valueOf(speechDenoiser.computeLogPower(cleaned, gain))});
                     } catch (Throwable th2) {
                         // Removes both temporary files before propagating the failure, and the
                         // delete results are ignored.
-                        file.delete();
-                        file2.delete();
+                        sourceFile.delete();
+                        outputFile.delete();
                         throw th2;
                     }
-                    file.delete();
-                    file2.delete();
-                    return listOf;
+                    sourceFile.delete();
+                    outputFile.delete();
+                    return powers;
             }
         } catch (Throwable undeclared) {
             throw sneakyRethrow(undeclared);

@@ -33,7 +33,7 @@ public final class DispatchTask implements Function0<Object> {
         MultiTask task = new MultiTask(6, host, path);
         ExecutorService executor = host.renderExecutor;
         host.runAsync(callback, executor, task);
-        // No save result comes back through this return; it is always the h_2.a unit value.
+        // No save result comes back through this return; it is always Unit.INSTANCE.
         return Unit.INSTANCE;
     }
 }

@@ -100,7 +100,7 @@ public abstract class EffectCatalog {
     public static final double[] parseHexColor(String hex) {
         // Default used for null, wrong-length or unparseable input; the shifts below turn it into
         // 1.0 for every channel.
-        long rgb = (long)16777215;
+        long rgb = 0xFFFFFFL;
         if (hex != null && hex.length() == 6) {
             Long parsed = StringsKt.toLongOrNull(hex, 16);
             if (parsed != null) {
@@ -110,9 +110,9 @@ public abstract class EffectCatalog {
 
         // Each channel is one byte scaled to 0..1; "FF8000" gives r = 1.0, g = 128 / 255 ≈ 0.502
         // and b = 0.0.
-        double r = (double)(rgb >> 16 & (long)255) / (double)255.0F;
-        double g = (double)(rgb >> 8 & (long)255) / (double)255.0F;
-        double b = (double)(rgb & (long)255) / (double)255.0F;
+        double r = (double)(rgb >> 16 & 255L) / 255.0;
+        double g = (double)(rgb >> 8 & 255L) / 255.0;
+        double b = (double)(rgb & 255L) / 255.0;
         return new double[]{r, g, b};
     }
 }

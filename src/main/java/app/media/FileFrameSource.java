@@ -21,9 +21,9 @@ public final class FileFrameSource implements SampleReader, Closeable {
 
   public FileFrameSource(File file) throws FileNotFoundException {
     this.channel = new RandomAccessFile(file, "r").getChannel();
-    // 4096 frames × 8 bytes = 32768 bytes; `BUFFER_SIZE` here is this class's own constant,
-    // declared at the end of the class.
-    this.buffer = ByteBuffer.allocateDirect(BUFFER_SIZE * 2 * 4);
+    // 4096 frames × 8 bytes = 32768 bytes; `BUFFER_SIZE` and `BYTES_PER_FRAME` here are this
+    // class's own constants, declared at the end of the class.
+    this.buffer = ByteBuffer.allocateDirect(BUFFER_SIZE * BYTES_PER_FRAME);
     buffer.order(ByteOrder.LITTLE_ENDIAN);
   }
 

@@ -1,6 +1,6 @@
 /*
- * Concrete FrameSource built from an asset prefix, an AssetManager and a cache size; the
- * constructor only forwards to FrameSource and passes on its IOException or JSONException.
+ * Concrete RenderEngine subclass built from an asset prefix, an AssetManager and a cache size; the
+ * constructor only forwards to RenderEngine and passes on its IOException or JSONException.
  */
 package app.media;
 

@@ -7,8 +7,6 @@
 package app.media;
 
 import android.opengl.EGL14;
-import android.opengl.EGLContext;
-import android.opengl.EGLDisplay;
 import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 
@@ -22,21 +20,21 @@ import java.util.ArrayList;
 import kotlin.jvm.functions.Function0;
 
 public final class FrameRenderTask implements Function0<Object> {
-    public final RenderEngine glContext;
+    public final RenderEngine engine;
     public final EGLSurface surface;
-    public final VideoExporter source;
-    public final ArrayList layers;
+    public final VideoExporter exporter;
+    public final ArrayList clipStates;
     public final double timeSeconds;
     public final int width;
     public final int height;
 
-    public FrameRenderTask(RenderEngine glContext, EGLSurface surface, VideoExporter source, ArrayList layers,
+    public FrameRenderTask(RenderEngine engine, EGLSurface surface, VideoExporter exporter, ArrayList clipStates,
                            double timeSeconds, int width, int height) {
         super();
-        this.glContext = glContext;
+        this.engine = engine;
         this.surface = surface;
-        this.source = source;
-        this.layers = layers;
+        this.exporter = exporter;
+        this.clipStates = clipStates;
         this.timeSeconds = timeSeconds;
         this.width = width;
         this.height = height;
@@ -44,7 +42,7 @@ public final class FrameRenderTask implements Function0<Object> {
 
     @Override
     public Object invoke() {
-        RenderEngine ctx = this.glContext;
+        RenderEngine ctx = this.engine;
 
         EglCore egl = ctx.eglCore();
 
@@ -52,11 +50,11 @@ public final class FrameRenderTask implements Function0<Object> {
 
         // target is bound as both draw and read surface, so the rendering and the swap below go to
         // this surface.
-        EGL14.eglMakeCurrent((EGLDisplay) egl.display, target, target, (EGLContext) egl.context);
+        EGL14.eglMakeCurrent(egl.display, target, target, egl.context);
 
-        GpuTexture texture = ctx.composeFrame(source.project, layers, timeSeconds, width, height, true);
+        GpuTexture texture = ctx.composeFrame(exporter.project, clipStates, timeSeconds, width, height, true);
 
-        Compositor compositor = (Compositor) ctx.compositor;
+        Compositor compositor = ctx.compositor;
 
         compositor.draw(texture, width, height);
 
@@ -64,8 +62,8 @@ public final class FrameRenderTask implements Function0<Object> {
         long presentationTime = (long) (timeSeconds * 1e9);
 
         // The timestamp applies to the next swap, so it must be set before eglSwapBuffers.
-        EGLExt.eglPresentationTimeANDROID((EGLDisplay) ctx.eglCore().display, target, presentationTime);
-        EGL14.eglSwapBuffers((EGLDisplay) ctx.eglCore().display, target);
+        EGLExt.eglPresentationTimeANDROID(ctx.eglCore().display, target, presentationTime);
+        EGL14.eglSwapBuffers(ctx.eglCore().display, target);
         // Per-frame resources are released only after the swap has submitted the frame.
         GlContext.recycleAll(ctx.glContext());
 

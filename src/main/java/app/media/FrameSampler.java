@@ -2,7 +2,7 @@
  * Resolves the texture to draw for one timeline clip at a time measured from the clip's start on
  * its track. It returns a FrameResult for image and video clips and null for any other clip type.
  * Every decoded resource lives in caches on the MediaContext held as cacheHolder.media, which must
- * be set before c is called: imageCache is keyed by path, videoReaders and videoErrors by clip id
+ * be set before invoke is called: imageCache is keyed by path, videoReaders and videoErrors by clip id
  * plus path, and blendCache holds blending pipelines. Video time is first mapped from track time
  * to source time. The frame is then either read through the clip's VideoFrameReader or, when
  * interpolate is set and the source rate falls short of the output rate, blended from two decoded
@@ -34,8 +34,8 @@ public final class FrameSampler implements Function3 {
      */
     public final boolean interpolate;
     /**
-     * Only its c field is read, and the blending check compares it against source frames per
-     * second as the output frame rate.
+     * Only its frameRate field is read, and the blending check compares it against source frames
+     * per second as the output frame rate.
      */
     public final Project sourceInfo;
 
@@ -48,7 +48,7 @@ public final class FrameSampler implements Function3 {
 
     /**
      * Takes a TimelineClip, a ClipState and a boxed Double track time; arguments of other types
-     * fail on their casts, and any exception, checked or not, leaves c unwrapped.
+     * fail on their casts, and any exception, checked or not, leaves invoke unwrapped.
      */
     @Override
     public final Object invoke(Object clipObj, Object stateObj, Object trackRelativeTimeObj) {
@@ -56,24 +56,24 @@ public final class FrameSampler implements Function3 {
             TimelineClip clip = (TimelineClip) clipObj;
             ClipState state = (ClipState) stateObj;
             double trackRelativeTime = (Double) trackRelativeTimeObj;
-            String filterType = clip.interpolation;
+            String interpolation = clip.interpolation;
             // The shared MediaContext; every cache below is read and written through it, so
             // samplers on the same EditorState share hits and evictions.
-            MediaContext metadata = (MediaContext) this.cacheHolder.media;
-            if (metadata == null) {
+            MediaContext media = this.cacheHolder.media;
+            if (media == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("media");
                 throw null;
             }
-            GlContext gpu = (GlContext) metadata.gpu;
+            GlContext gpu = (GlContext) media.gpu;
             int projectFrameRate = this.sourceInfo.frameRate;
             // outputExtent is passed on to every VideoFrameReader and PreviewFrame created here.
-            int outputExtent = metadata.outputExtent;
+            int outputExtent = media.outputExtent;
             double clipLength = clip.duration;
             String clipId = clip.id;
             String clipName = clip.name;
             String clipType = clip.type;
             if (Intrinsics.areEqual(clipType, "image")) {
-                HashMap imageCache = (HashMap) metadata.imageCache;
+                HashMap imageCache = media.imageCache;
                 String imagePath = clip.sourcePath();
                 if (imagePath == null) {
                     ErrorReporter.reportMissing(clipName);
@@ -94,14 +94,12 @@ public final class FrameSampler implements Function3 {
                 // A decode that yields null is raised as an unsupported FrameDecodeException
                 // naming the clip, before anything is uploaded or cached.
                 if (bitmap == null) {
-                    String str = "Image illisible : " + clipName;
-                    throw new FrameDecodeException("unsupported", str);
+                    throw new FrameDecodeException("unsupported", "Image illisible : " + clipName);
                 }
 
                 // The bitmap is recycled only after both the upload and the hasAlpha check, since
                 // both read it.
                 GpuTexture textureState = GlContext.uploadBitmap(gpu, bitmap);
-                boolean isImage = true;
                 boolean opaque;
                 if (bitmap.hasAlpha()) {
                     // formats that carry no alpha channel are still treated as opaque
@@ -109,7 +107,7 @@ public final class FrameSampler implements Function3 {
                     pattern.getClass();
                     opaque = pattern.matcher(imagePath).find();
                 } else {
-                    opaque = isImage;
+                    opaque = true;
                 }
                 FrameResult frame = new FrameResult(textureState, opaque);
                 bitmap.recycle();
@@ -127,8 +125,8 @@ public final class FrameSampler implements Function3 {
             }
 
             if (Intrinsics.areEqual(clipType, "video")) {
-                HashMap videoErrors = (HashMap) metadata.videoErrors;
-                HashMap videoReaders = (HashMap) metadata.videoReaders;
+                HashMap videoErrors = media.videoErrors;
+                HashMap videoReaders = media.videoReaders;
 
                 String videoPath = clip.sourcePath();
                 if (videoPath == null) {
@@ -205,25 +203,25 @@ public final class FrameSampler implements Function3 {
                 double sourceStart = clip.trimStart;
                 double clipSpeed = clip.getSpeed();
                 // map the track time to a source time, running into the handles around the clip when they exist
-                double timeWithinSpeed;
+                double sourceTime;
                 // Before the clip, the source runs backward from sourceStart only when at least
                 // leadIn*speed of material lies before it: with sourceStart 2.0, speed 1 and
                 // leadIn 0.5, time -0.25 maps to 1.75, while with sourceStart 0.2 it stays pinned
                 // at 0.2.
                 if (trackRelativeTime < 0.0) {
-                    timeWithinSpeed = sourceStart >= state.leadIn * clipSpeed
+                    sourceTime = sourceStart >= state.leadIn * clipSpeed
                             ? sourceStart + trackRelativeTime * clipSpeed : sourceStart;
                 } else if (trackRelativeTime >= clipLength) {
                     double sourceEnd = clip.sourceLength() + sourceStart;
                     if (state.leadOut * clipSpeed + sourceEnd <= sourceDuration) {
-                        timeWithinSpeed = (trackRelativeTime - clipLength) * clipSpeed + sourceEnd;
+                        sourceTime = (trackRelativeTime - clipLength) * clipSpeed + sourceEnd;
                     } else {
-                        timeWithinSpeed = Math.max(0.0, Math.min(sourceEnd, sourceDuration) - 0.03333333333333333);
+                        sourceTime = Math.max(0.0, Math.min(sourceEnd, sourceDuration) - 0.03333333333333333);
                     }
                 } else {
                     // Inside the clip, toSourceTime converts the offset into source seconds
                     // counted from sourceStart.
-                    timeWithinSpeed = sourceStart + clip.toSourceTime(trackRelativeTime);
+                    sourceTime = sourceStart + clip.toSourceTime(trackRelativeTime);
                 }
 
                 // Blending is only considered inside the clip; handle frames outside [0,
@@ -232,38 +230,38 @@ public final class FrameSampler implements Function3 {
                     double sourceFps = reader.frameRate;
                     double targetFps = projectFrameRate;
                     // A null filter name counts as nearest, and nearest never blends.
-                    String filterName = filterType != null ? filterType : "nearest";
+                    String filterName = interpolation != null ? interpolation : "nearest";
                     if (!filterName.equals("nearest") && Intrinsics.areEqual(clipType, "video")) {
                         SpeedCurve curve = clip.speedCurve;
-                        double currentValue;
+                        double speed;
                         // Without a speed curve the clip's constant speed is used. With one, the
                         // source span is split into 24 equal slices, and the slice containing the
                         // current source time picks a multiplier from the 24-entry table the
                         // curve's interpolator returns.
                         if (curve == null) {
-                            currentValue = clip.getSpeed();
+                            speed = clip.getSpeed();
                         } else {
                             double originalDuration = clip.sourceLength();
-                            int curveFrameCount = 24;
-                            int curveCacheSize = 24 - 1;
+                            int sliceCount = 24;
+                            int lastSlice = 24 - 1;
                             // The 1e-9 floor keeps the division finite for a zero-length source;
                             // sourceLength 12 gives 0.5 s slices, so source time 3.2 selects index
                             // 6, and anything past the end is held at index 23.
-                            double frameDuration = Math.max(originalDuration / curveFrameCount, 1e-09);
-                            int curveIndex = Math.min(curveCacheSize, Math.max(0, (int) Math.floor(
-                                    clip.toSourceTime(AppUtils.clamp(trackRelativeTime, 0.0, clipLength)) / frameDuration)));
-                            currentValue = clip.getSpeed() * ((double[]) curve.interpolator.getValue())[curveIndex];
+                            double sliceDuration = Math.max(originalDuration / sliceCount, 1e-09);
+                            int curveIndex = Math.min(lastSlice, Math.max(0, (int) Math.floor(
+                                    clip.toSourceTime(AppUtils.clamp(trackRelativeTime, 0.0, clipLength)) / sliceDuration)));
+                            speed = clip.getSpeed() * ((double[]) curve.interpolator.getValue())[curveIndex];
                         }
                         // The effective source rate is speed times source fps. The 0.999 factor
                         // lets rates just under the output rate count as matching, so 29.97 fps
                         // against 30 does not blend while 24 fps at speed 0.5 (12) does.
-                        double fpsThreshold = currentValue * sourceFps;
+                        double effectiveFps = speed * sourceFps;
                         // blend neighbouring frames only when the source delivers fewer frames than the output needs
-                        if (fpsThreshold < targetFps * 0.999) {
+                        if (effectiveFps < targetFps * 0.999) {
                             // Blend pipelines use the same clip id and path key as readers but
                             // live in their own cache, apart from the plain reader.
                             String blendCacheKey = clipId + "|" + clip.sourcePath();
-                            HashMap blendCache = (HashMap) metadata.blendCache;
+                            HashMap blendCache = media.blendCache;
                             PreviewFrame previewFrame = (PreviewFrame) blendCache.get(blendCacheKey);
                             if (previewFrame == null) {
                                 String previewPath = clip.sourcePath();
@@ -315,17 +313,17 @@ public final class FrameSampler implements Function3 {
                             previewFrame.createdNanos = System.nanoTime();
                             // Times become whole microseconds with negatives clamped to 0, so 1.5
                             // s gives 1500000.
-                            long timeUs1 = (long) (Math.max(0.0, timeWithinSpeed) * 1000000.0);
+                            long targetUs = (long) (Math.max(0.0, sourceTime) * 1000000.0);
                             // pendingTime is the timestamp of the frame copied into
                             // previewFrame.texture, and lastResult that of the decoded frame after
                             // it. A negative pendingTime means nothing has been copied yet, so
                             // control falls through to a seek.
                             long lastFrameUs = previewFrame.pendingTime;
                             stepping: {
-                                if (lastFrameUs >= 0L && timeUs1 >= lastFrameUs) {
+                                if (lastFrameUs >= 0L && targetUs >= lastFrameUs) {
                                     long nextFrameUs = previewFrame.lastResult;
                                     // the wanted time already lies between the two decoded frames
-                                    if (timeUs1 < nextFrameUs || nextFrameUs <= lastFrameUs) {
+                                    if (targetUs < nextFrameUs || nextFrameUs <= lastFrameUs) {
                                         break stepping;
                                     }
                                 }
@@ -335,15 +333,15 @@ public final class FrameSampler implements Function3 {
                                 // forward but 240000 seeks.
                                 if (lastFrameUs >= 0L) {
                                     long nextFrameUs = previewFrame.lastResult;
-                                    if (nextFrameUs > lastFrameUs && timeUs1 >= nextFrameUs
-                                            && timeUs1 < 4 * pipeline.frameIntervalUs + nextFrameUs) {
+                                    if (nextFrameUs > lastFrameUs && targetUs >= nextFrameUs
+                                            && targetUs < 4 * pipeline.frameIntervalUs + nextFrameUs) {
                                         // a few frames ahead: step forward instead of seeking
                                         while (true) {
                                             long upcomingUs = previewFrame.lastResult;
                                             // Stepping ends once the target falls before the
                                             // upcoming frame or the decoder stops producing later
                                             // timestamps.
-                                            if (upcomingUs <= previewFrame.pendingTime || timeUs1 < upcomingUs) {
+                                            if (upcomingUs <= previewFrame.pendingTime || targetUs < upcomingUs) {
                                                 break stepping;
                                             }
                                             previewFrame.copyTexture();
@@ -355,7 +353,7 @@ public final class FrameSampler implements Function3 {
                                 // Every other case seeks with getFrameAt, copies the landed frame
                                 // and records its presentation time before advancing one frame, so
                                 // texture and lastResult again describe two consecutive frames.
-                                pipeline.getFrameAt(timeWithinSpeed, true);
+                                pipeline.getFrameAt(sourceTime, true);
                                 previewFrame.copyTexture();
                                 previewFrame.pendingTime = pipeline.lastPtsUs;
                                 previewFrame.advanceFrame();
@@ -363,38 +361,37 @@ public final class FrameSampler implements Function3 {
 
                             long currentResultTime = previewFrame.lastResult;
                             long pendingTime = previewFrame.pendingTime;
-                            Blend blendResult2;
+                            Blend blend;
                             GpuTexture frameTexture = previewFrame.texture;
                             // When the next frame is not later than the held one, the held texture
                             // is shown alone with mix 0 and an empty key.
                             if (currentResultTime <= pendingTime) {
-                                blendResult2 = new Blend(frameTexture, frameTexture, 0.0, "");
+                                blend = new Blend(frameTexture, frameTexture, 0.0, "");
                             } else {
-                                GpuTexture blankFrame = pipeline.blankFrame;
+                                GpuTexture nextFrame = pipeline.blankFrame;
                                 // The mix is the target's position between the two timestamps,
                                 // clamped to [0, 1]: held 100000, next 133333 and target 116666
                                 // give about 0.5. The key names both timestamps, so a changed pair
                                 // yields a different key.
-                                double timeDeltaRatio = (timeUs1 - pendingTime);
+                                double timeDelta = (targetUs - pendingTime);
                                 double timeRange = ((double) (currentResultTime - pendingTime));
-                                double progressRatio = timeDeltaRatio / timeRange;
+                                double progressRatio = timeDelta / timeRange;
                                 double clampedProgress = AppUtils.clamp(progressRatio, 0.0, 1.0);
                                 String blendKey = previewFrame.pendingTime + "|" + previewFrame.lastResult;
-                                blendResult2 = new Blend(frameTexture, blankFrame, clampedProgress, blendKey);
+                                blend = new Blend(frameTexture, nextFrame, clampedProgress, blendKey);
                             }
 
-                            String finalMode = filterType != null ? filterType : "nearest";
                             // Adding clip id and path to the timestamp pair makes the key differ
                             // for each clip and frame pair.
-                            String selectedBlendKey = clipId + "|" + clip.sourcePath() + "|" + blendResult2.key;
-                            return new FrameResult(blendResult2.from, true, blendResult2.to, blendResult2.mix, finalMode, selectedBlendKey);
+                            String selectedBlendKey = clipId + "|" + clip.sourcePath() + "|" + blend.key;
+                            return new FrameResult(blend.from, true, blend.to, blend.mix, filterName, selectedBlendKey);
                         }
                     }
                 }
 
                 // Reached by every video case that does not blend, including handle times and the
                 // nearest filter.
-                GpuTexture singleFrame = reader.getFrameAt(timeWithinSpeed, this.interpolate);
+                GpuTexture singleFrame = reader.getFrameAt(sourceTime, this.interpolate);
                 return new FrameResult(singleFrame, true);
             }
             // Clip types other than image and video produce no frame.

@@ -128,7 +128,7 @@ public final class IconPathDrawer implements Function0 {
                 break;
         }
 
-        // Always returns the h_2.a unit value; drawing on the canvas is the only effect.
+        // Always returns Unit.INSTANCE; drawing on the canvas is the only effect.
         return Unit.INSTANCE;
     }
 }
