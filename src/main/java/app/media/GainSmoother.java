@@ -20,15 +20,15 @@ public final class GainSmoother implements Function3 {
     public final double[] smoothedGains;
     public final double minGain;
     public final double strength;
-    public final double[] targetGains;
+    public final double[] noiseProfile;
     public final double[] previousGains;
     public final double decay;
 
-    public GainSmoother(double[] smoothedGains, double minGain, double strength, double[] targetGains, double[] previousGains, double decay) {
+    public GainSmoother(double[] smoothedGains, double minGain, double strength, double[] noiseProfile, double[] previousGains, double decay) {
         this.smoothedGains = smoothedGains;
         this.minGain = minGain;
         this.strength = strength;
-        this.targetGains = targetGains;
+        this.noiseProfile = noiseProfile;
         this.previousGains = previousGains;
         this.decay = decay;
     }
@@ -38,8 +38,8 @@ public final class GainSmoother implements Function3 {
         double[] re = (double[]) real;
         double[] im = (double[]) imaginary;
         for (int bin = 0; bin < 1025; bin++) {
-            double noise = targetGains[bin] * strength;
-            // targetGains times strength is subtracted as a noise power, and the 1e-12 keeps
+            double noise = noiseProfile[bin] * strength;
+            // noiseProfile times strength is subtracted as a noise power, and the 1e-12 keeps
             // silent bins from dividing by zero. Example: 0.01 × 2 = 0.02 against a power of 0.08
             // gives 0.75, and against 0.01 gives −1, which the floor raises to minGain.
             double gain = 1.0 - noise / (SpectralDenoiser.binPower(re, im, bin) + 1.0e-12);

@@ -422,11 +422,11 @@ public final class GlContext {
     // The bitmap has the source size, and its ARGB_8888 layout matches the 4-byte RGBA rows read
     // below.
     Bitmap bitmap = Bitmap.createBitmap(texture.width, texture.height, Bitmap.Config.ARGB_8888);
-    String dKey = texture.width + "x" + texture.height;
-    GpuTexture front = (GpuTexture) readbackCache.get(dKey);
+    String sizeKey = texture.width + "x" + texture.height;
+    GpuTexture readbackTarget = (GpuTexture) readbackCache.get(sizeKey);
     // When a sixth size is requested while five are cached (size() > 4), all five targets are
     // destroyed and the cache restarts with only the new one.
-    if (front == null) {
+    if (readbackTarget == null) {
       // Éviction : on ne conserve que quelques tailles.
       if (readbackCache.size() > 4) {
         for (Object o : readbackCache.values()) {
@@ -434,17 +434,17 @@ public final class GlContext {
         }
         readbackCache.clear();
       }
-      front = allocTarget(texture.width, texture.height);
-      readbackCache.put(dKey, front);
+      readbackTarget = allocTarget(texture.width, texture.height);
+      readbackCache.put(sizeKey, readbackTarget);
     }
     // Float/HDR → RGBA8 normalisé (borné à 0..1), puis relecture des octets.
     // Masque 400 : uniforms par défaut, sans mélange alpha.
-    runProgram(this, "readback", "uniform sampler2D a; void main(){ outColor = clamp(texture(a, uv), 0.0, 1.0); }", texture.width, texture.height, null, Collections.singletonMap("a", texture), front, 400);
+    runProgram(this, "readback", "uniform sampler2D a; void main(){ outColor = clamp(texture(a, uv), 0.0, 1.0); }", texture.width, texture.height, null, Collections.singletonMap("a", texture), readbackTarget, 400);
     // Each pixel takes 4 bytes, so a 100×50 texture needs 20000 bytes. With 4-byte pixels every
     // row is already 4-aligned, so PACK_ALIGNMENT 4 adds no padding.
     ByteBuffer pixels = ByteBuffer.allocateDirect(texture.width * texture.height * 4).order(ByteOrder.nativeOrder());
-    // Binds front again so glReadPixels reads from the readback target whatever was bound last.
-    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, front.framebuffer);
+    // Binds readbackTarget again so glReadPixels reads from the readback target whatever was bound last.
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, readbackTarget.framebuffer);
     GLES20.glPixelStorei(GLES20.GL_PACK_ALIGNMENT, 4);
     GLES20.glReadPixels(0, 0, texture.width, texture.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
     // copyPixelsFromBuffer reads from the buffer's current position, so the buffer is rewound

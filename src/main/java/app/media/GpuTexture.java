@@ -6,8 +6,8 @@
 package app.media;
 
 /**
- * GPU texture. Flag 0x8 in {@code flags} sets {@code framebuffer} to 0 instead of
- * {@code capacity}; flag 0x10 clears {@code pinned}.
+ * GPU texture. Flag 0x8 in {@code flags} sets {@code framebuffer} to 0 instead of the
+ * framebuffer passed; flag 0x10 clears {@code pinned}.
  */
 public final class GpuTexture {
     public final int textureId;
@@ -16,13 +16,13 @@ public final class GpuTexture {
     public long frames;
     public boolean pinned;
 
-    public GpuTexture(int textureId, int width, int height, int capacity, int flags) {
-        int streamState1 = (flags & 8) != 0 ? 0 : capacity;
-        boolean streamState2 = (flags & 0x10) == 0;
+    public GpuTexture(int textureId, int width, int height, int framebuffer, int flags) {
+        int framebufferId = (flags & 8) != 0 ? 0 : framebuffer;
+        boolean pinned = (flags & 0x10) == 0;
         this.textureId = textureId;
-        this.framebuffer = streamState1;
+        this.framebuffer = framebufferId;
         this.width = width;
         this.height = height;
-        this.pinned = streamState2;
+        this.pinned = pinned;
     }
 }

@@ -36,20 +36,15 @@ public final class HsvMaskFunction implements Function3 {
         // 0, 0.5) gives -0.5, then about 0.9167.
         if (range > 0.0) {
             if (max == red) {
-                double temp = (green - blue) / range;
-                hue = temp % 6;
+                hue = ((green - blue) / range) % 6;
             } else if (max == green) {
-                double temp = (blue - red) / range + 2;
-                hue = temp;
+                hue = (blue - red) / range + 2;
             } else {
-                double temp = (red - green) / range + 4;
-                hue = temp;
+                hue = (red - green) / range + 4;
             }
-            double hueBase = 6;
-            double temp = hue / hueBase;
-            hueNormalized = temp;
+            hueNormalized = hue / 6.0;
             if (hueNormalized < 0.0) {
-                hueNormalized = temp + 1;
+                hueNormalized = hueNormalized + 1;
             }
         }
         if (max > 0.0) {
@@ -67,7 +62,7 @@ public final class HsvMaskFunction implements Function3 {
             weight = AppUtils.clamp(normalized, 0.0, 1.0);
         }
         // For example, (0.2, 0.8, 0.3) with weight 0 comes out with green 0.3.
-        double spillAmount = weight < 1.0 ? Math.min(green, Math.max(red, blue)) : green;
-        return new double[]{red, spillAmount, blue, weight};
+        double adjustedGreen = weight < 1.0 ? Math.min(green, Math.max(red, blue)) : green;
+        return new double[]{red, adjustedGreen, blue, weight};
     }
 }

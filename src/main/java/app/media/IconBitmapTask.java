@@ -1,9 +1,9 @@
 /*
- * Turns a clip's transitionName into an icon bitmap by trying formats in a fixed order and
+ * Turns a clip's sticker into an icon bitmap by trying formats in a fixed order and
  * returning the first that yields an image. The order is: a "shape:" spec drawn as a filled path,
  * a renderer found by RendererLookup, a "fa:" glyph built from FontRegistry JSON path data with a
  * drop shadow, an "sf:" symbol from SymbolIcons with the same shadow, a "badge:" pill with a
- * label, and finally the raw string drawn as text. The clip's ownerId supplies the color, and
+ * label, and finally the raw string drawn as text. The clip's color field supplies the fill, and
  * lengths come from a 360-unit design grid scaled by size/360.
  */
 package app.media;
@@ -47,32 +47,32 @@ import util.result.SafeLazy;
 
 public final class IconBitmapTask implements Function0 {
     /**
-     * transitionName selects the icon, and ownerId is parsed as its fill color.
+     * sticker selects the icon, and color is parsed as its fill color.
      */
-    public final TimelineClip spec;
+    public final TimelineClip clip;
     /**
      * Edge length in pixels of the square outputs, and the base of the size/360 scale.
      */
     public final int size;
 
-    public IconBitmapTask(TimelineClip spec, int size) {
-        this.spec = spec;
+    public IconBitmapTask(TimelineClip clip, int size) {
+        this.clip = clip;
         this.size = size;
     }
 
     @Override
     public final Object invoke() {
-        TimelineClip symbol = this.spec;
-        String str = symbol.sticker;
+        TimelineClip clip = this.clip;
+        String name = clip.sticker;
         // A null name falls back to a star emoji, which then goes through the same chain as any
         // other name.
-        if (str == null) {
-            str = "⭐️";
+        if (name == null) {
+            name = "⭐️";
         }
 
         // A shape spec is expected as shape:kind:width:height:radius, with an optional sixth hex
         // part.
-        List parts = StringsKt.split(str, new String[] {":"}, false, 0);
+        List parts = StringsKt.split(name, new String[] {":"}, false, 0);
 
         ShapeSpec sp = null;
         // This branch needs at least five parts, a first part of "shape" and one of the four
@@ -126,11 +126,11 @@ public final class IconBitmapTask implements Function0 {
                 }
             }
         }
-        int i = this.size;
+        int size = this.size;
         if (sp != null) {
             // Design units become pixels at size/360; with size 180, a width of 200 becomes 100
             // pixels, and no side is ever less than 2.
-            double scale = i / 360.0;
+            double scale = size / 360.0;
             String kind = sp.kind;
             double width = sp.width;
             double height = sp.height;
@@ -198,38 +198,37 @@ public final class IconBitmapTask implements Function0 {
             if (gradient != null) {
                 float startY = 0.0f;
                 float endY = h;
-                // Vertical gradient from the ownerId color at the top to the hex color at the
+                // Vertical gradient from the clip's color at the top to the hex color at the
                 // bottom; CLAMP holds the end colors outside that span.
-                int startColor = ColorConverter.parseColor(symbol.color);
+                int startColor = ColorConverter.parseColor(clip.color);
                 int endColor = ColorConverter.parseColor(gradient);
                 Shader.TileMode clamp = Shader.TileMode.CLAMP;
                 paint.setShader(new LinearGradient(0.0f, startY, 0.0f, endY, startColor, endColor, clamp));
             } else {
-                paint.setColor(ColorConverter.parseColor(symbol.color));
+                paint.setColor(ColorConverter.parseColor(clip.color));
             }
             canvas.drawPath(path, paint);
             return bmp;
         } else {
 
-            String transition = str;
             // Names that are not shapes are first offered to a registered renderer, which draws
             // the full 0 to 1 range at the requested size.
-            StrokeRenderer handler = RendererLookup.find(transition);
+            StrokeRenderer handler = RendererLookup.find(name);
 
             if (handler != null) {
-                String color = symbol.color;
+                String color = clip.color;
                 double start = 0.0;
                 double end = 1.0;
-                return handler.render(color, i, start, end);
+                return handler.render(color, size, start, end);
             } else {
-                boolean isFA = transition.startsWith("fa:");
+                boolean isFA = name.startsWith("fa:");
                 Bitmap bitmap = null;
-                int width = i;
-                int height = i;
+                int width = size;
+                int height = size;
                 if (isFA) {
                     FontRegistry registry = FontRegistry.INSTANCE;
                     List families = FontRegistry.FONT_FAMILIES;
-                    String tmp = StringsKt.removePrefix(transition, (CharSequence) "fa:");
+                    String tmp = StringsKt.removePrefix(name, "fa:");
                     int index = tmp.indexOf(':');
 
                     // Optional style prefix before the icon name
@@ -289,7 +288,7 @@ public final class IconBitmapTask implements Function0 {
                                     String label = Objects.requireNonNull(font.optString("label"));
                                     // The style array holds the glyph width and height at
                                     // positions 0 and 1, each defaulting to 512, and its path data
-                                    // at position 2; startTime carries the width and endTime the
+                                    // at position 2; start carries the width and duration the
                                     // height.
                                     img = new TimedSource(label, arr.optDouble(0, 512.0), arr.optDouble(1, 512.0), Objects.requireNonNull(arr.optString(2)));
                                     break;
@@ -303,13 +302,13 @@ public final class IconBitmapTask implements Function0 {
                     if (img == null) {
                         // Fall through to default rendering below
                     } else {
-                        double scale = i / 360.0;
+                        double scale = size / 360.0;
                         double icHeight = img.duration;
                         double icWidth = img.start;
                         double icLen = Math.max(icWidth, icHeight);
-                        // fontSize is a scale factor that fits the longer glyph side into 86% of
-                        // size; a 512-unit glyph at size 360 gets about 0.605.
-                        double fontSize = i * 0.86 / icLen;
+                        // glyphScale fits the longer glyph side into 86% of size; a 512-unit
+                        // glyph at size 360 gets about 0.605.
+                        double glyphScale = size * 0.86 / icLen;
                         Path path = new Path();
                         path.setFillType(Path.FillType.WINDING);
 
@@ -320,26 +319,26 @@ public final class IconBitmapTask implements Function0 {
                             List subpath = (List) obj;
 
                             // These offsets centre the scaled glyph in the size x size square.
-                            double xOff = ((double)i - icWidth * fontSize) / 2;
-                            double yOff = ((double)i - icHeight * fontSize) / 2;
+                            double xOff = ((double)size - icWidth * glyphScale) / 2;
+                            double yOff = ((double)size - icHeight * glyphScale) / 2;
 
-                            path.moveTo((float)(((double[])subpath.get(0))[0] * fontSize + xOff),
-                                        (float)(((double[])subpath.get(0))[1] * fontSize + yOff));
+                            path.moveTo((float)(((double[])subpath.get(0))[0] * glyphScale + xOff),
+                                        (float)(((double[])subpath.get(0))[1] * glyphScale + yOff));
 
                             int subSize = subpath.size();
                             for (int ix = 1; ix < subSize; ix++) {
                                 double[] point = (double[]) subpath.get(ix);
-                                float x2 = (float) (point[0] * fontSize + xOff);
-                                float y2 = (float) (point[1] * fontSize + yOff);
+                                float x2 = (float) (point[0] * glyphScale + xOff);
+                                float y2 = (float) (point[1] * glyphScale + yOff);
                                 path.lineTo(x2, y2);
                             }
                             path.close();
                         }
 
-                        Bitmap bitmap2 = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
+                        Bitmap bitmap2 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(bitmap2);
                         Paint textPaint = new Paint(1);
-                        double[] rgb = EffectCatalog.parseHexColor(symbol.color);
+                        double[] rgb = EffectCatalog.parseHexColor(clip.color);
                         // Clamping 1.0 always gives 1.0, so the fill is fully opaque.
                         double alpha = AppUtils.clamp(1.0, 0.0, 1.0);
                         textPaint.setColor(Color.argb(
@@ -348,7 +347,7 @@ public final class IconBitmapTask implements Function0 {
                                 MathKt.roundToInt(rgb[1] * 255),
                                 MathKt.roundToInt(rgb[2] * 255)));
                         canvas.drawPath(path, textPaint);
-                        bitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
+                        bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                         Canvas canvas2 = new Canvas(bitmap);
                         int[] offset = new int[2];
                         Paint paint = new Paint();
@@ -381,25 +380,24 @@ public final class IconBitmapTask implements Function0 {
                 } else {
                     // Badges use a 3:1 canvas: width is 2·size and height is size·2/3 with integer
                     // division, so size 90 gives 180x60.
-                    boolean isBadge = transition.startsWith("badge:");
+                    boolean isBadge = name.startsWith("badge:");
                     if (isBadge) {
-                        width = 2 * i;
+                        width = 2 * size;
                     }
                     if (isBadge) {
-                        height = i * 2 / 3;
+                        height = size * 2 / 3;
                     }
-                    double scale = i / 360.0;
+                    double scale = size / 360.0;
                     Bitmap bitmap3 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     Canvas canvas3 = new Canvas(bitmap3);
-                    if (transition.startsWith("sf:")) {
+                    if (name.startsWith("sf:")) {
                         Object symbols = SymbolIcons.symbols;
                         // The symbol name follows the three-character "sf:" prefix; an unknown
                         // name is replaced by "star.fill".
-                        Function1 sym = (Function1) ((Map) symbols).get(transition.substring(3));
+                        Function1 sym = (Function1) ((Map) symbols).get(name.substring(3));
                         if (sym == null) {
                             sym = (Function1) MapsKt.getValue((Map) symbols, "star.fill");
                         }
-                        Function1 symbol2 = sym;
                         // The canvas is scaled by symSize/24, so a 24-unit symbol fills 86% of the
                         // shorter side, centred.
                         double symSize = Math.min(width, height) * 0.86;
@@ -408,7 +406,7 @@ public final class IconBitmapTask implements Function0 {
                         symCanvas.translate((float)((width - symSize) / 2), (float)((height - symSize) / 2));
                         float scaleFactor = (float)(symSize / 24);
                         symCanvas.scale(scaleFactor, scaleFactor);
-                        symbol2.invoke(new PathCanvas(symCanvas, ColorConverter.parseColor(symbol.color)));
+                        sym.invoke(new PathCanvas(symCanvas, ColorConverter.parseColor(clip.color)));
                         int[] offset = new int[2];
                         Paint paint = new Paint();
 
@@ -432,14 +430,14 @@ public final class IconBitmapTask implements Function0 {
                     } else {
                         if (isBadge) {
                             // The label is everything after the six-character "badge:" prefix.
-                            String label = transition.substring(6);
+                            String label = name.substring(6);
 
-                            String outLine = "FF2D55";
-                            String boolInput = symbol.color;
+                            String fallbackColor = "FF2D55";
+                            String color = clip.color;
 
                             // Pure white badges fall back to a fixed accent color
                             double[] bgFloat = ColorConverter.toBadgeRgb(
-                                    EffectCatalog.parseHexColor(boolInput.equals("FFFFFF") ? outLine : boolInput));
+                                    EffectCatalog.parseHexColor(color.equals("FFFFFF") ? fallbackColor : color));
                             // The pill is inset 12 design units on each side, and its corner
                             // radius is half its height, which gives fully round ends.
                             double padding = 12 * scale;
@@ -447,13 +445,13 @@ public final class IconBitmapTask implements Function0 {
 
                             double badgeHeight = height - 24 * scale;
                             double alpha = AppUtils.clamp(1.0, 0.0, 1.0);
-                            int textAlpha = MathKt.roundToInt(alpha * 255);
-                            int textRgb = MathKt.roundToInt(bgFloat[0] * 255);
-                            int textGreen = MathKt.roundToInt(bgFloat[1] * 255);
-                            int textBlue = MathKt.roundToInt(bgFloat[2] * 255);
+                            int bgAlpha = MathKt.roundToInt(alpha * 255);
+                            int bgRed = MathKt.roundToInt(bgFloat[0] * 255);
+                            int bgGreen = MathKt.roundToInt(bgFloat[1] * 255);
+                            int bgBlue = MathKt.roundToInt(bgFloat[2] * 255);
 
                             Paint backBrush = new Paint(1);
-                            backBrush.setColor(Color.argb(textAlpha, textRgb, textGreen, textBlue));
+                            backBrush.setColor(Color.argb(bgAlpha, bgRed, bgGreen, bgBlue));
                             double ratio = 14 * scale;
                             double shadowRadi = Math.max(0.01, (ratio / 2 - 0.5) / 0.57735);
                             // The pill casts a soft shadow 6 design units below it, with a blur
@@ -502,25 +500,25 @@ public final class IconBitmapTask implements Function0 {
                             // confines the transform.
                             canvas3.translate((float)textX, (float)(textJust + textY));
                             canvas3.scale((float)scaleX, 1.0f);
-                            canvas3.drawText(label, (float)(-textW / 2), (float)0.0f, textBrush);
+                            canvas3.drawText(label, (float)(-textW / 2), 0.0f, textBrush);
                             canvas3.restore();
                             return bitmap3;
                         } else {
                             Paint textPaint = new Paint(1);
                             // Plain-text fallback at 78% of size; here width and height both equal
                             // size, because the badge sizes apply only to badge names.
-                            double glyphSize = i * 0.78;
+                            double glyphSize = size * 0.78;
                             float textSizeFinal = (float)glyphSize;
-                            textPaint.setTextSize((float)textSizeFinal);
+                            textPaint.setTextSize(textSizeFinal);
                             Rect bounds = new Rect();
-                            textPaint.getTextBounds(transition, 0, transition.length(), bounds);
+                            textPaint.getTextBounds(name, 0, name.length(), bounds);
                             // Subtracting the bounds' left and top centres the visible ink rather
                             // than the baseline origin.
                             double startX = (width - bounds.width()) / 2.0 - bounds.left;
                             double startY = (height - bounds.height()) / 2.0 - bounds.top;
                             float finalX = (float)startX;
                             float finalY = (float)startY;
-                            canvas3.drawText(transition, finalX, finalY, textPaint);
+                            canvas3.drawText(name, finalX, finalY, textPaint);
                             return bitmap3;
                         }
                     }

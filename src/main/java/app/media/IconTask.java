@@ -1,6 +1,6 @@
 /*
- * Deferred call that renders the clip's ownerId at a fixed size through a StrokeRenderer, passing
- * the two numbers held in range as doubles.
+ * Deferred call that renders a StrokeRenderer's path in the clip's color at a fixed size, passing
+ * the two numbers held in revealRange as doubles.
  */
 package app.media;
 
@@ -10,26 +10,23 @@ import util.result.Pair;
 public final class IconTask implements Function0 {
     public final StrokeRenderer renderer;
 
-    public final TimelineClip symbol;
+    public final TimelineClip clip;
 
     public final int size;
 
-    public final Pair range;
+    public final Pair revealRange;
 
-    public IconTask(StrokeRenderer renderer, TimelineClip symbol, int size, Pair range) {
+    public IconTask(StrokeRenderer renderer, TimelineClip clip, int size, Pair revealRange) {
         this.renderer = renderer;
-        this.symbol = symbol;
+        this.clip = clip;
         this.size = size;
-        this.range = range;
+        this.revealRange = revealRange;
     }
 
     @Override
     public final Object invoke() {
-        String str = this.symbol.color;
-        int i = this.size;
-        Pair pair = this.range;
-
-        // range's b and c may hold any Number type; they are unboxed to double here.
-        return this.renderer.render(str, i, ((Number) pair.first).doubleValue(), ((Number) pair.second).doubleValue());
+        // revealRange's first and second may hold any Number type; they are unboxed to double here.
+        return this.renderer.render(this.clip.color, this.size, ((Number) this.revealRange.first).doubleValue(),
+                ((Number) this.revealRange.second).doubleValue());
     }
 }

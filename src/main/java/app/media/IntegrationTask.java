@@ -1,5 +1,5 @@
 /*
- * Renders one clip's audio into the SampleSink passed to f. The value returned by
+ * Renders one clip's audio into the SampleSink passed to invoke. The value returned by
  * SpectralDenoiser.renderAudio is stored in holder.element.
  */
 package app.media;
@@ -15,15 +15,15 @@ import kotlin.jvm.internal.Ref.ObjectRef;
 
 public final class IntegrationTask implements Function1 {
     public final DoubleRef holder;
-    public final long time;
+    public final long frames;
     public final VoiceCleanup state;
     public final ObjectRef source;
     public final ArrayList samples;
 
-    public IntegrationTask(DoubleRef holder, long time, VoiceCleanup state, ObjectRef source, ArrayList samples) {
+    public IntegrationTask(DoubleRef holder, long frames, VoiceCleanup state, ObjectRef source, ArrayList samples) {
         super();
         this.holder = holder;
-        this.time = time;
+        this.frames = frames;
         this.state = state;
         this.source = source;
         this.samples = samples;
@@ -37,10 +37,9 @@ public final class IntegrationTask implements Function1 {
         double[] window = SpectralDenoiser.HANN;
 
         // MultiTask kind 7 falls into MultiTask's default case, which turns the source's file into
-        // a FileFrameSource and appends it to samples. The voice keeps state's gain and pan, but
-        // its third setting is 0.0.
-        double value = SpectralDenoiser.renderAudio(new MultiTask(7, source, samples), time, sink, new VoiceCleanup(state.denoise, state.enhance, 0.0));
-        holder.element = value;
+        // a FileFrameSource and appends it to samples. The voice keeps state's denoise and enhance,
+        // but its ai setting is 0.0.
+        holder.element = SpectralDenoiser.renderAudio(new MultiTask(7, source, samples), frames, sink, new VoiceCleanup(state.denoise, state.enhance, 0.0));
         return Unit.INSTANCE;
     }
 }

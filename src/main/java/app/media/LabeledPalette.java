@@ -1,5 +1,6 @@
 /*
- * Pairs a g4.b_2 palette with a label string, both fixed at construction.
+ * Pairs a palette Pair (two numbers, read by StrokeRenderer as a width and a height) with a label
+ * string, both fixed at construction.
  */
 package app.media;
 

@@ -1,7 +1,7 @@
 /*
  * Describes a filter over a list of layers, with a mode, bypass and visibility flags, an output
- * tone, an optional film look and an opacity. It can build an OutputTransform from these values and decide whether
- * applying it would be a no-op.
+ * tone, an optional film look and an opacity. It can build an OutputTransform from these values
+ * and decide whether applying it would be a no-op.
  */
 package app.media;
 

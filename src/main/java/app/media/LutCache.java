@@ -1,6 +1,6 @@
 /*
- * Builds GPU textures from an input texture and caches them by LUT key in a shared, access-ordered
- * map. On a miss it resamples the input to 256 pixels wide, encodes it as sRGB, and reads it back
+ * Builds alpha-mask textures from an input texture and caches them by key in a shared,
+ * access-ordered map. On a miss it resamples the input to 256 pixels wide, encodes it as sRGB, and reads it back
  * as a Bitmap. It then sends that Bitmap through the lazily created LutEngine and turns the float
  * output into a white texture whose alpha carries the clamped values. The map is locked only for
  * the lookup and the insert, so the slow build runs outside the lock, and the map keeps at most 24
@@ -17,7 +17,6 @@ import app.render.PluginHost;
 import engine.LutEngine;
 import input.BitmapInput;
 import lut.LutData;
-import lut.LutProcessor;
 import util.result.SafeLazy;
 
 import java.nio.ByteOrder;
@@ -39,47 +38,47 @@ public abstract class LutCache {
 
     //Returns the cached texture for the key, or renders the input small, runs it through the
     //processor and uploads the result as a white texture with the processor output as alpha.
-    public static GpuTexture loadLut(final LutRequest req, final String lut, final GpuTexture input) {
-        // A null input throws even when lut is null.
+    public static GpuTexture loadMask(final LutRequest req, final String key, final GpuTexture input) {
+        // A null input throws even when key is null.
         input.getClass();
         // A null key returns null and caches nothing.
-        if (lut == null) return null;
+        if (key == null) return null;
         synchronized (cache) {
-            final GpuTexture cached = cache.get(lut);
+            final GpuTexture cached = cache.get(key);
             if (cached != null) return cached;
         }
 
-        final GlContext c = req.renderer;
+        final GlContext gl = req.renderer;
         final PluginHost host = req.host;
 
-        final int N = 256;
+        final int width = 256;
         // Height keeps the input's aspect at width 256. For example, 1920×1080 gives about 144,
         // never less than 2, and a zero width is treated as 1.
-        final int h = Math.max(2, MathKt.roundToInt(((double)N * input.height) / Math.max(1, input.width)));
-        final GpuTexture identity = PluginHost.renderPass(host, "resample", "uniform sampler2D a; void main(){ outColor = texture(a, uv); }",
-                input, null, null, N, h, 24);
-        final GpuTexture srgbIdentity = host.encodeSrgb(identity, true);
-        final Bitmap entireixels = c.readBitmap(srgbIdentity);
+        final int height = Math.max(2, MathKt.roundToInt(((double)width * input.height) / Math.max(1, input.width)));
+        final GpuTexture resampled = PluginHost.renderPass(host, "resample", "uniform sampler2D a; void main(){ outColor = texture(a, uv); }",
+                input, null, null, width, height, 24);
+        final GpuTexture srgbResampled = host.encodeSrgb(resampled, true);
+        final Bitmap pixels = gl.readBitmap(srgbResampled);
         // Both intermediate textures are recycled once their pixels are read back.
-        c.recycle(identity); c.recycle(srgbIdentity);
+        gl.recycle(resampled); gl.recycle(srgbResampled);
 
         final LutData lutData;
         try {
-            final LutProcessor processor = (LutProcessor) pool.getValue();
-            lutData = (LutData) TaskUtils.await(((LutEngine) processor).process(
-                    BitmapInput.of(entireixels)
+            final LutEngine processor = (LutEngine) pool.getValue();
+            lutData = (LutData) TaskUtils.await(processor.process(
+                    BitmapInput.of(pixels)
             ));
         } catch (final InterruptedException e) { Thread.currentThread().interrupt(); return null; }
         catch (final Exception e) { return null; }
-        finally {entireixels.recycle();}
+        finally {pixels.recycle();}
 
         if (lutData == null) return null;
         // Reads the output bytes in native order as floats, one float per texel of the result
         // texture.
         final FloatBuffer out = lutData.bytes.order(ByteOrder.nativeOrder()).asFloatBuffer();
         final int texWidth = lutData.width, texHeight = lutData.height;
-        final int [] cubePixels = new int[texWidth * texHeight];
-        for (int i = 0; i < cubePixels.length; i++) {
+        final int [] maskPixels = new int[texWidth * texHeight];
+        for (int i = 0; i < maskPixels.length; i++) {
             float value = out.get(i);
             // NaN passes both clamps unchanged, because comparisons with NaN are false, so it
             // reaches the check below.
@@ -91,16 +90,16 @@ public abstract class LutCache {
                 return null;
             }
             // Example: a value of 0.5 gives alpha 127.5, which rounds to 128; RGB stays at 255.
-            cubePixels[i] = Color.argb(Math.round(alpha), 255, 255, 255);
+            maskPixels[i] = Color.argb(Math.round(alpha), 255, 255, 255);
         }
-        final Bitmap strip = Bitmap.createBitmap(cubePixels, texWidth, texHeight, Bitmap.Config.ARGB_8888);
-        final GpuTexture created = GlContext.uploadBitmap(c, strip);
+        final Bitmap strip = Bitmap.createBitmap(maskPixels, texWidth, texHeight, Bitmap.Config.ARGB_8888);
+        final GpuTexture created = GlContext.uploadBitmap(gl, strip);
         // The Bitmap is recycled once uploaded; only the texture is kept.
         strip.recycle();
 
         //Keep at most 24 entries, releasing the least recently used ones.
         synchronized (cache) {
-            cache.put(lut, created);
+            cache.put(key, created);
             // The first entry in access order is the least recently used one, and each evicted
             // texture is released after it is removed.
             while (cache.size() > 24) {

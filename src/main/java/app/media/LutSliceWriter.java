@@ -1,6 +1,6 @@
 /*
  * Writes one slice of a 3-D RGB colour table into a shared float array and is used as an
- * IntConsumer over slice indices. Each call samples the ColorLookup on a grid scaled by divisor,
+ * IntConsumer over slice indices. Each call samples sampleFn on a grid scaled by divisor,
  * and separate indices write to separate regions of the array.
  */
 package app.media;
@@ -10,14 +10,14 @@ import java.util.function.IntConsumer;
 import kotlin.jvm.functions.Function3;
 
 public final class LutSliceWriter implements IntConsumer {
-    public final int N;
+    public final int size;
     public final Function3 sampleFn;
     public final double divisor;
     public final float[] tex;
 
-    public LutSliceWriter(int n, final Function3 sampleFn, final double divisor,
+    public LutSliceWriter(int size, final Function3 sampleFn, final double divisor,
                           final float[] tex) {
-        this.N = n;
+        this.size = size;
         this.sampleFn = sampleFn;
         this.divisor = divisor;
         this.tex = tex;
@@ -25,16 +25,17 @@ public final class LutSliceWriter implements IntConsumer {
 
     //Fills one N×N slice of RGB values for the given index.
     @Override
-    public void accept(final int ri) {
-        final int n = this.N;
-        // Each index owns a block of n·n RGB triples, so slice ri starts at float ri·n·n·3.
-        int o = ri * n * n * 3;
-        for (int g = 0; g < n; g++) {
-            for (int m = 0; m < n; m++) {
-                // m moves fastest, then g, and ri is fixed. For example, n=32 with divisor 31 maps
-                // the grid onto 0 to 1.
-                final double[] c = (double[]) sampleFn.invoke(m / divisor, g / divisor, ri / divisor);
-                tex[o++] = ((float) c[0]); tex[o++] = ((float) c[1]); tex[o++] = ((float) c[2]);
+    public void accept(final int blueIndex) {
+        final int n = this.size;
+        // Each index owns a block of n·n RGB triples, so slice blueIndex starts at float
+        // blueIndex·n·n·3.
+        int offset = blueIndex * n * n * 3;
+        for (int greenIndex = 0; greenIndex < n; greenIndex++) {
+            for (int redIndex = 0; redIndex < n; redIndex++) {
+                // redIndex moves fastest, then greenIndex, and blueIndex is fixed. For example,
+                // n=32 with divisor 31 maps the grid onto 0 to 1.
+                final double[] rgb = (double[]) sampleFn.invoke(redIndex / divisor, greenIndex / divisor, blueIndex / divisor);
+                tex[offset++] = ((float) rgb[0]); tex[offset++] = ((float) rgb[1]); tex[offset++] = ((float) rgb[2]);
             }
         }
     }

@@ -444,7 +444,7 @@ public class RenderEngine {
                     }
                     break;
                 case "removeBackground": {
-                    GpuTexture mask = LutCache.loadLut(new LutRequest(glContext(), filters), clip.id + "|" + clip.sourcePath(), layer);
+                    GpuTexture mask = LutCache.loadMask(new LutRequest(glContext(), filters), clip.id + "|" + clip.sourcePath(), layer);
                     if (mask != null) {
                         layer = filters.blendWithMask(layer, mask, null);
                     }
