@@ -59,10 +59,6 @@ import com.google.android.gms.internal.mlkit_vision_mediapipe.Project;
  * analyse et enregistrement dans la galerie.
  */
 public final class MontagePlugin implements EnginePlugin, MethodHandler, EventStreamHandler, ActivityAttachListener, PermissionListener {
-    /** The project checks and lenient JSON readers that parseProject calls, under the name it uses. */
-    private abstract static class ProjectValidator extends AppUtils {
-    }
-
     /**
      * Both channels are opened on the same binary messenger in onAttachedToEngine; the event
      * channel name is this one plus "/events".
@@ -411,7 +407,7 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
         List<TimelineClip> clips;
         // When optJsonArray gives null, the project is built with an empty clip list rather than
         // failing.
-        JSONArray clipsJson = ProjectValidator.optJsonArray(project, "clips");
+        JSONArray clipsJson = AppUtils.optJsonArray(project, "clips");
         if (clipsJson != null) {
             clips = new ArrayList<>();
             for (int i : RangeUtils.until(0, clipsJson.length())) {
@@ -422,9 +418,9 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                 TimelineClip clip = null;
                 if (c != null) {
                     // Read before the other fields because sourceDuration below falls back to it.
-                    double duration = ProjectValidator.optDouble(c, "duration", 4);
+                    double duration = AppUtils.optDouble(c, "duration", 4);
                     List<MotionKey> keys;
-                    JSONArray keysJson = ProjectValidator.optJsonArray(c, "keys");
+                    JSONArray keysJson = AppUtils.optJsonArray(c, "keys");
                     if (keysJson != null) {
                         keys = new ArrayList<>();
                         for (int k : RangeUtils.until(0, keysJson.length())) {
@@ -433,9 +429,9 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                             JSONObject kf = keysJson.optJSONObject(k);
                             MotionKey key = null;
                             if (kf != null) {
-                                double time = ProjectValidator.optDouble(kf, "time", 0);
-                                PoseTransform pose = ProjectValidator.parseTransform(ProjectValidator.optJsonObject(kf, "pose"));
-                                String easing = ProjectValidator.optString(kf, "easing", "smooth");
+                                double time = AppUtils.optDouble(kf, "time", 0);
+                                PoseTransform pose = AppUtils.parseTransform(AppUtils.optJsonObject(kf, "pose"));
+                                String easing = AppUtils.optString(kf, "easing", "smooth");
                                 key = new MotionKey(time, pose, easing);
                             }
                             if (key != null) keys.add(key);
@@ -444,20 +440,20 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                         keys = CollectionsKt.emptyList();
                     }
                     ClipAnimation animation = null;
-                    JSONObject animJson = ProjectValidator.optJsonObject(c, "animation");
+                    JSONObject animJson = AppUtils.optJsonObject(c, "animation");
                     if (animJson != null) {
                         animation = new ClipAnimation(
-                                ProjectValidator.optString(animJson, "inPreset", "none"),
-                                ProjectValidator.optDouble(animJson, "inDuration", 0.6),
-                                ProjectValidator.optString(animJson, "outPreset", "none"),
-                                ProjectValidator.optDouble(animJson, "outDuration", 0.6),
-                                ProjectValidator.optString(animJson, "loopPreset", "none"),
-                                ProjectValidator.optDouble(animJson, "loopSpeed", 1.0));
+                                AppUtils.optString(animJson, "inPreset", "none"),
+                                AppUtils.optDouble(animJson, "inDuration", 0.6),
+                                AppUtils.optString(animJson, "outPreset", "none"),
+                                AppUtils.optDouble(animJson, "outDuration", 0.6),
+                                AppUtils.optString(animJson, "loopPreset", "none"),
+                                AppUtils.optDouble(animJson, "loopSpeed", 1.0));
                     }
                     // Unlike keys and clips, this list stays null when the key is absent, so a
                     // missing array and an empty one remain distinguishable.
                     List<VideoEffect> videoEffects = null;
-                    JSONArray veJson = ProjectValidator.optJsonArray(c, "videoEffects");
+                    JSONArray veJson = AppUtils.optJsonArray(c, "videoEffects");
                     if (veJson != null) {
                         videoEffects = new ArrayList<>();
                         for (int j : RangeUtils.until(0, veJson.length())) {
@@ -465,47 +461,47 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                             VideoEffect effect = null;
                             if (e != null) {
                                 ColorKey colorKey = null;
-                                JSONObject keyJson = ProjectValidator.optJsonObject(e, "key");
+                                JSONObject keyJson = AppUtils.optJsonObject(e, "key");
                                 // The key settings are built only when a "key" object is present;
                                 // each missing field inside it takes its own default.
                                 if (keyJson != null) {
                                     colorKey = new ColorKey(
-                                            ProjectValidator.optString(keyJson, "hex", "00B140"),
-                                            ProjectValidator.optDouble(keyJson, "softness", 0.30),
-                                            ProjectValidator.optDouble(keyJson, "spill", 0.60));
+                                            AppUtils.optString(keyJson, "hex", "00B140"),
+                                            AppUtils.optDouble(keyJson, "softness", 0.30),
+                                            AppUtils.optDouble(keyJson, "spill", 0.60));
                                 }
                                 effect = new VideoEffect(
-                                        ProjectValidator.optString(e, "id", ""),
-                                        ProjectValidator.optString(e, "preset", "blur"),
-                                        ProjectValidator.optDouble(e, "intensity", 0.70),
-                                        ProjectValidator.optDouble(e, "speed", 1.0),
+                                        AppUtils.optString(e, "id", ""),
+                                        AppUtils.optString(e, "preset", "blur"),
+                                        AppUtils.optDouble(e, "intensity", 0.70),
+                                        AppUtils.optDouble(e, "speed", 1.0),
                                         colorKey);
                             }
                             if (effect != null) videoEffects.add(effect);
                         }
                     }
                     LookSettings look = null;
-                    JSONObject lookJson = ProjectValidator.optJsonObject(c, "look");
+                    JSONObject lookJson = AppUtils.optJsonObject(c, "look");
                     if (lookJson != null) {
                         look = new LookSettings(
-                                ProjectValidator.optString(lookJson, "filter", "none"),
-                                ProjectValidator.optDouble(lookJson, "amount", 1.0),
-                                ProjectValidator.optDouble(lookJson, "temperature", 0),
-                                ProjectValidator.optDouble(lookJson, "tint", 0),
-                                ProjectValidator.optDouble(lookJson, "vibrance", 0),
-                                ProjectValidator.optDouble(lookJson, "highlights", 0),
-                                ProjectValidator.optDouble(lookJson, "shadows", 0),
-                                ProjectValidator.optDouble(lookJson, "fade", 0),
-                                ProjectValidator.optDouble(lookJson, "hue", 0),
-                                ProjectValidator.optDouble(lookJson, "sharpen", 0),
-                                ProjectValidator.optDouble(lookJson, "vignette", 0),
-                                ProjectValidator.optDouble(lookJson, "grain", 0));
+                                AppUtils.optString(lookJson, "filter", "none"),
+                                AppUtils.optDouble(lookJson, "amount", 1.0),
+                                AppUtils.optDouble(lookJson, "temperature", 0),
+                                AppUtils.optDouble(lookJson, "tint", 0),
+                                AppUtils.optDouble(lookJson, "vibrance", 0),
+                                AppUtils.optDouble(lookJson, "highlights", 0),
+                                AppUtils.optDouble(lookJson, "shadows", 0),
+                                AppUtils.optDouble(lookJson, "fade", 0),
+                                AppUtils.optDouble(lookJson, "hue", 0),
+                                AppUtils.optDouble(lookJson, "sharpen", 0),
+                                AppUtils.optDouble(lookJson, "vignette", 0),
+                                AppUtils.optDouble(lookJson, "grain", 0));
                     }
                     SpeedCurve curve = null;
-                    JSONObject curveJson = ProjectValidator.optJsonObject(c, "curve");
+                    JSONObject curveJson = AppUtils.optJsonObject(c, "curve");
                     if (curveJson != null) {
                         List<Double> pts;
-                        JSONArray ptsJson = ProjectValidator.optJsonArray(curveJson, "points");
+                        JSONArray ptsJson = AppUtils.optJsonArray(curveJson, "points");
                         // A non-numeric entry becomes 1.0 through optDouble's fallback; a curve
                         // with no "points" array gets five points of 1.0.
                         if (ptsJson != null) {
@@ -516,87 +512,87 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                         } else {
                             pts = CollectionsKt.listOf(1.0, 1.0, 1.0, 1.0, 1.0);
                         }
-                        curve = new SpeedCurve(ProjectValidator.optString(curveJson, "preset", "custom"), pts);
+                        curve = new SpeedCurve(AppUtils.optString(curveJson, "preset", "custom"), pts);
                     }
                     ClipEffects effects = null;
-                    JSONObject fxJson = ProjectValidator.optJsonObject(c, "effects");
+                    JSONObject fxJson = AppUtils.optJsonObject(c, "effects");
                     if (fxJson != null) {
                         effects = new ClipEffects(
-                                ProjectValidator.optDouble(fxJson, "fadeIn", 0),
-                                ProjectValidator.optDouble(fxJson, "fadeOut", 0),
-                                ProjectValidator.optDouble(fxJson, "audioIn", 0),
-                                ProjectValidator.optDouble(fxJson, "audioOut", 0),
-                                ProjectValidator.optString(fxJson, "mask", "none"));
+                                AppUtils.optDouble(fxJson, "fadeIn", 0),
+                                AppUtils.optDouble(fxJson, "fadeOut", 0),
+                                AppUtils.optDouble(fxJson, "audioIn", 0),
+                                AppUtils.optDouble(fxJson, "audioOut", 0),
+                                AppUtils.optString(fxJson, "mask", "none"));
                     }
-                    String clipId = ProjectValidator.optString(c, "id", "");
-                    String kind = ProjectValidator.optString(c, "kind", "video");
-                    String url = ProjectValidator.optNullableString(c, "url");
-                    String name = ProjectValidator.optString(c, "name", "Média");
+                    String clipId = AppUtils.optString(c, "id", "");
+                    String kind = AppUtils.optString(c, "kind", "video");
+                    String url = AppUtils.optNullableString(c, "url");
+                    String name = AppUtils.optString(c, "name", "Média");
                     // The lane is cast from a double, so 2.7 truncates to 2 and -1.5 to -1.
-                    int lane = (int) ProjectValidator.optDouble(c, "lane", 0);
-                    double offset = ProjectValidator.optDouble(c, "offset", 0);
-                    double sourceIn = ProjectValidator.optDouble(c, "sourceIn", 0);
+                    int lane = (int) AppUtils.optDouble(c, "lane", 0);
+                    double offset = AppUtils.optDouble(c, "offset", 0);
+                    double sourceIn = AppUtils.optDouble(c, "sourceIn", 0);
                     // Example: with no "sourceDuration" and a duration of 6, sourceDuration is 6;
                     // with neither key present, both are 4.
-                    double sourceDuration = ProjectValidator.optDouble(c, "sourceDuration", duration);
-                    double volume = ProjectValidator.optDouble(c, "volume", 1.0);
-                    PoseTransform pose = ProjectValidator.parseTransform(ProjectValidator.optJsonObject(c, "pose"));
-                    String text = ProjectValidator.optString(c, "text", "Votre titre");
-                    String hex = ProjectValidator.optString(c, "hex", "FFFFFF");
-                    double fontSize = ProjectValidator.optDouble(c, "fontSize", 72);
+                    double sourceDuration = AppUtils.optDouble(c, "sourceDuration", duration);
+                    double volume = AppUtils.optDouble(c, "volume", 1.0);
+                    PoseTransform pose = AppUtils.parseTransform(AppUtils.optJsonObject(c, "pose"));
+                    String text = AppUtils.optString(c, "text", "Votre titre");
+                    String hex = AppUtils.optString(c, "hex", "FFFFFF");
+                    double fontSize = AppUtils.optDouble(c, "fontSize", 72);
                     // Speed stays null unless the value is a JSON number; a string such as "2"
                     // gives null, not 2.0.
                     Object rawSpeed = c.opt("speed");
                     Double speed = rawSpeed instanceof Number ? ((Number) rawSpeed).doubleValue() : null;
                     ColorGrade grading = null;
-                    JSONObject gJson = ProjectValidator.optJsonObject(c, "grading");
+                    JSONObject gJson = AppUtils.optJsonObject(c, "grading");
                     if (gJson != null) {
                         grading = new ColorGrade(
-                                ProjectValidator.optDouble(gJson, "brightness", 0),
-                                ProjectValidator.optDouble(gJson, "contrast", 1),
-                                ProjectValidator.optDouble(gJson, "saturation", 1));
+                                AppUtils.optDouble(gJson, "brightness", 0),
+                                AppUtils.optDouble(gJson, "contrast", 1),
+                                AppUtils.optDouble(gJson, "saturation", 1));
                     }
                     ClipTransition transition = null;
-                    JSONObject tJson = ProjectValidator.optJsonObject(c, "transition");
+                    JSONObject tJson = AppUtils.optJsonObject(c, "transition");
                     if (tJson != null) {
                         transition = new ClipTransition(
-                                ProjectValidator.optString(tJson, "preset", "zoomIn"),
-                                ProjectValidator.optDouble(tJson, "duration", 0.6));
+                                AppUtils.optString(tJson, "preset", "zoomIn"),
+                                AppUtils.optDouble(tJson, "duration", 0.6));
                     }
                     TextStyle style = null;
-                    JSONObject sJson = ProjectValidator.optJsonObject(c, "style");
+                    JSONObject sJson = AppUtils.optJsonObject(c, "style");
                     if (sJson != null) {
                         // uppercase and emphasis are true only for real JSON booleans; the string
                         // "true" reads as false.
                         style = new TextStyle(
-                                ProjectValidator.optString(sJson, "font", "helvetica"),
-                                ProjectValidator.optString(sJson, "strokeHex", "000000"),
-                                ProjectValidator.optDouble(sJson, "strokeWidth", 0),
-                                ProjectValidator.optString(sJson, "boxHex", "000000"),
-                                ProjectValidator.optDouble(sJson, "boxOpacity", 0),
-                                ProjectValidator.optString(sJson, "shadowHex", "000000"),
-                                ProjectValidator.optDouble(sJson, "shadowOpacity", 0.9),
-                                ProjectValidator.optDouble(sJson, "shadowBlur", 4),
-                                ProjectValidator.optDouble(sJson, "shadowOffset", 2),
-                                ProjectValidator.optDouble(sJson, "spacing", 0),
-                                ProjectValidator.optNullableString(sJson, "gradientHex"),
-                                ProjectValidator.optString(sJson, "highlightHex", "FFD166"),
+                                AppUtils.optString(sJson, "font", "helvetica"),
+                                AppUtils.optString(sJson, "strokeHex", "000000"),
+                                AppUtils.optDouble(sJson, "strokeWidth", 0),
+                                AppUtils.optString(sJson, "boxHex", "000000"),
+                                AppUtils.optDouble(sJson, "boxOpacity", 0),
+                                AppUtils.optString(sJson, "shadowHex", "000000"),
+                                AppUtils.optDouble(sJson, "shadowOpacity", 0.9),
+                                AppUtils.optDouble(sJson, "shadowBlur", 4),
+                                AppUtils.optDouble(sJson, "shadowOffset", 2),
+                                AppUtils.optDouble(sJson, "spacing", 0),
+                                AppUtils.optNullableString(sJson, "gradientHex"),
+                                AppUtils.optString(sJson, "highlightHex", "FFD166"),
                                 sJson.opt("uppercase") instanceof Boolean
                                 ? (Boolean) sJson.opt("uppercase") : false,
-                                ProjectValidator.optString(sJson, "letterIn", "none"),
-                                ProjectValidator.optDouble(sJson, "letterInDuration", 1.0),
-                                ProjectValidator.optString(sJson, "letterOut", "none"),
-                                ProjectValidator.optDouble(sJson, "letterOutDuration", 0.6),
-                                ProjectValidator.optString(sJson, "letterLoop", "none"),
-                                ProjectValidator.optDouble(sJson, "loopSpeed", 1.0),
-                                ProjectValidator.optNullableString(sJson, "fontName"),
+                                AppUtils.optString(sJson, "letterIn", "none"),
+                                AppUtils.optDouble(sJson, "letterInDuration", 1.0),
+                                AppUtils.optString(sJson, "letterOut", "none"),
+                                AppUtils.optDouble(sJson, "letterOutDuration", 0.6),
+                                AppUtils.optString(sJson, "letterLoop", "none"),
+                                AppUtils.optDouble(sJson, "loopSpeed", 1.0),
+                                AppUtils.optNullableString(sJson, "fontName"),
                                 sJson.opt("emphasis") instanceof Boolean
                                 ? (Boolean) sJson.opt("emphasis") : false);
                     }
                     // The "shape" object is passed to parseMask even when it is absent, as null.
-                    MaskShape mask = ProjectValidator.parseMask(ProjectValidator.optJsonObject(c, "shape"));
-                    String sticker = ProjectValidator.optNullableString(c, "sticker");
-                    JSONObject coloristJson = ProjectValidator.optJsonObject(c, "colorist");
+                    MaskShape mask = AppUtils.parseMask(AppUtils.optJsonObject(c, "shape"));
+                    String sticker = AppUtils.optNullableString(c, "sticker");
+                    JSONObject coloristJson = AppUtils.optJsonObject(c, "colorist");
                     LayerFilter colorist = null;
                     if (coloristJson != null) {
                         // One context object is passed to every parseNode call for this clip, so
@@ -641,14 +637,14 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                                 film,
                                 clean);
                     }
-                    String slowMotion = ProjectValidator.optNullableString(c, "slowMotion");
-                    JSONObject voiceCleanupJson = ProjectValidator.optJsonObject(c, "voice");
+                    String slowMotion = AppUtils.optNullableString(c, "slowMotion");
+                    JSONObject voiceCleanupJson = AppUtils.optJsonObject(c, "voice");
                     VoiceCleanup voiceCleanup = null;
                     if (voiceCleanupJson != null) {
                         voiceCleanup = new VoiceCleanup(
-                                ProjectValidator.optDouble(voiceCleanupJson, "denoise", 0),
-                                ProjectValidator.optDouble(voiceCleanupJson, "enhance", 0),
-                                ProjectValidator.optDouble(voiceCleanupJson, "ai", 0));
+                                AppUtils.optDouble(voiceCleanupJson, "denoise", 0),
+                                AppUtils.optDouble(voiceCleanupJson, "enhance", 0),
+                                AppUtils.optDouble(voiceCleanupJson, "ai", 0));
                     }
                     // Gallery problems are stored as a message on the clip instead of being
                     // thrown, so parsing continues. "template" is checked first; when present and
@@ -656,7 +652,7 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                     // not examined at all.
                     String galleryError = null;
                     if (c.has("template") && !c.isNull("template")
-                            && !ProjectValidator.isLowerSlugWithLength(c.opt("template"), 3, 40)) {
+                            && !AppUtils.isLowerSlugWithLength(c.opt("template"), 3, 40)) {
                         galleryError = "Modèle de la galerie invalide.";
                     } else if (c.has("gallery") && !c.isNull("gallery")) {
                         // A present "gallery" value that is not an object is rejected outright.
@@ -667,8 +663,8 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                             final JSONObject theme = galleryJson.optJSONObject("theme");
                             // The component, the placement and a theme object are all required;
                             // the checks short-circuit on the first failure.
-                            boolean valid = ProjectValidator.isLowerSlugWithLength(galleryJson.opt("component"), 1, 30)
-                                    && ProjectValidator.isLowerSlugWithLength(galleryJson.opt("placement"), 1, 40)
+                            boolean valid = AppUtils.isLowerSlugWithLength(galleryJson.opt("component"), 1, 30)
+                                    && AppUtils.isLowerSlugWithLength(galleryJson.opt("placement"), 1, 40)
                                     && theme != null;
                             if (valid) {
                                 // Chaque couleur du thème : chaîne hexadécimale, « # » et forme courte acceptés.
@@ -693,7 +689,7 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                                         }
                                         hexColor = CollectionsKt.joinToString(doubled, "", "", "", -1, "...", null);
                                     }
-                                    if (!ProjectValidator.isHexColor(hexColor)) {
+                                    if (!AppUtils.isHexColor(hexColor)) {
                                         valid = false;
                                         break;
                                     }
@@ -702,37 +698,37 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                             if (!valid) galleryError = "Composant de la galerie invalide.";
                         }
                     }
-                    JSONObject counterJson = ProjectValidator.optJsonObject(c, "counter");
+                    JSONObject counterJson = AppUtils.optJsonObject(c, "counter");
                     // decimals is truncated to an int, so 2.9 becomes 2.
                     TextCounter counter = counterJson == null ? null : new TextCounter(
-                            ProjectValidator.optDouble(counterJson, "from", 0),
-                            ProjectValidator.optDouble(counterJson, "to", 100),
-                            ProjectValidator.optDouble(counterJson, "seconds", 1.5),
-                            (int) ProjectValidator.optDouble(counterJson, "decimals", 0));
+                            AppUtils.optDouble(counterJson, "from", 0),
+                            AppUtils.optDouble(counterJson, "to", 100),
+                            AppUtils.optDouble(counterJson, "seconds", 1.5),
+                            (int) AppUtils.optDouble(counterJson, "decimals", 0));
                     // A volume key whose time or value is missing keeps NaN in that slot; nothing
                     // is filtered here.
                     List<Pair<Double, Double>> volumeKeys = null;
-                    JSONArray volumeKeysJson = ProjectValidator.optJsonArray(c, "volumeKeys");
+                    JSONArray volumeKeysJson = AppUtils.optJsonArray(c, "volumeKeys");
                     if (volumeKeysJson != null) {
                         volumeKeys = new ArrayList<>();
                         for (int k : RangeUtils.until(0, volumeKeysJson.length())) {
                             JSONObject e = volumeKeysJson.optJSONObject(k);
                             Pair<Double, Double> key = e == null ? null : new Pair<>(
-                                    ProjectValidator.optDouble(e, "time", Double.NaN),
-                                    ProjectValidator.optDouble(e, "value", Double.NaN));
+                                    AppUtils.optDouble(e, "time", Double.NaN),
+                                    AppUtils.optDouble(e, "value", Double.NaN));
                             if (key != null) volumeKeys.add(key);
                         }
                     }
-                    JSONObject eraseJson = ProjectValidator.optJsonObject(c, "erase");
+                    JSONObject eraseJson = AppUtils.optJsonObject(c, "erase");
                     // The fallback values apply field by field, and only when an "erase" object
                     // exists; without one the zone is null.
                     EraseZone eraseZone = eraseJson == null ? null : new EraseZone(
-                            ProjectValidator.optDouble(eraseJson, "x", 0.1),
-                            ProjectValidator.optDouble(eraseJson, "y", 0.2),
-                            ProjectValidator.optDouble(eraseJson, "width", 0.8),
-                            ProjectValidator.optDouble(eraseJson, "height", 0.08),
-                            ProjectValidator.optDouble(eraseJson, "dy", 0.1),
-                            ProjectValidator.optDouble(eraseJson, "feather", 0.3));
+                            AppUtils.optDouble(eraseJson, "x", 0.1),
+                            AppUtils.optDouble(eraseJson, "y", 0.2),
+                            AppUtils.optDouble(eraseJson, "width", 0.8),
+                            AppUtils.optDouble(eraseJson, "height", 0.08),
+                            AppUtils.optDouble(eraseJson, "dy", 0.1),
+                            AppUtils.optDouble(eraseJson, "feather", 0.3));
                     clip = new TimelineClip(
                             clipId, kind, url, name, lane, offset, sourceIn, duration, sourceDuration,
                             volume, pose, keys, text, hex, fontSize, speed, grading, animation, transition,
@@ -746,13 +742,13 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
         }
         // Canvas width and height come from the top level, the rest from "export". Without an
         // export object the project gets 30 fps, "p1080", "h264" and a null bitrate.
-        JSONObject exportObject = ProjectValidator.optJsonObject(project, "export");
+        JSONObject exportObject = AppUtils.optJsonObject(project, "export");
         // Example: a width of 1920.9 truncates to 1920.
-        int width = (int) ProjectValidator.optDouble(project, "width", 1280);
-        int height = (int) ProjectValidator.optDouble(project, "height", 720);
-        int frameRate = exportObject == null ? 30 : (int) ProjectValidator.optDouble(exportObject, "frameRate", 30);
-        String resolution = exportObject == null ? "p1080" : ProjectValidator.optString(exportObject, "resolution", "p1080");
-        String codec = exportObject == null ? "h264" : ProjectValidator.optString(exportObject, "codec", "h264");
+        int width = (int) AppUtils.optDouble(project, "width", 1280);
+        int height = (int) AppUtils.optDouble(project, "height", 720);
+        int frameRate = exportObject == null ? 30 : (int) AppUtils.optDouble(exportObject, "frameRate", 30);
+        String resolution = exportObject == null ? "p1080" : AppUtils.optString(exportObject, "resolution", "p1080");
+        String codec = exportObject == null ? "h264" : AppUtils.optString(exportObject, "codec", "h264");
         Double bitrate = null;
         // The bitrate is kept only when it is a JSON number; any other value leaves it null.
         if (exportObject != null && exportObject.opt("bitrate") instanceof Number) {
@@ -763,7 +759,7 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                         width, height, clips, frameRate, resolution, codec, bitrate);
         // Validation runs last on the fully built result together with the raw JSON, so it sees
         // every clip, including those carrying a galleryError.
-        ProjectValidator.validateProject(result, project);
+        AppUtils.validateProject(result, project);
         return result;
     }
 }
