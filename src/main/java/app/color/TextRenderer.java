@@ -1,7 +1,7 @@
 /*
  * Renders a timeline text clip into a transparent ARGB bitmap for one moment of the clip.
  * layoutLines builds the lines first: it fills in an animated counter, strips emphasis asterisks,
- * uppercases, measures the text and, when needed, gives each grapheme its own ShapeParams from the
+ * uppercases, measures the text and, when needed, gives each grapheme its own GlyphOptions from the
  * in, out and loop effects. renderBitmap then draws each line's optional rounded box and hands
  * either the whole line or each grapheme label to drawWord. drawWord paints stroke, fill and
  * shadow off screen before compositing. createPaint supplies the one Paint shared by measuring and
@@ -37,7 +37,7 @@ import app.media.LabelSpec;
 import app.media.LineSpec;
 import app.media.MediaUtils;
 import app.media.AppUtils;
-import app.media.ShapeParams;
+import app.media.GlyphOptions;
 import app.media.TextCounter;
 import app.media.TextStyle;
 import app.media.TimelineClip;
@@ -121,12 +121,12 @@ public abstract class TextRenderer {
             }
             if (!perGrapheme) {
                 // In the whole-line case the text starts at the left edge of the centred line and
-                // uses default ShapeParams, so there is no offset, rotation or fade.
-                drawWord(canvas, matrix, line.text, -line.width / 2, line.width, new ShapeParams(), style, clipRgb, base, canvasScale, paint);
+                // uses default GlyphOptions, so there is no offset, rotation or fade.
+                drawWord(canvas, matrix, line.text, -line.width / 2, line.width, new GlyphOptions(), style, clipRgb, base, canvasScale, paint);
             } else {
                 for (LabelSpec label : line.labels) {
                     // A label's own colour from an effect or emphasis wins over the clip colour.
-                    drawWord(canvas, matrix, label.label, -line.width / 2 + label.start, label.end - label.start, label.options, style, label.options.points != null ? label.options.points : clipRgb, base, canvasScale, paint);
+                    drawWord(canvas, matrix, label.label, -line.width / 2 + label.start, label.end - label.start, label.options, style, label.options.color != null ? label.options.color : clipRgb, base, canvasScale, paint);
                 }
             }
         }
@@ -134,7 +134,7 @@ public abstract class TextRenderer {
     }
 
     /** Dessine un mot ou un graphème avec stroke, remplissage, ombre et transformations. */
-    public static void drawWord(Canvas canvas, Matrix matrix, String label, double originX, double width, ShapeParams options, TextStyle style, double[] rgb, double base, double scale, Paint paint) {
+    public static void drawWord(Canvas canvas, Matrix matrix, String label, double originX, double width, GlyphOptions options, TextStyle style, double[] rgb, double base, double scale, Paint paint) {
         // The pivot is the horizontal centre of the span, at 0.35 base above the baseline.
         // Rotation and scaling therefore turn about the middle of the glyphs rather than their
         // baseline origin.
@@ -143,8 +143,8 @@ public abstract class TextRenderer {
         Matrix labelMatrix = new Matrix(matrix);
         labelMatrix.preTranslate((float) options.offsetX + pivotX, (float) options.offsetY + pivotY);
         labelMatrix.preRotate((float) options.rotation);
-        // Both axes use options.scaleX. options.scaleY is read later only as opacity.
-        labelMatrix.preScale((float) options.scaleX, (float) options.scaleX);
+        // One scale for both axes.
+        labelMatrix.preScale((float) options.scale, (float) options.scale);
         labelMatrix.preTranslate(-pivotX, -pivotY);
         double stroke = style.strokeWidth;
         double shadow = style.shadowOpacity;
@@ -203,9 +203,9 @@ public abstract class TextRenderer {
         layerCanvas.drawText(label, textX, 0, paint);
         // The shader is cleared because the same Paint is reused for the next label and line.
         paint.setShader(null);
-        // options.scaleY acts as opacity here. It is clamped so that overshoot from bounce or
+        // The opacity is clamped so that overshoot from bounce or
         // elastic easing cannot exceed full alpha.
-        double alpha = AppUtils.clamp(options.scaleY, 0.0, 1.0);
+        double alpha = AppUtils.clamp(options.opacity, 0.0, 1.0);
         if (shadow > 0) {
             // The blur is halved after scaling to output pixels. Only values above 0.5 get a mask
             // filter. For example, shadowBlur 10 at scale 1 gives a blur of 5 and a filter radius
@@ -469,7 +469,7 @@ public abstract class TextRenderer {
                     // The centre of the grapheme relative to the line centre drives the spread
                     // effect, which pushes graphemes away from the middle.
                     double centerX = (end - start) / 2 + start - lineWidth / 2;
-                    ShapeParams options = new ShapeParams();
+                    GlyphOptions options = new GlyphOptions();
                     if (localTime != null && clip.hasTextContent()) {
                         // clip.duration is the clip length for the out effect and karaoke, and
                         // clip.seed(), a hash of the clip id, keys the noise, so every clip gets
@@ -497,7 +497,7 @@ public abstract class TextRenderer {
                         double time = style.loopSpeed * localTime;
                         switch (style.letterLoop) {
                             case "pulse":
-                                options.scaleX = (Math.max(0.0, Math.sin((time - globalIndex * 0.07) * (Math.PI * 2))) * 0.15 + 1) * options.scaleX;
+                                options.scale = (Math.max(0.0, Math.sin((time - globalIndex * 0.07) * (Math.PI * 2))) * 0.15 + 1) * options.scale;
                                 break;
                             case "bounce":
                                 // Bounce only raises graphemes, by up to 0.25 base, because the
@@ -531,7 +531,7 @@ public abstract class TextRenderer {
                                 double low = (1 - 0.75) * 1.0;
                                 double falling = 1.0 - blend * 0.75;
                                 double rising = (1 - (1 - blend) * 0.75) * 1.0;
-                                options.points = sextant != 0
+                                options.color = sextant != 0
                                         ? sextant != 1
                                         ? sextant != 2
                                         ? sextant != 3
@@ -545,7 +545,7 @@ public abstract class TextRenderer {
                                 // steps of 0.1 loop time. About 12% of the steps drop its opacity
                                 // to a quarter.
                                 if (SeededNoise.unit(seed, (int) (time * 10), globalIndex) < 0.12) {
-                                    options.scaleY *= 0.25;
+                                    options.opacity *= 0.25;
                                 }
                                 break;
                             case "karaoke": {
@@ -560,10 +560,10 @@ public abstract class TextRenderer {
                                     boundary = totalBlocks;
                                 }
                                 if ((globalIndex + 0.5) < boundary) {
-                                    options.points = EffectCatalog.parseHexColor(highlight);
+                                    options.color = EffectCatalog.parseHexColor(highlight);
                                 }
                                 if ((int) boundary == globalIndex) {
-                                    options.scaleX *= 1.15;
+                                    options.scale *= 1.15;
                                 }
                                 break;
                             }
@@ -572,11 +572,11 @@ public abstract class TextRenderer {
                         }
                     }
                     if (emphasis.contains(textIndex)) {
-                        options.scaleX *= 1.08;
+                        options.scale *= 1.08;
                         // Emphasis keeps any colour that an effect has already set and only fills
                         // in the highlight colour when none exists.
-                        if (options.points == null) {
-                            options.points = EffectCatalog.parseHexColor(highlight);
+                        if (options.color == null) {
+                            options.color = EffectCatalog.parseHexColor(highlight);
                         }
                     }
                     // The index advances before the visibility test, so hidden graphemes keep
@@ -585,7 +585,7 @@ public abstract class TextRenderer {
                     globalIndex++;
                     // Graphemes that are practically invisible or collapsed are left out of the
                     // labels, so drawWord never allocates bitmaps for them.
-                    if (options.scaleY > 0.001 && options.scaleX > 0.001) {
+                    if (options.opacity > 0.001 && options.scale > 0.001) {
                         String word = options.label;
                         // The decode effect can replace the displayed glyph while keeping the
                         // measured span of the real grapheme.
@@ -609,7 +609,7 @@ public abstract class TextRenderer {
     }
 
     /** Applique un effet d'apparition/disparition a une position precise du texte. */
-    public static void applyEffect(String effect, double progress, int index, int count, int wordIndex, int wordCount, double centerX, double base, long seed, int frame, ShapeParams options) {
+    public static void applyEffect(String effect, double progress, int index, int count, int wordIndex, int wordCount, double centerX, double base, long seed, int frame, GlyphOptions options) {
         if (effect.equals("none")) {
             return;
         }
@@ -635,7 +635,7 @@ public abstract class TextRenderer {
             // A reveal inside one of the two bands drops opacity to 0.15 to produce the flicker.
             // Outside the bands opacity equals the reveal.
             double opacity = (reveal >= 0.35 && reveal < 0.45) || (reveal >= 0.6 && reveal < 0.68) ? 0.15 : reveal;
-            options.scaleY *= opacity;
+            options.opacity *= opacity;
             return;
         }
         // duration is the share of progress that each grapheme's own animation takes. Typewriter
@@ -653,63 +653,63 @@ public abstract class TextRenderer {
         double eased = 1 - inverse * inverse * inverse;
         switch (effect) {
             case "fade":
-                options.scaleY *= t;
+                options.opacity *= t;
                 break;
             case "zoom":
-                options.scaleX = (3 - 2 * eased) * options.scaleX;
-                options.scaleY *= t;
+                options.scale = (3 - 2 * eased) * options.scale;
+                options.opacity *= t;
                 break;
             case "spin":
                 options.rotation = (1.0 - eased) * 360 + options.rotation;
-                options.scaleX *= eased;
+                options.scale *= eased;
                 break;
             case "slide":
                 options.offsetX = (1.0 - eased) * (2 * base) + options.offsetX;
-                options.scaleY *= t;
+                options.opacity *= t;
                 break;
             case "drop":
                 // The grapheme falls from 1.6 base above its place and bounces in. Its opacity
                 // reaches full at t = 0.25.
                 options.offsetY -= (1 - MediaUtils.easeOutBounce(t)) * (base * 1.6);
-                options.scaleY *= Math.min(1.0, 4 * t);
+                options.opacity *= Math.min(1.0, 4 * t);
                 break;
             case "rise":
                 options.offsetY = (1.0 - eased) * (base * 0.8) + options.offsetY;
-                options.scaleY *= t;
+                options.opacity *= t;
                 break;
             case "words":
-                options.scaleX *= Math.max(0, MediaUtils.easeOutBack(t, 1.70158));
-                options.scaleY *= Math.min(1.0, 3 * t);
+                options.scale *= Math.max(0, MediaUtils.easeOutBack(t, 1.70158));
+                options.opacity *= Math.min(1.0, 3 * t);
                 break;
             case "pop":
-                options.scaleX *= Math.max(0, MediaUtils.easeOutBack(t, 2.5));
-                options.scaleY *= Math.min(1.0, 3 * t);
+                options.scale *= Math.max(0, MediaUtils.easeOutBack(t, 2.5));
+                options.opacity *= Math.min(1.0, 3 * t);
                 break;
             case "elastic":
-                options.scaleX *= Math.max(0, MediaUtils.easeOutElastic(t));
-                options.scaleY *= Math.min(1.0, 4 * t);
+                options.scale *= Math.max(0, MediaUtils.easeOutElastic(t));
+                options.opacity *= Math.min(1.0, 4 * t);
                 break;
             case "spread":
                 options.offsetX = (1.0 - eased) * (centerX * 1.6) + options.offsetX;
-                options.scaleY *= MediaUtils.easeInOutCubic(t);
+                options.opacity *= MediaUtils.easeInOutCubic(t);
                 break;
             case "random":
-                options.scaleY *= t;
-                options.scaleX *= 0.6 + 0.4 * eased;
+                options.opacity *= t;
+                options.scale *= 0.6 + 0.4 * eased;
                 break;
             case "typewriter":
                 // This is a hard cut rather than a fade. With count 4, index 2 turns on once
                 // progress passes just over 0.5.
-                options.scaleY *= t > 0.001 ? 1 : 0;
+                options.opacity *= t > 0.001 ? 1 : 0;
                 break;
             case "glitch":
                 // The jitter shrinks as t approaches 1. Opacity is either full or 0.15, and false
                 // colours appear only while t is below 0.8.
                 if (t < 1) {
                     options.offsetX += SeededNoise.signed(seed, frame, index) * base * 0.3 * (1 - t);
-                    options.scaleY *= SeededNoise.unit(seed, frame, index + 1000) < t ? 1 : 0.15;
+                    options.opacity *= SeededNoise.unit(seed, frame, index + 1000) < t ? 1 : 0.15;
                     if ((1 - t) > 0.2) {
-                        options.points = SeededNoise.unit(seed, frame, index + 2000) < 0.5 ? new double[]{0, 1, 1} : new double[]{1, 0.1, 0.8};
+                        options.color = SeededNoise.unit(seed, frame, index + 2000) < 0.5 ? new double[]{0, 1, 1} : new double[]{1, 0.1, 0.8};
                     }
                 }
                 break;

@@ -10,7 +10,7 @@
  *   "styles": {STYLE: [WIDTH, HEIGHT, PATH]}}}}, as its root object or null;
  * 8 that table's icons by name (JSONObject values);
  * 9 the stroke shapes of motioncut/strokes.json, {KEY: [VIEWBOX_WIDTH, VIEWBOX_HEIGHT, PATH]}, as
- *   LabeledPalette(KEY, Pair(width, height), PATH) by key.
+ *   StrokeShape(KEY, Pair(width, height), PATH) by key.
  */
 package app.loader;
 
@@ -19,7 +19,7 @@ import android.content.res.AssetManager;
 import app.color.ColorGradeParser;
 import app.media.EffectCatalog;
 import app.media.FontRegistry;
-import app.media.LabeledPalette;
+import app.media.StrokeShape;
 import app.media.SpeechDenoiser;
 import app.media.ValueConverter;
 
@@ -95,14 +95,14 @@ public final class PresetLoader implements Function0<Object> {
                 return icons;
             }
             case 9: {
-                LinkedHashMap<String, LabeledPalette> shapes = new LinkedHashMap<>();
+                LinkedHashMap<String, StrokeShape> shapes = new LinkedHashMap<>();
                 JSONObject table = readJson("motioncut/strokes.json");
                 if (table != null) {
                     for (Iterator<String> keys = table.keys(); keys.hasNext(); ) {
                         String key = keys.next();
                         JSONArray shape = table.optJSONArray(key);
                         if (shape != null) {
-                            shapes.put(key, new LabeledPalette(key, new Pair<>(shape.optDouble(0, 24.0), shape.optDouble(1, 24.0)), shape.optString(2)));
+                            shapes.put(key, new StrokeShape(key, new Pair<>(shape.optDouble(0, 24.0), shape.optDouble(1, 24.0)), shape.optString(2)));
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 /*
  * Immutable holder pairing a label string with the start and end x of its measured span along the
- * line and its ShapeParams options; it has no behavior of its own.
+ * line and its GlyphOptions options; it has no behavior of its own.
  */
 package app.media;
 
@@ -11,9 +11,9 @@ public final class LabelSpec {
 
     public final double end;
 
-    public final ShapeParams options;
+    public final GlyphOptions options;
 
-    public LabelSpec(String label, double start, double end, ShapeParams options) {
+    public LabelSpec(String label, double start, double end, GlyphOptions options) {
         this.label = label;
         this.start = start;
         this.end = end;

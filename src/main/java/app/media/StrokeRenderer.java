@@ -1,6 +1,6 @@
 /*
  * Draws a shape's path data as a stroked polyline into a new ARGB bitmap, optionally trimmed to a
- * fraction of its length. render looks up the shape's LabeledPalette in FontRegistry.strokeShapes
+ * fraction of its length. render looks up the shape's StrokeShape in FontRegistry.strokeShapes
  * and parses its pathData once per shapeKey into polylines, which it caches in
  * FontRegistry.cache. It then fits them to width × height less the stroke, trims them by
  * cumulative length, scales them by viewSize/360 and strokes them with a solid color or a vertical
@@ -73,12 +73,12 @@ public final class StrokeRenderer {
         Canvas canvas = new Canvas(bitmap);
         Path path = new Path();
         FontRegistry registry = FontRegistry.INSTANCE;
-        SafeLazy brands = FontRegistry.strokeShapes;
-        LabeledPalette palette = (LabeledPalette) ((Map) brands.getValue()).get(shapeKey);
+        SafeLazy shapes = FontRegistry.strokeShapes;
+        StrokeShape shape = (StrokeShape) ((Map) shapes.getValue()).get(shapeKey);
         List<List<double[]>> fittedPolylines;
         // An unknown shapeKey gives no polylines, and a blank bitmap of the requested size is
         // still returned.
-        if (palette == null) {
+        if (shape == null) {
             fittedPolylines = Collections.emptyList();
         } else {
             List<List<double[]>> polylines;
@@ -87,8 +87,8 @@ public final class StrokeRenderer {
                 HashMap cache = FontRegistry.cache;
                 Object cached = cache.get(shapeKey);
                 if (cached == null) {
-                    LabeledPalette current = (LabeledPalette) ((Map) brands.getValue()).get(shapeKey);
-                    cached = PathParser.flattenPath(PathParser.parsePath(current != null ? current.label : ""));
+                    StrokeShape current = (StrokeShape) ((Map) shapes.getValue()).get(shapeKey);
+                    cached = PathParser.flattenPath(PathParser.parsePath(current != null ? current.pathData : ""));
                     cache.put(shapeKey, cached);
                 }
                 polylines = (List<List<double[]>>) cached;
@@ -100,9 +100,9 @@ public final class StrokeRenderer {
             // The divisor is at least 1, so a viewBox dimension of zero or below 1 is treated as
             // 1.
             double scaleX = Math.max(0.0, width - strokeWidth)
-                    / Math.max(1.0, ((Number) palette.palette.first).doubleValue());
+                    / Math.max(1.0, ((Number) shape.size.first).doubleValue());
             double scaleY = Math.max(0.0, height - strokeWidth)
-                    / Math.max(1.0, ((Number) palette.palette.second).doubleValue());
+                    / Math.max(1.0, ((Number) shape.size.second).doubleValue());
             List<List<double[]>> fitted = new ArrayList<>(polylines.size());
             for (List<double[]> points : polylines) {
                 List<double[]> mapped = new ArrayList<>(points.size());
