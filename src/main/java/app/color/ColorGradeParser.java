@@ -3,7 +3,7 @@
  * fixed default instead of failing. parseColorGrade is the entry point: it reads zones, slices,
  * skin protection and qualifier, then builds the NodeColor from parseColorWheel, parseCurve and
  * parseHueCurve, the last two sharing parsePoints. Every number passes through readDouble, and the
- * mask window is left to the supplied MaskReader; no state is kept between calls.
+ * mask window is left to the supplied maskReader function; no state is kept between calls.
  */
 package app.color;
 
@@ -35,28 +35,28 @@ import util.result.Pair;
 public abstract class ColorGradeParser {
     // Non-finite numbers and non-numeric values fall back to the default.
     public static double readDouble(JSONObject json, String key, double defaultValue) {
-        Object v = json.opt(key);
-        if (v instanceof Number) {
-            Number n = (Number) v;
+        Object value = json.opt(key);
+        if (value instanceof Number) {
+            Number number = (Number) value;
             // NaN fails this test because every comparison with NaN is false, and an infinity
             // exceeds MAX_VALUE, so both yield defaultValue; a Long above 2^53 passes but loses
             // precision in the conversion.
-            if (Math.abs(n.doubleValue()) <= Double.MAX_VALUE) {
-                return n.doubleValue();
+            if (Math.abs(number.doubleValue()) <= Double.MAX_VALUE) {
+                return number.doubleValue();
             }
         }
         return defaultValue;
     }
 
     public static ColorGradeConfig parseColorGrade(JSONObject json, Function1 maskReader) {
-        ColorZones colorZone;
+        ColorZones parsedZones;
         JSONObject zonesJson = json.optJSONObject("zones");
         if (zonesJson != null) {
             // Each missing wheel becomes a no-argument YcbcrColor through parseColorWheel(null);
             // the band limits default to 0.33 and 0.55 and are not checked against each other.
-            colorZone = new ColorZones(parseColorWheel(zonesJson.optJSONObject("shadows")), parseColorWheel(zonesJson.optJSONObject("midtones")), parseColorWheel(zonesJson.optJSONObject("highlights")), ColorGradeParser.readDouble(zonesJson, "low", 0.33d), ColorGradeParser.readDouble(zonesJson, "high", 0.55d));
+            parsedZones = new ColorZones(parseColorWheel(zonesJson.optJSONObject("shadows")), parseColorWheel(zonesJson.optJSONObject("midtones")), parseColorWheel(zonesJson.optJSONObject("highlights")), ColorGradeParser.readDouble(zonesJson, "low", 0.33d), ColorGradeParser.readDouble(zonesJson, "high", 0.55d));
         } else {
-            colorZone = null;
+            parsedZones = null;
         }
         JSONObject slices = json.optJSONObject("slices");
         SliceSet sliceSet = null;
@@ -74,9 +74,9 @@ public abstract class ColorGradeParser {
             sliceSet = new SliceSet(sliceList, ColorGradeParser.readDouble(slices, "density", 0.0d));
         }
         Double skinProtect = null;
-        final Object v = json.opt("skinProtect");
-        if (v instanceof Number) {
-            final Number number = (Number) v;
+        final Object skinValue = json.opt("skinProtect");
+        if (skinValue instanceof Number) {
+            final Number number = (Number) skinValue;
             // Zero, negatives, NaN and non-numbers leave skinProtect null; an infinity passes this
             // check, unlike readDouble.
             if (number.doubleValue() > 0.0d) {
@@ -84,7 +84,7 @@ public abstract class ColorGradeParser {
             }
         }
         // Zones are only kept when at least one wheel is not neutral.
-        ColorZones colorZones = colorZone != null && (!colorZone.shadows.isBlack() || !colorZone.midtones.isBlack() || !colorZone.highlights.isBlack()) ? colorZone : null;
+        ColorZones colorZones = parsedZones != null && (!parsedZones.shadows.isBlack() || !parsedZones.midtones.isBlack() || !parsedZones.highlights.isBlack()) ? parsedZones : null;
         if (sliceSet != null) {
             boolean allZero = true;
             // Stops at the first adjustment with any nonzero component; for example hue 0 with

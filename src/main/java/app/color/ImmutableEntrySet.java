@@ -1,5 +1,5 @@
 /*
- * Read-only entry set over a BackingMap and its interleaved key/value array: membership checks go
+ * Read-only entry set over a map and its interleaved key/value array: membership checks go
  * to the map, while iteration and array copies go through one EntryListView created on first use
  * and cached in the inherited entryList field.
  */
@@ -23,9 +23,8 @@ public final class ImmutableEntrySet extends AbstractEntrySet {
 
    @Override
    public final int copyIntoArray(Object[] destination) {
-      AbstractEntryList cached = this.entryList;
-      AbstractEntryList list = cached;
-      if (cached == null) {
+      AbstractEntryList list = this.entryList;
+      if (list == null) {
          list = new EntryListView(this);
          this.entryList = list;
       }
@@ -50,9 +49,8 @@ public final class ImmutableEntrySet extends AbstractEntrySet {
 
    @Override
    public final Iterator iterator() {
-      AbstractEntryList cached = this.entryList;
-      AbstractEntryList list = cached;
-      if (cached == null) {
+      AbstractEntryList list = this.entryList;
+      if (list == null) {
          list = new EntryListView(this);
          this.entryList = list;
       }

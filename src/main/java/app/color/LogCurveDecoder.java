@@ -28,50 +28,37 @@ public abstract class LogCurveDecoder {
 
    // Converts a log-encoded value of the named curve back to linear; unknown curves pass through.
    public static double decodeLogCurve(String curve, double value) {
-      double divisor;
-      double numerator;
-      double exponent;
-      double radicand;
-      double linear;
       // Curve names match case-sensitively, and a null curve makes the String switch throw
       // NullPointerException.
       switch (curve) {
          case "vLog":
             if (value < 0.181) {
-               numerator = value - 0.125;
-               divisor = 5.6;
-               return numerator / divisor;
+               return (value - 0.125) / 5.6;
             }
 
             return Math.pow(10.0, (value - 0.598206) / 0.241514) - 0.00873;
          case "logC3":
             if (value > 0.149657834105) {
-               exponent = (value - 0.385537) / 0.24719;
-               return (Math.pow(10.0, exponent) - 0.052272) / 5.555556;
+               return (Math.pow(10.0, (value - 0.385537) / 0.24719) - 0.052272) / 5.555556;
             }
 
-            linear = (value - 0.092809) / 5.367655;
-            return linear;
+            return (value - 0.092809) / 5.367655;
          case "sLog3": {
             double scaled = value * 1023;
             if (scaled >= 171.2102946929) {
                return Math.pow(10.0, (scaled - 420) / 261.5) * 0.19 - 0.01;
             }
 
-            numerator = (scaled - 95) * 0.01125;
-            divisor = 76.21029469289999;
-            return numerator / divisor;
+            return (scaled - 95) * 0.01125 / 76.21029469289999;
          }
          case "appleLog":
             if (value >= 0.20855531595464202) {
-               exponent = (value - 0.69336945) / 0.08550479;
-               return Math.pow(2.0, exponent) - 0.00964052;
+               return Math.pow(2.0, (value - 0.69336945) / 0.08550479) - 0.00964052;
             }
 
             // Zero and negative inputs skip the square root and return the constant -0.05641088.
             if (value > 0.0) {
-               radicand = value / 47.28711236;
-               return Math.sqrt(radicand) + -0.05641088;
+               return Math.sqrt(value / 47.28711236) + -0.05641088;
             }
 
             return -0.05641088;

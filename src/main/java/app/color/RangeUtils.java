@@ -13,8 +13,8 @@ public abstract class RangeUtils {
     /**
      * NaN fails both comparisons and comes back as NaN.
      */
-    public static double coerceIn01(double d) {
-        return d < 0.0 ? 0.0 : d > 1.0 ? 1.0 : d;
+    public static double coerceIn01(double value) {
+        return value < 0.0 ? 0.0 : value > 1.0 ? 1.0 : value;
     }
 
     public static int coerceIn(int value, int maximum) {
@@ -26,11 +26,11 @@ public abstract class RangeUtils {
         return 0;
     }
 
-    public static IntProgression step(IntProgression intProgression, int step) {
+    public static IntProgression step(IntProgression progression, int step) {
         if (step > 0) {
             // Keeps first and last and the direction's sign: a descending progression given step 3
             // gets -3.
-            return IntProgression.Companion.fromClosedRange(intProgression.getFirst(), intProgression.getLast(), intProgression.getStep() > 0 ? step : -step);
+            return IntProgression.Companion.fromClosedRange(progression.getFirst(), progression.getLast(), progression.getStep() > 0 ? step : -step);
         }
         throw new IllegalArgumentException("Step must be positive, was: " + step + ".");
     }

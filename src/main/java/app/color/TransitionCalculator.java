@@ -824,8 +824,8 @@ public abstract class TransitionCalculator {
                 state.blur = 6 * p;
                 break;
             case "earthquake":
-                // Same scheme as shake on channels 29 to 31, with larger amplitudes plus grain and
-                // motionBlur.
+                // Same scheme as shake on channels 29 to 31, with larger amplitudes plus rgbSplit
+                // and motionBlur.
                 state.offsetX = signedNoise(seed, frame, 29) * 120 * p;
                 state.offsetY = signedNoise(seed, frame, 30) * 90 * p;
                 state.rotation = signedNoise(seed, frame, 31) * 8 * p;

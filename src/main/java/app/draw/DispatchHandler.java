@@ -25,10 +25,10 @@ implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object object) {
+    public final Object invoke(Object value) {
         switch (this.kind) {
             case 0: {
-                Throwable throwable = (Throwable)object;
+                Throwable throwable = (Throwable)value;
                 ((p0_2)this.receiver).l(throwable);
                 return Unit.INSTANCE;
             }
@@ -36,11 +36,11 @@ implements Function1 {
             // branch.
             default: 
         }
-        Map object2 = (Map)object;
+        Map event = (Map)value;
         // getClass() throws NullPointerException for a null map before anything is posted.
-        object2.getClass();
-        MontagePlugin montagePlugin = (MontagePlugin)this.receiver;
-        montagePlugin.mainHandler.post(new PostedRunnable(5, montagePlugin, object2));
+        event.getClass();
+        MontagePlugin plugin = (MontagePlugin)this.receiver;
+        plugin.mainHandler.post(new PostedRunnable(5, plugin, event));
         return Unit.INSTANCE;
     }
 }

@@ -31,8 +31,8 @@ public final class ValueHolder {
         this.count = count;
     }
 
-    public ValueHolder(ArrayList arrayList) {
+    public ValueHolder(ArrayList list) {
         this.count = 0;
-        this.items = arrayList;
+        this.items = list;
     }
 }

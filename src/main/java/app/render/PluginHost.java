@@ -170,21 +170,21 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
      * values, then premultiplies the result; alpha is multiplied by a fixed 1.0. Mask bit 4
      * replaces bias with zeros, so a caller may pass null for it then.
      */
-    public static GpuTexture applyColorMatrix(final PluginHost pluginHost, GpuTexture gpuTexture, final float[] m, double[] bias, int mask) {
+    public static GpuTexture applyColorMatrix(final PluginHost host, GpuTexture source, final float[] m, double[] bias, int mask) {
         if ((mask & 4) != 0) {
             bias = new double[]{0.0d, 0.0d, 0.0d};
         }
         // These getClass calls act only as null checks: a null argument throws
         // NullPointerException here, before any GPU work starts.
-        pluginHost.getClass();
-        gpuTexture.getClass();
+        host.getClass();
+        source.getClass();
         // Mask 112 = 16 + 32 + 64: the input is bound as sampler a and the output takes the
         // input's width and height. Uniforms are kept because bit 8 is clear.
-        return renderPass(pluginHost, "matrix", "uniform sampler2D a; uniform mat3 m; uniform vec3 bias; uniform float alphaK; void main(){ vec4 c = unpremul(texture(a, uv)); outColor = premul(vec4(m * c.rgb + bias, c.a * alphaK)); }", gpuTexture, ArrayMaps.mapOf(new Pair("m", new FloatData(m)), new Pair("bias", bias), new Pair("alphaK", Double.valueOf(1.0d))), null, 0, 0, 112);
+        return renderPass(host, "matrix", "uniform sampler2D a; uniform mat3 m; uniform vec3 bias; uniform float alphaK; void main(){ vec4 c = unpremul(texture(a, uv)); outColor = premul(vec4(m * c.rgb + bias, c.a * alphaK)); }", source, ArrayMaps.mapOf(new Pair("m", new FloatData(m)), new Pair("bias", bias), new Pair("alphaK", Double.valueOf(1.0d))), null, 0, 0, 112);
     }
 
     // Bits of mask pick defaults: 8 = no uniforms, 16 = input bound as sampler "a", 32/64 = input width/height.
-    public static GpuTexture renderPass(PluginHost pluginHost, String name, String shader, GpuTexture input, Map uniforms, Map samplers, int width, int height, int mask) {
+    public static GpuTexture renderPass(PluginHost host, String name, String shader, GpuTexture input, Map uniforms, Map samplers, int width, int height, int mask) {
         // Bit 8 swaps in the shared empty map, so null uniforms are only acceptable when that bit
         // is set. Example: copy passes 120 = 8 + 16 + 32 + 64, which gives no uniforms, the input
         // as a, and the input's size.
@@ -205,30 +205,30 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
         int passHeight = (mask & 64) != 0 ? input.height : height;
         // Callers whose shader text varies append the variant flag to name, so each distinct
         // shader reaches render under a distinct name, such as "cubetrue" and "cubefalse".
-        return GlContext.runProgram((GlContext) pluginHost.target, name, shader, passWidth, passHeight, passUniforms, passSamplers, null, 448);
+        return GlContext.runProgram((GlContext) host.target, name, shader, passWidth, passHeight, passUniforms, passSamplers, null, 448);
     }
 
     /**
      * Mask bit 4 forces rotation to 0, and translation is always zero here. Example: scale 2,
      * rotation 1.0 and mask 4 render a pure 2x magnification about the image center.
      */
-    public static GpuTexture transformWithDefaults(PluginHost pluginHost, GpuTexture gpuTexture, double scale, double rotation, int mask) {
-        return pluginHost.transform(gpuTexture, scale, (mask & 4) != 0 ? 0.0d : rotation, 0.0d, 0.0d);
+    public static GpuTexture transformWithDefaults(PluginHost host, GpuTexture source, double scale, double rotation, int mask) {
+        return host.transform(source, scale, (mask & 4) != 0 ? 0.0d : rotation, 0.0d, 0.0d);
     }
 
-    public static GpuTexture translate(PluginHost pluginHost, GpuTexture gpuTexture, double dx, double dy) {
-        pluginHost.getClass();
-        gpuTexture.getClass();
+    public static GpuTexture translate(PluginHost host, GpuTexture source, double dx, double dy) {
+        host.getClass();
+        source.getClass();
         // The shader samples at px() minus d, so content moves by plus dx and plus dy; at()
         // receives the image size for its lookups. The pass name is the string "translatetrue".
-        return renderPass(pluginHost, "translate" + true, "uniform sampler2D a; uniform vec2 d; void main(){ vec2 q = px() - d; outColor = " + "at" + "(a, q, size); }", gpuTexture, Collections.singletonMap("d", new double[]{dx, dy}), null, 0, 0, 112);
+        return renderPass(host, "translate" + true, "uniform sampler2D a; uniform vec2 d; void main(){ vec2 q = px() - d; outColor = " + "at" + "(a, q, size); }", source, Collections.singletonMap("d", new double[]{dx, dy}), null, 0, 0, 112);
     }
 
     /**
      * Mask bits 2, 4 and 8 reset saturation to 1, brightness to 0 and contrast to 1, each of which
      * leaves the image unchanged.
      */
-    public static GpuTexture adjustColors(PluginHost pluginHost, GpuTexture gpuTexture, double saturation, double brightness, double contrast, int mask) {
+    public static GpuTexture adjustColors(PluginHost host, GpuTexture source, double saturation, double brightness, double contrast, int mask) {
         if ((mask & 2) != 0) {
             saturation = 1.0d;
         }
@@ -238,12 +238,12 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
         if ((mask & 8) != 0) {
             contrast = 1.0d;
         }
-        pluginHost.getClass();
-        gpuTexture.getClass();
+        host.getClass();
+        source.getClass();
         // The shader mixes from luma toward the original color by p.x, scales around 0.5 by p.z,
         // then adds p.y. Example: saturation 0, brightness 0 and contrast 1 turn rgb (1,0,0) into
         // gray 0.2125, since l = 0.2125 and (0.2125 - 0.5) * 1 + 0.5 = 0.2125.
-        return renderPass(pluginHost, "controls", "uniform sampler2D a; uniform vec3 p;\n      void main(){ vec4 c = unpremul(texture(a, uv)); float l = dot(c.rgb, vec3(0.2125, 0.7154, 0.0721));\n        vec3 v = (mix(vec3(l), c.rgb, p.x) - 0.5) * p.z + 0.5 + p.y; outColor = premul(vec4(v, c.a)); }", gpuTexture, Collections.singletonMap("p", new double[]{saturation, brightness, contrast}), null, 0, 0, 112);
+        return renderPass(host, "controls", "uniform sampler2D a; uniform vec3 p;\n      void main(){ vec4 c = unpremul(texture(a, uv)); float l = dot(c.rgb, vec3(0.2125, 0.7154, 0.0721));\n        vec3 v = (mix(vec3(l), c.rgb, p.x) - 0.5) * p.z + 0.5 + p.y; outColor = premul(vec4(v, c.a)); }", source, Collections.singletonMap("p", new double[]{saturation, brightness, contrast}), null, 0, 0, 112);
     }
 
     /**
@@ -320,7 +320,7 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
         // Holds every downsampled level except the current one, so they can all be released after
         // the blur passes; the source itself is never added.
         ArrayList intermediates = new ArrayList();
-        GpuTexture gpuTexture = source;
+        GpuTexture level = source;
         // scale is the total reduction, always a power of two, so radius / scale is the sigma to
         // use in the reduced image.
         double scale = 1.0d;
@@ -331,14 +331,14 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
             // Stops once sigma is at most 32 or the shorter side is 16 or less. Example: radius
             // 100 on a 1024x1024 image halves to 512 (sigma 50), then to 256 (sigma 25), and the
             // loop ends with scale 4.
-            if (!(sigma > 32.0d) || Math.min(gpuTexture.width, gpuTexture.height) <= 16) {
+            if (!(sigma > 32.0d) || Math.min(level.width, level.height) <= 16) {
                 break;
             }
-            GpuTexture downsampled = downsample(gpuTexture);
-            if (gpuTexture != source) {
-                intermediates.add(gpuTexture);
+            GpuTexture downsampled = downsample(level);
+            if (level != source) {
+                intermediates.add(level);
             }
-            gpuTexture = downsampled;
+            level = downsampled;
             scale *= 2;
         }
         // Taps span ceil(3*sigma) pixels on each side, capped at 128. Each iteration merges two
@@ -349,7 +349,7 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
         // the vertical axis.
         Map horizontalUniforms = Collections.singletonMap("d", new double[]{1.0d, 0.0d, sigma});
         horizontalUniforms.getClass();
-        GpuTexture horizontal = renderPass(this, "blur1d", blurShader, gpuTexture, horizontalUniforms, null, 0, 0, 112);
+        GpuTexture horizontal = renderPass(this, "blur1d", blurShader, level, horizontalUniforms, null, 0, 0, 112);
         Map verticalUniforms = Collections.singletonMap("d", new double[]{0.0d, 1.0d, sigma});
         verticalUniforms.getClass();
         GpuTexture vertical = renderPass(this, "blur1d", blurShader, horizontal, verticalUniforms, null, 0, 0, 112);
@@ -370,8 +370,8 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
         recycle(vertical);
         // The smallest level is released last, because the passes above read it. When scale is not
         // 1, at least one halving happened, so this level is never the source.
-        if (gpuTexture != source) {
-            recycle(gpuTexture);
+        if (level != source) {
+            recycle(level);
         }
         return resampled;
     }
@@ -396,12 +396,12 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
                 return null;
             }
             // Only item 0 is read; any further items in a multi-item clip are ignored.
-            ClipData.Item itemAt = primaryClip.getItemAt(0);
-            CharSequence text = itemAt.getText();
+            ClipData.Item item = primaryClip.getItemAt(0);
+            CharSequence text = item.getText();
             if (text != null) {
                 return text;
             }
-            Uri uri = itemAt.getUri();
+            Uri uri = item.getUri();
             if (uri == null) {
                 Log.w("PlatformPlugin", "Clipboard item contained no textual content nor a URI to retrieve it from.");
                 return null;
@@ -413,7 +413,7 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
                 return null;
             }
             AssetFileDescriptor fileDescriptor = activity.getContentResolver().openTypedAssetFileDescriptor(uri, "text/*", null);
-            CharSequence coerceToText = itemAt.coerceToText(activity);
+            CharSequence coercedText = item.coerceToText(activity);
             if (fileDescriptor != null) {
                 try {
                     fileDescriptor.close();
@@ -424,10 +424,10 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
                     throw e;
                 } catch (IOException e) {
                     Log.w("PlatformPlugin", "Failed to close AssetFileDescriptor while trying to read text from URI.", e);
-                    return coerceToText;
+                    return coercedText;
                 }
             }
-            return coerceToText;
+            return coercedText;
         } catch (SecurityException e) {
             Log.w("PlatformPlugin", "Attempted to get clipboard data that requires additional permission(s).\nSee the exception details for which permission(s) are required, and consider adding them to your Android Manifest as described in:\nhttps://developer.android.com/guide/topics/permissions/overview", e);
             return null;
@@ -446,13 +446,13 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
         if (((ArrayList) this.target).isEmpty()) {
             return Collections.EMPTY_LIST;
         }
-        ArrayList arrayList = (ArrayList) this.target;
+        ArrayList list = (ArrayList) this.target;
         // The copy is made while holding the list's monitor, so writers that synchronize on the
         // same list cannot change it mid-copy.
-        synchronized (arrayList) {
-            arrayList = new ArrayList((ArrayList) this.target);
+        synchronized (list) {
+            list = new ArrayList((ArrayList) this.target);
         }
-        return arrayList;
+        return list;
     }
 
     public Intent getIntent() {
@@ -494,14 +494,13 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
         return new WrappingKeyListener(listener);
     }
 
-    public void launchAuthIntent(AuthenticationManagementActivity authenticationActivity, Coordinator engine, Uri url, String finalUrl) {
-        // All three arguments are null-checked up front, including engine and finalUrl, which only
-        // the kind-9 branch uses.
-        int k = this.kind;
+    public void launchAuthIntent(AuthenticationManagementActivity authenticationActivity, Coordinator engine, Uri url, String callbackScheme) {
+        // All three arguments are null-checked up front, including engine and callbackScheme,
+        // which only the kind-9 branch uses.
         engine.getClass();
         url.getClass();
-        finalUrl.getClass();
-        switch (k) {
+        callbackScheme.getClass();
+        switch (this.kind) {
             case 9:
                 // The stored Intent is changed in place, so its data and extras keep the values of
                 // the most recent launch.
@@ -509,7 +508,7 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
                 intent.setData(url);
                 // Kind 9 passes the redirect scheme as the AndroidX browser auth extra and starts
                 // the Intent through engine.launch.
-                intent.putExtra("androidx.browser.auth.extra.REDIRECT_SCHEME", finalUrl);
+                intent.putExtra("androidx.browser.auth.extra.REDIRECT_SCHEME", callbackScheme);
                 engine.launch(intent);
                 return;
             default:
@@ -528,12 +527,11 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
      * extras in place of a scheme.
      */
     public void launchHttpsAuthIntent(AuthenticationManagementActivity authenticationActivity, Coordinator engine, Uri url, String callbackHost, String callbackPath) {
-        int k = this.kind;
         engine.getClass();
         url.getClass();
         callbackHost.getClass();
         callbackPath.getClass();
-        switch (k) {
+        switch (this.kind) {
             case 9:
                 Intent intent = (Intent) ((KindHolder) this.target).value;
                 intent.setData(url);
@@ -587,8 +585,8 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
      * Filters call this only after the last pass that samples a texture, and never on the texture
      * they return.
      */
-    public void recycle(GpuTexture gpuTexture) {
-        ((GlContext) this.target).recycle(gpuTexture);
+    public void recycle(GpuTexture texture) {
+        ((GlContext) this.target).recycle(texture);
     }
 
     /**
@@ -838,8 +836,8 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
      * Forwards to the MessageDispatcher. dispatchBuffer uses the same send with a null reply.
      */
     @Override
-    public void dispatchMessage(String channel, ByteBuffer byteBuffer, Reply reply) {
-        ((MessageDispatcher) this.target).send(channel, byteBuffer, reply);
+    public void dispatchMessage(String channel, ByteBuffer message, Reply reply) {
+        ((MessageDispatcher) this.target).send(channel, message, reply);
     }
 
     /**
@@ -847,7 +845,7 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
      * times falloff divided by the shorter side. d is capped at pi/2, so the factor reaches 0
      * instead of going negative.
      */
-    public GpuTexture applyVignette(GpuTexture gpuTexture, double strength, double aspect) {
+    public GpuTexture applyVignette(GpuTexture source, double strength, double aspect) {
         double[][] table = {new double[]{1.0d, 1.08d}, new double[]{1.2d, 1.176d}, new double[]{1.4d, 1.268d}, new double[]{2.0d, 1.64d}};
         double falloff = table[3][1];
         int i = 0;
@@ -869,7 +867,7 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
             }
             i = next;
         }
-        return renderPass(this, "vignette", "uniform sampler2D a; uniform vec2 v;\n      void main(){ float d = length(px() - size * 0.5) * v.y / min(size.x, size.y); float g = pow(max(cos(min(d, 1.5707963)), 0.0), 1.5 * v.x);\n        vec4 c = texture(a, uv); outColor = vec4(c.rgb * g, c.a); }", gpuTexture, Collections.singletonMap("v", new double[]{strength, falloff}), null, 0, 0, 112);
+        return renderPass(this, "vignette", "uniform sampler2D a; uniform vec2 v;\n      void main(){ float d = length(px() - size * 0.5) * v.y / min(size.x, size.y); float g = pow(max(cos(min(d, 1.5707963)), 0.0), 1.5 * v.x);\n        vec4 c = texture(a, uv); outColor = vec4(c.rgb * g, c.a); }", source, Collections.singletonMap("v", new double[]{strength, falloff}), null, 0, 0, 112);
     }
 
     @Override
@@ -958,8 +956,8 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
      * Sends with a null reply, so the sender receives no response.
      */
     @Override
-    public void dispatchBuffer(String channel, ByteBuffer byteBuffer) {
-        ((MessageDispatcher) this.target).send(channel, byteBuffer, null);
+    public void dispatchBuffer(String channel, ByteBuffer message) {
+        ((MessageDispatcher) this.target).send(channel, message, null);
     }
 
     @Override
@@ -1056,7 +1054,7 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
             // toolMajor, toolMinor, touchMajor, touchMinor, x and y. The last six are multiplied
             // by display density, so x = 100 at density 2.5 becomes 250.
             List coordsList = (List) touchRequest.rawPointerCoords;
-            ArrayList coordsArrayList = new ArrayList();
+            ArrayList coords = new ArrayList();
             for (Object coordsEntry : coordsList) {
                 List values = (List) coordsEntry;
                 MotionEvent.PointerCoords pointerCoords = new MotionEvent.PointerCoords();
@@ -1070,13 +1068,13 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
                 pointerCoords.touchMinor = (float) (((Double) values.get(6)).doubleValue() * scale);
                 pointerCoords.x = (float) (((Double) values.get(7)).doubleValue() * scale);
                 pointerCoords.y = (float) (((Double) values.get(8)).doubleValue() * scale);
-                coordsArrayList.add(pointerCoords);
+                coords.add(pointerCoords);
             }
             // toArray fills the presized array when there are at most pointerCount entries,
             // leaving any trailing slots null. A longer list gets a new, larger array.
-            MotionEvent.PointerCoords[] pointerCoordsArr = (MotionEvent.PointerCoords[]) coordsArrayList.toArray(new MotionEvent.PointerCoords[pointerCount]);
+            MotionEvent.PointerCoords[] coordsArray = (MotionEvent.PointerCoords[]) coords.toArray(new MotionEvent.PointerCoords[pointerCount]);
             List propertiesList = (List) touchRequest.rawPointerProperties;
-            ArrayList propertiesArrayList = new ArrayList();
+            ArrayList properties = new ArrayList();
             for (Object propertiesEntry : propertiesList) {
                 // Each property entry is a two-element list of Integers: the pointer id, then the
                 // tool type.
@@ -1084,12 +1082,12 @@ public final class PluginHost implements ResultListener, Provider, a_2, ViewRequ
                 MotionEvent.PointerProperties pointerProperties = new MotionEvent.PointerProperties();
                 pointerProperties.id = ((Integer) values.get(0)).intValue();
                 pointerProperties.toolType = ((Integer) values.get(1)).intValue();
-                propertiesArrayList.add(pointerProperties);
+                properties.add(pointerProperties);
             }
-            MotionEvent.PointerProperties[] pointerPropertiesArr = (MotionEvent.PointerProperties[]) propertiesArrayList.toArray(new MotionEvent.PointerProperties[pointerCount]);
+            MotionEvent.PointerProperties[] propertiesArray = (MotionEvent.PointerProperties[]) properties.toArray(new MotionEvent.PointerProperties[pointerCount]);
             // Down and event times are unboxed from Longs, so a null time throws
             // NullPointerException here.
-            MotionEvent.obtain(touchRequest.downTime.longValue(), touchRequest.eventTime.longValue(), touchRequest.action, touchRequest.pointerCount, pointerPropertiesArr, pointerCoordsArr, touchRequest.metaState, touchRequest.buttonState, touchRequest.xPrecision, touchRequest.yPrecision, touchRequest.deviceId, touchRequest.edgeFlags, touchRequest.source, touchRequest.flags);
+            MotionEvent.obtain(touchRequest.downTime.longValue(), touchRequest.eventTime.longValue(), touchRequest.action, touchRequest.pointerCount, propertiesArray, coordsArray, touchRequest.metaState, touchRequest.buttonState, touchRequest.xPrecision, touchRequest.yPrecision, touchRequest.deviceId, touchRequest.edgeFlags, touchRequest.source, touchRequest.flags);
             view.getClass();
             return;
         }

@@ -32,8 +32,7 @@ public final class SafeLazy<T> implements Serializable {
         synchronized (lock) {
             result = this.value;
             if (result == uninitialized) {
-                Function0<? extends T> initializer = this.initializer;
-                result = initializer.invoke();
+                result = this.initializer.invoke();
                 this.value = result;
                 this.initializer = null;
             }
