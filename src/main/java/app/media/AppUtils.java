@@ -213,7 +213,7 @@ public abstract class AppUtils {
                     fail(validationError);
                     throw null;
                 }
-                List timingValues = CollectionsKt.listOf(new Double[]{start, trimStart, duration, clip.trimEnd, volume, textSize});
+                List timingValues = CollectionsKt.listOf(new Double[]{start, trimStart, duration, clip.sourceDuration, volume, textSize});
                 for (Object item : timingValues) {
                     // Only finiteness is checked here; the ranges for these same values are
                     // checked just below.

@@ -130,10 +130,10 @@ public final class MediaExportTask implements Function0<Object> {
                         // continues on it; while paused, nothing redraws unless a render is
                         // requested.
                         if (pc.playing) {
-                            AudioPlaybackThread ar = pc.audioClock;
+                            AudioPlaybackThread clock = pc.audioClock;
                             // With no audio clock there is nothing to repoint, so the source swap
                             // is skipped.
-                            if (ar != null) ar.source = p;
+                            if (clock != null) clock.source = p;
                         } else {
                             pc.requestRender(true);
                         }
@@ -146,7 +146,7 @@ public final class MediaExportTask implements Function0<Object> {
                     Number time = (Number) args.argument("time");
                     double t = time != null ? time.doubleValue() : 0.0;
                     Boolean exact = (Boolean) args.argument("exact");
-                    boolean ex = exact != null ? exact : true;
+                    boolean exactSeek = exact != null ? exact : true;
                     Project cur = pc.timeline;
                     // With no timeline loaded the seek is dropped and the position is left as it
                     // was.
@@ -155,7 +155,7 @@ public final class MediaExportTask implements Function0<Object> {
                     pc.position = AppUtils.clamp(t, 0.0, cur.duration());
                     // When playing, play() is called again after the position change; when paused,
                     // one render is requested with the exact flag.
-                    if (pc.playing) pc.play(); else pc.requestRender(ex);
+                    if (pc.playing) pc.play(); else pc.requestRender(exactSeek);
                     return null;
                 }
                 case 3: {
@@ -172,7 +172,7 @@ public final class MediaExportTask implements Function0<Object> {
                             host.frameExtractor = extractor;
                         }
                     }
-                    byte[] r;
+                    byte[] jpeg;
                     // Locking the extractor serialises grabs, so only one request at a time uses
                     // its worker.
                     synchronized (extractor) {
@@ -189,9 +189,9 @@ public final class MediaExportTask implements Function0<Object> {
                         // after compression, so only the byte copy remains usable.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         bitmap.recycle();
-                        r = stream.toByteArray();
+                        jpeg = stream.toByteArray();
                     }
-                    return r;
+                    return jpeg;
                 }
                 case 4: {
                     // The finally clears activeExport and exportRunning on every exit, including a
@@ -204,19 +204,19 @@ public final class MediaExportTask implements Function0<Object> {
                         Object rawShort = options.get("shortSide");
                         // A value of the wrong type is treated as absent rather than failing a
                         // cast; the same holds for frame rate, codec and bitrate.
-                        Number n1 = rawShort instanceof Number ? (Number) rawShort : null;
-                        int shortSide = n1 != null ? n1.intValue() : 1080;
+                        Number shortSideNumber = rawShort instanceof Number ? (Number) rawShort : null;
+                        int shortSide = shortSideNumber != null ? shortSideNumber.intValue() : 1080;
                         Object rawFps = options.get("frameRate");
-                        Number n2 = rawFps instanceof Number ? (Number) rawFps : null;
-                        int fps = n2 != null ? n2.intValue() : 30;
+                        Number fpsNumber = rawFps instanceof Number ? (Number) rawFps : null;
+                        int fps = fpsNumber != null ? fpsNumber.intValue() : 30;
                         Object rawCodec = options.get("codec");
                         String codec = rawCodec instanceof String ? (String) rawCodec : null;
                         if (codec == null) codec = "h264";
                         Object rawRate = options.get("bitrate");
-                        Number n3 = rawRate instanceof Number ? (Number) rawRate : null;
+                        Number bitrateNumber = rawRate instanceof Number ? (Number) rawRate : null;
                         // Bitrate stays null when not given, and it is range-checked only when
                         // present.
-                        Double mbps = n3 != null ? n3.doubleValue() : null;
+                        Double mbps = bitrateNumber != null ? bitrateNumber.doubleValue() : null;
                         ExportOptions opts = new ExportOptions(shortSide, fps, codec, mbps);
                         // Accepts shortSide 720, 1080 or 2160; 30 or 60 fps; h264 or hevc; and a
                         // bitrate from 1 to 200 inclusive. For example, 24 fps or 0.5 Mb/s is
@@ -228,21 +228,21 @@ public final class MediaExportTask implements Function0<Object> {
                         File dir = new File(host.context.getCacheDir(), "exports"); dir.mkdirs();
                         // listFiles returns null when the folder cannot be read, and cleanup is
                         // then skipped.
-                        File[] expired = dir.listFiles();
-                        if (expired != null) {
-                            ArrayList<File> tmp = new ArrayList<>();
+                        File[] files = dir.listFiles();
+                        if (files != null) {
+                            ArrayList<File> expired = new ArrayList<>();
                             // Files last modified more than 86,400,000 ms (24 hours) ago are
                             // gathered first and then deleted.
-                            for (File f : expired) if (System.currentTimeMillis() - f.lastModified() > 86_400_000L) tmp.add(f);
-                            for (File f : tmp) f.delete();
+                            for (File f : files) if (System.currentTimeMillis() - f.lastModified() > 86_400_000L) expired.add(f);
+                            for (File f : expired) f.delete();
                         }
                         // The name is made unique by the current time in milliseconds.
                         File out = new File(dir, "MotionCut-" + System.currentTimeMillis() + ".mp4");
-                        VideoExporter ex = new VideoExporter(host.context.getAssets(), p, opts, out, new ExportCallback(3, host));
-                        // Published on the host for the duration of export(); the finally above
+                        VideoExporter exporter = new VideoExporter(host.context.getAssets(), p, opts, out, new ExportCallback(3, host));
+                        // Published on the host for the duration of export(); the finally below
                         // clears it.
-                        host.activeExport = ex;
-                        ex.export();
+                        host.activeExport = exporter;
+                        exporter.export();
                         // Reached only after export() returns normally.
                         return out.getPath();
                     } finally { host.activeExport = null; host.exportRunning = false; }
@@ -264,12 +264,12 @@ public final class MediaExportTask implements Function0<Object> {
                     double span = spanArg != null ? spanArg.doubleValue() : 0.0;
                     String lang = (String) args.argument("language");
                     if (lang == null) lang = "fr";
-                    String dataDir = (String) args.argument("whisper");
+                    String modelDir = (String) args.argument("whisper");
                     // Stays the shared empty list when no model folder is given, so words is empty
                     // without transcription.
-                    Object seqWhisper = Collections.emptyList();
-                    if (dataDir != null) {
-                        File dir = new File(dataDir);
+                    Object words = Collections.emptyList();
+                    if (modelDir != null) {
+                        File dir = new File(modelDir);
                         float[] mono16k;
                         // The decoder opens the file at the path starting from sourceIn, and it is
                         // released in the finally even if reading fails.
@@ -278,34 +278,34 @@ public final class MediaExportTask implements Function0<Object> {
                             // Frames to read at 48000 per second, rounded up; for example, a span
                             // of 2.0 gives 96000.
                             int total = MathUtils.ceilInt(span * 48000);
-                            float[] s = pcm.readFrames(total);
+                            float[] interleaved = pcm.readFrames(total);
                             // The samples are read as interleaved pairs. Each output value
                             // averages the pair of one frame, then averages three consecutive
                             // frames, turning 48000 frames per second into 16000 values. For
-                            // example, 96000 frames give 32000 values, and v[0] comes from frames
-                            // 0, 1 and 2.
+                            // example, 96000 frames give 32000 values, and downmixed[0] comes from
+                            // frames 0, 1 and 2.
                             int n = total / 3;
-                            float[] v = new float[n];
+                            float[] downmixed = new float[n];
                             for (int m = 0; m < n; m++) {
                                 float acc = 0.0f;
                                 for (int u = 0; u < 3; u++) {
                                     int i = (m * 3 + u) * 2;
-                                    acc += (s[i] + s[i + 1]) / 2;
+                                    acc += (interleaved[i] + interleaved[i + 1]) / 2;
                                 }
-                                v[m] = acc / 3;
+                                downmixed[m] = acc / 3;
                             }
-                            mono16k = v;
+                            mono16k = downmixed;
                         } finally { pcm.release(); }
                         // Silero settings: speech pieces of at least 0.2 s and at most 20 s, split
                         // by at least 0.3 s of silence. The model is loaded from the app assets.
-                        SileroVadModelConfig si = new SileroVadModelConfig(); si.model = "motioncut/silero_vad.onnx"; si.minSilenceDuration = 0.3f; si.minSpeechDuration = 0.2f; si.maxSpeechDuration = 20.0f;
+                        SileroVadModelConfig silero = new SileroVadModelConfig(); silero.model = "motioncut/silero_vad.onnx"; silero.minSilenceDuration = 0.3f; silero.minSpeechDuration = 0.2f; silero.maxSpeechDuration = 20.0f;
                         // No Ten-VAD model; left empty.
                         TenVadModelConfig tenCfg = new TenVadModelConfig(); tenCfg.model = "";
                         // The VAD config combines the Silero config, the empty Ten-VAD config and
                         // the "cpu" setting.
-                        VadModelConfig vc = new VadModelConfig(); vc.a = si; vc.b = tenCfg; vc.c = "cpu";
+                        VadModelConfig vadConfig = new VadModelConfig(); vadConfig.a = silero; vadConfig.b = tenCfg; vadConfig.c = "cpu";
                         ArrayList<Pair> segs = new ArrayList<>();
-                        Vad vad = new Vad(assets, vc);
+                        Vad vad = new Vad(assets, vadConfig);
                         try {
                             for (int pos = 0; pos < mono16k.length; ) {
                                 // Cuts the buffer into chunks of 512 values plus a shorter last
@@ -334,13 +334,13 @@ public final class MediaExportTask implements Function0<Object> {
                         }
                         // The model files come from the folder given as whisper, with the
                         // requested language passed through.
-                        WhisperModelConfig wc = new WhisperModelConfig(new File(dir, "base-encoder.int8.onnx").getPath(), new File(dir, "base-decoder.int8.onnx").getPath(), lang, 112);
+                        WhisperModelConfig whisperConfig = new WhisperModelConfig(new File(dir, "base-encoder.int8.onnx").getPath(), new File(dir, "base-decoder.int8.onnx").getPath(), lang, 112);
                         String tokensPath = new File(dir, "base-tokens.txt").getPath();
-                        FeatureConfig fc = new FeatureConfig();
+                        FeatureConfig featureConfig = new FeatureConfig();
                         // 16000 matches the rate of the downmixed audio above; features have 80
                         // dimensions.
-                        fc.sampleRate = 16000;
-                        fc.featureDim = 80;
+                        featureConfig.sampleRate = 16000;
+                        featureConfig.featureDim = 80;
                         // The sub-configs this recognizer does not use are filled with empty
                         // strings or new QnnConfig objects, so none of their fields is left null.
                         TransducerModelConfig tm = new TransducerModelConfig(); tm.encoder = ""; tm.decoder = ""; tm.joiner = ""; tm.qnnConfig = new QnnConfig();
@@ -361,14 +361,14 @@ public final class MediaExportTask implements Function0<Object> {
                         TaskConfig tk = new TaskConfig(); tk.name = ""; tk.mode = ""; tk.path = "";
                         // Whisper model type, two threads on the CPU, with the tokens file from
                         // the same folder.
-                        RecognizerModelConfig ts = new RecognizerModelConfig(); ts.transducer = tm; ts.lm = lm; ts.whisper = wc; ts.tokenConfig = tokCfg; ts.punctuation = pt; ts.hotword = hw; ts.decoder = dc; ts.providerSetting = ps; ts.zipformerCtc = zf; ts.wenetCtc = wn; ts.classifier = cc; ts.context = cx; ts.prompt = pr; ts.speaker = sp; ts.hub = hb; ts.language = lg; ts.task = tk; ts.modelDir = ""; ts.numThreads = 2; ts.provider = "cpu"; ts.modelType = "whisper"; ts.tokens = tokensPath; ts.bpeVocab = ""; ts.hotwordsFile = "";
+                        RecognizerModelConfig modelConfig = new RecognizerModelConfig(); modelConfig.transducer = tm; modelConfig.lm = lm; modelConfig.whisper = whisperConfig; modelConfig.tokenConfig = tokCfg; modelConfig.punctuation = pt; modelConfig.hotword = hw; modelConfig.decoder = dc; modelConfig.providerSetting = ps; modelConfig.zipformerCtc = zf; modelConfig.wenetCtc = wn; modelConfig.classifier = cc; modelConfig.context = cx; modelConfig.prompt = pr; modelConfig.speaker = sp; modelConfig.hub = hb; modelConfig.language = lg; modelConfig.task = tk; modelConfig.modelDir = ""; modelConfig.numThreads = 2; modelConfig.provider = "cpu"; modelConfig.modelType = "whisper"; modelConfig.tokens = tokensPath; modelConfig.bpeVocab = ""; modelConfig.hotwordsFile = "";
                         FeatureSetConfig featureSetConfig = new FeatureSetConfig();
                         featureSetConfig.hotwords = "";
                         featureSetConfig.ruleFsts = "";
                         featureSetConfig.ruleFars = "";
                         OfflineRecognizerConfig config = new OfflineRecognizerConfig();
-                        config.a = fc;
-                        config.b = ts;
+                        config.a = featureConfig;
+                        config.b = modelConfig;
                         config.c = featureSetConfig;
                         // Greedy search is the decoding method.
                         config.d = "greedy_search";
@@ -377,7 +377,7 @@ public final class MediaExportTask implements Function0<Object> {
                         config.g = "";
                         OfflineRecognizer recognizer = new OfflineRecognizer(config);
                         // A fresh list replaces the shared empty one once the recognizer exists.
-                        seqWhisper = new ArrayList<>();
+                        words = new ArrayList<>();
                         try {
                             // Each pair carries a sample array in second. A stream is created per
                             // piece and finalized in its own finally.
@@ -391,7 +391,7 @@ public final class MediaExportTask implements Function0<Object> {
                                     String text = recognizer.c(stream).text.trim();
                                     if (!text.isEmpty()) {
                                         double begin = from + start / 16000.0;
-                                        ((List) seqWhisper).add(ArrayMaps.mapOf(new Pair("text", text), new Pair("start", begin), new Pair("end", begin + samples.length / 16000.0)));
+                                        ((List) words).add(ArrayMaps.mapOf(new Pair("text", text), new Pair("start", begin), new Pair("end", begin + samples.length / 16000.0)));
                                     }
                                 } finally {
                                     stream.finalize();
@@ -436,35 +436,35 @@ public final class MediaExportTask implements Function0<Object> {
                         // = 4 frames at from + 0, 0.5, 1.0 and 1.5; span 0 still gives 1.
                         int n = Math.max(1, (int) Math.ceil(span / 0.5 - 0.02));
                         for (int i = 0; i < n; i++) {
-                            double x = i * 0.5 + from;
+                            double frameTime = i * 0.5 + from;
                             // Converts seconds to the microseconds the retriever expects.
-                            long tUs = (long) (x * 1000000.0);
-                            int targetW = 512;
-                            Bitmap gated = null;
+                            long tUs = (long) (frameTime * 1000000.0);
+                            int targetHeight = 512;
+                            Bitmap frame = null;
                             // On API 27 and up with a known size, the width is scaled for a 512
                             // height, kept at least 2 and rounded down to even. For example,
                             // 1080×1920 gives 288, and 1920×1080 gives ceil(910.2) = 911, which
                             // becomes 910.
-                            if (Build.VERSION.SDK_INT >= 27 && frameW > 0 && frameH > 0) { double v = frameW * (double) targetW / frameH; int scaled = Math.max(2, MathUtils.ceilInt(v)); gated = FrameGrabber.grabFrame(retriever, tUs, scaled / 2 * 2); }
-                            else gated = retriever.getFrameAtTime(tUs, MediaMetadataRetriever.OPTION_CLOSEST);
-                            if (gated != null) {
-                                frameHeight = gated.getHeight();
-                                Map<String, Object> emb = BitmapMetadata.detectMainFace(gated);
-                                if (emb != null) {
+                            if (Build.VERSION.SDK_INT >= 27 && frameW > 0 && frameH > 0) { double exactWidth = frameW * (double) targetHeight / frameH; int scaled = Math.max(2, MathUtils.ceilInt(exactWidth)); frame = FrameGrabber.grabFrame(retriever, tUs, scaled / 2 * 2); }
+                            else frame = retriever.getFrameAtTime(tUs, MediaMetadataRetriever.OPTION_CLOSEST);
+                            if (frame != null) {
+                                frameHeight = frame.getHeight();
+                                Map<String, Object> face = BitmapMetadata.detectMainFace(frame);
+                                if (face != null) {
                                     // An empty map becomes a single time entry. A non-empty map is
                                     // copied in order before time is added, so the map that was
                                     // read is left unchanged.
-                                    if (emb.isEmpty()) emb = Collections.singletonMap("time", Double.valueOf(x));
+                                    if (face.isEmpty()) face = Collections.singletonMap("time", Double.valueOf(frameTime));
                                     else {
-                                        emb = new LinkedHashMap<String, Object>(emb);
-                                        emb.put("time", Double.valueOf(x));
+                                        face = new LinkedHashMap<String, Object>(face);
+                                        face.put("time", Double.valueOf(frameTime));
                                     }
-                                    faceFrames.add(emb);
+                                    faceFrames.add(face);
                                 }
                                 // Added for every decoded frame, so the size of textRows
                                 // equals the number of frames read.
-                                textRows.add(BitmapMetadata.findTextRows(gated));
-                                gated.recycle();
+                                textRows.add(BitmapMetadata.findTextRows(frame));
+                                frame.recycle();
                             }
                         }
                     } catch (Exception exc) {
@@ -483,8 +483,8 @@ public final class MediaExportTask implements Function0<Object> {
                         // strict > keeps the lowest bin among equal counts; readings outside 0 to
                         // 1 fall in no bin.
                         for (int bin = 0; bin < 25; bin++) {
-                            double x = bin * 0.04;
-                            double d2 = x + 0.04;
+                            double binStart = bin * 0.04;
+                            double binEnd = binStart + 0.04;
                             int count = 0;
                             if (!textRows.isEmpty()) {
                                 count = 0;
@@ -494,8 +494,8 @@ public final class MediaExportTask implements Function0<Object> {
                                         continue;
                                     }
                                     for (Object row : rows) {
-                                        double s = ((Number) row).doubleValue();
-                                        if (s >= x && s < d2) {
+                                        double value = ((Number) row).doubleValue();
+                                        if (value >= binStart && value < binEnd) {
                                             ++count;
                                             if (count < 0) {
                                                 throw new ArithmeticException("Count overflow has happened.");
@@ -515,26 +515,26 @@ public final class MediaExportTask implements Function0<Object> {
                         if (bestBin >= 0 && (double) bestCount >= textRows.size() * 0.4) {
                             // The window runs from one bin below the best bin to two bins above
                             // it; for example, bin 10 gives [0.36, 0.48).
-                            double x = bestBin * 0.04;
-                            double d1 = x - 0.04;
-                            double d2 = d1 + 0.12;
+                            double bestStart = bestBin * 0.04;
+                            double windowStart = bestStart - 0.04;
+                            double windowEnd = windowStart + 0.12;
                             ArrayList<Object> all = new ArrayList<>();
                             // Gathers the readings of all frames into one list before filtering by
                             // the window.
                             for (Object entry : textRows) {
-                                Iterable s = (Iterable) entry;
-                                if (s instanceof Collection) {
-                                    all.addAll((Collection) s);
+                                Iterable readings = (Iterable) entry;
+                                if (readings instanceof Collection) {
+                                    all.addAll((Collection) readings);
                                     continue;
                                 }
-                                for (Object aDouble : s) {
-                                    all.add(aDouble);
+                                for (Object reading : readings) {
+                                    all.add(reading);
                                 }
                             }
                             ArrayList<Object> inWindow = new ArrayList<>();
                             for (Object reading : all) {
                                 double value = ((Number) reading).doubleValue();
-                                if (value >= d1 && value < d2) {
+                                if (value >= windowStart && value < windowEnd) {
                                     inWindow.add(reading);
                                 }
                             }
@@ -557,20 +557,20 @@ public final class MediaExportTask implements Function0<Object> {
                                 double margin = (bandBottom - minReading) * 0.3 + 0.005;
                                 // The margin widens both edges, which are then clamped
                                 // to 0 and 1.
-                                double y2Solved = Math.min(1.0, margin + bandBottom);
-                                double y1Solved = Math.max(0.0, minReading - margin);
-                                double heightSolved = y2Solved - y1Solved;
+                                double paddedBottom = Math.min(1.0, margin + bandBottom);
+                                double paddedTop = Math.max(0.0, minReading - margin);
+                                double bandHeight = paddedBottom - paddedTop;
                                 // A band is reported only when it is thinner than 0.1. For
                                 // example, 0.38 to 0.47 gives 0.09 and is kept; otherwise band
                                 // stays null.
-                                if (heightSolved < 0.1) {
-                                    bandOut = ArrayMaps.mapOf(new Pair("y", Double.valueOf(y1Solved)), new Pair("height", Double.valueOf(heightSolved)));
+                                if (bandHeight < 0.1) {
+                                    bandOut = ArrayMaps.mapOf(new Pair("y", Double.valueOf(paddedTop)), new Pair("height", Double.valueOf(bandHeight)));
                                 }
                             }
                         }
                     }
                     // band may be null; words and faces are always lists.
-                    return ArrayMaps.mapOf(new Pair("words", seqWhisper), new Pair("faces", faceFrames), new Pair("band", bandOut));
+                    return ArrayMaps.mapOf(new Pair("words", words), new Pair("faces", faceFrames), new Pair("band", bandOut));
                 }
             }
         } catch (Throwable thrown) {

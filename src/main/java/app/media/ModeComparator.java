@@ -19,22 +19,22 @@ public final class ModeComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object left, Object right) {
         switch (this.mode) {
             case 0:
-                return ComparisonsKt.compareValues(((MotionKey) obj).time,
-                                ((MotionKey) obj2).time);
+                return ComparisonsKt.compareValues(((MotionKey) left).time,
+                                ((MotionKey) right).time);
             case 1:
-                return ComparisonsKt.compareValues((Double) ((Pair) obj).first,
-                                ((Double) ((Pair) obj2).first));
+                return ComparisonsKt.compareValues((Double) ((Pair) left).first,
+                                ((Double) ((Pair) right).first));
             case 2:
-                return ComparisonsKt.compareValues((Double) ((Pair) obj).first,
-                                ((Double) ((Pair) obj2).first));
+                return ComparisonsKt.compareValues((Double) ((Pair) left).first,
+                                ((Double) ((Pair) right).first));
             // Any other mode orders files newest first, since the arguments are swapped. Arguments
             // of the wrong type for the mode throw ClassCastException.
             default:
-                return ComparisonsKt.compareValues(((File) obj2).lastModified(),
-                                ((File) obj).lastModified());
+                return ComparisonsKt.compareValues(((File) right).lastModified(),
+                                ((File) left).lastModified());
         }
     }
 }

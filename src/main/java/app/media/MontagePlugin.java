@@ -414,24 +414,24 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                 // optJSONObject returns null for entries that are not objects; those entries are
                 // skipped, so the remaining clips keep their order but malformed entries are
                 // dropped.
-                JSONObject c = clipsJson.optJSONObject(i);
+                JSONObject clipJson = clipsJson.optJSONObject(i);
                 TimelineClip clip = null;
-                if (c != null) {
+                if (clipJson != null) {
                     // Read before the other fields because sourceDuration below falls back to it.
-                    double duration = AppUtils.optDouble(c, "duration", 4);
+                    double duration = AppUtils.optDouble(clipJson, "duration", 4);
                     List<MotionKey> keys;
-                    JSONArray keysJson = AppUtils.optJsonArray(c, "keys");
+                    JSONArray keysJson = AppUtils.optJsonArray(clipJson, "keys");
                     if (keysJson != null) {
                         keys = new ArrayList<>();
                         for (int k : RangeUtils.until(0, keysJson.length())) {
                             // Keyframe entries that are not objects are dropped; a keyframe
                             // without "time" sits at 0 and one without "easing" uses "smooth".
-                            JSONObject kf = keysJson.optJSONObject(k);
+                            JSONObject keyframeJson = keysJson.optJSONObject(k);
                             MotionKey key = null;
-                            if (kf != null) {
-                                double time = AppUtils.optDouble(kf, "time", 0);
-                                PoseTransform pose = AppUtils.parseTransform(AppUtils.optJsonObject(kf, "pose"));
-                                String easing = AppUtils.optString(kf, "easing", "smooth");
+                            if (keyframeJson != null) {
+                                double time = AppUtils.optDouble(keyframeJson, "time", 0);
+                                PoseTransform pose = AppUtils.parseTransform(AppUtils.optJsonObject(keyframeJson, "pose"));
+                                String easing = AppUtils.optString(keyframeJson, "easing", "smooth");
                                 key = new MotionKey(time, pose, easing);
                             }
                             if (key != null) keys.add(key);
@@ -440,7 +440,7 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                         keys = CollectionsKt.emptyList();
                     }
                     ClipAnimation animation = null;
-                    JSONObject animJson = AppUtils.optJsonObject(c, "animation");
+                    JSONObject animJson = AppUtils.optJsonObject(clipJson, "animation");
                     if (animJson != null) {
                         animation = new ClipAnimation(
                                 AppUtils.optString(animJson, "inPreset", "none"),
@@ -453,15 +453,15 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                     // Unlike keys and clips, this list stays null when the key is absent, so a
                     // missing array and an empty one remain distinguishable.
                     List<VideoEffect> videoEffects = null;
-                    JSONArray veJson = AppUtils.optJsonArray(c, "videoEffects");
+                    JSONArray veJson = AppUtils.optJsonArray(clipJson, "videoEffects");
                     if (veJson != null) {
                         videoEffects = new ArrayList<>();
                         for (int j : RangeUtils.until(0, veJson.length())) {
-                            JSONObject e = veJson.optJSONObject(j);
+                            JSONObject effectJson = veJson.optJSONObject(j);
                             VideoEffect effect = null;
-                            if (e != null) {
+                            if (effectJson != null) {
                                 ColorKey colorKey = null;
-                                JSONObject keyJson = AppUtils.optJsonObject(e, "key");
+                                JSONObject keyJson = AppUtils.optJsonObject(effectJson, "key");
                                 // The key settings are built only when a "key" object is present;
                                 // each missing field inside it takes its own default.
                                 if (keyJson != null) {
@@ -471,17 +471,17 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                                             AppUtils.optDouble(keyJson, "spill", 0.60));
                                 }
                                 effect = new VideoEffect(
-                                        AppUtils.optString(e, "id", ""),
-                                        AppUtils.optString(e, "preset", "blur"),
-                                        AppUtils.optDouble(e, "intensity", 0.70),
-                                        AppUtils.optDouble(e, "speed", 1.0),
+                                        AppUtils.optString(effectJson, "id", ""),
+                                        AppUtils.optString(effectJson, "preset", "blur"),
+                                        AppUtils.optDouble(effectJson, "intensity", 0.70),
+                                        AppUtils.optDouble(effectJson, "speed", 1.0),
                                         colorKey);
                             }
                             if (effect != null) videoEffects.add(effect);
                         }
                     }
                     LookSettings look = null;
-                    JSONObject lookJson = AppUtils.optJsonObject(c, "look");
+                    JSONObject lookJson = AppUtils.optJsonObject(clipJson, "look");
                     if (lookJson != null) {
                         look = new LookSettings(
                                 AppUtils.optString(lookJson, "filter", "none"),
@@ -498,7 +498,7 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                                 AppUtils.optDouble(lookJson, "grain", 0));
                     }
                     SpeedCurve curve = null;
-                    JSONObject curveJson = AppUtils.optJsonObject(c, "curve");
+                    JSONObject curveJson = AppUtils.optJsonObject(clipJson, "curve");
                     if (curveJson != null) {
                         List<Double> pts;
                         JSONArray ptsJson = AppUtils.optJsonArray(curveJson, "points");
@@ -515,7 +515,7 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                         curve = new SpeedCurve(AppUtils.optString(curveJson, "preset", "custom"), pts);
                     }
                     ClipEffects effects = null;
-                    JSONObject fxJson = AppUtils.optJsonObject(c, "effects");
+                    JSONObject fxJson = AppUtils.optJsonObject(clipJson, "effects");
                     if (fxJson != null) {
                         effects = new ClipEffects(
                                 AppUtils.optDouble(fxJson, "fadeIn", 0),
@@ -524,80 +524,80 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                                 AppUtils.optDouble(fxJson, "audioOut", 0),
                                 AppUtils.optString(fxJson, "mask", "none"));
                     }
-                    String clipId = AppUtils.optString(c, "id", "");
-                    String kind = AppUtils.optString(c, "kind", "video");
-                    String url = AppUtils.optNullableString(c, "url");
-                    String name = AppUtils.optString(c, "name", "Média");
+                    String clipId = AppUtils.optString(clipJson, "id", "");
+                    String kind = AppUtils.optString(clipJson, "kind", "video");
+                    String url = AppUtils.optNullableString(clipJson, "url");
+                    String name = AppUtils.optString(clipJson, "name", "Média");
                     // The lane is cast from a double, so 2.7 truncates to 2 and -1.5 to -1.
-                    int lane = (int) AppUtils.optDouble(c, "lane", 0);
-                    double offset = AppUtils.optDouble(c, "offset", 0);
-                    double sourceIn = AppUtils.optDouble(c, "sourceIn", 0);
+                    int lane = (int) AppUtils.optDouble(clipJson, "lane", 0);
+                    double offset = AppUtils.optDouble(clipJson, "offset", 0);
+                    double sourceIn = AppUtils.optDouble(clipJson, "sourceIn", 0);
                     // Example: with no "sourceDuration" and a duration of 6, sourceDuration is 6;
                     // with neither key present, both are 4.
-                    double sourceDuration = AppUtils.optDouble(c, "sourceDuration", duration);
-                    double volume = AppUtils.optDouble(c, "volume", 1.0);
-                    PoseTransform pose = AppUtils.parseTransform(AppUtils.optJsonObject(c, "pose"));
-                    String text = AppUtils.optString(c, "text", "Votre titre");
-                    String hex = AppUtils.optString(c, "hex", "FFFFFF");
-                    double fontSize = AppUtils.optDouble(c, "fontSize", 72);
+                    double sourceDuration = AppUtils.optDouble(clipJson, "sourceDuration", duration);
+                    double volume = AppUtils.optDouble(clipJson, "volume", 1.0);
+                    PoseTransform pose = AppUtils.parseTransform(AppUtils.optJsonObject(clipJson, "pose"));
+                    String text = AppUtils.optString(clipJson, "text", "Votre titre");
+                    String hex = AppUtils.optString(clipJson, "hex", "FFFFFF");
+                    double fontSize = AppUtils.optDouble(clipJson, "fontSize", 72);
                     // Speed stays null unless the value is a JSON number; a string such as "2"
                     // gives null, not 2.0.
-                    Object rawSpeed = c.opt("speed");
+                    Object rawSpeed = clipJson.opt("speed");
                     Double speed = rawSpeed instanceof Number ? ((Number) rawSpeed).doubleValue() : null;
                     ColorGrade grading = null;
-                    JSONObject gJson = AppUtils.optJsonObject(c, "grading");
-                    if (gJson != null) {
+                    JSONObject gradingJson = AppUtils.optJsonObject(clipJson, "grading");
+                    if (gradingJson != null) {
                         grading = new ColorGrade(
-                                AppUtils.optDouble(gJson, "brightness", 0),
-                                AppUtils.optDouble(gJson, "contrast", 1),
-                                AppUtils.optDouble(gJson, "saturation", 1));
+                                AppUtils.optDouble(gradingJson, "brightness", 0),
+                                AppUtils.optDouble(gradingJson, "contrast", 1),
+                                AppUtils.optDouble(gradingJson, "saturation", 1));
                     }
                     ClipTransition transition = null;
-                    JSONObject tJson = AppUtils.optJsonObject(c, "transition");
-                    if (tJson != null) {
+                    JSONObject transitionJson = AppUtils.optJsonObject(clipJson, "transition");
+                    if (transitionJson != null) {
                         transition = new ClipTransition(
-                                AppUtils.optString(tJson, "preset", "zoomIn"),
-                                AppUtils.optDouble(tJson, "duration", 0.6));
+                                AppUtils.optString(transitionJson, "preset", "zoomIn"),
+                                AppUtils.optDouble(transitionJson, "duration", 0.6));
                     }
                     TextStyle style = null;
-                    JSONObject sJson = AppUtils.optJsonObject(c, "style");
-                    if (sJson != null) {
+                    JSONObject styleJson = AppUtils.optJsonObject(clipJson, "style");
+                    if (styleJson != null) {
                         // uppercase and emphasis are true only for real JSON booleans; the string
                         // "true" reads as false.
                         style = new TextStyle(
-                                AppUtils.optString(sJson, "font", "helvetica"),
-                                AppUtils.optString(sJson, "strokeHex", "000000"),
-                                AppUtils.optDouble(sJson, "strokeWidth", 0),
-                                AppUtils.optString(sJson, "boxHex", "000000"),
-                                AppUtils.optDouble(sJson, "boxOpacity", 0),
-                                AppUtils.optString(sJson, "shadowHex", "000000"),
-                                AppUtils.optDouble(sJson, "shadowOpacity", 0.9),
-                                AppUtils.optDouble(sJson, "shadowBlur", 4),
-                                AppUtils.optDouble(sJson, "shadowOffset", 2),
-                                AppUtils.optDouble(sJson, "spacing", 0),
-                                AppUtils.optNullableString(sJson, "gradientHex"),
-                                AppUtils.optString(sJson, "highlightHex", "FFD166"),
-                                sJson.opt("uppercase") instanceof Boolean
-                                ? (Boolean) sJson.opt("uppercase") : false,
-                                AppUtils.optString(sJson, "letterIn", "none"),
-                                AppUtils.optDouble(sJson, "letterInDuration", 1.0),
-                                AppUtils.optString(sJson, "letterOut", "none"),
-                                AppUtils.optDouble(sJson, "letterOutDuration", 0.6),
-                                AppUtils.optString(sJson, "letterLoop", "none"),
-                                AppUtils.optDouble(sJson, "loopSpeed", 1.0),
-                                AppUtils.optNullableString(sJson, "fontName"),
-                                sJson.opt("emphasis") instanceof Boolean
-                                ? (Boolean) sJson.opt("emphasis") : false);
+                                AppUtils.optString(styleJson, "font", "helvetica"),
+                                AppUtils.optString(styleJson, "strokeHex", "000000"),
+                                AppUtils.optDouble(styleJson, "strokeWidth", 0),
+                                AppUtils.optString(styleJson, "boxHex", "000000"),
+                                AppUtils.optDouble(styleJson, "boxOpacity", 0),
+                                AppUtils.optString(styleJson, "shadowHex", "000000"),
+                                AppUtils.optDouble(styleJson, "shadowOpacity", 0.9),
+                                AppUtils.optDouble(styleJson, "shadowBlur", 4),
+                                AppUtils.optDouble(styleJson, "shadowOffset", 2),
+                                AppUtils.optDouble(styleJson, "spacing", 0),
+                                AppUtils.optNullableString(styleJson, "gradientHex"),
+                                AppUtils.optString(styleJson, "highlightHex", "FFD166"),
+                                styleJson.opt("uppercase") instanceof Boolean
+                                ? (Boolean) styleJson.opt("uppercase") : false,
+                                AppUtils.optString(styleJson, "letterIn", "none"),
+                                AppUtils.optDouble(styleJson, "letterInDuration", 1.0),
+                                AppUtils.optString(styleJson, "letterOut", "none"),
+                                AppUtils.optDouble(styleJson, "letterOutDuration", 0.6),
+                                AppUtils.optString(styleJson, "letterLoop", "none"),
+                                AppUtils.optDouble(styleJson, "loopSpeed", 1.0),
+                                AppUtils.optNullableString(styleJson, "fontName"),
+                                styleJson.opt("emphasis") instanceof Boolean
+                                ? (Boolean) styleJson.opt("emphasis") : false);
                     }
                     // The "shape" object is passed to parseMask even when it is absent, as null.
-                    MaskShape mask = AppUtils.parseMask(AppUtils.optJsonObject(c, "shape"));
-                    String sticker = AppUtils.optNullableString(c, "sticker");
-                    JSONObject coloristJson = AppUtils.optJsonObject(c, "colorist");
+                    MaskShape mask = AppUtils.parseMask(AppUtils.optJsonObject(clipJson, "shape"));
+                    String sticker = AppUtils.optNullableString(clipJson, "sticker");
+                    JSONObject coloristJson = AppUtils.optJsonObject(clipJson, "colorist");
                     LayerFilter colorist = null;
                     if (coloristJson != null) {
-                        // One context object is passed to every parseNode call for this clip, so
-                        // whatever state it holds spans the whole node list in order.
-                        ValueConverter nodeContext = new ValueConverter(0);
+                        // One mask reader (ValueConverter kind 0, which parses a mask from JSON) is
+                        // passed to every parseColorGrade call for this clip.
+                        ValueConverter maskReader = new ValueConverter(0);
                         List<ColorGradeConfig> nodes;
                         JSONArray nodesJson = coloristJson.optJSONArray("nodes");
                         if (nodesJson != null) {
@@ -605,7 +605,7 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                             for (int n : RangeUtils.until(0, nodesJson.length())) {
                                 JSONObject nodeJson = nodesJson.optJSONObject(n);
                                 ColorGradeConfig node = nodeJson == null
-                                        ? null : ColorGradeParser.parseColorGrade(nodeJson, nodeContext);
+                                        ? null : ColorGradeParser.parseColorGrade(nodeJson, maskReader);
                                 if (node != null) nodes.add(node);
                             }
                         } else {
@@ -637,8 +637,8 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                                 film,
                                 clean);
                     }
-                    String slowMotion = AppUtils.optNullableString(c, "slowMotion");
-                    JSONObject voiceCleanupJson = AppUtils.optJsonObject(c, "voice");
+                    String slowMotion = AppUtils.optNullableString(clipJson, "slowMotion");
+                    JSONObject voiceCleanupJson = AppUtils.optJsonObject(clipJson, "voice");
                     VoiceCleanup voiceCleanup = null;
                     if (voiceCleanupJson != null) {
                         voiceCleanup = new VoiceCleanup(
@@ -651,12 +651,12 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                     // failing isLowerSlugWithLength with bounds 3 and 40, the "gallery" block is
                     // not examined at all.
                     String galleryError = null;
-                    if (c.has("template") && !c.isNull("template")
-                            && !AppUtils.isLowerSlugWithLength(c.opt("template"), 3, 40)) {
+                    if (clipJson.has("template") && !clipJson.isNull("template")
+                            && !AppUtils.isLowerSlugWithLength(clipJson.opt("template"), 3, 40)) {
                         galleryError = "Modèle de la galerie invalide.";
-                    } else if (c.has("gallery") && !c.isNull("gallery")) {
+                    } else if (clipJson.has("gallery") && !clipJson.isNull("gallery")) {
                         // A present "gallery" value that is not an object is rejected outright.
-                        final JSONObject galleryJson = c.optJSONObject("gallery");
+                        final JSONObject galleryJson = clipJson.optJSONObject("gallery");
                         if (galleryJson == null) {
                             galleryError = "Composant de la galerie invalide.";
                         } else {
@@ -698,7 +698,7 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                             if (!valid) galleryError = "Composant de la galerie invalide.";
                         }
                     }
-                    JSONObject counterJson = AppUtils.optJsonObject(c, "counter");
+                    JSONObject counterJson = AppUtils.optJsonObject(clipJson, "counter");
                     // decimals is truncated to an int, so 2.9 becomes 2.
                     TextCounter counter = counterJson == null ? null : new TextCounter(
                             AppUtils.optDouble(counterJson, "from", 0),
@@ -708,18 +708,18 @@ public final class MontagePlugin implements EnginePlugin, MethodHandler, EventSt
                     // A volume key whose time or value is missing keeps NaN in that slot; nothing
                     // is filtered here.
                     List<Pair<Double, Double>> volumeKeys = null;
-                    JSONArray volumeKeysJson = AppUtils.optJsonArray(c, "volumeKeys");
+                    JSONArray volumeKeysJson = AppUtils.optJsonArray(clipJson, "volumeKeys");
                     if (volumeKeysJson != null) {
                         volumeKeys = new ArrayList<>();
                         for (int k : RangeUtils.until(0, volumeKeysJson.length())) {
-                            JSONObject e = volumeKeysJson.optJSONObject(k);
-                            Pair<Double, Double> key = e == null ? null : new Pair<>(
-                                    AppUtils.optDouble(e, "time", Double.NaN),
-                                    AppUtils.optDouble(e, "value", Double.NaN));
+                            JSONObject volumeKeyJson = volumeKeysJson.optJSONObject(k);
+                            Pair<Double, Double> key = volumeKeyJson == null ? null : new Pair<>(
+                                    AppUtils.optDouble(volumeKeyJson, "time", Double.NaN),
+                                    AppUtils.optDouble(volumeKeyJson, "value", Double.NaN));
                             if (key != null) volumeKeys.add(key);
                         }
                     }
-                    JSONObject eraseJson = AppUtils.optJsonObject(c, "erase");
+                    JSONObject eraseJson = AppUtils.optJsonObject(clipJson, "erase");
                     // The fallback values apply field by field, and only when an "erase" object
                     // exists; without one the zone is null.
                     EraseZone eraseZone = eraseJson == null ? null : new EraseZone(

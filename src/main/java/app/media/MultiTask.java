@@ -66,23 +66,23 @@ public final class MultiTask implements Function0<Object> {
         try {
         switch (kind) {
             case 0: {
-                RenderEngine src = (RenderEngine) first;
-                Surface dst = (Surface) second;
+                RenderEngine engine = (RenderEngine) first;
+                Surface window = (Surface) second;
                 // Returns the new EGL window surface created through the engine's EglCore for the
                 // given Surface.
-                return src.eglCore().createWindowSurface(dst);
+                return engine.eglCore().createWindowSurface(window);
             }
 
             case 1: {
-                RenderEngine src = (RenderEngine) first;
+                RenderEngine engine = (RenderEngine) first;
                 EGLSurface surface = (EGLSurface) second;
 
-                EglCore context = src.eglCore();
-                EGLSurface eglSurface = context.surface;
-                EGLDisplay display = context.display;
+                EglCore egl = engine.eglCore();
+                EGLSurface ownSurface = egl.surface;
+                EGLDisplay display = egl.display;
                 // The engine's own surface is made current first, so the surface being destroyed
                 // is no longer bound when eglDestroySurface runs.
-                EGL14.eglMakeCurrent(display, eglSurface, eglSurface, context.context);
+                EGL14.eglMakeCurrent(display, ownSurface, ownSurface, egl.context);
                 EGL14.eglDestroySurface(display, surface);
                 return Unit.INSTANCE;
             }
@@ -157,8 +157,7 @@ public final class MultiTask implements Function0<Object> {
 
                 // The incoming path is first converted to a plain file path. A missing source is
                 // reported by its file name through ErrorReporter.
-                String filePath = AppUtils.toFilePath(path);
-                File source = new File(filePath);
+                File source = new File(AppUtils.toFilePath(path));
                 if (!source.exists()) {
                     ErrorReporter.missingFile(source.getName());
                     throw null;
@@ -247,15 +246,15 @@ public final class MultiTask implements Function0<Object> {
 
             default: {
                 // Reached for any kind above 6, such as IntegrationTask's kind 7. The File in
-                // sourceSet.element becomes a FileFrameSource, which is recorded in collector and also
-                // returned.
-                Ref.ObjectRef sourceSet = (Ref.ObjectRef) first;
+                // fileRef.element becomes a FileFrameSource, which is recorded in collector and
+                // also returned.
+                Ref.ObjectRef fileRef = (Ref.ObjectRef) first;
                 ArrayList collector = (ArrayList) second;
 
-                File file = (File) sourceSet.element;
-                FileFrameSource fs = new FileFrameSource(file);
-                collector.add(fs);
-                return fs;
+                File file = (File) fileRef.element;
+                FileFrameSource frameSource = new FileFrameSource(file);
+                collector.add(frameSource);
+                return frameSource;
             }
         }
         } catch (Throwable thrown) {

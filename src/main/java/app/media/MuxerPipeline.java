@@ -160,8 +160,7 @@ public final class MuxerPipeline {
                 continue;
             }
 
-            ByteBuffer inputBuffer = codec.getInputBuffer(inputIndex);
-            ByteBuffer buffer = inputBuffer.order(ByteOrder.nativeOrder());
+            ByteBuffer buffer = codec.getInputBuffer(inputIndex).order(ByteOrder.nativeOrder());
             buffer.clear();
 
             // Each sample takes two bytes as 16-bit PCM

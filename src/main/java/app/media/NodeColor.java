@@ -246,8 +246,8 @@ public final class NodeColor {
             double density = sliceSet.density;
             int index = 0;
             double hueShift = 0.0d;
-            for (Object obj : sliceSet.slices) {
-                SliceAdjust sliceAdjust = (SliceAdjust) obj;
+            for (Object entry : sliceSet.slices) {
+                SliceAdjust sliceAdjust = (SliceAdjust) entry;
                 double sliceHue = sliceAdjust.hue;
                 double sliceDensity = sliceAdjust.density;
                 // index advances for every slice, including skipped ones, so each slice keeps the
@@ -466,8 +466,8 @@ public final class NodeColor {
         hash = (hash + (colorZones == null ? 0 : colorZones.hashCode())) * 31;
         SliceSet sliceSet = this.slices;
         hash = (hash + (sliceSet == null ? 0 : sliceSet.hashCode())) * 31;
-        Double d = this.skinProtect;
-        hash = (hash + (d != null ? d.hashCode() : 0)) * 31;
+        Double skinProtect = this.skinProtect;
+        hash = (hash + (skinProtect != null ? skinProtect.hashCode() : 0)) * 31;
         return Boolean.hashCode(this.log) + hash;
     }
 

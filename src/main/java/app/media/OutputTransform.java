@@ -73,7 +73,7 @@ public final class OutputTransform {
     for (int c = 0; c < 3; c++) display[c] = source[c] * scale;
 
     double lum = LUM[0] * display[0] + LUM[1] * display[1] + LUM[2] * display[2];
-    // The smoothStep argument runs from 0 at luminance 0.6 to 1 at luminance 1.0; with
+    // The easeInOutCubic argument runs from 0 at luminance 0.6 to 1 at luminance 1.0; with
     // `pathToWhite` off, the weight is exactly 0.
     double w = pathToWhite ? 0.5 * MediaUtils.easeInOutCubic((lum - 0.6) / 0.4) : 0.0;
     double[] out = new double[3];

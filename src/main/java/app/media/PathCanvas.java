@@ -50,12 +50,12 @@ public final class PathCanvas {
     }
 
     //Replaces the path with a closed polygon through the given points.
-    public static void buildPathFromPoints(final PathCanvas g, final List points) {
+    public static void buildPathFromPoints(final PathCanvas pathCanvas, final List points) {
         // Starts from a new Path object, so earlier contours are dropped before the polygon is
         // built.
-        g.resetPath();
+        pathCanvas.resetPath();
         int i = 0;
-        for (final Object o : points) {
+        for (final Object point : points) {
             final int next = i + 1;
             // i turns negative only if the int counter wraps past Integer.MAX_VALUE.
             if (i < 0) {
@@ -64,13 +64,13 @@ public final class PathCanvas {
             }
             // Each element must be a Pair of Numbers, otherwise the casts throw
             // ClassCastException; an empty list still ends with closePath on an empty path.
-            final Pair pt = (Pair) o;
+            final Pair pt = (Pair) point;
             final double x = ((Number) pt.first).doubleValue(), y = ((Number) pt.second).doubleValue();
-            if (i == 0) g.moveTo(x, y);
-            else g.lineOrMoveTo(x, y);
+            if (i == 0) pathCanvas.moveTo(x, y);
+            else pathCanvas.lineOrMoveTo(x, y);
             i = next;
         }
-        g.closePath();
+        pathCanvas.closePath();
     }
 
     public void resetPath() {

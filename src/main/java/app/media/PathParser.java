@@ -28,9 +28,9 @@ public abstract class PathParser
      * Returns the tangent of the rotated ellipse at angle eta, which is the derivative of the
      * ellipsePoint formula with respect to eta, using the radii in rx.element and ry.element.
      */
-    public static final double[] ellipseDerivative(Ref.DoubleRef rx, double cos_phi, Ref.DoubleRef ry, double sin_phi, double eta) {
-        double dx = -rx.element * Math.sin(eta) * cos_phi - ry.element * Math.cos(eta) * sin_phi;
-        double dy = -rx.element * Math.sin(eta) * sin_phi + ry.element * Math.cos(eta) * cos_phi;
+    public static final double[] ellipseDerivative(Ref.DoubleRef rx, double cosPhi, Ref.DoubleRef ry, double sinPhi, double eta) {
+        double dx = -rx.element * Math.sin(eta) * cosPhi - ry.element * Math.cos(eta) * sinPhi;
+        double dy = -rx.element * Math.sin(eta) * sinPhi + ry.element * Math.cos(eta) * cosPhi;
         
         return new double[] { dx, dy };
     }
@@ -38,9 +38,9 @@ public abstract class PathParser
      * Returns the point at angle eta on an ellipse centred at (cx, cy), with axes of length rx.element
      * and ry.element turned by the angle whose cosine and sine are passed in.
      */
-    public static final double[] ellipsePoint(double cx, Ref.DoubleRef rx, double cos_phi, Ref.DoubleRef ry, double sin_phi, double cy, double eta) {
-        double x = cx + rx.element * Math.cos(eta) * cos_phi - ry.element * Math.sin(eta) * sin_phi;
-        double y = cy + rx.element * Math.cos(eta) * sin_phi + ry.element * Math.sin(eta) * cos_phi;
+    public static final double[] ellipsePoint(double cx, Ref.DoubleRef rx, double cosPhi, Ref.DoubleRef ry, double sinPhi, double cy, double eta) {
+        double x = cx + rx.element * Math.cos(eta) * cosPhi - ry.element * Math.sin(eta) * sinPhi;
+        double y = cy + rx.element * Math.cos(eta) * sinPhi + ry.element * Math.sin(eta) * cosPhi;
         
         return new double[] { x, y };
     }
@@ -115,7 +115,7 @@ public abstract class PathParser
     public static ArrayList parsePath(String d) {
         Ref.IntRef pos = new Ref.IntRef();
         int length = d.length();
-        ArrayList segs_out = new ArrayList(); /* ArrayList<PathSegment> segs_out */
+        ArrayList pathSegments = new ArrayList(); /* ArrayList<PathSegment> */
         // current is the pen position and start is the first point of the subpath, which Z returns
         // to. Both are only ever replaced by new arrays and never changed in place, so sharing one
         // array between them is harmless.
@@ -146,13 +146,13 @@ public abstract class PathParser
             
             switch (Character.toLowerCase(command)) {
                 case 'm':
-                    double[] np = parseCoordinatePair(origin, d, pos, length);
+                    double[] endPoint = parseCoordinatePair(origin, d, pos, length);
                     
-                    if (np == null)
-                        return segs_out;
+                    if (endPoint == null)
+                        return pathSegments;
                     
-                    current = np;
-                    segs_out.add(new PathSegment('M', current, null, null, null, 28));
+                    current = endPoint;
+                    pathSegments.add(new PathSegment('M', current, null, null, null, 28));
                     // Extra coordinate pairs after a moveto are lines, so the repeated command
                     // becomes a lineto of the same case.
                     command = isRelative ? 'l' : 'L';
@@ -160,7 +160,7 @@ public abstract class PathParser
                     prevQuadControl = prevCubicControl = null;
                     break;
                 case 'z':
-                    segs_out.add(new PathSegment('Z', null, null, null, null, 30));
+                    pathSegments.add(new PathSegment('Z', null, null, null, null, 30));
                     // Closing puts the pen back at the subpath start, so a following relative
                     // command counts from there.
                     current = start;
@@ -170,181 +170,181 @@ public abstract class PathParser
                     command = ' ';
                     break;
                 case 'l':
-                    np = parseCoordinatePair(origin, d, pos, length);
+                    endPoint = parseCoordinatePair(origin, d, pos, length);
                     
-                    if (np == null)
-                        return segs_out;
+                    if (endPoint == null)
+                        return pathSegments;
                     
-                    current = np;
-                    segs_out.add(new PathSegment('L', current, null, null, null, 28));
+                    current = endPoint;
+                    pathSegments.add(new PathSegment('L', current, null, null, null, 28));
                     prevQuadControl = prevCubicControl = null;
                     break;
                 case 'h':
                     Double dx = parseNumber(length, d, pos);
                     
                     if (dx == null)
-                        return segs_out;
+                        return pathSegments;
                     
                     // H changes only x: relative h 5 from (10, 3) gives (15, 3).
                     double x = dx.doubleValue() + (isRelative ? current[0] : 0.0d);
-                    np = new double[] { x, current[1] };
-                    current = np;
-                    segs_out.add(new PathSegment('L', current, null, null, null, 28));
+                    endPoint = new double[] { x, current[1] };
+                    current = endPoint;
+                    pathSegments.add(new PathSegment('L', current, null, null, null, 28));
                     prevQuadControl = prevCubicControl = null;
                     break;
                 case 'v':
                     Double dy = parseNumber(length, d, pos);
                     
                     if (dy == null)
-                        return segs_out;
+                        return pathSegments;
                     
                     double y = dy.doubleValue() + (isRelative ? current[1] : 0.0d);
-                    np = new double[] { current[0], y };
-                    current = np;
-                    segs_out.add(new PathSegment('L', current, null, null, null, 28));
+                    endPoint = new double[] { current[0], y };
+                    current = endPoint;
+                    pathSegments.add(new PathSegment('L', current, null, null, null, 28));
                     prevQuadControl = prevCubicControl = null;
                     break;
                 case 'c':
                     double[] c1 = parseCoordinatePair(origin, d, pos, length);
                     double[] c2 = parseCoordinatePair(origin, d, pos, length);
-                    np = parseCoordinatePair(origin, d, pos, length);
+                    endPoint = parseCoordinatePair(origin, d, pos, length);
                     
                     // A failed read leaves the cursor on a character that is not a number, so
-                    // every later number read fails too. Checking np alone therefore also catches
-                    // a missing c1 or c2.
-                    if (np == null)
-                        return segs_out;
+                    // every later number read fails too. Checking endPoint alone therefore also
+                    // catches a missing c1 or c2.
+                    if (endPoint == null)
+                        return pathSegments;
                     
-                    current = np;
-                    segs_out.add(new PathSegment('C', current, c1, c2, null, 16));
+                    current = endPoint;
+                    pathSegments.add(new PathSegment('C', current, c1, c2, null, 16));
                     prevQuadControl = null;
                     prevCubicControl = c2;
                     break;
                 case 's':
-                    double[] c2prime = current;
+                    double[] smoothControl1 = current;
                     
                     // The first control point mirrors the previous cubic's second control point
                     // through the current point: with current (10, 10) and previous control (8, 6)
                     // it is (12, 14). Without a preceding C or S it is the current point itself.
                     if (prevCubicControl != null)
-                        c2prime = new double[] { (2 * current[0]) - prevCubicControl[0], (2 * current[1]) - prevCubicControl[1] };
+                        smoothControl1 = new double[] { (2 * current[0]) - prevCubicControl[0], (2 * current[1]) - prevCubicControl[1] };
                     
-                    double[] c3 = parseCoordinatePair(origin, d, pos, length);
-                    np = parseCoordinatePair(origin, d, pos, length);
+                    double[] smoothControl2 = parseCoordinatePair(origin, d, pos, length);
+                    endPoint = parseCoordinatePair(origin, d, pos, length);
                     
-                    if (np == null)
-                        return segs_out;
+                    if (endPoint == null)
+                        return pathSegments;
                     
-                    current = np;
-                    segs_out.add(new PathSegment('C', current, c2prime, c3, null, 16));
+                    current = endPoint;
+                    pathSegments.add(new PathSegment('C', current, smoothControl1, smoothControl2, null, 16));
                     prevQuadControl = null;
-                    prevCubicControl = c3;
+                    prevCubicControl = smoothControl2;
                     break;
                 case 'q':
-                    double[] c1q = parseCoordinatePair(origin, d, pos, length);
-                    np = parseCoordinatePair(origin, d, pos, length);
+                    double[] quadControl = parseCoordinatePair(origin, d, pos, length);
+                    endPoint = parseCoordinatePair(origin, d, pos, length);
                     
-                    if (np == null)
-                        return segs_out;
+                    if (endPoint == null)
+                        return pathSegments;
                     
-                    current = np;
-                    segs_out.add(new PathSegment('Q', current, null, null, c1q, 12));
-                    prevQuadControl = c1q;
+                    current = endPoint;
+                    pathSegments.add(new PathSegment('Q', current, null, null, quadControl, 12));
+                    prevQuadControl = quadControl;
                     prevCubicControl = null;
                     break;
                 case 't':
-                    double[] c1qprime = current;
+                    double[] smoothQuadControl = current;
                     
                     if (prevQuadControl != null)
-                        c1qprime = new double[] { (2 * current[0]) - prevQuadControl[0], (2 * current[1]) - prevQuadControl[1] };
+                        smoothQuadControl = new double[] { (2 * current[0]) - prevQuadControl[0], (2 * current[1]) - prevQuadControl[1] };
 
-                    np = parseCoordinatePair(origin, d, pos, length);
+                    endPoint = parseCoordinatePair(origin, d, pos, length);
                     
-                    if (np == null)
-                        return segs_out;
+                    if (endPoint == null)
+                        return pathSegments;
                     
-                    current = np;
-                    segs_out.add(new PathSegment('Q', current, null, null, c1qprime, 12));
-                    prevQuadControl = c1qprime;
+                    current = endPoint;
+                    pathSegments.add(new PathSegment('Q', current, null, null, smoothQuadControl, 12));
+                    prevQuadControl = smoothQuadControl;
                     prevCubicControl = null;
                     break;
                 case 'a':
                     Double rx = parseNumber(length, d, pos);
                     Double ry = parseNumber(length, d, pos);
                     Double phi = parseNumber(length, d, pos);
-                    Boolean fa = parseFlag(length, d, pos);
-                    Boolean fs = parseFlag(length, d, pos);
-                    np = parseCoordinatePair(origin, d, pos, length);
+                    Boolean largeArc = parseFlag(length, d, pos);
+                    Boolean sweep = parseFlag(length, d, pos);
+                    endPoint = parseCoordinatePair(origin, d, pos, length);
                     
                     // Every argument is checked here because a flag read can fail on a digit such
                     // as 2, which a later number read would still accept.
-                    if ((np == null) || (rx == null) || (ry == null) || (phi == null) || (fa == null) || (fs == null))
-                        return segs_out;
+                    if ((endPoint == null) || (rx == null) || (ry == null) || (phi == null) || (largeArc == null) || (sweep == null))
+                        return pathSegments;
                     
                     rx = Math.abs(rx.doubleValue());
                     ry = Math.abs(ry.doubleValue());
-                    boolean samePoint = (current[0] == np[0]) && (current[1] == np[1]);
+                    boolean samePoint = (current[0] == endPoint[0]) && (current[1] == endPoint[1]);
                     // A zero radius turns the arc into a straight line to the end point.
                     boolean straightLine = (rx == 0.0d) || (ry == 0.0d);
-                    Ref.DoubleRef rx2 = new Ref.DoubleRef();
-                    Ref.DoubleRef ry2 = new Ref.DoubleRef();
+                    Ref.DoubleRef radiusX = new Ref.DoubleRef();
+                    Ref.DoubleRef radiusY = new Ref.DoubleRef();
                     
                     // An arc ending where it starts adds no segment
                     if (!samePoint) {
                         if (straightLine)
-                            segs_out.add(new PathSegment('L', np, null, null, null, 28));
+                            pathSegments.add(new PathSegment('L', endPoint, null, null, null, 28));
                         else {
-                            rx2.element = rx.doubleValue();
-                            ry2.element = ry.doubleValue();
-                            double phi_rad = phi * Math.PI / 180.0d;
-                            double cos_phi = Math.cos(phi_rad);
-                            double sin_phi = Math.sin(phi_rad);
+                            radiusX.element = rx.doubleValue();
+                            radiusY.element = ry.doubleValue();
+                            double phiRad = phi * Math.PI / 180.0d;
+                            double cosPhi = Math.cos(phiRad);
+                            double sinPhi = Math.sin(phiRad);
                             // Half the chord from the end point to the start point, turned by
                             // minus phi into the ellipse's own axes, gives (x1p, y1p). For a start
                             // of (0, 0), an end of (4, 0) and phi 0, this is (-2, 0).
-                            double dx2 = (current[0] - np[0]) / 2.0d;
-                            double dy2 = (current[1] - np[1]) / 2.0d;
-                            double x1p = (cos_phi * dx2) + (sin_phi * dy2);
-                            double y1p = ((-sin_phi) * dx2) + (cos_phi * dy2);
+                            double halfDx = (current[0] - endPoint[0]) / 2.0d;
+                            double halfDy = (current[1] - endPoint[1]) / 2.0d;
+                            double x1p = (cosPhi * halfDx) + (sinPhi * halfDy);
+                            double y1p = ((-sinPhi) * halfDx) + (cosPhi * halfDy);
                             // A lambda above 1 means the radii are too small to span the chord, so
                             // both are scaled by its square root until the ellipse just reaches.
                             // With rx = ry = 1 and (-2, 0), lambda is 4 and both radii become 2.
-                            double lambda = (x1p * x1p / (rx2.element * rx2.element)) + (y1p * y1p / (ry2.element * ry2.element));
+                            double lambda = (x1p * x1p / (radiusX.element * radiusX.element)) + (y1p * y1p / (radiusY.element * radiusY.element));
                             
                             if (lambda > 1.0d) {
-                                rx2.element *= Math.sqrt(lambda);
-                                ry2.element *= Math.sqrt(lambda);
+                                radiusX.element *= Math.sqrt(lambda);
+                                radiusY.element *= Math.sqrt(lambda);
                             }
 
                             // num is clamped at zero because after scaling, rounding can push it
                             // slightly negative and the square root would then be NaN. In the
                             // example, num = 16 - 0 - 16 = 0, so the centre is the chord midpoint
                             // (2, 0).
-                            double num = Math.max(0.0d, (rx2.element * rx2.element * ry2.element * ry2.element) - (rx2.element * rx2.element * y1p * y1p) - (ry2.element * ry2.element * x1p * x1p));
-                            double den = (rx2.element * rx2.element * y1p * y1p) + (ry2.element * ry2.element * x1p * x1p);
+                            double num = Math.max(0.0d, (radiusX.element * radiusX.element * radiusY.element * radiusY.element) - (radiusX.element * radiusX.element * y1p * y1p) - (radiusY.element * radiusY.element * x1p * x1p));
+                            double den = (radiusX.element * radiusX.element * y1p * y1p) + (radiusY.element * radiusY.element * x1p * x1p);
                             // Equal large-arc and sweep flags put the centre on the negative side,
                             // and unequal flags put it on the other side. den is zero only when
                             // x1p and y1p are both zero.
-                            double sign = ((fa.booleanValue() == fs.booleanValue()) ? -1.0d : 1.0d) * ((den > 0.0d) ? Math.sqrt(num / den) : 0.0d);
+                            double sign = ((largeArc.booleanValue() == sweep.booleanValue()) ? -1.0d : 1.0d) * ((den > 0.0d) ? Math.sqrt(num / den) : 0.0d);
 
-                            double cxp = sign * rx2.element * y1p / ry2.element;
-                            double cyp = (-sign) * ry2.element * x1p / rx2.element;
+                            double cxp = sign * radiusX.element * y1p / radiusY.element;
+                            double cyp = (-sign) * radiusY.element * x1p / radiusX.element;
                             // Turning the centre back by phi and shifting it to the chord midpoint
                             // gives absolute coordinates.
-                            double cx = cos_phi * cxp - sin_phi * cyp + (current[0] + np[0]) / 2.0d;
-                            double cy = sin_phi * cxp + cos_phi * cyp + (current[1] + np[1]) / 2.0d;
+                            double cx = cosPhi * cxp - sinPhi * cyp + (current[0] + endPoint[0]) / 2.0d;
+                            double cy = sinPhi * cxp + cosPhi * cyp + (current[1] + endPoint[1]) / 2.0d;
                             // theta1 is the start angle and dtheta the sweep, both measured on the
                             // ellipse scaled to a unit circle. In the example, theta1 = atan2(0,
                             // -1) = pi and the end angle is 0, so dtheta starts as -pi.
-                            double theta1 = Math.atan2((y1p - cyp) / ry2.element, (x1p - cxp) / rx2.element);
-                            double dtheta = Math.atan2((-y1p - cyp) / ry2.element, (-x1p - cxp) / rx2.element) - theta1;
+                            double theta1 = Math.atan2((y1p - cyp) / radiusY.element, (x1p - cxp) / radiusX.element);
+                            double dtheta = Math.atan2((-y1p - cyp) / radiusY.element, (-x1p - cxp) / radiusX.element) - theta1;
                             
                             // A set sweep flag forces a positive dtheta and a clear one a negative
                             // dtheta, adding or removing a full turn when needed. With the flag
                             // set, the example's -pi becomes pi.
-                            if (fs.booleanValue() && (dtheta < 0.0d))
+                            if (sweep.booleanValue() && (dtheta < 0.0d))
                                 dtheta += 2.0d * Math.PI;
-                            else if (!fs.booleanValue() && (dtheta > 0.0d))
+                            else if (!sweep.booleanValue() && (dtheta > 0.0d))
                                 dtheta -= 2.0d * Math.PI;
                             
                             // Uses one cubic per quarter turn or part of one. The epsilon stops
@@ -357,41 +357,43 @@ public abstract class PathParser
                             double t = 8.0d / 6.0d * Math.tan(delta / 4.0d);
                             
                             for (int i = 0; i < segments; i++) {
-                                double[] p_isize1 = ellipsePoint(cx, rx2, cos_phi, ry2, sin_phi, cy, theta1);
-                                // The last piece ends exactly at np rather than at a recomputed
-                                // point, so rounding never leaves a gap before the next segment.
-                                double[] p_i = (i == (segments - 1)) ? np : ellipsePoint(cx, rx2, cos_phi, ry2, sin_phi, cy, theta1 + delta);
-                                double[] d1 = ellipseDerivative(rx2, cos_phi, ry2, sin_phi, theta1);
-                                // theta1 advances between the two tangent calls, so d1 is the
-                                // tangent at the start of the piece and d2 the tangent at its end.
+                                double[] pieceStart = ellipsePoint(cx, radiusX, cosPhi, radiusY, sinPhi, cy, theta1);
+                                // The last piece ends exactly at endPoint rather than at a
+                                // recomputed point, so rounding never leaves a gap before the next
+                                // segment.
+                                double[] pieceEnd = (i == (segments - 1)) ? endPoint : ellipsePoint(cx, radiusX, cosPhi, radiusY, sinPhi, cy, theta1 + delta);
+                                double[] startTangent = ellipseDerivative(radiusX, cosPhi, radiusY, sinPhi, theta1);
+                                // theta1 advances between the two tangent calls, so startTangent is
+                                // the tangent at the start of the piece and endTangent the tangent
+                                // at its end.
                                 theta1 += delta;
-                                double[] d2 = ellipseDerivative(rx2, cos_phi, ry2, sin_phi, theta1);
-                                double[] c1p = { p_isize1[0] + t * d1[0], p_isize1[1] + t * d1[1] };
-                                double[] c2p = { p_i[0] - t * d2[0], p_i[1] - t * d2[1] };
-                                segs_out.add(new PathSegment('C', p_i, c1p, c2p, null, 16));
+                                double[] endTangent = ellipseDerivative(radiusX, cosPhi, radiusY, sinPhi, theta1);
+                                double[] c1p = { pieceStart[0] + t * startTangent[0], pieceStart[1] + t * startTangent[1] };
+                                double[] c2p = { pieceEnd[0] - t * endTangent[0], pieceEnd[1] - t * endTangent[1] };
+                                pathSegments.add(new PathSegment('C', pieceEnd, c1p, c2p, null, 16));
                             }
                         }
                     }
 
                     // The pen moves to the end point even when no segment was added.
-                    current = np;
+                    current = endPoint;
                     prevQuadControl = prevCubicControl = null;
                     break;
                 default:
-                    return segs_out;
+                    return pathSegments;
             }
         }
         
-        return segs_out;
+        return pathSegments;
     }
     /**
-     * Subpaths with fewer than two points are dropped. laststart holds the pen position, the end
+     * Subpaths with fewer than two points are dropped. pen is the pen position, the end
      * of the previous segment, which is where each line or curve starts.
      */
     public static ArrayList flattenPath(ArrayList path) {
         ArrayList polygons = new ArrayList(); /* ArrayList<ArrayList<double[]>> */
         ArrayList current = new ArrayList(); /* ArrayList<double[]> */
-        double[] laststart = new double[] { 0.0d, 0.0d };
+        double[] pen = new double[] { 0.0d, 0.0d };
         
         for (Object item : path) {
             PathSegment seg = (PathSegment) item;
@@ -405,26 +407,26 @@ public abstract class PathParser
                     
                     current = new ArrayList(); /* ArrayList<double[]> */
                     current.add(seg.points);
-                    laststart = seg.points;
+                    pen = seg.points;
                     break;
                 case 'L':
                     // After Z empties the list, the next drawing command starts from the pen
                     // position, so that point goes in first.
                     if (current.isEmpty())
-                        current.add(laststart);
+                        current.add(pen);
                     
                     current.add(seg.points);
-                    laststart = seg.points;
+                    pen = seg.points;
                     break;
                 case 'C':
                     if (current.isEmpty())
-                        current.add(laststart);
+                        current.add(pen);
                     
                     double[] c1 = seg.control1;
                     
                     // Missing control points fall back to the segment's own start and end points.
                     if (c1 == null)
-                        c1 = laststart;
+                        c1 = pen;
                     
                     double[] c2 = seg.control2;
                     
@@ -436,41 +438,41 @@ public abstract class PathParser
                     // sample is exactly the end point.
                     for (int step = 1; step < 25; step++) {
                         double t = step / 24.0d;
-                        double x = ((1.0d - t) * (1.0d - t) * (1.0d - t) * laststart[0]) + (3.0d * (1.0d - t) * (1.0d - t) * t * c1[0])
+                        double x = ((1.0d - t) * (1.0d - t) * (1.0d - t) * pen[0]) + (3.0d * (1.0d - t) * (1.0d - t) * t * c1[0])
                                 + (3.0d * (1.0d - t) * t * t * c2[0]) + (t * t * t * seg.points[0]);
-                        double y = ((1.0d - t) * (1.0d - t) * (1.0d - t) * laststart[1]) + (3.0d * (1.0d - t) * (1.0d - t) * t * c1[1])
+                        double y = ((1.0d - t) * (1.0d - t) * (1.0d - t) * pen[1]) + (3.0d * (1.0d - t) * (1.0d - t) * t * c1[1])
                                 + (3.0d * (1.0d - t) * t * t * c2[1]) + (t * t * t * seg.points[1]);
                         current.add(new double[] { x, y });
                     }
                     
-                    laststart = seg.points;
+                    pen = seg.points;
                     break;
                 case 'Q':
                     if (current.isEmpty())
-                        current.add(laststart);
+                        current.add(pen);
                     
-                    double[] c1q = seg.control3;
+                    double[] quadControl = seg.control3;
                     
-                    if (c1q == null)
-                        c1q = laststart;
+                    if (quadControl == null)
+                        quadControl = pen;
                     
                     // Takes the same 24 steps as the cubic, using the quadratic form with control3
                     // as its single control point.
                     for (int step = 1; step < 25; step++) {
                         double t = step / 24.0d;
-                        double x = ((1.0d - t) * (1.0d - t) * laststart[0]) + (2.0d * (1.0d - t) * t * c1q[0]) + (t * t * seg.points[0]);
-                        double y = ((1.0d - t) * (1.0d - t) * laststart[1]) + (2.0d * (1.0d - t) * t * c1q[1]) + (t * t * seg.points[1]);
+                        double x = ((1.0d - t) * (1.0d - t) * pen[0]) + (2.0d * (1.0d - t) * t * quadControl[0]) + (t * t * seg.points[0]);
+                        double y = ((1.0d - t) * (1.0d - t) * pen[1]) + (2.0d * (1.0d - t) * t * quadControl[1]) + (t * t * seg.points[1]);
                         current.add(new double[] { x, y });
                     }
                     
-                    laststart = seg.points;
+                    pen = seg.points;
                     break;
                 case 'Z':
                     if (current.size() > 1) {
                         // Closing repeats the first point so the list ends where it began, and the
                         // pen returns there.
                         current.add(current.get(0));
-                        laststart = (double[])current.get(0);
+                        pen = (double[])current.get(0);
                     }
 
                     if (current.size() > 1)

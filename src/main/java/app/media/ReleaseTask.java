@@ -21,8 +21,8 @@ public final class ReleaseTask implements Runnable {
 
     /** Libère l'aperçu courant s'il existe, puis le détache de l'owner. */
     private void releasePreview() {
-        PreviewController p = owner.preview;
-        if (p != null) p.release();
+        PreviewController preview = owner.preview;
+        if (preview != null) preview.release();
         // The field is cleared even when it was already null, so running the task twice does
         // nothing more.
         owner.preview = null;
@@ -30,8 +30,8 @@ public final class ReleaseTask implements Runnable {
 
     /** Libère l'extracteur d'images courant s'il existe, puis le détache de l'owner. */
     private void releaseFrameExtractor() {
-        FrameExtractor e = owner.frameExtractor;
-        if (e != null) e.release();
+        FrameExtractor extractor = owner.frameExtractor;
+        if (extractor != null) extractor.release();
         owner.frameExtractor = null;
     }
 

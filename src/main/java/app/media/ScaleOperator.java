@@ -20,12 +20,12 @@ public final class ScaleOperator implements Function1 {
     public final Object invoke(Object o) {
         // A non-Double argument throws ClassCastException. Example: multiplier 2, mode 1 and input
         // 0.25 give -0.5f.
-        Double d = (Double) o;
+        Double value = (Double) o;
         switch (this.mode) {
             case 0:
-                return Float.valueOf((float) (d.doubleValue() * this.multiplier));
+                return Float.valueOf((float) (value.doubleValue() * this.multiplier));
             default:
-                return Float.valueOf((float) (-d.doubleValue() * this.multiplier));
+                return Float.valueOf((float) (-value.doubleValue() * this.multiplier));
         }
     }
 }

@@ -55,12 +55,12 @@ public final class ScaledBitmapTask implements Function0 {
 
         // The media registry must exist before rendering; when it is null, the method ends in an
         // exception instead of returning a bitmap.
-        MediaContext medias = frameExtractor.media;
-        if (medias == null) {
+        MediaContext media = frameExtractor.media;
+        if (media == null) {
             Intrinsics.throwUninitializedPropertyAccessException("media");
             throw null;
         }
-        medias.retainClips((Collection) timelineInfo.clips);
+        media.retainClips((Collection) timelineInfo.clips);
 
         // Capping the time just below the duration() keeps the requested time inside the
         // timeline; a duration of 0.0001 or less yields 0.

@@ -1,5 +1,5 @@
 /*
- * Runs one of two jobs chosen by discriminator, casting field1 and field2 to the types that job
+ * Runs one of two jobs chosen by discriminator, casting first and second to the types that job
  * needs. A mismatch raises ClassCastException, which sneakyThrow rethrows unchecked.
  */
 package app.media;
@@ -13,14 +13,14 @@ import kotlin.jvm.functions.Function0;
 
 public final class SliceTask implements Function0 {
     public final int discriminator;
-    public final Object field1;
-    public final Object field2;
+    public final Object first;
+    public final Object second;
     public final int size;
 
-    public SliceTask(int size, int discriminator, Object field1, Object field2) {
+    public SliceTask(int size, int discriminator, Object first, Object second) {
         this.discriminator = discriminator;
-        this.field1 = field1;
-        this.field2 = field2;
+        this.first = first;
+        this.second = second;
         this.size = size;
     }
 
@@ -33,8 +33,8 @@ public final class SliceTask implements Function0 {
                 // float texture for size³ voxels with alpha 1. This is the unblended counterpart
                 // of VoxelTextureTask: 65535 maps to 1.0 and 0 maps to 0.0.
                 case 0: {
-                    RenderEngine renderer = (RenderEngine) this.field1;
-                    JSONObject entry = (JSONObject) this.field2;
+                    RenderEngine renderer = (RenderEngine) this.first;
+                    JSONObject entry = (JSONObject) this.second;
                     FlowProcessor proc = renderer.settings;
                     int offset = entry.getInt("offset");
                     int voxelCount = this.size * this.size * this.size;
@@ -58,8 +58,8 @@ public final class SliceTask implements Function0 {
                 // through requireEglCore. Here, size goes to the texture cache rather than
                 // describing voxels.
                 default: {
-                    MediaContext session = (MediaContext) this.field1;
-                    FlowProcessor processor = (FlowProcessor) this.field2;
+                    MediaContext session = (MediaContext) this.first;
+                    FlowProcessor processor = (FlowProcessor) this.second;
                     session.eglCore = new EglCore(8);
                     session.gpu = new GlContext();
                     session.frameRenderer = new Compositor(session.requireEglCore(), new FlowProcessor((GlContext) session.gpu));

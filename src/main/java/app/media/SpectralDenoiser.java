@@ -76,8 +76,8 @@ public final class SpectralDenoiser {
     double onePlusCos = 1 + cos;
     double a0 = 1 + alpha;
     double b0 = onePlusCos / 2 / a0;
-    IirFilter f = new IirFilter(b0, -onePlusCos / a0, b0, -2 * cos / a0, (1 - alpha) / a0);
-    return new CurvedSampler(reader, f);
+    IirFilter highPass = new IirFilter(b0, -onePlusCos / a0, b0, -2 * cos / a0, (1 - alpha) / a0);
+    return new CurvedSampler(reader, highPass);
   }
 
   // =====================================================================
@@ -383,16 +383,16 @@ public final class SpectralDenoiser {
     // The hop count covers `frames` plus a full window, so the last samples receive every
     // overlapping window. For example, 1000 frames give (1000 + 2048 + 511) / 512 = 6, and hops 0
     // through 6 run.
-    int wavedHopCount = (int) ((frames + FFT_SIZE + HOP - 1L) / HOP);
-    if (wavedHopCount >= 0) {
-      int wavedHopIndex = 0;
+    int hopCount = (int) ((frames + FFT_SIZE + HOP - 1L) / HOP);
+    if (hopCount >= 0) {
+      int hopIndex = 0;
       long consumed = 0L;
       long emitted = 0L;
       while (true) {
         // Hop buffer: slide left by HOP and fill the tail with the next HOP source samples.
         System.arraycopy(xL, HOP, xL, 0, FFT_SIZE - HOP);
         System.arraycopy(xR, HOP, xR, 0, FFT_SIZE - HOP);
-        long readStart = (long) wavedHopIndex * HOP;
+        long readStart = (long) hopIndex * HOP;
         int srcCount;
         // Hop 0 reads nothing, so the first samples enter at hop 1 into slot 1536. Once `consumed`
         // reaches `frames`, later hops are fed zeros.
@@ -417,16 +417,16 @@ public final class SpectralDenoiser {
 
         // `op` works in place on `rL` and `rR`, and whatever it leaves there is what the inverse
         // transform below rebuilds.
-        op.invoke(wavedHopIndex, rL, rR);
+        op.invoke(hopIndex, rL, rR);
 
         if (sliceFn != null) {
           fft.transform(true, rL, rR);
           for (int i = 0; i < FFT_SIZE; i++) {
             // The two square-root windows multiply to a full Hann, and its copies at a 512 hop add
             // to 2; 4096 is 2 × `FFT_SIZE`.
-            double wj = HANN[i] / 4096.0;
-            outL[i] = rL[i] * wj + outL[i];
-            outR[i] = rR[i] * wj + outR[i];
+            double synthesisWeight = HANN[i] / 4096.0;
+            outL[i] = rL[i] * synthesisWeight + outL[i];
+            outR[i] = rR[i] * synthesisWeight + outR[i];
           }
 
           // Output the oldest HOP — the one no future hop will overlap-add.
@@ -450,12 +450,11 @@ public final class SpectralDenoiser {
           }
         }
 
-        // Analysis passes, where `sliceFn` is null, always run up to and including
-        // `wavedHopCount`.
-        if (wavedHopIndex == wavedHopCount) {
+        // Analysis passes, where `sliceFn` is null, always run up to and including `hopCount`.
+        if (hopIndex == hopCount) {
           return;
         }
-        wavedHopIndex++;
+        hopIndex++;
       }
     }
   }

@@ -29,12 +29,12 @@ public final class StreamCopyTask implements Function1 {
         long written = 0;
 
         while (written < this.length) {
-            long left = this.length - written;
+            long remaining = this.length - written;
 
             try {
                 // For example, length 10000 writes 4096, then 4096, then 1808. A length of zero or
                 // less writes nothing.
-                int chunk = (int) Math.min(4096L, left);
+                int chunk = (int) Math.min(4096L, remaining);
                 sink.write(chunk, reader.readFrames(chunk));
                 written += chunk;
             } catch (Throwable e) {

@@ -24,7 +24,7 @@ public final class TimelineClip {
     public final double start;
     public final double trimStart;
     public final double duration;
-    public final double trimEnd;
+    public final double sourceDuration;
     public final double volume;
     public final PoseTransform transform;
     public final String text;
@@ -52,7 +52,7 @@ public final class TimelineClip {
     public final SafeLazy seedLazy;
 
     public TimelineClip(String id, String type, String sourceUri, String name, int layer, 
-                       double start, double trimStart, double duration, double trimEnd, double volume, 
+                       double start, double trimStart, double duration, double sourceDuration, double volume, 
                        PoseTransform transform, List keyframes, String text, String color, 
                        double textSize, Double speed, ColorGrade colorGrade, ClipAnimation animation, 
                        ClipTransition transition, List effects, LookSettings look, TextStyle textStyle, 
@@ -75,7 +75,7 @@ public final class TimelineClip {
         this.start = start;
         this.trimStart = trimStart;
         this.duration = duration;
-        this.trimEnd = trimEnd;
+        this.sourceDuration = sourceDuration;
         this.volume = volume;
         this.transform = transform;
         this.text = text;
@@ -118,8 +118,8 @@ public final class TimelineClip {
     }
 
     public final ColorGrade getColorGrade() {
-        ColorGrade adjust = this.colorGrade;
-        return adjust == null ? new ColorGrade(0.0, 1.0, 1.0) : adjust;
+        ColorGrade grade = this.colorGrade;
+        return grade == null ? new ColorGrade(0.0, 1.0, 1.0) : grade;
     }
 
     public final boolean hasAudio() {
@@ -127,8 +127,8 @@ public final class TimelineClip {
     }
 
     public final ClipAnimation getAnimation() {
-        ClipAnimation style = this.animation;
-        return style == null ? new ClipAnimation("none", 0.6, "none", 0.6, "none", 1.0) : style;
+        ClipAnimation animation = this.animation;
+        return animation == null ? new ClipAnimation("none", 0.6, "none", 0.6, "none", 1.0) : animation;
     }
 
     public final String sourcePath() {

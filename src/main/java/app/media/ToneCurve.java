@@ -37,14 +37,14 @@ public final class ToneCurve {
    * cast throws ClassCastException.
    */
   public final double evaluate(double x) {
-    Iterable sortedWith = CollectionsKt.sortedWith(this.points, new ModeComparator(2));
-    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(sortedWith, 10));
-    Iterator it = sortedWith.iterator();
+    Iterable sorted = CollectionsKt.sortedWith(this.points, new ModeComparator(2));
+    ArrayList anchors = new ArrayList(CollectionsKt.collectionSizeOrDefault(sorted, 10));
+    Iterator it = sorted.iterator();
     while (it.hasNext()) {
       Pair pair = (Pair) it.next();
-      arrayList.add(new double[] {((Number) pair.first).doubleValue(), ((Number) pair.second).doubleValue()});
+      anchors.add(new double[] {((Number) pair.first).doubleValue(), ((Number) pair.second).doubleValue()});
     }
-    return CurveInterpolator.interpolate(arrayList, x);
+    return CurveInterpolator.interpolate(anchors, x);
   }
 
   @Override

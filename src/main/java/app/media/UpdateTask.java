@@ -44,12 +44,12 @@ public final class UpdateTask implements Function0<Object> {
 
                 // A missing registry ends the task in an exception before any size or surface
                 // change happens.
-                MediaContext medias = preview.media;
-                if (medias == null) {
+                MediaContext media = preview.media;
+                if (media == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("media");
                     throw null;
                 }
-                medias.retainClips((Collection) newTimeline.clips);
+                media.retainClips((Collection) newTimeline.clips);
 
                 int width = newTimeline.width;
                 int height = newTimeline.height;

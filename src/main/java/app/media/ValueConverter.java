@@ -1,8 +1,8 @@
 /*
- * A Converter whose kind, fixed at construction, selects the conversion. Kind 0 parses a mask from
- * JSON, 1 builds a colon-joined string from a clip's fields, 2 formats a Double, 4 writes a byte
- * as two hex digits, and any other kind returns the Integer unchanged. Each branch casts obj to
- * the type it expects, so a mismatched input throws ClassCastException.
+ * A Function1 whose kind, fixed at construction, selects the conversion. Kind 0 parses a mask from
+ * JSON, 1 builds a colon-joined string from a clip's fields, 2 formats a Double, 3 returns null for
+ * any String, 4 writes a byte as two hex digits, and any other kind returns the Integer unchanged.
+ * Each branch casts obj to the type it expects, so a mismatched input throws ClassCastException.
  */
 package app.media;
 
@@ -27,19 +27,19 @@ public final class ValueConverter implements Function1<Object, Object> {
                 return AppUtils.parseMask((JSONObject) obj);
             }
             case 1: {
-                TimelineClip it = (TimelineClip) obj;
-                ClipEffects effects = it.fade;
+                TimelineClip clip = (TimelineClip) obj;
+                ClipEffects effects = clip.fade;
                 // With a null fade, both audio fields print as "null" in the string.
                 Double audioIn = effects != null ? Double.valueOf(effects.audioIn) : null;
                 Double audioOut = effects != null ? Double.valueOf(effects.audioOut) : null;
                 // Fields are joined in a fixed order, so two clips give the same string only when
                 // every listed field prints the same.
-                return it.id + ":" + it.type + ":" + it.sourceUri + ":"
-                        + it.layer + ":" + it.start + ":" + it.trimStart + ":"
-                        + it.duration + ":" + it.speed + ":" + it.speedCurve + ":"
-                        + it.volume + ":" + audioIn + ":"
+                return clip.id + ":" + clip.type + ":" + clip.sourceUri + ":"
+                        + clip.layer + ":" + clip.start + ":" + clip.trimStart + ":"
+                        + clip.duration + ":" + clip.speed + ":" + clip.speedCurve + ":"
+                        + clip.volume + ":" + audioIn + ":"
                         + audioOut + ":"
-                        + it.voiceCleanup + ":" + it.volumeEnvelope;
+                        + clip.voiceCleanup + ":" + clip.volumeEnvelope;
             }
             case 2: {
                 return TextRenderer.formatThreeDecimals((Double) obj);

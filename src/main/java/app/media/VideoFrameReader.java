@@ -46,7 +46,7 @@ public final class VideoFrameReader {
      */
     private static final int CACHE_MAX_FRAMES = 10;
 
-    private static final class EvictionPolicy {
+    private static final class ScrubPolicy {
         /**
          * Applies in both directions: at 30 fps, a current frame at 1.0 s answers a non-exact
          * request for 0.8 s or 1.2 s without decoding.
@@ -160,10 +160,10 @@ public final class VideoFrameReader {
         Integer videoTrack = null;
         int trackCount = extractor.getTrackCount();
         for (int i = 0; i < trackCount; i++) {
-            String m = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+            String trackMime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
             // The first track whose MIME type starts with video/ wins; all other tracks stay
             // unselected, so readSampleData only returns video samples.
-            if (m != null && m.startsWith("video/")) {
+            if (trackMime != null && trackMime.startsWith("video/")) {
                 videoTrack = i;
                 break;
             }
@@ -181,8 +181,8 @@ public final class VideoFrameReader {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
                     retriever.setDataSource(path);
-                    String s = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                    Integer parsed = s != null ? StringsKt.toIntOrNull(s) : null;
+                    String rotationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                    Integer parsed = rotationText != null ? StringsKt.toIntOrNull(rotationText) : null;
                     // Missing or unparsable metadata means no rotation.
                     rot = parsed != null ? parsed : 0;
                 } finally { retriever.release(); }
@@ -209,8 +209,8 @@ public final class VideoFrameReader {
                 long durationMs;
                 try {
                     retriever.setDataSource(path);
-                    String s = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    Long parsed = s != null ? StringsKt.toLongOrNull(s, 10) : null;
+                    String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    Long parsed = durationText != null ? StringsKt.toLongOrNull(durationText, 10) : null;
                     durationMs = parsed != null ? parsed : 0L;
                 } finally { retriever.release(); }
                 // If duration cannot be read it stays 0, and getFrameAt then clamps every request
@@ -348,7 +348,7 @@ public final class VideoFrameReader {
         }
 
         // En scrub, une frame proche de la frame courante suffit.
-        if (seek && lastPtsUs >= 0L && !exact && Math.abs(seekUs - lastPtsUs) < (long) (EvictionPolicy.TOLERANCE_SEC * 1_000_000)) {
+        if (seek && lastPtsUs >= 0L && !exact && Math.abs(seekUs - lastPtsUs) < (long) (ScrubPolicy.TOLERANCE_SEC * 1_000_000)) {
             seek = false;
         }
 
@@ -372,7 +372,7 @@ public final class VideoFrameReader {
                 }
             }
             if (hit != null) {
-                GpuTexture src = hit.second;
+                GpuTexture cachedFrame = hit.second;
                 // The cached frame is copied rather than returned, so outputFrame stays the only
                 // texture handed out and the cached texture can go back to the pool.
                 GlContext.runProgram(renderer,
@@ -380,7 +380,7 @@ public final class VideoFrameReader {
                         "uniform sampler2D a; void main(){ outColor = texture(a, uv); }",
                         outputFrame.width, outputFrame.height,
                         null,
-                        Collections.singletonMap("a", src),
+                        Collections.singletonMap("a", cachedFrame),
                         outputFrame,
                         400);
                 lastPtsUs = hit.first;
@@ -458,15 +458,15 @@ public final class VideoFrameReader {
                 MediaFormat outFmt = decoder.getOutputFormat();
                 // Si la piste ne donnait pas le standard / la plage de couleur, on les prend
                 // du format de sortie du décodeur pour mettre à jour la matrice YUV→RGB.
-                Integer sCol = colorStandard, rCol = colorRange;
-                if (sCol == null || rCol == null) {
-                    if (sCol == null && outFmt.containsKey(MediaFormat.KEY_COLOR_STANDARD))
-                        sCol = outFmt.getInteger(MediaFormat.KEY_COLOR_STANDARD);
-                    if (rCol == null && outFmt.containsKey(MediaFormat.KEY_COLOR_RANGE))
-                        rCol = outFmt.getInteger(MediaFormat.KEY_COLOR_RANGE);
+                Integer standard = colorStandard, range = colorRange;
+                if (standard == null || range == null) {
+                    if (standard == null && outFmt.containsKey(MediaFormat.KEY_COLOR_STANDARD))
+                        standard = outFmt.getInteger(MediaFormat.KEY_COLOR_STANDARD);
+                    if (range == null && outFmt.containsKey(MediaFormat.KEY_COLOR_RANGE))
+                        range = outFmt.getInteger(MediaFormat.KEY_COLOR_RANGE);
                     // Undoes the width/height swap to recover the unrotated height.
                     int rawH = (rotation % 180 == 0) ? rotatedHeight : rotatedWidth;
-                    updateColorMatrix(sCol, rCol, rawH);
+                    updateColorMatrix(standard, range, rawH);
                 }
                 continue;
             }
@@ -499,10 +499,10 @@ public final class VideoFrameReader {
                                 // Reuses a pooled texture when one is available; otherwise
                                 // allocates one at outputFrame's size, so cached frames can be
                                 // copied 1:1.
-                                GpuTexture src = freeFrames.isEmpty() ? null : freeFrames.remove(freeFrames.size() - 1);
-                                if (src == null) src = renderer.allocTarget(outputFrame.width, outputFrame.height);
-                                convertYuvToRgb(src);
-                                cachedFrames.add(new Pair<>(pts, src));
+                                GpuTexture target = freeFrames.isEmpty() ? null : freeFrames.remove(freeFrames.size() - 1);
+                                if (target == null) target = renderer.allocTarget(outputFrame.width, outputFrame.height);
+                                convertYuvToRgb(target);
+                                cachedFrames.add(new Pair<>(pts, target));
                             }
                         } else {
                             // At capacity the frame is dropped, and the flag makes a later request
@@ -553,7 +553,7 @@ public final class VideoFrameReader {
         GLES20.glDeleteTextures(3, textures, 0);
         GlContext.destroyTarget(outputFrame);
         evictCachedBefore(Long.MAX_VALUE); // evict all
-        for (GpuTexture b : freeFrames) GlContext.destroyTarget(b);
+        for (GpuTexture texture : freeFrames) GlContext.destroyTarget(texture);
         freeFrames.clear();
     }
 
@@ -562,9 +562,9 @@ public final class VideoFrameReader {
         // A 1920x1088 buffer cropped to 1920x1080 gives cropUv {0, 0, 1, 0.99265}, so the shader
         // never samples the padding rows.
         planeW = img.getWidth(); planeH = img.getHeight();
-        Rect r = img.getCropRect();
-        cropUv = new float[]{ (float)r.left / planeW, (float)r.top / planeH,
-                (float)r.width() / planeW, (float)r.height() / planeH };
+        Rect crop = img.getCropRect();
+        cropUv = new float[]{ (float)crop.left / planeW, (float)crop.top / planeH,
+                (float)crop.width() / planeW, (float)crop.height() / planeH };
         // Rows are packed to exactly w bytes, which can be any width, so unpack alignment is 1
         // during the upload and goes back to the default 4 afterwards.
         GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
@@ -581,16 +581,16 @@ public final class VideoFrameReader {
             int rowLen = (w - 1) * pixStride + 1;
             if (tmpRow.length < rowLen) tmpRow = new byte[rowLen];
             for (int y = 0; y < h; ++y) {
-                int o = y * rowStride; ((Buffer) in).position(o);
+                int rowStart = y * rowStride; ((Buffer) in).position(rowStart);
                 // The final row can end before a full rowStride, so each read is clamped to the
                 // buffer limit, and the copy stops when nothing is left.
-                int n = Math.min(rowLen, in.limit() - o);
-                if (n <= 0) break;
-                in.get(tmpRow, 0, n);
+                int count = Math.min(rowLen, in.limit() - rowStart);
+                if (count <= 0) break;
+                in.get(tmpRow, 0, count);
                 // With pixel stride 1 the row is copied directly; otherwise every pixStride-th
                 // byte is gathered, which pulls one channel out of an interleaved chroma buffer.
-                if (pixStride == 1) System.arraycopy(tmpRow, 0, planeBuf, y * w, Math.min(w, n));
-                else for (int x = 0, s = 0; x < w && s < n; ++x, s += pixStride) planeBuf[y * w + x] = tmpRow[s];
+                if (pixStride == 1) System.arraycopy(tmpRow, 0, planeBuf, y * w, Math.min(w, count));
+                else for (int x = 0, s = 0; x < w && s < count; ++x, s += pixStride) planeBuf[y * w + x] = tmpRow[s];
             }
             // Upload du plan p dans textures[p] (0=Y, 1=U, 2=V).
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[p]);

@@ -37,8 +37,7 @@ public final class VoxelTextureTask implements Function0 {
             int runLength = voxelCount * entriesPerVoxel;
             char[] startData = settings.readChars(startOffset, runLength);
             char[] endData = settings.readChars(this.endEntry.getInt("offset"), runLength);
-            int texCount = voxelCount * 4;
-            float[] tex = new float[texCount];
+            float[] tex = new float[voxelCount * 4];
             int i = 0;
             int j = 0;
             // Blend start and end RGB entries, appending an opaque alpha per voxel.

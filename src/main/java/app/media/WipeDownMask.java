@@ -4,5 +4,5 @@
 package app.media;
 
 public final class WipeDownMask extends RevealMask {
-    public WipeDownMask(double v) { super(v); }
+    public WipeDownMask(double value) { super(value); }
 }

@@ -20,7 +20,7 @@ public final class YcbcrColor {
     * -0.0 also counts as black, since == treats it as equal to 0.0.
     */
    public boolean isBlack() {
-      return this.cb == (double)0 && this.cr == (double)0 && this.y == (double)0;
+      return this.cb == 0.0 && this.cr == 0.0 && this.y == 0.0;
    }
 
    /**
