@@ -269,11 +269,11 @@ public abstract class AppUtils {
                     }
                 }
                 ClipAnimation animation = clip.getAnimation();
-                List transitions = EffectNames.transitions;
-                // The in and out names are looked up in EffectNames.transitions and the motion in
-                // EffectNames.animations; a null value in any of them fails.
-                if (!transitions.contains(animation.inPreset) || !transitions.contains(animation.outPreset)
-                        || !EffectNames.animations.contains(animation.loopPreset)) {
+                List inOutAnimations = EffectNames.inOutAnimations;
+                // The in and out names are looked up in EffectNames.inOutAnimations and the loop in
+                // EffectNames.loopAnimations; a null value in any of them fails.
+                if (!inOutAnimations.contains(animation.inPreset) || !inOutAnimations.contains(animation.outPreset)
+                        || !EffectNames.loopAnimations.contains(animation.loopPreset)) {
                     fail("Animation invalide.");
                     throw null;
                 }
@@ -298,7 +298,7 @@ public abstract class AppUtils {
                     double transitionDuration = transition.duration;
                     // A transition is optional. When present, its duration must be finite and
                     // within 0..5 inclusive.
-                    if (!EffectNames.filters.contains(transition.preset)
+                    if (!EffectNames.transitionPresets.contains(transition.preset)
                             || !(Math.abs(transitionDuration) <= Double.MAX_VALUE) || !(0.0 <= transitionDuration)
                             || !(transitionDuration <= 5.0)) {
                         throw new FrameDecodeException("invalid_project", "Transition invalide.");
@@ -333,7 +333,7 @@ public abstract class AppUtils {
                         throw null;
                     }
                     // A color key is optional. When present, its color must be six-digit hex and
-                    // its threshold and softness must be in 0..1.
+                    // its softness and spill must be in 0..1.
                     if (colorKey != null && !(isHexColor(colorKey.hex)
                             && 0.0 <= colorKey.softness && colorKey.softness <= 1.0
                             && 0.0 <= colorKey.spill && colorKey.spill <= 1.0)) {
@@ -364,7 +364,7 @@ public abstract class AppUtils {
                     if (lookOk) {
                         for (Object item : signedValues) {
                             double value = ((Number) item).doubleValue();
-                            // Blacks, shadows, highlights, temperature and tint may be negative,
+                            // Vibrance, shadows, highlights, temperature and tint may be negative,
                             // but must stay within -1..1.
                             if (!(-1.0 <= value) || !(value <= 1.0)) {
                                 lookOk = false;
@@ -449,7 +449,7 @@ public abstract class AppUtils {
                     throw new FrameDecodeException("invalid_project", "Ralenti invalide.");
                 }
                 VoiceCleanup voiceCleanup = clip.voiceCleanup;
-                // Denoise, enhance and speechBoost must each be finite and in 0..1 inclusive.
+                // Denoise, enhance and ai must each be finite and in 0..1 inclusive.
                 if (voiceCleanup != null && !(Math.abs(voiceCleanup.denoise) <= Double.MAX_VALUE
                         && 0.0 <= voiceCleanup.denoise && voiceCleanup.denoise <= 1.0
                         && Math.abs(voiceCleanup.enhance) <= Double.MAX_VALUE

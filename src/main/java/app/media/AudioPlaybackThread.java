@@ -24,25 +24,25 @@ public final class AudioPlaybackThread extends Thread {
      */
     public volatile boolean playing;
 
-    public AudioPlaybackThread(Project input, double startSeconds) {
+    public AudioPlaybackThread(Project project, double startSeconds) {
         super("motioncut-audio");
-        this.source = input;
+        this.source = project;
         this.startSeconds = startSeconds;
         this.playing = true;
     }
 
     @Override
     public void run() {
-        Project mixed = this.source;
-        FlowProcessor flow = new FlowProcessor(mixed);
+        Project project = this.source;
+        FlowProcessor flow = new FlowProcessor(project);
 
-        int minBufferSize = AudioTrack.getMinBufferSize(48000, 12, 4);
+        int minBufferSize = AudioTrack.getMinBufferSize(48000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_FLOAT);
 
         AudioTrack track = (new AudioTrack.Builder())
-                .setAudioAttributes((new AudioAttributes.Builder()).setUsage(1).setContentType(3).build())
-                .setAudioFormat((new AudioFormat.Builder()).setSampleRate(48000).setChannelMask(12).setEncoding(4).build())
+                .setAudioAttributes((new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build())
+                .setAudioFormat((new AudioFormat.Builder()).setSampleRate(48000).setChannelMask(AudioFormat.CHANNEL_OUT_STEREO).setEncoding(AudioFormat.ENCODING_PCM_FLOAT).build())
                 .setBufferSizeInBytes(Math.max(minBufferSize, 76800))
-                .setTransferMode(1)
+                .setTransferMode(AudioTrack.MODE_STREAM)
                 .build();
         this.track = track;
 
@@ -56,11 +56,11 @@ public final class AudioPlaybackThread extends Thread {
 
             while (this.playing && current < endFrame) {
                 // An in-place project update swaps source while playing: the mix follows it.
-                if (this.source != mixed) {
-                    mixed = this.source;
+                if (this.source != project) {
+                    project = this.source;
                     flow.releaseAll();
-                    flow = new FlowProcessor(mixed);
-                    endFrame = Math.round(mixed.duration() * 48000.0);
+                    flow = new FlowProcessor(project);
+                    endFrame = Math.round(project.duration() * 48000.0);
                 }
                 // Chunks hold at most 2048 frames. For example, 5000 frames left plays 2048, then
                 // 2048, then 904.
@@ -77,7 +77,7 @@ public final class AudioPlaybackThread extends Thread {
                 // offset. A non-positive return drops the rest of this chunk.
                 int offset = 0;
                 while (this.playing && offset < chunk.length) {
-                    int written = track.write(chunk, offset, chunk.length - offset, 0);
+                    int written = track.write(chunk, offset, chunk.length - offset, AudioTrack.WRITE_BLOCKING);
                     if (written <= 0) break;
                     offset += written;
                 }

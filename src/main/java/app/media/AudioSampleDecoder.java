@@ -7,6 +7,7 @@
  */
 package app.media;
 
+import android.media.AudioFormat;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
@@ -79,10 +80,10 @@ public final class AudioSampleDecoder implements FrameSource {
          this.codec = MediaCodec.createDecoderByType(mime);
          this.codec.configure(fmt, null, null, 0);
          this.codec.start();
-         // Mode 0 seeks to a sync sample at or before the offset, so readFrames trims decoded
-         // frames earlier than startOffsetUs.
+         // SEEK_TO_PREVIOUS_SYNC seeks to a sync sample at or before the offset, so readFrames
+         // trims decoded frames earlier than startOffsetUs.
          if (this.startOffsetUs > 0L) {
-            this.extractor.seekTo(this.startOffsetUs, 0);
+            this.extractor.seekTo(this.startOffsetUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
          }
       } catch (IOException e) {
          throw sneakyThrow(e);
@@ -116,8 +117,7 @@ public final class AudioSampleDecoder implements FrameSource {
                      // lets the codec flush its remaining output.
                      int n = this.extractor.readSampleData(buf, 0);
                      if (n < 0) {
-                        // 4 == MediaCodec.BUFFER_FLAG_END_OF_STREAM
-                        this.codec.queueInputBuffer(inIdx, 0, 0, 0L, 4);
+                        this.codec.queueInputBuffer(inIdx, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         this.inputEnded = true;
                      } else {
                         this.codec.queueInputBuffer(inIdx, 0, n, this.extractor.getSampleTime(), 0);
@@ -127,21 +127,18 @@ public final class AudioSampleDecoder implements FrameSource {
                }
 
                int outIdx = this.codec.dequeueOutputBuffer(this.bufferInfo, 5000L);
-               // -2 == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED
-               if (outIdx == -2) {
-                  MediaFormat out_fmt = this.codec.getOutputFormat();
-                  this.sampleRate = out_fmt.getInteger("sample-rate");
-                  this.channelCount = out_fmt.getInteger("channel-count");
-                  // 4 == AudioFormat.ENCODING_PCM_FLOAT
-                  this.floatPcm = out_fmt.containsKey("pcm-encoding") && out_fmt.getInteger("pcm-encoding") == 4;
+               if (outIdx == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                  MediaFormat outputFormat = this.codec.getOutputFormat();
+                  this.sampleRate = outputFormat.getInteger("sample-rate");
+                  this.channelCount = outputFormat.getInteger("channel-count");
+                  this.floatPcm = outputFormat.containsKey("pcm-encoding") && outputFormat.getInteger("pcm-encoding") == AudioFormat.ENCODING_PCM_FLOAT;
                } else if (outIdx >= 0) {
-                  if ((this.bufferInfo.flags & 4) != 0) {
+                  if ((this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                      this.outputEnded = true;
                   }
 
                   if (this.bufferInfo.size > 0) {
-                     ByteBuffer outBuf = this.codec.getOutputBuffer(outIdx);
-                     ByteBuffer buf = outBuf.order(ByteOrder.nativeOrder());
+                     ByteBuffer buf = this.codec.getOutputBuffer(outIdx).order(ByteOrder.nativeOrder());
                      buf.position(this.bufferInfo.offset);
                      buf.limit(this.bufferInfo.offset + this.bufferInfo.size);
                      // Float samples take 4 bytes and 16-bit samples 2: a 4096-byte 16-bit stereo

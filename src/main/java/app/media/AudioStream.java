@@ -2,7 +2,7 @@
  * Builds the sample source for one clip once, at construction. It is either a decoder over the
  * exported file or a PCM reader over a cached voice stem when any cleanup amount is positive; both
  * start at the clip's source time minus a pre-roll. Clips with a speed curve or a scale other than
- * 1 also get a `WindowedConvolver`. Its `TimeShiftMapper` reads this object's `config` and
+ * 1 also get a `WindowedConvolver`. Its `TimeShiftMapper` reads this object's `clip` and
  * `preRoll`, so those fields are set before it is built.
  */
 package app.media;
@@ -19,27 +19,27 @@ import kotlin.jvm.internal.Ref;
  * the cleaned voice stem, plus a time remap when the clip has a speed curve or a non-1 scale.
  */
 public final class AudioStream {
-    public final TimelineClip config;
+    public final TimelineClip clip;
     public final FrameSource reader;
     public final WindowedConvolver pipeline;
     public final double preRoll;
     public long samplePosition;
 
-    public AudioStream(TimelineClip config, String outputPath, double startTime)
+    public AudioStream(TimelineClip clip, String outputPath, double startTime)
             throws IOException, FrameDecodeException {
-        this.config = config;
+        this.clip = clip;
         FrameSource reader;
-        boolean remapped = !(config.speedCurve == null && config.getSpeed() == 1.0);
-        double need = config.toSourceTime(startTime) + config.trimStart;
+        boolean remapped = !(clip.speedCurve == null && clip.getSpeed() == 1.0);
+        double need = clip.toSourceTime(startTime) + clip.trimStart;
         // Remapped clips start up to 0.1 s early.
         this.preRoll = remapped ? Math.min(0.1, need) : 0.0;
         // A null voiceCleanup, or all three amounts at or below zero, reads the decoded audio; any
         // positive amount switches to the stem.
-        if (config.voiceCleanup == null || !(config.voiceCleanup.enhance > 0.0 || config.voiceCleanup.denoise > 0.0 || config.voiceCleanup.ai > 0.0)) {
+        if (clip.voiceCleanup == null || !(clip.voiceCleanup.enhance > 0.0 || clip.voiceCleanup.denoise > 0.0 || clip.voiceCleanup.ai > 0.0)) {
             reader = new AudioSampleDecoder(outputPath, need - preRoll);
         } else {
             VoiceStem stem =
-                    VoiceStemCache.resolveVoiceStem(config, config.voiceCleanup);
+                    VoiceStemCache.resolveVoiceStem(clip, clip.voiceCleanup);
             FileChannel channel = new RandomAccessFile(stem.source, "r").getChannel();
             Ref.LongRef readPos = new Ref.LongRef();
             // This is a 48 kHz frame index counted from the stem's own start and floored at 0. For

@@ -11,7 +11,7 @@ public abstract class ColorSpaces {
   public static final double[][] xyzToSrgbMatrix =
       new double[][] {{3.2404542, -1.5371385, -0.4985314}, {-0.969266, 1.8760108, 0.041556},
         {0.0556434, -0.2040259, 1.0572252}};
-  public static final Object logCurves =
+  public static final Object gamutToXyzMatrices =
       ArrayMaps.mapOf(
           new Pair[] {
             new Pair(

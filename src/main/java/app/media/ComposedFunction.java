@@ -42,16 +42,16 @@ public final class ComposedFunction implements Function3 {
                 double greenValue = (Double) arg2;
                 double blueValue = (Double) arg3;
                 filter.getClass();
-                Map logCurveMap = (Map) ColorSpaces.logCurves;
+                Map gamutMatrices = (Map) ColorSpaces.gamutToXyzMatrices;
                 double[][] sourceToSrgbMatrix = null;
                 String logName = filter.mode;
-                // Modes without an entry in ColorSpaces.logCurves skip the log conversion and go
-                // through outputTransform() below.
-                double[][] logCurveMatrix = (double[][]) logCurveMap.get(logName);
-                if (logCurveMatrix != null) {
-                    // Builds the product of xyzToSrgbMatrix and the curve's matrix: each cell sums
-                    // xyzToSrgbMatrix[i][k] times logCurveMatrix[k][j] over the k values the iterator
-                    // yields.
+                // Modes without an entry in ColorSpaces.gamutToXyzMatrices skip the log conversion
+                // and go through outputTransform() below.
+                double[][] gamutToXyz = (double[][]) gamutMatrices.get(logName);
+                if (gamutToXyz != null) {
+                    // Builds the product of xyzToSrgbMatrix and the mode's gamut matrix: each cell
+                    // sums xyzToSrgbMatrix[i][k] times gamutToXyz[k][j] over the k values the
+                    // iterator yields.
                     double[][] xyzToSrgbMatrix = ColorSpaces.xyzToSrgbMatrix;
                     double[][] result = new double[3][];
                     for (int i = 0; i < 3; i++) {
@@ -63,7 +63,7 @@ public final class ComposedFunction implements Function3 {
                                 IntIterator intIterator = (IntIterator) iter;
                                 if (!intIterator.hasNext()) break;
                                 int k = intIterator.nextInt();
-                                sum += xyzToSrgbMatrix[i][k] * logCurveMatrix[k][j];
+                                sum += xyzToSrgbMatrix[i][k] * gamutToXyz[k][j];
                             }
                             innerResult[j] = sum;
                         }
@@ -78,18 +78,18 @@ public final class ComposedFunction implements Function3 {
                 // On the log path, each channel is decoded with the mode's curve, multiplied
                 // through the combined matrix, passed to desaturateNegatives, re-encoded with
                 // LogCurve.encodeLog and clamped to [0, 1].
-                double[] logR = new double[]{LogCurveDecoder.decodeLogCurve(logName, redValue),
+                double[] decoded = new double[]{LogCurveDecoder.decodeLogCurve(logName, redValue),
                         LogCurveDecoder.decodeLogCurve(logName, greenValue), LogCurveDecoder.decodeLogCurve(logName, blueValue)};
-                double[] linearLog = new double[3];
+                double[] linearSrgb = new double[3];
                 for (int i = 0; i < 3; i++) {
                     double[] row = sourceToSrgbMatrix[i];
                     double sum = 0.0;
-                    sum += row[0] * logR[0];
-                    sum += row[1] * logR[1];
-                    sum += row[2] * logR[2];
-                    linearLog[i] = sum;
+                    sum += row[0] * decoded[0];
+                    sum += row[1] * decoded[1];
+                    sum += row[2] * decoded[2];
+                    linearSrgb[i] = sum;
                 }
-                double[] desaturated = ColorSpaces.desaturateNegatives(linearLog);
+                double[] desaturated = ColorSpaces.desaturateNegatives(linearSrgb);
                 double[] clamped = new double[3];
                 for (int i = 0; i < 3; i++) {
                     double encoded = LogCurve.encodeLog(desaturated[i]);
@@ -125,13 +125,13 @@ public final class ComposedFunction implements Function3 {
                 // grows in call order.
                 ArrayList profile = (ArrayList) capture;
                 ((Integer) arg1).getClass();
-                double[] array1 = (double[]) arg2;
-                double[] array2 = (double[]) arg3;
-                array1.getClass();
-                array2.getClass();
+                double[] real = (double[]) arg2;
+                double[] imag = (double[]) arg3;
+                real.getClass();
+                imag.getClass();
                 double sum = 0.0;
                 for (int i = 0; i < 1025; i++) {
-                    sum += SpectralDenoiser.binPower(array1, array2, i);
+                    sum += SpectralDenoiser.binPower(real, imag, i);
                 }
                 profile.add(Double.valueOf(sum));
                 return Unit.INSTANCE;

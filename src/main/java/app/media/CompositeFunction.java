@@ -74,42 +74,40 @@ public final class CompositeFunction implements Function3 {
                 double[] lerpB = FloatVolume.lerp(voxelC, voxelD, rFrac);
                 double[] lerpC = FloatVolume.lerp(voxelE, voxelF, rFrac);
                 double[] lerpD = FloatVolume.lerp(voxelG, voxelH, rFrac);
-                double[] result = FloatVolume.lerp(lerpA, lerpB, gFrac);
-                double[] finalResult = FloatVolume.lerp(lerpC, lerpD, gFrac);
-                double[] lutResult = FloatVolume.lerp(result, finalResult, bFrac);
+                double[] face0 = FloatVolume.lerp(lerpA, lerpB, gFrac);
+                double[] face1 = FloatVolume.lerp(lerpC, lerpD, gFrac);
+                double[] lutResult = FloatVolume.lerp(face0, face1, bFrac);
                 return outputConfig.inverseToneMap(lutResult);
             }
             case 1: {
                 // Same round trip as kind 0: the NodeColor sees tone-mapped values, and its output
                 // is mapped back.
-                OutputTransform transformBox = (OutputTransform) outerCapture;
+                OutputTransform transform = (OutputTransform) outerCapture;
                 NodeColor nodeColor = (NodeColor) capture;
-                double x = (Double) arg1;
-                double y = (Double) arg2;
-                double z = (Double) arg3;
-                double[] color = new double[]{x, y, z};
-                double[] mapped = transformBox.toneMap(color);
+                double red = (Double) arg1;
+                double green = (Double) arg2;
+                double blue = (Double) arg3;
+                double[] color = new double[]{red, green, blue};
+                double[] mapped = transform.toneMap(color);
                 double mappedRed = mapped[0];
                 double mappedGreen = mapped[1];
                 double mappedBlue = mapped[2];
 
                 double[] nodeMapped = nodeColor.applyToRgb(mappedRed, mappedGreen, mappedBlue);
-                return transformBox.inverseToneMap(nodeMapped);
+                return transform.inverseToneMap(nodeMapped);
             }
             case 2: {
                 OutputTransform transformConfig = (OutputTransform) outerCapture;
                 ColorQualifier qualifierConfig = (ColorQualifier) capture;
-                double red1 = (Double) arg1;
-                double green1 = (Double) arg2;
-                double blue1 = (Double) arg3;
+                double red = (Double) arg1;
+                double green = (Double) arg2;
+                double blue = (Double) arg3;
                 double[] src;
                 // With no transform, the qualifier reads the raw channels.
                 if (transformConfig != null) {
-                    double[] colorArray = new double[]{red1, green1, blue1};
-                    src = transformConfig.toneMap(colorArray);
+                    src = transformConfig.toneMap(new double[]{red, green, blue});
                 } else {
-                    double[] colorArray = new double[]{red1, green1, blue1};
-                    src = colorArray;
+                    src = new double[]{red, green, blue};
                 }
                 double srcRed = src[0];
                 double srcGreen = src[1];
@@ -149,21 +147,13 @@ public final class CompositeFunction implements Function3 {
                 // Saturation and luminance bands multiply into the weight, so a pixel must pass
                 // every enabled test; with no test enabled the weight stays 1.
                 if (useSat) {
-                    double satInput = sValue;
-                    double satMinVal = qualifierConfig.satLow;
-                    double satMaxVal = qualifierConfig.satHigh;
-                    double satSoftVal = qualifierConfig.satSoft;
-                    double satWeight = ColorQualifier.softBandWeight(satInput, satMinVal, satMaxVal, satSoftVal);
-                    weight *= satWeight;
+                    weight *= ColorQualifier.softBandWeight(sValue, qualifierConfig.satLow, qualifierConfig.satHigh,
+                            qualifierConfig.satSoft);
                 }
                 boolean useLum = qualifierConfig.useLum;
                 if (useLum) {
-                    double lumInput = lValue;
-                    double lumMin = qualifierConfig.lumLow;
-                    double lumMax = qualifierConfig.lumHigh;
-                    double lumSoft = qualifierConfig.lumSoft;
-                    double lumWeight = ColorQualifier.softBandWeight(lumInput, lumMin, lumMax, lumSoft);
-                    weight *= lumWeight;
+                    weight *= ColorQualifier.softBandWeight(lValue, qualifierConfig.lumLow, qualifierConfig.lumHigh,
+                            qualifierConfig.lumSoft);
                 }
                 boolean invert = qualifierConfig.invert;
                 // Inversion comes last, after every factor has been combined.
@@ -180,17 +170,17 @@ public final class CompositeFunction implements Function3 {
                 boolean[] noiseHops = (boolean[]) outerCapture;
                 double[] accumulator = (double[]) capture;
                 int windowIndex = (Integer) arg1;
-                double[] sampleA = (double[]) arg2;
-                double[] sampleB = (double[]) arg3;
-                sampleA.getClass();
-                sampleB.getClass();
+                double[] real = (double[]) arg2;
+                double[] imag = (double[]) arg3;
+                real.getClass();
+                imag.getClass();
                 boolean shouldProcess = noiseHops[windowIndex];
                 if (shouldProcess) {
                     // Each of bins 0 through 1024 adds binPower of the two arrays onto its running
                     // total.
                     for (int bin = 0; bin < 1025; bin++) {
                         double previous = accumulator[bin];
-                        double power = SpectralDenoiser.binPower(sampleA, sampleB, bin);
+                        double power = SpectralDenoiser.binPower(real, imag, bin);
                         accumulator[bin] = power + previous;
                     }
                 }

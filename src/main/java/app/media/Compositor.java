@@ -34,7 +34,7 @@ public final class Compositor {
             return flow.runShader("blend", size, Collections.singletonMap("t", frame.mix),
                     ArrayMaps.mapOf(new Pair("a", a), new Pair("b", b)));
         }
-        CurveSet motion = flow.getCachedPair(a, b, frame.key);
+        FlowPair motion = flow.getCachedPair(a, b, frame.key);
         Pair flowSize = motion.flowSize;
         double[] fs = {((Number) flowSize.first).doubleValue(), ((Number) flowSize.second).doubleValue()};
         GpuTexture mid = flow.runShader("mid", flowSize,

@@ -60,20 +60,20 @@ public final class DenoiseTask implements Function0<Object> {
                     this.host.preview = null;
                     return null;
                 case 1:
-                    PreviewController requirePreview = this.host.requirePreview();
+                    PreviewController preview = this.host.requirePreview();
                     // Does nothing without a timeline or when already playing, so a repeated call
                     // posts no duplicate work.
-                    if (requirePreview.timeline != null && !requirePreview.playing) {
+                    if (preview.timeline != null && !preview.playing) {
                         // Rewinds when within 0.05 of the timeline's end; with duration() = 10, a
                         // position of 9.97 restarts from 0.
-                        if (requirePreview.position >= requirePreview.timeline.duration() - 0.05d) {
-                            requirePreview.position = 0.0d;
+                        if (preview.position >= preview.timeline.duration() - 0.05d) {
+                            preview.position = 0.0d;
                         }
-                        requirePreview.playing = true;
-                        requirePreview.play();
-                        requirePreview.eventSink.invoke(ArrayMaps.mapOf(new Pair<>("type", "state"), new Pair<>("state", "playing")));
-                        ((Handler) requirePreview.dispatcher.data).post(new FunctionRunnable(6, new SurfaceTask(requirePreview, 1)));
-                        requirePreview.playheadHandler.post(new RunnableTask(4, requirePreview));
+                        preview.playing = true;
+                        preview.play();
+                        preview.eventSink.invoke(ArrayMaps.mapOf(new Pair<>("type", "state"), new Pair<>("state", "playing")));
+                        ((Handler) preview.dispatcher.data).post(new FunctionRunnable(6, new SurfaceTask(preview, 1)));
+                        preview.playheadHandler.post(new RunnableTask(4, preview));
                     }
                     return null;
                 case 2:

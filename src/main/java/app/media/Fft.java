@@ -38,8 +38,7 @@ public final class Fft {
         int s = this.size;
         // The check runs after the tables are built, so an invalid size still allocates them
         // before the constructor fails.
-        boolean condition = s >= 2 && (s & (s - 1)) == 0;
-        if (!condition) {
+        if (!(s >= 2 && (s & (s - 1)) == 0)) {
             Throws.illegalArgument("Failed requirement.");
             throw null;
         }

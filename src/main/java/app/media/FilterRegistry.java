@@ -1,7 +1,7 @@
 /*
- * Turns a filter string into a shared FloatVolume. Strings starting with builtin: build a
- * BuiltinFilter. Strings starting with look: take the ColorGradeConfig named after the prefix from
- * presets loaded on first use. Results are kept in a static map keyed by the full string, and
+ * Turns a filter string into a shared FloatVolume. Strings starting with builtin: are baked by a
+ * LutLoader from the bundled .cube file. Strings starting with look: take the ColorGradeConfig
+ * named after the prefix from presets loaded on first use. Results are kept in a static map keyed by the full string, and
  * every access to that map is synchronized on it.
  */
 package app.media;

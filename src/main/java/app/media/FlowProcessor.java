@@ -97,7 +97,7 @@ public final class FlowProcessor {
     /**
      * Meaning depends on the constructor: the JSON object, the HandlerThread, the GlContext, or a
      * map from clip name to open AudioStream. Data is then, in the same order, the ByteBuffer, the
-     * thread's Handler, the access-ordered CurveSet cache, or the filtered clip list.
+     * thread's Handler, the access-ordered FlowPair cache, or the filtered clip list.
      */
     public final Object store;
     public final Object data;
@@ -143,7 +143,7 @@ public final class FlowProcessor {
 
         // The third argument true makes iteration follow access order, so cache hits in
         // getCachedPair move an entry to the end, and the first entry is the least recently used.
-        data = new LinkedHashMap<String, CurveSet>(8, 0.75f, true);
+        data = new LinkedHashMap<String, FlowPair>(8, 0.75f, true);
     }
 
     /**
@@ -188,11 +188,11 @@ public final class FlowProcessor {
     }
 
     /**
-     * Frees all four textures of a CurveSet through GlContext.destroyTarget, not recycle.
+     * Frees all four textures of a FlowPair through GlContext.destroyTarget, not recycle.
      */
-    public void releaseEntry(CurveSet curveSet) {
+    public void releaseEntry(FlowPair flowPair) {
         for (GpuTexture t : Arrays.asList(new GpuTexture[]{
-                curveSet.forwardFlow, curveSet.backwardFlow, curveSet.gradientA, curveSet.gradientB})) {
+                flowPair.forwardFlow, flowPair.backwardFlow, flowPair.gradientA, flowPair.gradientB})) {
             GlContext.destroyTarget(t);
         }
     }
@@ -248,14 +248,14 @@ public final class FlowProcessor {
      * originalPath is not null; with a null path the result is neither looked up nor stored. Both
      * pyramids are sized from t1 alone, so t2 is sampled into t1's level sizes.
      */
-    public CurveSet getCachedPair(GpuTexture t1, GpuTexture t2, String originalPath) {
-        LinkedHashMap<String, CurveSet> cache = (LinkedHashMap<String, CurveSet>) data;
+    public FlowPair getCachedPair(GpuTexture t1, GpuTexture t2, String originalPath) {
+        LinkedHashMap<String, FlowPair> cache = (LinkedHashMap<String, FlowPair>) data;
         GlContext glContext = (GlContext) store;
         String cacheKey = (originalPath != null)
                 ? originalPath + "|" + t1.width + "x" + t1.height
                 : null;
         if (cacheKey != null) {
-            CurveSet cached = cache.get(cacheKey);
+            FlowPair cached = cache.get(cacheKey);
             if (cached != null) {
                 return cached;
             }
@@ -286,7 +286,7 @@ public final class FlowProcessor {
         GpuTexture reverse = computeFlowField(pyramid2, pyramid1, levelSizes);
 
         // The textures collected here are recycled; the level-0 texture of each pyramid is read
-        // again afterwards and stored in the CurveSet.
+        // again afterwards and stored in the FlowPair.
         ArrayList<GpuTexture> pyramidTextures = new ArrayList<>(CollectionsKt.plus(CollectionsKt.drop(pyramid1, 1), CollectionsKt.drop(pyramid2, 1)));
 
         for (GpuTexture pyramidTexture : pyramidTextures) {
@@ -308,7 +308,7 @@ public final class FlowProcessor {
         glContext.recycle(reverse);
 
         // The two filled results and both level-0 gradient textures are unpinned, since the
-        // returned CurveSet now holds them.
+        // returned FlowPair now holds them.
         glContext.unpin(forwardFlow);
         glContext.unpin(backwardFlow);
 
@@ -318,24 +318,24 @@ public final class FlowProcessor {
         t2 = pyramid2.get(0);
         glContext.unpin(t2);
 
-        CurveSet newCurveSet = new CurveSet(forwardFlow, backwardFlow, t1, t2, levelSizes.get(0));
+        FlowPair newFlowPair = new FlowPair(forwardFlow, backwardFlow, t1, t2, levelSizes.get(0));
 
-        // Textures are released only on eviction, so a CurveSet made without a cache key is never
+        // Textures are released only on eviction, so a FlowPair made without a cache key is never
         // released by this class.
         if (cacheKey != null) {
-            cache.put(cacheKey, newCurveSet);
+            cache.put(cacheKey, newFlowPair);
             // Evict the least recently used entries until at most four remain.
             while (cache.size() > 4) {
-                Set<Map.Entry<String, CurveSet>> entries = cache.entrySet();
-                Map.Entry<String, CurveSet> eldest = (Map.Entry<String, CurveSet>) CollectionsKt.first(entries);
+                Set<Map.Entry<String, FlowPair>> entries = cache.entrySet();
+                Map.Entry<String, FlowPair> eldest = (Map.Entry<String, FlowPair>) CollectionsKt.first(entries);
                 cache.remove(eldest.getKey());
-                // Evicted textures are freed at once, so a caller still holding that CurveSet must
+                // Evicted textures are freed at once, so a caller still holding that FlowPair must
                 // not use it.
                 releaseEntry(eldest.getValue());
             }
         }
 
-        return newCurveSet;
+        return newFlowPair;
     }
 
     /**
@@ -345,18 +345,18 @@ public final class FlowProcessor {
      * the down shader and takes grad of that. Only gradients are returned; each luma texture is
      * recycled once the next level has read it.
      */
-    public ArrayList<GpuTexture> buildPyramid(GpuTexture gpuTexture, ArrayList<Pair> levelSizes) {
+    public ArrayList<GpuTexture> buildPyramid(GpuTexture source, ArrayList<Pair> levelSizes) {
         GlContext glContext = (GlContext) store;
         Pair size = levelSizes.get(0);
         Pair srcSize = new Pair("srcSize", new double[]{
-                gpuTexture.width,
-                gpuTexture.height
+                source.width,
+                source.height
         });
 
         // For a 1920x1080 source and a 640x360 top level, k is [3.0, 3.0].
         Pair k = new Pair("k", new double[]{
-                gpuTexture.width / ((Number) levelSizes.get(0).first).doubleValue(),
-                gpuTexture.height / ((Number) levelSizes.get(0).second).doubleValue()
+                source.width / ((Number) levelSizes.get(0).first).doubleValue(),
+                source.height / ((Number) levelSizes.get(0).second).doubleValue()
         });
 
         Map uniformMap = ArrayMaps.mapOf(
@@ -364,41 +364,41 @@ public final class FlowProcessor {
                 k
                               );
 
-        GpuTexture luma = runShader("luma", size, uniformMap, Collections.singletonMap("s", gpuTexture));
+        GpuTexture luma = runShader("luma", size, uniformMap, Collections.singletonMap("s", source));
 
         size = levelSizes.get(0);
-        GpuTexture luma2 = runShader("grad", size, Collections.emptyMap(), Collections.singletonMap("s", luma));
+        GpuTexture scratch = runShader("grad", size, Collections.emptyMap(), Collections.singletonMap("s", luma));
 
-        GpuTexture[] result = new GpuTexture[1];
-        result[0] = luma2;
+        GpuTexture[] topGradient = new GpuTexture[1];
+        topGradient[0] = scratch;
 
-        ArrayList<GpuTexture> result1 = new ArrayList<>(Arrays.asList(result));
+        ArrayList<GpuTexture> gradients = new ArrayList<>(Arrays.asList(topGradient));
 
         for (int i = 1, n = levelSizes.size(); i < n; i++) {
-            // luma2 briefly holds the previous level's luma, so it can be recycled after down has
-            // read it.
-            luma2 = luma;
+            // scratch briefly holds the previous level's luma, so it can be recycled after down
+            // has read it.
+            scratch = luma;
             size = levelSizes.get(i);
 
-            Map<String, double[]> uniformMapI = Collections.singletonMap(
+            Map<String, double[]> downUniforms = Collections.singletonMap(
                     "p",
                     makeScaleVector(levelSizes.get(i - 1), levelSizes.get(i)));
 
-            luma = runShader("down", size, uniformMapI, Collections.singletonMap("s", luma2));
+            luma = runShader("down", size, downUniforms, Collections.singletonMap("s", scratch));
 
-            glContext.recycle(luma2);
+            glContext.recycle(scratch);
 
             size = levelSizes.get(i);
 
-            luma2 = runShader("grad", size, Collections.emptyMap(), Collections.singletonMap("s", luma));
+            scratch = runShader("grad", size, Collections.emptyMap(), Collections.singletonMap("s", luma));
 
-            result1.add(luma2);
+            gradients.add(scratch);
         }
 
         // The last level's luma has no further reader.
         glContext.recycle(luma);
 
-        return result1;
+        return gradients;
     }
 
     /**
@@ -482,10 +482,10 @@ public final class FlowProcessor {
             // frame lastIndex.
             if (stream.pipeline != null) {
                 int hopSize = stream.pipeline.blockSize;
-                long testStart = Math.max(0, stream.pipeline.lastIndex);
-                long testEnd = testStart + framesInRange;
+                long outputStart = Math.max(0, stream.pipeline.lastIndex);
+                long outputEnd = outputStart + framesInRange;
 
-                while (stream.pipeline.nextIndex < testEnd) {
+                while (stream.pipeline.nextIndex < outputEnd) {
                     // predictedStart is the source frame for the window start, taken from
                     // pipeline.reader at the window middle, nextIndex + 512, and rounded to the
                     // nearest frame.
@@ -582,13 +582,13 @@ public final class FlowProcessor {
 
                 // Copies the finished frames for this call, then moves the still-accumulating tail
                 // of later windows to index 0 and zeroes the rest. This lets lastIndex advance to
-                // testEnd while the next call adds onto a clean buffer.
+                // outputEnd while the next call adds onto a clean buffer.
                 chunk = new float[framesInRange * 2];
                 System.arraycopy(stream.pipeline.output,
-                                 (int) ((testStart - stream.pipeline.lastIndex) * 2), chunk, 0,
+                                 (int) ((outputStart - stream.pipeline.lastIndex) * 2), chunk, 0,
                                  chunk.length);
 
-                int afterEnd = (int) ((testStart - stream.pipeline.lastIndex) * 2) +
+                int afterEnd = (int) ((outputStart - stream.pipeline.lastIndex) * 2) +
                                chunk.length;
 
                 int transferLength = (int) ((stream.pipeline.nextIndex + hopSize -
@@ -601,7 +601,7 @@ public final class FlowProcessor {
                             stream.pipeline.output.length,
                             0);
 
-                stream.pipeline.lastIndex = testEnd;
+                stream.pipeline.lastIndex = outputEnd;
             } else {
                 // Without a pipeline, the reader supplies the frames directly.
                 chunk = stream.reader.readFrames(framesInRange);
@@ -610,7 +610,7 @@ public final class FlowProcessor {
             // Recording where the stream stopped lets the next contiguous window reuse it.
             stream.samplePosition = toSample;
 
-            ClipEffects effect = clip.getFade();
+            ClipEffects fades = clip.getFade();
             for (int i = 0; i < framesInRange; i++) {
                 double volume;
                 double time = (double) i / 48000 + timeOffset;
@@ -629,16 +629,16 @@ public final class FlowProcessor {
                     // Uses the first keyframe at or after time: between (1.0, 0.2) and (3.0, 0.6),
                     // time 2.0 gives 0.2 + 0.4 * 0.5 = 0.4. The 1e-9 floor keeps keyframes with
                     // equal times from dividing by zero.
-                    for (int j = 1, size1 = clip.volumeEnvelope.size(); j < size1; j++) {
+                    for (int j = 1, count = clip.volumeEnvelope.size(); j < count; j++) {
                         if (time <= ((Number) ((Pair) clip.volumeEnvelope.get(j)).first).doubleValue()) {
-                            Pair point1 = (Pair) clip.volumeEnvelope.get(j - 1);
-                            Pair point2 = (Pair) clip.volumeEnvelope.get(j);
-                            volume = ((Number) point1.second).doubleValue()
-                                     + (((Number) point2.second).doubleValue() - ((Number) point1.second).doubleValue()) *
+                            Pair before = (Pair) clip.volumeEnvelope.get(j - 1);
+                            Pair after = (Pair) clip.volumeEnvelope.get(j);
+                            volume = ((Number) before.second).doubleValue()
+                                     + (((Number) after.second).doubleValue() - ((Number) before.second).doubleValue()) *
                                        RangeUtils.coerceIn01(
-                                               (time - ((Number) point1.first).doubleValue()) / Math.max(1e-9,
-                                                                                                ((Number) point2.first).doubleValue() -
-                                                                                                ((Number) point1.first).doubleValue()));
+                                               (time - ((Number) before.first).doubleValue()) / Math.max(1e-9,
+                                                                                                ((Number) after.first).doubleValue() -
+                                                                                                ((Number) before.first).doubleValue()));
                             break;
                         }
                     }
@@ -647,8 +647,8 @@ public final class FlowProcessor {
                 // Fades are capped at half the clip length so they never overlap: with length 2.0
                 // and audioIn 1.5 the fade-in lasts 1.0 second, so at time 0.25 the volume is
                 // scaled by 0.25.
-                double fadeIn = Math.min(effect.audioIn, clip.duration / 2);
-                double fadeOut = Math.min(effect.audioOut, clip.duration / 2);
+                double fadeIn = Math.min(fades.audioIn, clip.duration / 2);
+                double fadeOut = Math.min(fades.audioOut, clip.duration / 2);
 
                 if (fadeIn > 0 && time < fadeIn) {
                     volume *= time / fadeIn;

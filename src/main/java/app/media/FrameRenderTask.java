@@ -42,9 +42,9 @@ public final class FrameRenderTask implements Function0<Object> {
 
     @Override
     public Object invoke() {
-        RenderEngine ctx = this.engine;
+        RenderEngine engine = this.engine;
 
-        EglCore egl = ctx.eglCore();
+        EglCore egl = engine.eglCore();
 
         EGLSurface target = this.surface;
 
@@ -52,20 +52,18 @@ public final class FrameRenderTask implements Function0<Object> {
         // this surface.
         EGL14.eglMakeCurrent(egl.display, target, target, egl.context);
 
-        GpuTexture texture = ctx.composeFrame(exporter.project, clipStates, timeSeconds, width, height, true);
+        GpuTexture texture = engine.composeFrame(exporter.project, clipStates, timeSeconds, width, height, true);
 
-        Compositor compositor = ctx.compositor;
-
-        compositor.draw(texture, width, height);
+        engine.compositor.draw(texture, width, height);
 
         // Seconds become nanoseconds, truncated; 1.5 s becomes 1500000000.
         long presentationTime = (long) (timeSeconds * 1e9);
 
         // The timestamp applies to the next swap, so it must be set before eglSwapBuffers.
-        EGLExt.eglPresentationTimeANDROID(ctx.eglCore().display, target, presentationTime);
-        EGL14.eglSwapBuffers(ctx.eglCore().display, target);
+        EGLExt.eglPresentationTimeANDROID(engine.eglCore().display, target, presentationTime);
+        EGL14.eglSwapBuffers(engine.eglCore().display, target);
         // Per-frame resources are released only after the swap has submitted the frame.
-        GlContext.recycleAll(ctx.glContext());
+        GlContext.recycleAll(engine.glContext());
 
         return Unit.INSTANCE;
     }

@@ -37,13 +37,13 @@ public final class FrameSampler implements Function3 {
      * Only its frameRate field is read, and the blending check compares it against source frames
      * per second as the output frame rate.
      */
-    public final Project sourceInfo;
+    public final Project project;
 
     public FrameSampler(RenderEngine cacheHolder, boolean interpolate,
-            Project sourceInfo) {
+            Project project) {
         this.cacheHolder = cacheHolder;
         this.interpolate = interpolate;
-        this.sourceInfo = sourceInfo;
+        this.project = project;
     }
 
     /**
@@ -58,14 +58,14 @@ public final class FrameSampler implements Function3 {
             double trackRelativeTime = (Double) trackRelativeTimeObj;
             String interpolation = clip.interpolation;
             // The shared MediaContext; every cache below is read and written through it, so
-            // samplers on the same EditorState share hits and evictions.
+            // samplers on the same RenderEngine share hits and evictions.
             MediaContext media = this.cacheHolder.media;
             if (media == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("media");
                 throw null;
             }
             GlContext gpu = (GlContext) media.gpu;
-            int projectFrameRate = this.sourceInfo.frameRate;
+            int projectFrameRate = this.project.frameRate;
             // outputExtent is passed on to every VideoFrameReader and PreviewFrame created here.
             int outputExtent = media.outputExtent;
             double clipLength = clip.duration;
@@ -99,24 +99,24 @@ public final class FrameSampler implements Function3 {
 
                 // The bitmap is recycled only after both the upload and the hasAlpha check, since
                 // both read it.
-                GpuTexture textureState = GlContext.uploadBitmap(gpu, bitmap);
+                GpuTexture texture = GlContext.uploadBitmap(gpu, bitmap);
                 boolean opaque;
                 if (bitmap.hasAlpha()) {
                     // formats that carry no alpha channel are still treated as opaque
-                    Pattern pattern = Pattern.compile("\\.(jpe?g|bmp|heic|heif|avif)$", 66);
+                    Pattern pattern = Pattern.compile("\\.(jpe?g|bmp|heic|heif|avif)$", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                     pattern.getClass();
                     opaque = pattern.matcher(imagePath).find();
                 } else {
                     opaque = true;
                 }
-                FrameResult frame = new FrameResult(textureState, opaque);
+                FrameResult frame = new FrameResult(texture, opaque);
                 bitmap.recycle();
                 // Once the map holds more than 40 entries, the next miss releases every cached
                 // texture and empties the map before the new frame is stored.
                 if (imageCache.size() > 40) {
-                    for (Object obj : imageCache.values()) {
-                        obj.getClass();
-                        GlContext.destroyTarget(((FrameResult) obj).texture);
+                    for (Object cached : imageCache.values()) {
+                        cached.getClass();
+                        GlContext.destroyTarget(((FrameResult) cached).texture);
                     }
                     imageCache.clear();
                 }
@@ -359,13 +359,13 @@ public final class FrameSampler implements Function3 {
                                 previewFrame.advanceFrame();
                             }
 
-                            long currentResultTime = previewFrame.lastPtsUs;
+                            long nextPtsUs = previewFrame.lastPtsUs;
                             long pendingTime = previewFrame.pendingTime;
                             Blend blend;
                             GpuTexture frameTexture = previewFrame.texture;
                             // When the next frame is not later than the held one, the held texture
                             // is shown alone with mix 0 and an empty key.
-                            if (currentResultTime <= pendingTime) {
+                            if (nextPtsUs <= pendingTime) {
                                 blend = new Blend(frameTexture, frameTexture, 0.0, "");
                             } else {
                                 GpuTexture nextFrame = pipeline.outputFrame;
@@ -374,7 +374,7 @@ public final class FrameSampler implements Function3 {
                                 // give about 0.5. The key names both timestamps, so a changed pair
                                 // yields a different key.
                                 double timeDelta = (targetUs - pendingTime);
-                                double timeRange = ((double) (currentResultTime - pendingTime));
+                                double timeRange = ((double) (nextPtsUs - pendingTime));
                                 double progressRatio = timeDelta / timeRange;
                                 double clampedProgress = AppUtils.clamp(progressRatio, 0.0, 1.0);
                                 String blendKey = previewFrame.pendingTime + "|" + previewFrame.lastPtsUs;

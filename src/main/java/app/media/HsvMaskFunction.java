@@ -30,7 +30,7 @@ public final class HsvMaskFunction implements Function3 {
         double range = max - min;
         double hueNormalized = 0.0;
         double saturation = 0.0;
-        double weight = hue;
+        double weight = 0.0;
         // Hue is found in sixths of the wheel from whichever channel is largest, then divided by
         // 6. Java's % keeps the sign, so a negative red-sector value is wrapped by adding 1: (1,
         // 0, 0.5) gives -0.5, then about 0.9167.

@@ -74,13 +74,13 @@ public final class IconBitmapTask implements Function0 {
         // part.
         List parts = StringsKt.split(name, new String[] {":"}, false, 0);
 
-        ShapeSpec sp = null;
+        ShapeSpec shape = null;
         // This branch needs at least five parts, a first part of "shape" and one of the four
-        // kinds; otherwise sp stays null and the name is tried as the other formats.
+        // kinds; otherwise shape stays null and the name is tried as the other formats.
         if (parts.size() >= 5 && Intrinsics.areEqual(parts.get(0), "shape")
                 && CollectionsKt.listOf(new String[] {"rect", "ellipse", "ring", "triangle"}).contains(parts.get(1))) {
-            // Each number must parse; a null from the parser at width, height or radius leaves sp
-            // null, so the whole string falls through to the later formats.
+            // Each number must parse; a null from the parser at width, height or radius leaves
+            // shape null, so the whole string falls through to the later formats.
             Double width = StringsKt.toDoubleOrNull((String) parts.get(2));
             if (width != null) {
                 double w = width.doubleValue();
@@ -121,27 +121,27 @@ public final class IconBitmapTask implements Function0 {
                         // The radius is clamped after the area cap, so it never exceeds half of
                         // the final shorter side.
                         double clampedR = AppUtils.clamp(AppUtils.roundHalfAway(r), 0.0, Math.min(clampedW, clampedH) / 2);
-                        sp = new ShapeSpec((String) parts.get(1), clampedW, clampedH, clampedR, gradient);
+                        shape = new ShapeSpec((String) parts.get(1), clampedW, clampedH, clampedR, gradient);
                     }
                 }
             }
         }
         int size = this.size;
-        if (sp != null) {
+        if (shape != null) {
             // Design units become pixels at size/360; with size 180, a width of 200 becomes 100
             // pixels, and no side is ever less than 2.
             double scale = size / 360.0;
-            String kind = sp.kind;
-            double width = sp.width;
-            double height = sp.height;
-            double radius = sp.radius;
-            String gradient = sp.gradient;
-            int width2 = Math.max(2, MathKt.roundToInt(width * scale));
-            int height2 = Math.max(2, MathKt.roundToInt(height * scale));
-            float w = width2;
-            float h = height2;
-            double radiPx = radius * scale;
-            Bitmap bmp = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
+            String kind = shape.kind;
+            double width = shape.width;
+            double height = shape.height;
+            double radius = shape.radius;
+            String gradient = shape.gradient;
+            int pixelWidth = Math.max(2, MathKt.roundToInt(width * scale));
+            int pixelHeight = Math.max(2, MathKt.roundToInt(height * scale));
+            float w = pixelWidth;
+            float h = pixelHeight;
+            double radiusPx = radius * scale;
+            Bitmap bmp = Bitmap.createBitmap(pixelWidth, pixelHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
             Path path = new Path();
             // EVEN_ODD lets the ring's inner oval punch a hole through the outer one; the other
@@ -157,8 +157,8 @@ public final class IconBitmapTask implements Function0 {
                 case "rect": {
                     // The corner radius is capped at half the shorter pixel side, so opposite
                     // corners never overlap.
-                    double line0 = Math.min((double)w / 2, (double)h / 2);
-                    float rx = (float) Math.min(radiPx, line0);
+                    double halfSide = Math.min((double)w / 2, (double)h / 2);
+                    float rx = (float) Math.min(radiusPx, halfSide);
                     RectF rect = new RectF(0.0f, 0.0f, w, h);
                     path.addRoundRect(rect, rx, rx, Path.Direction.CW);
                     break;
@@ -167,17 +167,17 @@ public final class IconBitmapTask implements Function0 {
                     // Ring thickness is the pixel radius, or 8% of the shorter side when the
                     // radius is zero (100x80 gives 6.4). It is at least 1 pixel and at most half
                     // of each side.
-                    double thickness = radiPx > 0.0 ? radiPx : Math.min(width2, height2) * 0.08;
-                    double minRadi = Math.max(1.0, thickness);
-                    float ringRadiX = (float) Math.min(minRadi, (double)width2 / 2);
-                    float ringRadiY = (float) Math.min(minRadi, (double)height2 / 2);
+                    double thickness = radiusPx > 0.0 ? radiusPx : Math.min(pixelWidth, pixelHeight) * 0.08;
+                    double thicknessPx = Math.max(1.0, thickness);
+                    float insetX = (float) Math.min(thicknessPx, (double)pixelWidth / 2);
+                    float insetY = (float) Math.min(thicknessPx, (double)pixelHeight / 2);
                     RectF outer = new RectF(0.0f, 0.0f, w, h);
                     path.addOval(outer, Path.Direction.CW);
                     // Check that inner rectangle exists (ring only makes sense if inner < half)
-                    if (ringRadiX < w / 2 && ringRadiY < h / 2) {
+                    if (insetX < w / 2 && insetY < h / 2) {
                         // The inner oval is inset by the thickness; when the thickness reaches
                         // half a side, the oval is skipped and the shape becomes a filled ellipse.
-                        RectF inner = new RectF(ringRadiX, ringRadiY, w - ringRadiX, h - ringRadiY);
+                        RectF inner = new RectF(insetX, insetY, w - insetX, h - insetY);
                         path.addOval(inner, Path.Direction.CW);
                     }
                     break;
@@ -193,8 +193,7 @@ public final class IconBitmapTask implements Function0 {
                     break;
                 }
             }
-            // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-            Paint paint = new Paint(1);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             if (gradient != null) {
                 float startY = 0.0f;
                 float endY = h;
@@ -221,55 +220,54 @@ public final class IconBitmapTask implements Function0 {
                 double end = 1.0;
                 return handler.render(color, size, start, end);
             } else {
-                boolean isFA = name.startsWith("fa:");
+                boolean isFontIcon = name.startsWith("fa:");
                 Bitmap bitmap = null;
                 int width = size;
                 int height = size;
-                if (isFA) {
-                    FontRegistry registry = FontRegistry.INSTANCE;
+                if (isFontIcon) {
                     List families = FontRegistry.FONT_FAMILIES;
-                    String tmp = StringsKt.removePrefix(name, "fa:");
-                    int index = tmp.indexOf(':');
+                    String iconSpec = StringsKt.removePrefix(name, "fa:");
+                    int index = iconSpec.indexOf(':');
 
                     // Optional style prefix before the icon name
                     String requestedStyle = null;
                     // A leading part counts as a style only when it is not empty and is one of
                     // FONT_FAMILIES; otherwise the whole remainder is the icon name.
-                    if (index > 0 && families.contains(tmp.substring(0, index))) {
-                        requestedStyle = tmp.substring(0, index);
-                        tmp = tmp.substring(index+1);
+                    if (index > 0 && families.contains(iconSpec.substring(0, index))) {
+                        requestedStyle = iconSpec.substring(0, index);
+                        iconSpec = iconSpec.substring(index+1);
                     }
-                    String restStr = tmp;
+                    String iconName = iconSpec;
 
-                    SafeLazy safeLazy = FontRegistry.iconsByName;
+                    SafeLazy iconsByName = FontRegistry.iconsByName;
                     // The name is looked up in iconsByName first; on a miss, the "aliases" object
                     // of iconTable maps it to another name, which is looked up in iconsByName
                     // again.
-                    JSONObject font = (JSONObject) ((Map) safeLazy.getValue()).get(restStr);
+                    JSONObject icon = (JSONObject) ((Map) iconsByName.getValue()).get(iconName);
 
-                    if (font == null) {
-                        JSONObject solid = (JSONObject) FontRegistry.iconTable.getValue();
+                    if (icon == null) {
+                        JSONObject iconTable = (JSONObject) FontRegistry.iconTable.getValue();
 
-                        if (solid != null) {
-                            JSONObject aliases = solid.optJSONObject("aliases");
+                        if (iconTable != null) {
+                            JSONObject aliases = iconTable.optJSONObject("aliases");
 
                             String realName;
-                            if (aliases != null && (realName = aliases.optString(restStr, "")) != null) {
-                                font = (JSONObject) ((Map) safeLazy.getValue()).get(realName);
+                            if (aliases != null && (realName = aliases.optString(iconName, "")) != null) {
+                                icon = (JSONObject) ((Map) iconsByName.getValue()).get(realName);
                             } else {
-                                font = null;
+                                icon = null;
                             }
                         } else {
-                            font = null;
+                            icon = null;
                         }
                     }
 
-                    TimedSource img = null;
+                    TimedSource glyph = null;
 
                     // Glyph lookup: search allowed styles for matching glyph data (path + dimensions)
-                    if (font != null) {
-                        JSONObject fontStyles = font.optJSONObject("styles");
-                        if (fontStyles != null) {
+                    if (icon != null) {
+                        JSONObject iconStyles = icon.optJSONObject("styles");
+                        if (iconStyles != null) {
                             Collection searchStyles;
                             // A requested style limits the search to that style; otherwise
                             // FONT_FAMILIES are tried in order, and the first style present for
@@ -280,17 +278,17 @@ public final class IconBitmapTask implements Function0 {
                                 searchStyles = families;
                             }
                             for (Iterator styleIterator = searchStyles.iterator(); styleIterator.hasNext();) {
-                                String stylex = (String) styleIterator.next();
-                                JSONArray arr = fontStyles.optJSONArray(stylex);
-                                if (arr == null) {
+                                String style = (String) styleIterator.next();
+                                JSONArray styleData = iconStyles.optJSONArray(style);
+                                if (styleData == null) {
                                     // Style not available for this icon, try next
                                 } else {
-                                    String label = Objects.requireNonNull(font.optString("label"));
+                                    String label = Objects.requireNonNull(icon.optString("label"));
                                     // The style array holds the glyph width and height at
                                     // positions 0 and 1, each defaulting to 512, and its path data
                                     // at position 2; start carries the width and duration the
                                     // height.
-                                    img = new TimedSource(label, arr.optDouble(0, 512.0), arr.optDouble(1, 512.0), Objects.requireNonNull(arr.optString(2)));
+                                    glyph = new TimedSource(label, styleData.optDouble(0, 512.0), styleData.optDouble(1, 512.0), Objects.requireNonNull(styleData.optString(2)));
                                     break;
                                 }
                             }
@@ -299,12 +297,12 @@ public final class IconBitmapTask implements Function0 {
 
                     // Without a glyph, bitmap stays null and the name falls through to the "sf:",
                     // badge and text formats below.
-                    if (img == null) {
+                    if (glyph == null) {
                         // Fall through to default rendering below
                     } else {
                         double scale = size / 360.0;
-                        double icHeight = img.duration;
-                        double icWidth = img.start;
+                        double icHeight = glyph.duration;
+                        double icWidth = glyph.start;
                         double icLen = Math.max(icWidth, icHeight);
                         // glyphScale fits the longer glyph side into 86% of size; a 512-unit
                         // glyph at size 360 gets about 0.605.
@@ -314,9 +312,9 @@ public final class IconBitmapTask implements Function0 {
 
                         // The path string is parsed and flattened into subpaths of points, and
                         // each is drawn as a closed polygon with WINDING fill.
-                        ArrayList list2 = PathParser.flattenPath(PathParser.parsePath((String) img.src));
-                        for (Object obj : list2) {
-                            List subpath = (List) obj;
+                        ArrayList subpaths = PathParser.flattenPath(PathParser.parsePath((String) glyph.src));
+                        for (Object item : subpaths) {
+                            List subpath = (List) item;
 
                             // These offsets centre the scaled glyph in the size x size square.
                             double xOff = ((double)size - icWidth * glyphScale) / 2;
@@ -328,16 +326,16 @@ public final class IconBitmapTask implements Function0 {
                             int subSize = subpath.size();
                             for (int ix = 1; ix < subSize; ix++) {
                                 double[] point = (double[]) subpath.get(ix);
-                                float x2 = (float) (point[0] * glyphScale + xOff);
-                                float y2 = (float) (point[1] * glyphScale + yOff);
-                                path.lineTo(x2, y2);
+                                float x = (float) (point[0] * glyphScale + xOff);
+                                float y = (float) (point[1] * glyphScale + yOff);
+                                path.lineTo(x, y);
                             }
                             path.close();
                         }
 
-                        Bitmap bitmap2 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-                        Canvas canvas = new Canvas(bitmap2);
-                        Paint textPaint = new Paint(1);
+                        Bitmap glyphBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(glyphBitmap);
+                        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                         double[] rgb = EffectCatalog.parseHexColor(clip.color);
                         // Clamping 1.0 always gives 1.0, so the fill is fully opaque.
                         double alpha = AppUtils.clamp(1.0, 0.0, 1.0);
@@ -348,31 +346,31 @@ public final class IconBitmapTask implements Function0 {
                                 MathKt.roundToInt(rgb[2] * 255)));
                         canvas.drawPath(path, textPaint);
                         bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-                        Canvas canvas2 = new Canvas(bitmap);
+                        Canvas shadowedCanvas = new Canvas(bitmap);
                         int[] offset = new int[2];
                         Paint paint = new Paint();
 
                         // Blur radius derived from the design shadow size: at size 360 it is (5 -
                         // 0.5) / 0.57735 ≈ 7.79. The 0.01 floor keeps it positive at small sizes
                         // such as 36, where the formula gives 0.
-                        double radi = Math.max(0.01, (10 * scale / 2 - 0.5) / 0.57735);
-                        paint.setMaskFilter(new BlurMaskFilter((float)radi,
+                        double blurRadius = Math.max(0.01, (10 * scale / 2 - 0.5) / 0.57735);
+                        paint.setMaskFilter(new BlurMaskFilter((float)blurRadius,
                                                                BlurMaskFilter.Blur.NORMAL));
                         // extractAlpha blurs the glyph's coverage and reports, through offset,
                         // where the larger mask must be drawn to line up.
-                        Bitmap alphaBitmap = bitmap2.extractAlpha(paint, offset);
+                        Bitmap alphaBitmap = glyphBitmap.extractAlpha(paint, offset);
                         float dx = offset[0];
                         // The shadow sits 4 design units lower and is drawn in black at alpha 140,
                         // with the sharp glyph painted over it.
                         float dy = (float)(offset[1] + 4 * scale);
-                        Paint shadowPaint = new Paint(2);
+                        Paint shadowPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
                         shadowPaint.setColor(Color.argb(140, 0, 0, 0));
-                        canvas2.drawBitmap(alphaBitmap, dx, dy, shadowPaint);
-                        canvas2.drawBitmap(bitmap2, 0.0f, 0.0f, null);
+                        shadowedCanvas.drawBitmap(alphaBitmap, dx, dy, shadowPaint);
+                        shadowedCanvas.drawBitmap(glyphBitmap, 0.0f, 0.0f, null);
                         // Both temporary bitmaps are recycled only after they have been drawn into
                         // the result.
                         alphaBitmap.recycle();
-                        bitmap2.recycle();
+                        glyphBitmap.recycle();
                     }
                 }
                 if (bitmap != null) {
@@ -388,8 +386,8 @@ public final class IconBitmapTask implements Function0 {
                         height = size * 2 / 3;
                     }
                     double scale = size / 360.0;
-                    Bitmap bitmap3 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    Canvas canvas3 = new Canvas(bitmap3);
+                    Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    Canvas outputCanvas = new Canvas(output);
                     if (name.startsWith("sf:")) {
                         Object symbols = SymbolIcons.symbols;
                         // The symbol name follows the three-character "sf:" prefix; an unknown
@@ -412,21 +410,21 @@ public final class IconBitmapTask implements Function0 {
 
                         // This is the same shadow as in the glyph branch: a blurred mask, 4 design
                         // units lower, at alpha 140, with the symbol drawn on top.
-                        double radi = Math.max(0.01, (10 * scale / 2 - 0.5) / 0.57735);
+                        double blurRadius = Math.max(0.01, (10 * scale / 2 - 0.5) / 0.57735);
 
-                        paint.setMaskFilter(new BlurMaskFilter((float)radi,
+                        paint.setMaskFilter(new BlurMaskFilter((float)blurRadius,
                                                                BlurMaskFilter.Blur.NORMAL));
 
                         Bitmap alphaBitmap = symBitmap.extractAlpha(paint, offset);
                         float dx = offset[0];
                         float dy = (float)(offset[1] + 4 * scale);
-                        Paint shadowPaint = new Paint(2);
+                        Paint shadowPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
                         shadowPaint.setColor(Color.argb(140, 0, 0, 0));
-                        canvas3.drawBitmap(alphaBitmap, dx, dy, shadowPaint);
-                        canvas3.drawBitmap(symBitmap, 0.0f, 0.0f, null);
+                        outputCanvas.drawBitmap(alphaBitmap, dx, dy, shadowPaint);
+                        outputCanvas.drawBitmap(symBitmap, 0.0f, 0.0f, null);
                         alphaBitmap.recycle();
                         symBitmap.recycle();
-                        return bitmap3;
+                        return output;
                     } else {
                         if (isBadge) {
                             // The label is everything after the six-character "badge:" prefix.
@@ -436,7 +434,7 @@ public final class IconBitmapTask implements Function0 {
                             String color = clip.color;
 
                             // Pure white badges fall back to a fixed accent color
-                            double[] bgFloat = ColorConverter.toBadgeRgb(
+                            double[] badgeRgb = ColorConverter.toBadgeRgb(
                                     EffectCatalog.parseHexColor(color.equals("FFFFFF") ? fallbackColor : color));
                             // The pill is inset 12 design units on each side, and its corner
                             // radius is half its height, which gives fully round ends.
@@ -446,40 +444,40 @@ public final class IconBitmapTask implements Function0 {
                             double badgeHeight = height - 24 * scale;
                             double alpha = AppUtils.clamp(1.0, 0.0, 1.0);
                             int bgAlpha = MathKt.roundToInt(alpha * 255);
-                            int bgRed = MathKt.roundToInt(bgFloat[0] * 255);
-                            int bgGreen = MathKt.roundToInt(bgFloat[1] * 255);
-                            int bgBlue = MathKt.roundToInt(bgFloat[2] * 255);
+                            int bgRed = MathKt.roundToInt(badgeRgb[0] * 255);
+                            int bgGreen = MathKt.roundToInt(badgeRgb[1] * 255);
+                            int bgBlue = MathKt.roundToInt(badgeRgb[2] * 255);
 
-                            Paint backBrush = new Paint(1);
+                            Paint backBrush = new Paint(Paint.ANTI_ALIAS_FLAG);
                             backBrush.setColor(Color.argb(bgAlpha, bgRed, bgGreen, bgBlue));
                             double ratio = 14 * scale;
-                            double shadowRadi = Math.max(0.01, (ratio / 2 - 0.5) / 0.57735);
+                            double shadowRadius = Math.max(0.01, (ratio / 2 - 0.5) / 0.57735);
                             // The pill casts a soft shadow 6 design units below it, with a blur
                             // radius derived from 14 units by the same formula as the glyph
                             // shadow.
-                            backBrush.setShadowLayer((float)shadowRadi, 0.0f, (float)(6 * scale),
+                            backBrush.setShadowLayer((float)shadowRadius, 0.0f, (float)(6 * scale),
                                                    Color.argb(128, 0, 0, 0));
                             RectF backRect = new RectF((float)padding,
                        (float)padding,
                        (float)(padding + badgeWidth),
                        (float)(padding + badgeHeight));
-                            float cornerRadi = (float)(badgeHeight / 2);
+                            float cornerRadius = (float)(badgeHeight / 2);
 
-                            canvas3.drawRoundRect(backRect, cornerRadi, cornerRadi, backBrush);
+                            outputCanvas.drawRoundRect(backRect, cornerRadius, cornerRadius, backBrush);
 
-                            Paint textBrush = new Paint(1);
+                            Paint textBrush = new Paint(Paint.ANTI_ALIAS_FLAG);
 
                             Typeface typeface = TypefaceResolver.getTypeface("AvenirNext-Heavy");
                             textBrush.setTypeface(typeface);
 
-                            FloatPair fScale = TypefaceResolver.getScale("AvenirNext-Heavy");
-                            textBrush.setTextScaleX(fScale.second);
+                            FloatPair fontScale = TypefaceResolver.getScale("AvenirNext-Heavy");
+                            textBrush.setTextScaleX(fontScale.second);
 
                             double scaleFactor = 0.36;
 
                             // Text height is 36% of the badge height, adjusted by the typeface's
-                            // own sizeScale, and the text is drawn white.
-                            double textSize = scaleFactor * height * fScale.first;
+                            // own size factor (fontScale.first), and the text is drawn white.
+                            double textSize = scaleFactor * height * fontScale.first;
 
                             textBrush.setTextSize((float)textSize);
                             textBrush.setColor(Color.WHITE);
@@ -492,34 +490,31 @@ public final class IconBitmapTask implements Function0 {
                             double textX = (float)width / 2;
                             double textY = height / 2;
                             double textRatio = 0.12;
-                            double textJust = height * textRatio;
+                            double baselineOffset = height * textRatio;
 
-                            canvas3.save();
+                            outputCanvas.save();
                             // The baseline sits 12% of the height below centre; drawing at
                             // -textW/2 after the scale keeps the label centred, and save/restore
                             // confines the transform.
-                            canvas3.translate((float)textX, (float)(textJust + textY));
-                            canvas3.scale((float)scaleX, 1.0f);
-                            canvas3.drawText(label, (float)(-textW / 2), 0.0f, textBrush);
-                            canvas3.restore();
-                            return bitmap3;
+                            outputCanvas.translate((float)textX, (float)(baselineOffset + textY));
+                            outputCanvas.scale((float)scaleX, 1.0f);
+                            outputCanvas.drawText(label, (float)(-textW / 2), 0.0f, textBrush);
+                            outputCanvas.restore();
+                            return output;
                         } else {
-                            Paint textPaint = new Paint(1);
+                            Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                             // Plain-text fallback at 78% of size; here width and height both equal
                             // size, because the badge sizes apply only to badge names.
                             double glyphSize = size * 0.78;
-                            float textSizeFinal = (float)glyphSize;
-                            textPaint.setTextSize(textSizeFinal);
+                            textPaint.setTextSize((float)glyphSize);
                             Rect bounds = new Rect();
                             textPaint.getTextBounds(name, 0, name.length(), bounds);
                             // Subtracting the bounds' left and top centres the visible ink rather
                             // than the baseline origin.
                             double startX = (width - bounds.width()) / 2.0 - bounds.left;
                             double startY = (height - bounds.height()) / 2.0 - bounds.top;
-                            float finalX = (float)startX;
-                            float finalY = (float)startY;
-                            canvas3.drawText(name, finalX, finalY, textPaint);
-                            return bitmap3;
+                            outputCanvas.drawText(name, (float)startX, (float)startY, textPaint);
+                            return output;
                         }
                     }
                 }

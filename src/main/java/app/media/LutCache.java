@@ -30,7 +30,7 @@ public abstract class LutCache {
     /**
      * The engine is created on the first getValue call and shared by every later load.
      */
-    public static final SafeLazy pool =
+    public static final SafeLazy lutEngine =
             new SafeLazy(() -> new LutEngine(4, 1));
 
     //Access-ordered, so the first entry is the least recently used one.
@@ -64,7 +64,7 @@ public abstract class LutCache {
 
         final LutData lutData;
         try {
-            final LutEngine processor = (LutEngine) pool.getValue();
+            final LutEngine processor = (LutEngine) lutEngine.getValue();
             lutData = (LutData) TaskUtils.await(processor.process(
                     BitmapInput.of(pixels)
             ));

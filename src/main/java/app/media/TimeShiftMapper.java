@@ -26,9 +26,9 @@ public final class TimeShiftMapper implements Function1 {
     // If `toSourceTime` were the identity, sample 48000 with `preRoll` 0.1 would map to 1.1 ×
     // 48000 = 52800. Passing anything other than a `Long` throws `ClassCastException`.
     long sample = (Long) boxedSample;
-    return (source.config.toSourceTime(sample / 48000.0 + offset)
+    return (source.clip.toSourceTime(sample / 48000.0 + offset)
                 + source.preRoll
-                - source.config.toSourceTime(offset))
+                - source.clip.toSourceTime(offset))
         * 48000;
   }
 }

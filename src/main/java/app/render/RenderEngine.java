@@ -375,7 +375,7 @@ public class RenderEngine {
             // kinds 4, 2 and 3), and the output transform tone-maps the result back to display.
             OutputTransform transform = colorist.outputTransform();
             layer = filters.applyCubeLut(layer, bake("colorist:in:" + colorist.mode + ":" + transform, new ComposedFunction(0, colorist)), true);
-            for (Object item : colorist.layers) {
+            for (Object item : colorist.nodes) {
                 ColorGradeConfig node = (ColorGradeConfig) item;
                 if (!node.enabled) {
                     continue;

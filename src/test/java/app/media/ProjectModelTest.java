@@ -83,7 +83,7 @@ public class ProjectModelTest {
         assertEquals(10.0, ((MotionKey) video.keyframes.get(1)).pose.x, 0);
         assertEquals("cinema", video.look.filter);
         assertEquals(0.5, ((Pair) video.volumeEnvelope.get(0)).second);
-        assertEquals("rectangle", video.colorist.layers.get(0).window.kind);
+        assertEquals("rectangle", video.colorist.nodes.get(0).window.kind);
         assertEquals("crossZoom", image.transition.preset);
         assertEquals(4.0, image.start, 0);
         assertEquals("Bonjour", text.text);

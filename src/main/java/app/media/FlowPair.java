@@ -7,14 +7,14 @@ package app.media;
 
 import util.result.Pair;
 
-public final class CurveSet {
+public final class FlowPair {
     public final GpuTexture forwardFlow;
     public final GpuTexture backwardFlow;
     public final GpuTexture gradientA;
     public final GpuTexture gradientB;
     public final Pair flowSize;
 
-    public CurveSet(GpuTexture forwardFlow, GpuTexture backwardFlow, GpuTexture gradientA, GpuTexture gradientB, Pair flowSize) {
+    public FlowPair(GpuTexture forwardFlow, GpuTexture backwardFlow, GpuTexture gradientA, GpuTexture gradientB, Pair flowSize) {
         flowSize.getClass();
         this.forwardFlow = forwardFlow;
         this.backwardFlow = backwardFlow;
